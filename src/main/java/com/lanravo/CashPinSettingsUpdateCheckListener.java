@@ -1,0 +1,21 @@
+package com.lanravo;
+
+import android.widget.CompoundButton;
+
+import com.lanravo.android.client.ui.CashPinActivity;
+
+/**
+ * Any change to this check box opens the PIN update mode, whatever the new state.
+ */
+public final class CashPinSettingsUpdateCheckListener implements CompoundButton.OnCheckedChangeListener {
+	private CashPinActivity activity;
+
+	public CashPinSettingsUpdateCheckListener(CashPinActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		CashPinActivity.pushMode(activity, CashPinActivity.PinMode.PIN_SETTINGS_UPDATE);
+	}
+}

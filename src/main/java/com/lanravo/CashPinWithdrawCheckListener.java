@@ -1,0 +1,22 @@
+package com.lanravo;
+
+import android.widget.CompoundButton;
+
+import com.lanravo.android.client.ui.CashPinActivity;
+
+public final class CashPinWithdrawCheckListener implements CompoundButton.OnCheckedChangeListener {
+    
+    private CashPinActivity activity;
+    
+    public CashPinWithdrawCheckListener(CashPinActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Saved only when the entered PIN matches the stored PIN.
+        if (activity.getUser3().pin.equals(CashPinActivity.getPinField(activity).getText().toString()))
+            CashPinActivity.savePinSetting(activity, "PIN_REQ_WITHDRAW", isChecked);
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.lanravo;
+
+import android.app.ProgressDialog;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.lanravo.android.client.ui.ProfileActivity;
+import com.lanravo.android.core.User;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the change-username request: on success it saves the new user and leaves edit mode.
+ */
+public final class ChangeUsernameCallback implements NetworkTask.ResponseListener
+{
+	private ProfileActivity activity;
+	private ProgressDialog dialog;
+
+	public ChangeUsernameCallback(ProfileActivity argActivity, ProgressDialog argDialog)
+	{
+		activity = argActivity;
+		dialog = argDialog;
+	}
+
+	@Override
+	public final void onSuccess(LanravoResponse arg0)
+	{
+	}
+
+	@Override
+	public final void onFailure(int status, String message)
+	{
+		AppUtils.trackEvent(activity, "Change Username Failed", null);
+		// This path does not dismiss the progress dialog, unlike onResponse.
+		AppUtils.createErrorDialog(activity).show();
+	}
+
+	@Override
+	public final void onResponse(int i, LanravoResponse response)
+	{
+		// The dialog is dismissed before either branch so it closes on success and on server
+		// error.
+		this.dialog.dismiss();
+		if (response.success)
+		{
+			User userChanged = new User((JSONObject)response.resultReferences);
+			// Saving both to the database and to the session keeps the stored user and the live
+			// session on the same name.
+			userChanged.saveToDatabase(activity);
+
+			SessionManager.saveSession(userChanged, null, false, activity);
+			ProfileActivity.getUsernameSection(activity).usernameView.setText(userChanged.username);
+			Toast.makeText(activity, activity.getString(ResourceLookup.getResourceId(activity, "lanravo_i5_update_username_successful")), 0).show();
+			AppUtils.trackEvent(activity, "Change Username Success", null);
+			// Switches the view back from the edit field to the label, matching the switch made
+			// when editing began.
+			ProfileActivity.getUsernameSection(activity).usernameSwitcher.showNext();
+			activity.popSection(ProfileActivity.ProfileSection.USERNAME);
+			((InputMethodManager)activity.getSystemService("input_method"))
+			.hideSoftInputFromWindow(ProfileActivity.getUsernameSection(activity).usernameEdit.getWindowToken(), 0);
+		} else {
+			// -1 is passed as the status code because this response path supplies no separate
+			// code.
+			AppUtils.createErrorDialog(activity, response.message, -1).show();
+			AppUtils.trackEvent(activity, "Change Username Failed", null);
+		}
+	}
+}

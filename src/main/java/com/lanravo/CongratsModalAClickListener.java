@@ -1,0 +1,21 @@
+package com.lanravo;
+
+import android.view.View;
+
+import com.lanravo.android.client.ui.CongratsModalActivity;
+
+/**
+ * Closes the loss modal by finishing its host activity.
+ */
+public final class CongratsModalAClickListener implements View.OnClickListener {
+	private CongratsModalActivity.LossModal modalActivity;
+	
+	public CongratsModalAClickListener(CongratsModalActivity.LossModal modalActivity) {
+		this.modalActivity = modalActivity;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		modalActivity.activity.finish();
+	}
+}

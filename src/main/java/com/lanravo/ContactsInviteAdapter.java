@@ -1,0 +1,195 @@
+package com.lanravo;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.lanravo.android.client.ui.GamersInviteActivity;
+import com.lanravo.android.client.ui.LanravoBaseActivity;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public final class ContactsInviteAdapter
+        extends BaseAdapter {
+
+    static final class ContactViewHolder {
+
+        CheckBox checkBox;
+
+        TextView email;
+
+        TextView name;
+
+        Button action;
+    }
+
+    /**
+     * Updates the invite button text and shows or hides the selection options as the selection
+     * changes.
+     */
+    public static class InviteSelectionCallback {
+
+        public final GamersInviteActivity activity;
+
+        public InviteSelectionCallback(GamersInviteActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        public void updateSelectionUi() {
+            GamersInviteActivity.getInviteMultipleButton(activity).setText(FormatUtils.formatString(activity,
+                                                                                                    ResourceUtils.getStringId(activity,
+                                                                                                                              "lanravo_i10_gamers_invite_invite_selected"),
+                                                                                                    String.valueOf(GamersInviteActivity.getGamersInviteAdapter(activity).getSelectedCount())));
+            // toggleContainer flips visibility, so it is called only when the current state needs
+            // changing.
+            if (!GamersInviteActivity.isSelectionOptionsShown(activity)) {
+                GamersInviteActivity.toggleContainer(activity);
+            }
+        }
+
+        public void hideSelectionUi() {
+            if (GamersInviteActivity.isSelectionOptionsShown(activity)) {
+                GamersInviteActivity.toggleContainer(activity);
+            }
+        }
+    }
+
+    /**
+     * Selection is keyed by the entry's equals and hashCode, not by position.
+     */
+    Set<ContactEntry> selected = new HashSet<ContactEntry>();
+
+    LanravoBaseActivity activity;
+
+    private LayoutInflater inflater;
+
+    private List<ContactEntry> contacts;
+
+    InviteSelectionCallback listener;
+
+    private int itemLayout;
+
+    @Override
+    public final Object getItem(int position) {
+        return getContact(position);
+    }
+
+    public ContactsInviteAdapter(LanravoBaseActivity baseActivity, List<ContactEntry> contacts) {
+        activity = baseActivity;
+        this.activity.getDialogHelper();
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.contacts = contacts;
+        itemLayout = ResourceUtils.getLayoutId(baseActivity, "lanravo_i10_list_item_contact");
+    }
+
+    public final void setListener(InviteSelectionCallback selectionListener) {
+        listener = selectionListener;
+    }
+
+    @Override
+    public final int getCount() {
+        return contacts.size();
+    }
+
+    private ContactEntry getContact(int position) {
+        return contacts.get(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public final View getView(int id, View convertView, ViewGroup parent) {
+        ContactViewHolder holder;
+        View retval;
+        if (convertView == null) {
+            retval = inflater.inflate(itemLayout, null);
+            activity.applyFont(retval);
+            holder = new ContactViewHolder();
+            holder.checkBox = (CheckBox) retval.findViewById(ResourceUtils.getViewId(activity,
+                                                                                     "lanravoListItemContactCheckbox"));
+            holder.email = ((TextView) retval.findViewById(ResourceUtils.getViewId(activity,
+                                                                                   "lanravoListItemContactEmail")));
+            holder.name = ((TextView) retval.findViewById(ResourceUtils.getViewId(activity,
+                                                                                  "lanravoListItemContactName")));
+            holder.action = ((Button) retval.findViewById(ResourceUtils.getViewId(activity,
+                                                                                  "lanravoListItemContactAction")));
+            retval.setTag(holder);
+        } else {
+            retval = convertView;
+            holder = (ContactViewHolder) convertView.getTag();
+        }
+        ContactEntry item = getContact(id);
+        // The tag is set before the listener is attached, since the listener reads the entry from
+        // the tag.
+        holder.checkBox.setTag(item);
+        // The checked state is set while the previous row's listener may still be attached, so a
+        // recycled view can change the selection of the contact it last showed.
+        holder.checkBox.setChecked(selected.contains(item));
+        holder.checkBox.setOnCheckedChangeListener(new ContactCheckListener(this));
+        if (item.nickname != null && item.nickname.length() != 0) {
+            holder.email.setVisibility(View.VISIBLE);
+            holder.email.setText(item.nickname);
+        } else {
+            holder.email.setVisibility(View.GONE);
+        }
+        if (item.name != null && item.name.length() != 0) {
+            holder.name.setText(item.name);
+            holder.name.setVisibility(View.VISIBLE);
+        } else {
+            holder.name.setVisibility(View.GONE);
+        }
+        // Per-row actions are disabled while any contact is selected.
+        if (hasSelection()) {
+            holder.action.setEnabled(false);
+        } else {
+            holder.action.setEnabled(true);
+        }
+        holder.action.setOnClickListener(new GamersEmailClickListener2(this, item));
+        if (selected.contains(item)) {
+            // Selected rows get a fixed translucent colour; others alternate between two drawables
+            // by position parity, suffix 0 or 1.
+            retval.setBackgroundColor(0x66555FC1);
+        } else {
+            retval.setBackgroundDrawable(retval.getResources().getDrawable(ResourceUtils.getDrawableId(activity, "lanravo_i10_bg_list_child_"
+                            + id % 2)));
+        }
+        retval.setOnClickListener(new CheckToggleClickListener(this, holder));
+        return retval;
+    }
+
+    public final boolean hasSelection() {
+        return selected.size() > 0;
+    }
+
+    public final int getSelectedCount() {
+        return selected.size();
+    }
+
+    public final List<ContactEntry> getSelectedContacts() {
+        // Returns a copy in HashSet order, not list order.
+        return new ArrayList<ContactEntry>(selected);
+    }
+
+    /**
+     * Also hides the selection UI, since no rows remain selected.
+     */
+    public final void clearSelection() {
+        selected.clear();
+        notifyDataSetChanged();
+        if (listener != null) {
+            listener.hideSelectionUi();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.lanravo;
+
+import android.view.View;
+
+import com.lanravo.android.client.ui.DepositActivity;
+
+/**
+ * Handles the PayPal button, showing a dialog when PayPal is unavailable instead of starting
+ * payment.
+ */
+public final class DepositPayPalListener implements View.OnClickListener {
+	private DepositActivity activity;
+	
+	public DepositPayPalListener(DepositActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+	    // The availability check reads the card-entry flag; when it is false the user only sees
+	    // the disabled message.
+	    if (DepositActivity.isCardEntryEnabled(activity) != true) {
+	    	// PayPal is not available, tell the user
+			DialogBuilder builder = new DialogBuilder(activity);
+			builder.setTitleText(activity.getStringByName("lanravo_i4_paypal_disabled_title"));
+			builder.setMessageText(activity.getStringByName("lanravo_i4_paypal_disabled_msg"));
+			builder.show();
+	    } else {
+			// With the feature flag on, the click goes through the offer tracker instead of
+			// starting the payment here.
+			if (FeatureFlags.isEnabled("paypal.use_mpl"))
+				DepositActivity.getOfferTracker(activity).onClick(view);
+			else {
+				// start the PayPal payment
+				DepositActivity.startPayPalPayment(activity, DepositActivity.getPaypalConfig(activity));		
+			}
+		}
+	}
+}

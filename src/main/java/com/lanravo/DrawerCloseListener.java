@@ -1,0 +1,25 @@
+package com.lanravo;
+
+import android.widget.SlidingDrawer;
+
+import com.lanravo.android.client.ui.ProfileActivity;
+
+/**
+ * Hides the drawer after it closes.
+ */
+public final class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener
+{
+	private ProfileActivity activity;
+
+	public DrawerCloseListener(ProfileActivity argActivity)
+	{
+		activity = argActivity;
+	}
+
+	@Override
+	public final void onDrawerClosed()
+	{
+		// 4 is View.INVISIBLE, so the drawer keeps its layout space.
+		ProfileActivity.getDrawer(activity).setVisibility(4);
+	}
+}

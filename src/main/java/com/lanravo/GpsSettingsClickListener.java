@@ -1,0 +1,28 @@
+package com.lanravo;
+
+import android.content.Intent;
+import android.view.View;
+
+final class GpsSettingsClickListener
+  implements View.OnClickListener
+{
+  private DialogButton button;
+
+  GpsSettingsClickListener(DialogButton paramDialogButton)
+  {
+    this.button = paramDialogButton;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    if (AppUtils.getGameSession(this.button.activity) != null) {
+      AppUtils.logEvent(this.button.activity, "Tournament Join: GPS Location Clicked", null);
+    }
+    // Opens the system location settings screen, the same one the location and network location
+    // buttons use.
+    Intent localIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+    localIntent.setFlags(268435456);
+    view.getContext().startActivity(localIntent);
+  }
+}

@@ -1,0 +1,29 @@
+package com.lanravo;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lanravo.android.client.ui.LanravoDialogActivity;
+
+final class HideGamerSuccessHandler implements Handler.Callback {
+	private HiddenGamersAdapter adapter;
+	private UserProfile gamer;
+
+	HideGamerSuccessHandler(HiddenGamersAdapter adapter, UserProfile gamer) {
+		this.adapter = adapter;
+		this.gamer = gamer;
+	}
+
+	/**
+	 * Undoes the optimistic hide by re-adding the gamer at the end of group 0, then shows the
+	 * error. msg.obj must be non-null, or toString throws.
+	 */
+	public final boolean handleMessage(Message paramMessage) {
+		adapter.groups.get(0).gamers.add(this.gamer);
+		adapter.notifyDataSetChanged();
+		LanravoDialogActivity.showErrorDialog(adapter.activity,
+				paramMessage.what,
+				paramMessage.obj.toString());
+		return true;
+	}
+}

@@ -1,0 +1,37 @@
+package com.lanravo;
+
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+
+import com.lanravo.android.client.ui.GamersInviteActivity;
+
+/**
+ * Reserves room for the toolbar and makes it visible as soon as the show animation starts, so it
+ * animates into place.
+ */
+public final class InviteShowAnimationListener implements Animation.AnimationListener {
+    private GamersInviteActivity activity;
+
+    public InviteShowAnimationListener(GamersInviteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        // The 40dp bottom margin keeps the container clear of the toolbar; the hide listener sets
+        // it back to zero.
+        params.setMargins(0, 0, 0, StringFormatter.dpToPx(this.activity, 40));
+        GamersInviteActivity.getContainerLayout(this.activity).setLayoutParams(params);
+        // 0 is View.VISIBLE.
+        GamersInviteActivity.getToolbar(this.activity).setVisibility(0);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+    }
+}

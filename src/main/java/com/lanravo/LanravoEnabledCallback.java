@@ -1,0 +1,56 @@
+package com.lanravo;
+
+import org.json.JSONObject;
+
+/**
+ * Reads the server's lanravoEnabled flag, hands it to the owner's listener and stores it in
+ * preferences.
+ */
+final class LanravoEnabledCallback implements NetworkTask.ResponseListener
+{
+	private LanravoEnabledCheck owner;
+
+	LanravoEnabledCallback(LanravoEnabledCheck argOwner)
+	{
+		owner = argOwner;
+	}
+
+	@Override
+	public final void onSuccess(LanravoResponse arg0)
+	{
+	}
+
+	@Override
+	public final void onFailure(int status, String message)
+	{
+		logError(message);
+	}
+
+	@Override
+	public final void onResponse(int status, LanravoResponse response)
+	{
+		// On failure nothing is stored, so the previously saved LANRAVO_ENABLED value stays.
+		if (response.success) {
+			try
+			{
+				JSONObject results = (JSONObject)response.resultReferences;
+				// A missing key counts as disabled.
+				boolean lanravoEnabled = AppUtils.getBoolean(results, "lanravoEnabled", false);
+				if (this.owner.enabledListener != null) {
+					this.owner.enabledListener.isLanravoEnabled(lanravoEnabled);
+				}
+				AppUtils.logDebug("Lanravo", "LanravoClientService.checkLanravoEnabled: " + lanravoEnabled);
+				PreferenceStore.getInstance(this.owner.context.getApplicationContext()).putBoolean("LANRAVO_ENABLED", lanravoEnabled);
+			} catch (Exception e) {
+				logError(e.getMessage());
+			}
+		} else {
+			logError(response.message);
+		}
+	}
+
+	private static void logError(String message)
+	{
+		AppUtils.logError("Lanravo", "LanravoClientService.checkLanravoEnabled error: " + message);
+	}
+}

@@ -1,0 +1,22 @@
+package com.lanravo;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Opens the system location settings screen, then dismisses the dialog.
+ */
+public final class LocationSettingsListener implements DialogInterface.OnClickListener {
+	private Activity activity;
+
+	public LocationSettingsListener(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+		paramDialogInterface.dismiss();
+	}
+}

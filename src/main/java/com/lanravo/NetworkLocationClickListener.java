@@ -1,0 +1,28 @@
+package com.lanravo;
+
+import android.content.Intent;
+import android.view.View;
+
+final class NetworkLocationClickListener
+  implements View.OnClickListener
+{
+  private DialogButton button;
+
+  NetworkLocationClickListener(DialogButton paramDialogButton)
+  {
+    this.button = paramDialogButton;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    if (AppUtils.getGameSession(this.button.activity) != null) {
+      AppUtils.logEvent(this.button.activity, "Tournament Join: Network Location Clicked", null);
+    }
+    // Same location settings screen as the GPS and location buttons; only the logged event name
+    // differs.
+    Intent localIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+    localIntent.setFlags(268435456);
+    paramView.getContext().startActivity(localIntent);
+  }
+}

@@ -1,0 +1,76 @@
+package com.lanravo;
+
+import com.lanravo.android.client.ui.ProfileActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Loads the viewed profile and either refreshes the local user's avatar URL or notes the other
+ * gamer.
+ */
+public final class ProfileLoadCallback implements NetworkTask.ResponseListener
+{
+	private ProfileActivity activity;
+
+	public ProfileLoadCallback(ProfileActivity argActivity)
+	{
+		activity = argActivity;
+	}
+
+	@Override
+	public final void onSuccess(LanravoResponse response)
+	{
+		// Fills the user from the response without hiding progress or running the avatar and
+		// noting steps done in onResponse.
+		if (response.success)
+		{
+			JSONObject data = (JSONObject) response.resultReferences;
+			if (data != null)
+			{
+				ProfileActivity.setUser(activity, new UserStats(AppUtils.getJsonObject(data, "profile")));
+				activity.applyOrientation();
+			}
+		}
+	}
+
+	@Override
+	public final void onFailure(int status, String message)
+	{
+		activity.getProgressHelper().hide();
+		AppUtils.createErrorDialog(activity, message, status).show();
+	}
+
+	@Override
+	public final void onResponse(int status, LanravoResponse response)
+	{
+		// Progress is hidden first so it goes away on both the success and the error path.
+		activity.getProgressHelper().hide();
+		if (response.success)
+		{
+			JSONObject data = (JSONObject) response.resultReferences;
+			if (data != null)
+			{
+				ProfileActivity.setUser(activity, new UserStats(AppUtils.getJsonObject(data, "profile")));
+				ProfileActivity.fillAnalyticsParams(activity, ProfileActivity.getUser(activity));
+				ProfileActivity.trackEvent(activity, "Profile: Loaded From Server");
+				// The avatar is only fetched when the profile has a picture URL.
+				if (ProfileActivity.getUser(activity).profilePictureUrl != null) {
+					new ImageViewLoader(ProfileActivity.getUser(activity).profilePictureUrl, ProfileActivity.getAvatarSection(activity).avatarImage)
+							.execute(new Void[0]);
+				}
+				// Only the signed-in user's own record is updated and saved; other profiles are
+				// noted instead.
+				if (activity.isOwnProfile())
+				{
+					activity.getUser().profilePictureUrl = ProfileActivity.getUser(activity).profilePictureUrl;
+					activity.getUser().saveToDatabase(activity);
+				} else {
+					ProfileActivity.noteGamer(activity, ProfileActivity.getUser(activity).username);
+				}
+				activity.applyOrientation();
+			}
+		} else {
+			AppUtils.createErrorDialog(activity, response.message, response.status).show();
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.lanravo;
+
+import android.view.View;
+
+/**
+ * Ends a relock. The tournament moves from relock to pinned, so later binds show the overlay
+ * statically and do not animate again.
+ */
+final class RelockAnimationListener implements TweenAnimator.TweenListener
+{
+    private TournamentListAdapter.ViewHolder holder;
+    private Tournament tournament;
+
+    RelockAnimationListener(TournamentListAdapter adapter, TournamentListAdapter.ViewHolder holder, Tournament tournament)
+    {
+        this.holder = holder;
+        this.tournament = tournament;
+    }
+
+    @Override
+    public final void onAnimationStart(TweenAnimator tweenAnimator)
+    {
+        // While relocking, the overlay stays visible and the lock icon stays hidden.
+        this.holder.lockIcon.setVisibility(View.GONE);
+        this.holder.lockedOverlay.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void onAnimationRepeat(TweenAnimator tweenAnimator)
+    {
+        tournament.relock = false;
+        tournament.pinned = true;
+        this.holder.lockedOverlay.setVisibility(View.VISIBLE);
+        this.holder.lockedOverlay.clearAnimation();
+        tweenAnimator.end();
+    }
+
+    @Override
+    public final void onAnimationEnd(TweenAnimator tweenAnimator)
+    {
+        tournament.relock = false;
+        tournament.pinned = true;
+        this.holder.lockedOverlay.setVisibility(View.VISIBLE);
+        this.holder.lockedOverlay.clearAnimation();
+        tweenAnimator.end();
+    }
+}

@@ -1,0 +1,58 @@
+package com.lanravo;
+
+import android.os.Handler;
+import android.os.Message;
+
+public final class ResultRelay implements ApiRequest.ResponseCallback {
+    private Handler.Callback successHandler;
+    private Handler.Callback errorHandler;
+
+    public ResultRelay(Handler.Callback successHandler, Handler.Callback errorHandler) {
+        this.successHandler = successHandler;
+        this.errorHandler = errorHandler;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final void onResponse(int code, ApiResponse response) {
+        Message msg = new Message();
+        if (response.success) {
+            if (successHandler != null) {
+                msg.what = code;
+                msg.obj = response.resultReferences;
+                successHandler.handleMessage(msg);
+            }
+        } else {
+            if (errorHandler != null) {
+                msg.what = code;
+                msg.obj = response.message;
+                errorHandler.handleMessage(msg);
+            }
+        }
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final void onFailure(int code, String message) {
+        Message msg = new Message();
+        if (errorHandler != null) {
+            msg.what = code;
+            msg.obj = message;
+            errorHandler.handleMessage(msg);
+        }
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final void onSuccess(ApiResponse response) {
+        Message msg = new Message();
+        if (response.success) {
+            if (successHandler != null) {
+                msg.what = 200;
+                msg.obj = response.resultReferences;
+                msg.arg1 = 1;
+                successHandler.handleMessage(msg);
+            }
+        }
+    }
+}

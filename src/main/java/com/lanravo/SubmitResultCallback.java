@@ -1,0 +1,50 @@
+package com.lanravo;
+
+import com.lanravo.android.client.ui.SubmitGameResultDialogActivity;
+
+import java.util.Date;
+
+/**
+ * Handles responses from a submit game result request.
+ */
+public final class SubmitResultCallback implements NetworkTask.ResponseListener {
+
+    private SubmitGameResultDialogActivity activity;
+
+    public SubmitResultCallback(SubmitGameResultDialogActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess(LanravoResponse response) {
+    }
+
+    @Override
+    public final void onResponse(int i, LanravoResponse response) {
+        // The session is logged before the null check below, so a null session fails here at
+        // toString.
+        EventLogger.getInstance(activity).logEvent(new EventLogger.EventRecord(new Date(), EventLogger.EventType.SUBMIT_RESULT, SubmitGameResultDialogActivity.getTournamentSession(activity).toString()));
+
+        if (SubmitGameResultDialogActivity.getTournamentSession(activity) != null) {
+            // Copies the entry id only when a session exists.
+            SubmitGameResultDialogActivity.setEntryId(activity, SubmitGameResultDialogActivity.getTournamentSession(activity).entryId);
+        }
+
+        // Stores the session so it is kept after this screen closes.
+        Utils.storeSession(activity, SubmitGameResultDialogActivity.getTournamentSession(activity));
+
+        // Score was submitted, so set the latest tournament status
+        ValueStore.getInstance().put("CURRENT_TOURNAMENT_STATUS", 4);
+
+        // Result handling comes last, after the entry id, the stored session and the status are
+        // updated.
+        SubmitGameResultDialogActivity.handleGameResult(activity, response);
+    }
+
+    @Override
+    public final void onFailure(int i, String message) {
+        // The true flag is passed to the activity's error handler as given.
+        activity.handleError(i, message, true);
+    }
+
+}

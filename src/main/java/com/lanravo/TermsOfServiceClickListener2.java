@@ -1,0 +1,26 @@
+package com.lanravo;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lanravo.android.client.ui.TermsOfServiceDialogActivity;
+
+/**
+ * Handles TOS click listens.
+ */
+final class TermsOfServiceClickListener2 implements View.OnClickListener {
+	private CreateAccountDialog owner;
+
+	/** Constructor. */
+	TermsOfServiceClickListener2(CreateAccountDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// start the TOS screen
+		Intent intent = new Intent(owner.activity, TermsOfServiceDialogActivity.class);
+		// The dialog stays open underneath the terms screen.
+		owner.activity.startActivity(intent);
+	}
+}

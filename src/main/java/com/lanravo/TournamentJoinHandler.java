@@ -1,0 +1,182 @@
+package com.lanravo;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.CountDownTimer;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.lanravo.android.core.User;
+import com.lanravo.android.io.NetworkTaskManager;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
+
+public final class TournamentJoinHandler implements ApiClient.ResponseCallback {
+	private ProgressDialog progressDialog;
+	private Activity activity;
+	private NetworkTaskManager taskManager;
+	private Tournament tournament;
+
+	public TournamentJoinHandler(ProgressDialog progressDialog,
+								 Activity activity,
+								 NetworkTaskManager taskManager,
+								 Tournament tournament) {
+		this.progressDialog = progressDialog;
+		this.activity = activity;
+		this.taskManager = taskManager;
+		this.tournament = tournament;
+	}
+
+	@Override
+	public final void onSuccess(ApiResponse response) {
+		// No-op
+	}
+
+	@Override
+	public final void onFailure(int statusCode, String responseBody) {
+		try {
+			progressDialog.dismiss();
+		} catch (Exception e) {
+		}
+
+		Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT)
+				.reportError(String.valueOf(statusCode), responseBody, getClass().getSimpleName(), false);
+
+		if (401 == statusCode) {
+			// User needs to log in again
+			AppUtils.relogin(activity);
+		} else {
+			AppUtils.errorDialog(activity, responseBody, statusCode).show();
+		}
+	}
+
+	@Override
+	public final void onResponse(int statusCode, ApiResponse resp) {
+		try {
+			progressDialog.dismiss();
+		} catch (Exception e) {
+		}
+
+		if (401 == statusCode) {
+			// User needs to log in again
+			AppUtils.relogin(activity);
+			return;
+		}
+
+		if (!resp.success) {
+			AppUtils.errorDialog(activity, resp.message, -1).show();
+			return;
+		}
+
+		JoinResult result = new JoinResult((JSONObject) resp.resultReferences);
+		switch (result.action) {
+			case CREATE_ACCOUNT: {
+				AppUtils.logError("GameManager",
+						"Server requested to create account, but this is no longer expected.");
+				AppUtils.errorDialog(activity,
+						ResourceLookup.getString(activity, "lanravo_i5_unexpected_server_response"), -1).show();
+				break;
+			}
+			case DIALOG_PROMPT: {
+				DialogConfig config = new DialogConfig(result.data);
+				config.buttonClickListener = new TryAgainListener(activity, taskManager, tournament);
+				config.cancelHandler = new DialogConfig.CancelHandler(activity, tournament);
+				AlertDialog dialog = config.createBuilder(activity).show();
+				for (DialogButton button : config.buttons) {
+					button.alertDialog = dialog;
+					button.activity = activity;
+					button.taskManager = taskManager;
+				}
+
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("title", config.title);
+				params.put("icon", config.icon);
+				params.put("message", config.message);
+				int buttonIndex = 0;
+				for (DialogButton button : config.buttons) {
+					params.put("button" + buttonIndex, button.label);
+					buttonIndex++;
+				}
+				AppUtils.trackEvent(activity, "Tournament Join Dialog", params);
+				break;
+			}
+			case REQUEST_GEO: {
+				AppUtils.trackEvent(activity, "Tournament Join: Requested Geo", null);
+				long timeout = AppUtils.getLong(result.data, "timeout", 30000L);
+				String[] messages = {
+						ResourceLookup.getString(activity, "lanravo_i5_getting_location"),
+						ResourceLookup.getString(activity, "lanravo_i5_still_getting_location"),
+						ResourceLookup.getString(activity, "lanravo_i5_taking_longer")};
+				LocationProvider locationFinder = new LocationProvider(activity);
+				ProgressDialog geoDialog = ProgressDialog.show(activity, null, messages[0]);
+				CountDownTimer timer = new GeoTimeoutTimer(timeout, timeout / 3L, messages,
+						geoDialog, activity, taskManager, tournament);
+				timer.start();
+				geoDialog.setOnCancelListener(new GeoCancelListener(activity, timer, geoDialog));
+				geoDialog.setOnDismissListener(new GeoDismissListener(locationFinder, geoDialog));
+				geoDialog.setCancelable(true);
+				AtomicBoolean done = new AtomicBoolean(false);
+				locationFinder.addListener(new GeoLocationListener(done, activity, locationFinder,
+						timer, geoDialog, taskManager, tournament));
+				break;
+			}
+			case REQUEST_PIN: {
+				AppUtils.trackEvent(activity, "PIN: Enter PIN", null);
+				PinSubmitter submitter = new PinSubmitter(activity, taskManager, tournament);
+				LanravoDialog pinDialog = new LanravoDialog(activity,
+						ResourceLookup.getLayoutId(activity, "lanravo_i5_dialog_pin_enter"));
+				EditText pinText = (EditText) pinDialog.getContentView()
+						.findViewById(ResourceLookup.getViewId(activity, "lanravoDialogPin"));
+				InputMethodManager inputManager =
+						(InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+				pinDialog.setTitleText(ResourceLookup.getStringId(activity, "lanravo_i5_enter_pin"));
+				pinDialog.setMessageText(ResourceLookup.getStringId(activity, "lanravo_i5_pin_required"));
+				pinDialog.setDismissible(true);
+				pinDialog.setNegativeButton(ResourceLookup.getStringId(activity, "lanravo_i5_CANCEL"),
+						new PinCancelClickListener(inputManager, pinText));
+				pinDialog.setPositiveButton(ResourceLookup.getStringId(activity, "lanravo_i5_OK"),
+						new PinOkClickListener(submitter, pinText, inputManager));
+				pinDialog.show();
+				break;
+			}
+			case SUCCESS: {
+				AppUtils.trackEvent(activity, "TournamentJoined", tournament.toAnalyticsMap());
+				User user = (User) AppUtils.getCachedObject(activity, "CURRENT_USER");
+				if (PreferenceStore.getInstance(activity)
+						.getUserBoolean(user, "LANRAVO_MAT_NEEDS_FIRST_PLAY", false)) {
+					MatTrackerProvider.getTracker(activity).trackAction("played");
+				}
+				PreferenceStore.getInstance(activity)
+						.putUserBoolean(user, "LANRAVO_MAT_NEEDS_FIRST_PLAY", false);
+
+				MatchInfo match = new MatchInfo(result.data);
+				match.bindActivity(activity);
+				MatchHolder.setCurrentMatch(match);
+
+				// Ask the game to start with the rules of the joined match
+				GameConfig gameConfig = GameConfig.getInstance(activity);
+				Intent intent = new Intent();
+				intent.setAction("com.lanravo.android.client.startGame");
+				intent.putExtra("gameRules", new HashMap(match.gameRules));
+				intent.putExtra("activityClass", gameConfig.getActivityClass());
+				intent.putExtra("isUnity", gameConfig.isUnity());
+				intent.putExtra("unityGameObject", GameConfig.getUnityGameObject());
+				activity.sendOrderedBroadcast(intent, null);
+
+				EventLog.getInstance(activity).record(
+						new EventLog.Entry(new Date(), EventLog.Type.GAME_START, match.toString()));
+				break;
+			}
+			default:
+				break;
+		}
+	}
+}

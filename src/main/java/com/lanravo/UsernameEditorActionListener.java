@@ -1,0 +1,30 @@
+package com.lanravo;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.lanravo.android.client.ui.ProfileActivity;
+
+/**
+ * Submits the username when the keyboard action is Go.
+ */
+public final class UsernameEditorActionListener implements TextView.OnEditorActionListener
+{
+	private ProfileActivity activity;
+
+	public UsernameEditorActionListener(ProfileActivity argActivity)
+	{
+		activity = argActivity;
+	}
+
+	@Override
+	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event)
+	{
+		// 2 is EditorInfo.IME_ACTION_GO.
+		if (actionId == 2) {
+			ProfileActivity.submitUsername(activity);
+		}
+		// Returning false lets the editor also run its default handling of the action.
+		return false;
+	}
+}

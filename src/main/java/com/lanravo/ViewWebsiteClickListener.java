@@ -1,0 +1,29 @@
+package com.lanravo;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.lanravo.android.client.ui.ContactCustomerServiceActivity;
+
+/**
+ * Opens the website in a browser through an implicit VIEW intent after recording an analytics
+ * event.
+ */
+public final class ViewWebsiteClickListener
+  implements View.OnClickListener
+{
+  private ContactCustomerServiceActivity activity;
+  
+  public ViewWebsiteClickListener(ContactCustomerServiceActivity paramContactCustomerServiceActivity)
+  {
+    this.activity = paramContactCustomerServiceActivity;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    AppUtils.trackEvent(this.activity, "View Website", null);
+    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.arcade.example/")));
+  }
+}

@@ -1,0 +1,34 @@
+package com.lanravo;
+
+import android.media.AudioManager;
+import android.widget.SeekBar;
+
+/**
+ * Applies every seek bar change straight to the music stream volume.
+ */
+final class VolumeSeekListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+	
+    private AudioManager audioManager;
+
+    VolumeSeekListener(MyAccountItemClickListener parent, AudioManager audiomanager)
+    {
+        audioManager = audiomanager;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    {
+        // stream 3 is AudioManager.STREAM_MUSIC
+        audioManager.setStreamVolume(3, i, 0);
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekbar)
+    {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekbar)
+    {
+    }
+}

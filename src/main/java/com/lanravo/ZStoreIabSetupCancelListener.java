@@ -1,0 +1,22 @@
+package com.lanravo;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the setup error dialog closes the store just as OK does.
+ */
+final class ZStoreIabSetupCancelListener implements DialogInterface.OnCancelListener
+{
+	private ZStoreIabSetupListener listener;
+	
+	ZStoreIabSetupCancelListener(ZStoreIabSetupListener listener)
+	{	
+		this.listener = listener;
+	}
+	
+	@Override
+	public final void onCancel(DialogInterface dialog)
+	{
+		listener.zStoreActivity.closeActivity();
+	}
+}

@@ -1,0 +1,101 @@
+package com.lanravo.android.client.ui;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.lanravo.AppUtils;
+import com.lanravo.PropertyAnimator;
+import com.lanravo.ResourceLookup;
+import com.lanravo.UsernamePromptAcceptListener;
+import com.lanravo.UsernamePromptCancelListener;
+import com.lanravo.android.client.ui.views.HeavenlyView;
+
+import java.util.Map;
+
+/**
+ * Prompt variant with its own layout and an animated pen icon.
+ */
+public class UpdateUsernamePromptActivity extends UpdateUsernameActivity {
+
+    private Button cancelButton;
+    private HeavenlyView heavenlyView;
+    private ImageView penIcon;
+    private String initialUsername;
+    private PropertyAnimator penAnimator;
+
+    public static String getInitialUsername(UpdateUsernamePromptActivity activity) {
+        return activity.initialUsername;
+    }
+
+    @Override
+    public final void checkLanravoEnabled(Bundle bundle) {
+
+        // super.checkLanravoEnabled is not called, so the parent's layout is never inflated. The
+        // initial username is captured before the views are bound.
+        this.initialUsername = this.getCurrentUsername();
+        AppUtils.trackEvent((Context)this, "Change Username Prompt Seen", (Map)null);
+        this.setContentView(ResourceLookup.getLayoutId(this, "lanravo_i11_prompt_update_username"));
+        this.clearImageFilter("lanravoHeavenlyView");
+        this.setViewValues();
+        this.bindEvents();
+    }
+
+    @Override
+    public final void reloadData() {
+        super.reloadData();
+        this.heavenlyView.startAnimation();
+        this.penAnimator.start();
+    }
+
+    @Override
+    public final void stopTracking() {
+        super.stopTracking();
+        this.heavenlyView.stopAnimation();
+        this.penAnimator.cancel();
+    }
+
+    @Override
+    public final void releaseViews() {
+        super.releaseViews();
+        this.heavenlyView.recycle();
+    }
+
+    /**
+     * Rebinding also rebuilds and restarts penAnimator, replacing the previous animator.
+     */
+    @Override
+    public final void onConfigChange(Configuration configuration) {
+        this.setContentView(ResourceLookup.getLayoutId(this, "lanravo_i11_prompt_update_username"));
+        this.setViewValues();
+        this.bindEvents();
+    }
+
+    @Override
+    protected final void setViewValues() {
+        this.usernameInput = (EditText)this.findViewByName("lanravoNewUsername");
+        this.cancelButton = (Button)this.findViewByName("lanravoPromptUsernameCancel");
+        this.updateButton = (Button)this.findViewByName("lanravoPromptUsernameConfirm");
+        this.heavenlyView = (HeavenlyView)this.findViewByName("lanravoHeavenlyView");
+        this.penIcon = (ImageView)this.findViewByName("lanravoPen");
+    }
+
+    @Override
+    protected final void bindEvents() {
+        this.heavenlyView.setNumberOfRays(5);
+        this.heavenlyView.setNumberOfSparkles(0);
+        this.usernameInput.setText(this.initialUsername);
+        this.updateButton.setOnClickListener(new UsernamePromptAcceptListener(this));
+        this.cancelButton.setOnClickListener(new UsernamePromptCancelListener(this));
+        this.penAnimator = PropertyAnimator.ofFloat(this.penIcon, "translationY", new float[]{0.0F, -10.0F});
+        this.penAnimator.setDuration(500L);
+        // Repeat mode 2 is REVERSE and a count of -1 is infinite, so the pen bobs 10 px up and
+        // down until cancelled.
+        this.penAnimator.setRepeatMode(2);
+        this.penAnimator.setRepeatCount(-1);
+        this.penAnimator.start();
+    }
+}
