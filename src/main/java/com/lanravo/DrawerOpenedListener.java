@@ -5,7 +5,7 @@ import android.widget.SlidingDrawer;
 
 import com.lanravo.android.client.ui.HomeActivity;
 import com.lanravo.android.client.ui.fragment.TournamentsFragment;
-import com.lanravo.android.support.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 
 /**
  * When the drawer opens on the games section, it refreshes the tournaments fragment after a short

@@ -1,7 +1,7 @@
 package com.lanravo;
 
 import com.lanravo.android.client.ui.fragment.TournamentsFragment;
-import com.lanravo.android.support.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 
 /**
  * The listener argument is not used. The fragment must be a TournamentsFragment or the cast

@@ -34,7 +34,7 @@ import com.lanravo.ResultBroadcastReceiver;
 import com.lanravo.android.client.Lanravo;
 import com.lanravo.android.core.User;
 import com.lanravo.android.io.NetworkTaskManager;
-import com.lanravo.android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import com.lanravo.AppUtils;
 import com.lanravo.LanravoDialogBuilder;
 import com.lanravo.DefaultEnvironmentConfig;

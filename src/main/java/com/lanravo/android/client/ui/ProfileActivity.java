@@ -58,7 +58,7 @@ import com.lanravo.android.client.ui.views.AvatarImageView;
 import com.lanravo.android.client.ui.views.WinLossGraph;
 import com.lanravo.android.core.User;
 import com.lanravo.android.io.NetworkTaskManager;
-import com.lanravo.android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 
 import java.io.File;
 import java.util.Date;

@@ -4,7 +4,7 @@ import com.lanravo.ActionBarHelper;
 import com.lanravo.android.client.ui.BaseActivity;
 import com.lanravo.android.core.User;
 import com.lanravo.android.io.NetworkTaskManager;
-import com.lanravo.android.support.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 
 /**
  * Base for the client fragments; every helper casts the host activity to BaseActivity, so it must

@@ -8,11 +8,11 @@ import com.lanravo.android.client.ui.WelcomeBackActivity;
 /**
  * Listens for results from a returned welcome back message.
  */
-public final class WelcomeBackCallback implements WelcomeBackActivity.WelcomeBackListener {
+public final class WelcomeBackListener implements WelcomeBackActivity.WelcomeBackListener {
 
     private LanravoBaseActivity activity;
 
-    public WelcomeBackCallback(LanravoBaseActivity activity) {
+    public WelcomeBackListener(LanravoBaseActivity activity) {
         this.activity = activity;
     }
 
