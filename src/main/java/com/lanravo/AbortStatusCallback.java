@@ -2,10 +2,10 @@ package com.lanravo;
 
 final class AbortStatusCallback implements ApiRequest.ResponseCallback {
 
-    private TournamentInfo tournament;
+    private CurrentTournament tournament;
     private ServiceEvent context;
 
-    AbortStatusCallback(GameAbortEventListener listener, TournamentInfo tournament, ServiceEvent context) {
+    AbortStatusCallback(GameAbortEventListener listener, CurrentTournament tournament, ServiceEvent context) {
         this.tournament = tournament;
         this.context = context;
     }

@@ -25,7 +25,7 @@ public final class ActionBarHelper {
     public View drawerIconWrapper; // the wrapper around the drawer icon
     private View progressBar; // the indeterminate progress bar
     private TextView titleView; // the title text view
-    private ImageView drawerIcon; // the drawer icon
+    public ImageView drawerIcon; // the drawer icon
 
     private TextView debugView; // debug information
     private View titleContainer; // title container

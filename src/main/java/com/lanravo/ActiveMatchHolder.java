@@ -78,7 +78,7 @@ public final class ActiveMatchHolder extends TournamentItemView {
 
 		// getUser() exists only on BaseActivity; for other activities the buttons stay hidden.
 		if (activity instanceof BaseActivity) {
-			User me = ((BaseActivity)activity).getUser();
+			User me = ((BaseActivity)activity).getCurrentUser();
 			if (me != null && me.userId.equals(playerId)) {
 				showPlayAgainBtn = true;
 			}

@@ -19,7 +19,7 @@ final class AddFundsClickListener
   public final void onClick(View paramView)
   {
     if (AppUtils.getGameSession(this.button.activity) != null) {
-      AppUtils.logEvent(this.button.activity, "Tournament Join: Add Funds Clicked", null);
+      AppUtils.trackEvent(this.button.activity, "Tournament Join: Add Funds Clicked", null);
     }
     try {
       this.button.alertDialog.dismiss();

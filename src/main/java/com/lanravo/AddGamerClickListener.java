@@ -22,11 +22,11 @@ public final class AddGamerClickListener implements View.OnClickListener
 	{
 		ProfileActivity.trackEvent(this.activity, "Profile: Click Add Gamer");
 		ProgressDialog dialog = ProgressDialog.show(activity, null, FormatUtils.formatString(activity,
-				ResourceLookup.getResourceId(activity, "lanravo_i10_gamers_add"), new Object[] { ProfileActivity.getUser(activity).username }));
+				ResourceIds.getStringId(activity, "lanravo_i10_gamers_add"), new Object[] { ProfileActivity.getUser(activity).username }));
 		dialog.setCancelable(true);
 		Handler.Callback success = new AddGamerSuccessHandler(this, dialog);
 		Handler.Callback failure = new AddGamerFailureHandler(this, dialog);
-		int wins = AppUtils.addGamer(activity.getNetworkManager(), activity.getUser(), ProfileActivity.getUser(activity).username, success, failure);
+		int wins = AppUtils.addGamer(activity.getNetworkManager(), activity.getCurrentUser(), ProfileActivity.getUser(activity).username, success, failure);
 		// The returned request id is stored on the activity for AddGamerCancelListener to cancel.
 		ProfileActivity.setWins(activity, wins);
 		dialog.setOnCancelListener(new AddGamerCancelListener(this));

@@ -17,7 +17,7 @@ final class AddGamerClickListener2 implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		ProgressDialog dialog = ProgressDialog.show(this.adapter.activity, null,
-				StringFormatter.formatString(this.adapter.activity, ResourceIds.getStringId(this.adapter.activity,
+				FormatUtils.formatString(this.adapter.activity, ResourceIds.getStringId(this.adapter.activity,
 						"lanravo_i10_gamers_add"), new Object[]{this.gamer.username}));
 		dialog.setCancelable(true);
 		AddGamerSuccessHandler2 successCallback = new AddGamerSuccessHandler2(this.adapter, this.gamer, dialog);

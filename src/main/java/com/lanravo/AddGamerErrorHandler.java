@@ -30,7 +30,7 @@ final class AddGamerErrorHandler implements Handler.Callback {
 		}
 
 		LanravoDialogActivity.showErrorDialog(this.adapter.activity, paramMessage.what,
-				StringFormatter.formatString(this.adapter.activity, ResourceIds
+				FormatUtils.formatString(this.adapter.activity, ResourceIds
 						.getStringId(this.adapter.activity, "lanravo_i10_gamers_add_error"),
 						new Object[]{this.gamer.username}));
 		return true;

@@ -35,7 +35,7 @@ final class AddGamerSuccessHandler2 implements Handler.Callback {
 		Toast
 				.makeText(
 						this.adapter.activity,
-						StringFormatter.formatString(
+						FormatUtils.formatString(
 								this.adapter.activity,
 								ResourceIds.getStringId(this.adapter.activity,
 										"lanravo_i10_gamers_added"),

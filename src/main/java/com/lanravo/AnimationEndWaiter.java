@@ -1,11 +1,14 @@
 package com.lanravo;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import android.view.View;
 
 /**
  * Waits for an animation to end, then wakes the thread waiting on the WaitHandle's lock.
  */
-final class AnimationEndWaiter implements AnimationHandle.AnimationCallback {
+final class AnimationEndWaiter extends AnimatorListenerAdapter {
     final WaitHandle outer;
     private View view;
 
@@ -15,17 +18,17 @@ final class AnimationEndWaiter implements AnimationHandle.AnimationCallback {
     }
 
     @Override
-    public final void onAnimationStart(AnimationHandle handle) {}
+    public final void onAnimationStart(Animator handle) {}
 
     @Override
-    public final void onAnimationEnd(AnimationHandle handle) {
+    public final void onAnimationEnd(Animator handle) {
         // The callback is removed first so it runs only once for this handle.
-        handle.removeCallback(this);
+        handle.removeListener(this);
         // Notifying is delayed by 150 ms and posted through the view, so it runs on the view's
         // thread after the end frame.
         this.view.postDelayed(new LockNotifier(this), 150L);
     }
 
     @Override
-    public final void onAnimationCancel(AnimationHandle handle) {}
+    public final void onAnimationCancel(Animator handle) {}
 }

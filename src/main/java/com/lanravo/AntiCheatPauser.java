@@ -19,7 +19,7 @@ public final class AntiCheatPauser implements LanravoClientService.ClientConnect
     @Override
     public final void onClientReady(ServiceEvent client, NetworkTaskManager taskManager) {
         // With no stored tournament nothing is paused.
-        CurrentTournament tournament = (CurrentTournament) AppUtils.getStoredObject(activity, "CURRENT_TOURNAMENT");
+        CurrentTournament tournament = (CurrentTournament) AppUtils.loadObject(activity, "CURRENT_TOURNAMENT");
 
         if (tournament != null) {
             AntiCheatManager antiCheatManager = client.getAntiCheatManager();

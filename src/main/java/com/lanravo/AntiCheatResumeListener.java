@@ -22,7 +22,7 @@ public final class AntiCheatResumeListener implements LanravoClientService.Clien
         public final void onClientReady(ServiceEvent event,  
                                   NetworkTaskManager networkManager)
         {
-            CurrentTournament currentTournament = (CurrentTournament) AppUtils.loadFromStorage(this.activity,
+            CurrentTournament currentTournament = (CurrentTournament) AppUtils.loadObject(this.activity,
                                                                                                        "CURRENT_TOURNAMENT");
             
             // With no stored tournament, no module is started.
@@ -34,7 +34,7 @@ public final class AntiCheatResumeListener implements LanravoClientService.Clien
                 // tournament id.
                 String tournamentId = String.valueOf(currentTournament.entryId);
                 
-                AppUtils.logDebug("AntiCheat", "Resuming/starting anticheat modules.");
+                AppUtils.log("AntiCheat", "Resuming/starting anticheat modules.");
                 
                 for (String moduleName : mgr.modules.keySet())
                 {
@@ -43,7 +43,7 @@ public final class AntiCheatResumeListener implements LanravoClientService.Clien
                     // Disabled modules are skipped and get no start call.
                     if (antiCheatModule.isEnabled())
                     {
-                        AppUtils.logDebug("AntiCheat", "Starting " + moduleName);
+                        AppUtils.log("AntiCheat", "Starting " + moduleName);
                         
                         antiCheatModule.onActivityStarted(resumingActivity,
                                                                 tournamentId);

@@ -39,10 +39,10 @@ public final class AuthProviderCheckCallback implements ApiRequest.ResponseCallb
                     if (enabled.booleanValue()) {
                         // When enabled, the progress dialog stays up while the Google client
                         // connects.
-                        AuthenticationActivity.getProgressDialog(activity).setMessage(ResourceIds.getLocalizedString(activity, "lanravo_i5_logging_in"));
+                        AuthenticationActivity.getProgressDialog(activity).setMessage(ResourceIds.getString(activity, "lanravo_i5_logging_in"));
                         AuthenticationActivity.getPlusClient(activity).connect();
                     } else {
-                        AppUtils.createDialog(activity, ResourceIds.getString(activity, "lanravo_i5_sorry"), ResourceIds.getString(activity, "lanravo_i5_google_auth_not_supported")).show();
+                        AppUtils.createMessageDialog(activity, ResourceIds.getString(activity, "lanravo_i5_sorry"), ResourceIds.getString(activity, "lanravo_i5_google_auth_not_supported")).show();
                         AuthenticationActivity.getProgressDialog(activity).dismiss();
                     }
                     // Records the server's answer so later checks can read it from preferences.

@@ -35,7 +35,7 @@ public final class AutoAccountCallback implements ApiClient.ResponseCallback {
             // User is persisted before the session is saved so the stored session refers to a user
             // already on disk.
             user.persist(activity);
-            SessionManager.saveSession(user, AppUtils.getString((JSONObject) apiresponse.resultReferences, "authToken", ""), true, activity);
+            SessionManager.saveSession(user, AppUtils.optString((JSONObject) apiresponse.resultReferences, "authToken", ""), true, activity);
             // These per-user flags reset the new account's first-play, username prompt and login
             // visibility state before the welcome screen opens.
             PreferenceStore.getInstance(activity).putBoolean(user, "LANRAVO_MAT_NEEDS_FIRST_PLAY", true);

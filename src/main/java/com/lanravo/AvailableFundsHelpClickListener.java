@@ -18,10 +18,10 @@ public final class AvailableFundsHelpClickListener implements View.OnClickListen
 	@Override
 	public final void onClick(View v) {
 		// format the locked balance
-		String lockedBalance = StringFormatter.formatCurrency(this.activity.getUser3().lockedBalance);
+		String lockedBalance = FormatUtils.formatCurrency(this.activity.getUser3().lockedBalance);
 		
 		// launch the help screen
-		AppUtils.createHelpDialog(
+		AppUtils.createMessageDialog(
 			this.activity, 
 			ResourceIds.getString(this.activity, "lanravo_withdraw_available_funds"), 
 			String.format(ResourceIds.getString(this.activity, "lanravo_withdraw_available_funds_help"), lockedBalance)

@@ -19,7 +19,7 @@ public final class AvatarBackClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		if (avatarSection.activity.getCurrentSection() == ProfileActivity.ProfileSection.AVATAR)
+		if (avatarSection.activity.currentSection() == ProfileActivity.ProfileSection.AVATAR)
 		{
 			avatarSection.activity.onBackPressed();
 		}

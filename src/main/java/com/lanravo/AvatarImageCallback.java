@@ -28,7 +28,7 @@ public final class AvatarImageCallback implements AsyncImageLoader.ImageLoadList
             if (image != null)
             {
                 // Show the loaded bitmap
-                AvatarImageView.showBitmap(this.avatarView, image);
+                AvatarImageView.displayBitmap(this.avatarView, image);
             }
             else
             {

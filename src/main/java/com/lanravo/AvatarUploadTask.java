@@ -47,9 +47,9 @@ public final class AvatarUploadTask extends AsyncTask<Object, Integer, Boolean> 
         // Success means only that the server answered 201. Every other status and every exception
         // arrives here as false.
         if (result.booleanValue()) {
-            Analytics.getInstance(AnalyticsEnvironment.DEFAULT_ENVIRONMENT).logEvent(this.context, "Avatar Change Success", null, false);
+            Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT).logEvent(this.context, "Avatar Change Success", null, false);
             UploadNotification uploadNotification = this.notificationState;
-            uploadNotification.notification.setLatestEventInfo(uploadNotification.context, ResourceLookup.getString(uploadNotification.context, "lanravo_i4_avatar_upload_complete"), null, uploadNotification.contentIntent);
+            uploadNotification.notification.setLatestEventInfo(uploadNotification.context, ResourceIds.getString(uploadNotification.context, "lanravo_i4_avatar_upload_complete"), null, uploadNotification.contentIntent);
             // Flags 16 and 2 are the Notification auto-cancel and ongoing bits. The final notice
             // drops the ongoing flag set in onPreExecute, so the user can dismiss it.
             uploadNotification.notification.flags = 16;
@@ -64,7 +64,7 @@ public final class AvatarUploadTask extends AsyncTask<Object, Integer, Boolean> 
             this.context.sendBroadcast(intent);
         } else {
             UploadNotification failedNotification = this.notificationState;
-            failedNotification.notification.setLatestEventInfo(failedNotification.context, ResourceLookup.getString(failedNotification.context, "lanravo_i4_avatar_upload_failed"), null, failedNotification.contentIntent);
+            failedNotification.notification.setLatestEventInfo(failedNotification.context, ResourceIds.getString(failedNotification.context, "lanravo_i4_avatar_upload_failed"), null, failedNotification.contentIntent);
             failedNotification.notification.flags = 16;
             failedNotification.notificationManager.cancel(failedNotification.notificationId);
             failedNotification.notificationManager.notify(failedNotification.notificationId, failedNotification.notification);
@@ -89,7 +89,7 @@ public final class AvatarUploadTask extends AsyncTask<Object, Integer, Boolean> 
 
     private AvatarUploadTask(Context context) {
         this.context = context;
-        this.httpClient = ResourceLookup.createHttpClient();
+        this.httpClient = ResourceIds.createHttpClient();
         this.session = new GameSession(context);
     }
 
@@ -98,8 +98,8 @@ public final class AvatarUploadTask extends AsyncTask<Object, Integer, Boolean> 
         this.notificationState = new UploadNotification(this.context, this.session);
         // The id comes from the hash of the localized title, so every upload task in one locale
         // shares one notification slot.
-        this.notificationState.notificationId = ResourceLookup.getString(this.context, "lanravo_i4_avatar_upload").hashCode();
-        this.notificationState.notificationTitle = ResourceLookup.getString(this.context, "lanravo_i4_avatar_upload");
+        this.notificationState.notificationId = ResourceIds.getString(this.context, "lanravo_i4_avatar_upload").hashCode();
+        this.notificationState.notificationTitle = ResourceIds.getString(this.context, "lanravo_i4_avatar_upload");
         UploadNotification uploadNotification = this.notificationState;
         uploadNotification.updateStatusText();
         uploadNotification.notification = new Notification(uploadNotification.context.getApplicationInfo().icon, uploadNotification.notificationTitle, System.currentTimeMillis());
@@ -149,7 +149,7 @@ public final class AvatarUploadTask extends AsyncTask<Object, Integer, Boolean> 
             } catch (IOException e) {
                 HashMap exifErrorMap = new HashMap();
                 exifErrorMap.put("Error", e.getMessage());
-                Analytics.getInstance(AnalyticsEnvironment.DEFAULT_ENVIRONMENT).logEvent(this.context, "Avatar Change Failed", (Map<String, String>) exifErrorMap);
+                Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT).logEvent(this.context, "Avatar Change Failed", (Map<String, String>) exifErrorMap);
                 // An unreadable EXIF block is logged and the upload goes on unrotated.
                 rotation = 0;
             }
@@ -167,14 +167,14 @@ public final class AvatarUploadTask extends AsyncTask<Object, Integer, Boolean> 
                     writeErrorMap.put("Error", e.getMessage());
                     // A failed rewrite is logged but does not stop the upload, so the file goes
                     // out as it was.
-                    Analytics.getInstance(AnalyticsEnvironment.DEFAULT_ENVIRONMENT).logEvent(this.context, "Avatar Change Failed", (Map<String, String>) writeErrorMap);
+                    Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT).logEvent(this.context, "Avatar Change Failed", (Map<String, String>) writeErrorMap);
                 }
             } else {
                 // Downsample, then cut a centered square of at most 300px and apply the EXIF rotation
                 int targetSize = Math.min(Math.min(options.outWidth, 300), Math.min(options.outHeight, 300));
                 // The sample size comes from the original bounds. The decode that follows
                 // overwrites outWidth and outHeight with the sampled size.
-                options.inSampleSize = ResourceLookup.calculateInSampleSize(options, targetSize, targetSize);
+                options.inSampleSize = ResourceIds.calculateInSampleSize(options, targetSize, targetSize);
                 options.inJustDecodeBounds = false;
                 Bitmap sampledBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
                 // The crop is measured on the sampled bitmap. For example, 1200x900 decoded at
@@ -192,7 +192,7 @@ public final class AvatarUploadTask extends AsyncTask<Object, Integer, Boolean> 
                     e.printStackTrace();
                     HashMap writeErrorMap = new HashMap();
                     writeErrorMap.put("Error", e.getMessage());
-                    Analytics.getInstance(AnalyticsEnvironment.DEFAULT_ENVIRONMENT).logEvent(this.context, "Avatar Change Failed", (Map<String, String>) writeErrorMap);
+                    Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT).logEvent(this.context, "Avatar Change Failed", (Map<String, String>) writeErrorMap);
                 }
             }
             progressMultipartEntity.addPart("profilePicture", new FileBody(this.avatarFile, "image/png"));
@@ -208,12 +208,12 @@ public final class AvatarUploadTask extends AsyncTask<Object, Integer, Boolean> 
             }
             HashMap hashMap = new HashMap();
             hashMap.put("HTTP Status Code", String.valueOf(execute.getStatusLine().getStatusCode()));
-            Analytics.getInstance(AnalyticsEnvironment.DEFAULT_ENVIRONMENT).logEvent(this.context, "Avatar Change Failed", (Map<String, String>) hashMap);
+            Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT).logEvent(this.context, "Avatar Change Failed", (Map<String, String>) hashMap);
             return false;
         } catch (Exception e) {
             HashMap errorMap = new HashMap();
             errorMap.put("Error", e.getMessage());
-            Analytics.getInstance(AnalyticsEnvironment.DEFAULT_ENVIRONMENT).logEvent(this.context, "Avatar Change Failed", (Map<String, String>) errorMap);
+            Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT).logEvent(this.context, "Avatar Change Failed", (Map<String, String>) errorMap);
             return false;
         }
     }
@@ -242,7 +242,7 @@ public final class AvatarUploadTask extends AsyncTask<Object, Integer, Boolean> 
         }
 
         final void updateStatusText() {
-            this.notificationText = String.format(ResourceLookup.getString(this.context, "lanravo_i4_percentage_complete"), this.progress + "%");
+            this.notificationText = String.format(ResourceIds.getString(this.context, "lanravo_i4_percentage_complete"), this.progress + "%");
         }
     }
 }

@@ -1,11 +1,14 @@
 package com.lanravo;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import android.view.View;
 
 /**
  * Shows the banner arrow only while its bob animation runs. The adapter argument is not kept.
  */
-final class BannerAnimationListener implements TweenAnimator.TweenListener
+final class BannerAnimationListener extends AnimatorListenerAdapter
 {
     private View view;
 
@@ -15,20 +18,20 @@ final class BannerAnimationListener implements TweenAnimator.TweenListener
     }
 
     @Override
-    public final void onAnimationStart(TweenAnimator tweenAnimator)
+    public final void onAnimationStart(Animator tweenAnimator)
     {
         this.view.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onAnimationRepeat(TweenAnimator tweenAnimator) {}
+    public final void onAnimationRepeat(Animator tweenAnimator) {}
 
     @Override
-    public final void onAnimationEnd(TweenAnimator tweenAnimator)
+    public final void onAnimationEnd(Animator tweenAnimator)
     {
         // On end the arrow is hidden and the animator ended, which stops the loop.
         this.view.setVisibility(View.GONE);
         this.view.clearAnimation();
-        tweenAnimator.end();
+        if (tweenAnimator.isStarted()) tweenAnimator.end();
     }
 }

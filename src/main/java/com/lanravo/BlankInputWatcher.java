@@ -16,7 +16,7 @@ public final class BlankInputWatcher implements TextWatcher {
 		// The replace below calls this method again; the flag stops the nested call.
 		if (!updating) {
 			updating = true;
-			String digits = StringFormatter.digitsOnly(editable.toString());
+			String digits = FormatUtils.digitsOnly(editable.toString());
 			// Text with no digits at all, such as a lone symbol, is wiped.
 			if (digits.length() == 0) {
 				editable.replace(0, editable.length(), "");

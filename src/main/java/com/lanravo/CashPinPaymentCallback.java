@@ -1,11 +1,14 @@
 package com.lanravo;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import com.lanravo.android.client.ui.CashPinActivity;
 
 /**
  * Runs after a mode transition animation: re-enables transitions and shows the target mode.
  */
-public final class CashPinPaymentCallback implements AnimationHandle.AnimationCallback {
+public final class CashPinPaymentCallback extends AnimatorListenerAdapter {
 	private CashPinActivity activity;
 	private CashPinActivity.PinMode mode;
 	
@@ -15,7 +18,7 @@ public final class CashPinPaymentCallback implements AnimationHandle.AnimationCa
 	}
 	
 	@Override
-	public final void onEnd(AnimationHandle handle) {
+	public final void onAnimationEnd(Animator handle) {
 		// Transitions are re-enabled before showing the new mode, so that mode's own actions can
 		// start another transition.
 		CashPinActivity.disableTransitions(activity, false);
@@ -23,8 +26,8 @@ public final class CashPinPaymentCallback implements AnimationHandle.AnimationCa
 	}
 	
 	@Override
-	public final void onCancel(AnimationHandle handle) { }
+	public final void onAnimationCancel(Animator handle) { }
 	
 	@Override
-	public final void onStart(AnimationHandle handle) { }
+	public final void onAnimationStart(Animator handle) { }
 }

@@ -22,7 +22,7 @@ public final class CashPinRemoveCallback implements ApiClient.ResponseCallback {
 	@Override
 	public final void onResponse(int statusCode, ApiResponse response) {
 		if (response.success) {
-			DialogBuilder builder = AppUtils.createDialog(activity,
+			DialogBuilder builder = AppUtils.createMessageDialog(activity,
 					"Confirmation E-mail Sent",
 					"A confirmation email has been sent, please click the link your email to confirm the removal of your Playwell pin.");
 			// Not cancelable, so the only way out is a dismiss, which the listener below turns

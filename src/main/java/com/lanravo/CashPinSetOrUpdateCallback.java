@@ -25,13 +25,13 @@ public final class CashPinSetOrUpdateCallback implements ApiClient.ResponseCallb
 	public final void onResponse(int statusCode, ApiResponse response) {
 		if (response.success) {
 			// pull in the user object and send it off to the database
-			JSONObject userObj = AppUtils.getJSONObject((JSONObject)response.resultReferences, "user");
+			JSONObject userObj = AppUtils.getJsonObject((JSONObject)response.resultReferences, "user");
 			// The user is saved locally before the in-memory pin is changed, so both hold the
 			// server's value.
 			new User(userObj).saveToDatabase(activity.getApplicationContext());
 
 			// update the activity's user to reflect the updated pin.
-			String pin = AppUtils.getString(userObj, "pin", (String)null);
+			String pin = AppUtils.optString(userObj, "pin", (String)null);
 			activity.getUser3().pin = pin;
 
 			if (isUpdate)

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Stream row listing incoming rematch challenges with accept and decline buttons.
  */
-public class ChallengerListAdapter extends StreamAdapter.RowBuilder<PlayerTournamentData> {
+public class ChallengerListAdapter extends BaseRowAdapter.RowBuilder<PlayerTournamentData> {
     static {
         ChallengerListAdapter.class.getSimpleName();
     }
@@ -43,12 +43,12 @@ public class ChallengerListAdapter extends StreamAdapter.RowBuilder<PlayerTourna
 
     @Override
     public final View inflateView(LayoutInflater inflater, View parent) {
-        View v = inflater.inflate(ResourceIds.getLayout(activity, "lanravo_i5_stream_challengers"), null);
-        AppUtils.applyStyle(activity, v);
+        View v = inflater.inflate(ResourceIds.getLayoutId(activity, "lanravo_i5_stream_challengers"), null);
+        AppUtils.applyFont(activity, v);
 
         ChallengerListTag tag = new ChallengerListTag();
-        tag.countView = (TextView) v.findViewById(ResourceIds.getId(activity, "lanravoCount"));
-        tag.listLayout = (LinearLayout) v.findViewById(ResourceIds.getId(activity, "lanravoLinearLayout"));
+        tag.countView = (TextView) v.findViewById(ResourceIds.getViewId(activity, "lanravoCount"));
+        tag.listLayout = (LinearLayout) v.findViewById(ResourceIds.getViewId(activity, "lanravoLinearLayout"));
 
         v.setTag(tag);
         // The root is kept so later setItems and removals can redraw it in place.
@@ -58,16 +58,16 @@ public class ChallengerListAdapter extends StreamAdapter.RowBuilder<PlayerTourna
     }
 
     private List<View> buildChallengerViews() {
-        final int layout = ResourceIds.getLayout(activity, "lanravo_i5_list_item_stream_challenge");
+        final int layout = ResourceIds.getLayoutId(activity, "lanravo_i5_list_item_stream_challenge");
         final LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final List<View> rows = new ArrayList<View>();
         // At most the flagged display amount of rows is built, e.g. 7 challenges with a limit of 3
         // shows 3.
-        final int challengeCount = Math.min(this.challenges.size(),FeatureFlags.getInt("game_stream.challengers.display_amount"));
+        final int challengeCount = Math.min(this.challenges.size(),ClientProperties.getInt("game_stream.challengers.display_amount"));
         for (int i = 0; i < challengeCount; i++) {
             final PlayerTournamentData entry = this.challenges.get(i);
             View rowView = inflater.inflate(layout, null);
-            AppUtils.applyStyle(activity, rowView);
+            AppUtils.applyFont(activity, rowView);
             new ChallengerRowHolder(this, activity, rowView, entry);
             rows.add(rowView);
         }
@@ -110,7 +110,7 @@ public class ChallengerListAdapter extends StreamAdapter.RowBuilder<PlayerTourna
         final ChallengerListTag tag = (ChallengerListTag) view.getTag();
         // Views without the tag from inflateView are only shown or hidden.
         if (tag != null) {
-            tag.countView.setText(FeatureFlags.getInt("game_stream.challengers.display_amount") + "/" + String.valueOf(this.challenges.size()));
+            tag.countView.setText(ClientProperties.getInt("game_stream.challengers.display_amount") + "/" + String.valueOf(this.challenges.size()));
             tag.listLayout.removeAllViews();
             final List<View> views = this.buildChallengerViews();
             for (View row : views) {
@@ -131,14 +131,14 @@ public class ChallengerListAdapter extends StreamAdapter.RowBuilder<PlayerTourna
 
         public ChallengerRowHolder(ChallengerListAdapter adapter, Activity context, View row,
                 PlayerTournamentData entry) {
-            this.avatar = (BubbleAvatarImageView) row.findViewById(ResourceIds.getId(context, "lanravoStreamAvatar"));
-            this.nameView = (TextView) row.findViewById(ResourceIds.getId(context, "lanravoDisplayName"));
-            row.findViewById(ResourceIds.getId(context, "lanravoMessage"));
-            this.denyButton = (ImageButton) row.findViewById(ResourceIds.getId(context, "lanravoDeny"));
-            this.acceptButton = (ImageButton) row.findViewById(ResourceIds.getId(context, "lanravoAccept"));
+            this.avatar = (BubbleAvatarImageView) row.findViewById(ResourceIds.getViewId(context, "lanravoStreamAvatar"));
+            this.nameView = (TextView) row.findViewById(ResourceIds.getViewId(context, "lanravoDisplayName"));
+            row.findViewById(ResourceIds.getViewId(context, "lanravoMessage"));
+            this.denyButton = (ImageButton) row.findViewById(ResourceIds.getViewId(context, "lanravoDeny"));
+            this.acceptButton = (ImageButton) row.findViewById(ResourceIds.getViewId(context, "lanravoAccept"));
 
             this.nameView.setText(entry.player.id);
-            this.avatar.setDefaultImage(ResourceIds.getDrawable(context, "lanravo_i4_icon_avatar_default"));
+            this.avatar.setDefaultImage(ResourceIds.getDrawableId(context, "lanravo_i4_icon_avatar_default"));
             this.avatar.setUrl(entry.player.name);
             this.avatar.loadCachedImage();
             this.avatar.loadImage();

@@ -28,7 +28,7 @@ final class ClientPropertiesCallback implements ApiRequest.ResponseCallback {
 	    		clientProperties = jsonObject.getJSONArray("clientProperties");
 	    	} catch (JSONException e) {
 	    		clientProperties = new JSONArray();
-	    		AppUtils.logMessage(ClientProperties.TAG, "clientProperties object not found in result");
+	    		AppUtils.log(ClientProperties.TAG, "clientProperties object not found in result");
 	    	}
 	    	for (int i = 0; i < clientProperties.length(); i++) {
 	    		JSONObject clientProperty = clientProperties.optJSONObject(i);
@@ -42,7 +42,7 @@ final class ClientPropertiesCallback implements ApiRequest.ResponseCallback {
 	    	// Saves after every successful reply, including one with no entries.
 	    	ClientProperties.saveToPreferences(context);
 	    } else {
-	    	AppUtils.logMessage(ClientProperties.TAG, "request failed (" + response.status + ")");
+	    	AppUtils.log(ClientProperties.TAG, "request failed (" + response.status + ")");
 	    }
 	}
 
@@ -54,7 +54,7 @@ final class ClientPropertiesCallback implements ApiRequest.ResponseCallback {
 
 	@Override
 	public final void onFailure(int requestId, String error) {
-		AppUtils.logMessage(ClientProperties.TAG, "network error");
+		AppUtils.log(ClientProperties.TAG, "network error");
 	}	
 
 }

@@ -23,10 +23,10 @@ public final class ClientServiceCallback implements LanravoClientService.ClientC
     @Override
     public final void onClientReady(GameSession session, NetworkTaskManager networkManager) {
         // The score is kept only when a current tournament was saved; otherwise nothing is stored.
-        final CurrentTournament currentTournament = (CurrentTournament) Utils.loadObject(context, "CURRENT_TOURNAMENT");
+        final CurrentTournament currentTournament = (CurrentTournament) AppUtils.loadObject(context, "CURRENT_TOURNAMENT");
         if (currentTournament != null) {
             // Keep the score in the value store for subsequent retry calls
-            ValueStore.getInstance().put("CURRENT_SCORE", this.scores);
+            SessionStore.getInstance().put("CURRENT_SCORE", this.scores);
         }
     }
 

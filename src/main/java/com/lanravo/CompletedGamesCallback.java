@@ -64,7 +64,7 @@ public final class CompletedGamesCallback implements ApiClient.ResponseCallback
 	 */
 	private void loadHistory(ApiResponse apiResponse)
 	{
-		boolean cashEnabled = FeatureFlags.isEnabled("cash.enabled");
+		boolean cashEnabled = ClientProperties.getBoolean("cash.enabled");
 
 		JSONArray gameHistory = AppUtils.getJsonArray((JSONObject) apiResponse.resultReferences, "gameHistory");
 		if (gameHistory == null) {
@@ -74,7 +74,7 @@ public final class CompletedGamesCallback implements ApiClient.ResponseCallback
 			// duplicates.
 			CompletedGamesFragment.getGames(fragment).clear();
 			for (int i = 0; i < gameHistory.length(); i++) {
-				JSONObject gameObject = AppUtils.getJsonObjectAt(gameHistory, i);
+				JSONObject gameObject = AppUtils.getJsonObject(gameHistory, i);
 				TournamentResult game = TournamentResult.fromJson(gameObject, source);
 				// Keeps games that are complete. Cash games are kept only when the cash flag is
 				// on.
@@ -82,7 +82,7 @@ public final class CompletedGamesCallback implements ApiClient.ResponseCallback
 					CompletedGamesFragment.getGames(fragment).add(game);
 				}
 			}
-			Collections.<TournamentResult>sort(CompletedGamesFragment.getGames(fragment), StreamFragment.completedGamesComparator);
+			Collections.<TournamentResult>sort(CompletedGamesFragment.getGames(fragment), StreamFragment.historyComparator);
 			// Rebuilds the adapter after sorting, so the rows follow the new order.
 			CompletedGamesFragment.getAdapter(fragment).rebuild();
 			CompletedGamesFragment.getAdapter(fragment).notifyDataSetChanged();

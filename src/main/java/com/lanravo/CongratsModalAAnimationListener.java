@@ -1,5 +1,8 @@
 package com.lanravo;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import android.view.View;
 
 import com.lanravo.android.client.ui.CongratsModalActivity;
@@ -7,7 +10,7 @@ import com.lanravo.android.client.ui.CongratsModalActivity;
 /**
  * Makes the medal visible when its animation starts and marks the handle complete when it ends.
  */
-public final class CongratsModalAAnimationListener implements AnimationHandle.AnimationCallback {
+public final class CongratsModalAAnimationListener extends AnimatorListenerAdapter {
 	private CongratsModalActivity.LossModal modalActivity;
 	
 	public CongratsModalAAnimationListener(CongratsModalActivity.LossModal modalActivity) {
@@ -15,16 +18,16 @@ public final class CongratsModalAAnimationListener implements AnimationHandle.An
 	}
 	
 	@Override
-	public final void onEnd(AnimationHandle handle) {
+	public final void onAnimationEnd(Animator handle) {
 		// Completing the handle lets whatever waits on this animation continue.
-		handle.complete();
+		if (handle.isStarted()) handle.end();
 	}
 	
 	@Override
-	public final void onCancel(AnimationHandle handle) { }
+	public final void onAnimationCancel(Animator handle) { }
 	
 	@Override
-	public final void onStart(AnimationHandle handle) {
+	public final void onAnimationStart(Animator handle) {
 		modalActivity.medalView.setVisibility(View.VISIBLE);
 	}
 }

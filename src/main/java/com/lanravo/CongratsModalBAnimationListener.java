@@ -1,5 +1,8 @@
 package com.lanravo;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import android.graphics.drawable.AnimationDrawable;
 
 import com.lanravo.android.client.ui.CongratsModalActivity;
@@ -7,7 +10,7 @@ import com.lanravo.android.client.ui.CongratsModalActivity;
 /**
  * Swaps the medal's static image for a frame animation when the animation starts.
  */
-public final class CongratsModalBAnimationListener implements AnimationHandle.AnimationCallback {
+public final class CongratsModalBAnimationListener extends AnimatorListenerAdapter {
 	private CongratsModalActivity.LossModal modalActivity;
 	private AnimationDrawable animation;
 	
@@ -17,15 +20,15 @@ public final class CongratsModalBAnimationListener implements AnimationHandle.An
 	}
 	
 	@Override
-	public final void onEnd(AnimationHandle handle) {
-		handle.complete();
+	public final void onAnimationEnd(Animator handle) {
+		if (handle.isStarted()) handle.end();
 	}
 	
 	@Override
-	public final void onCancel(AnimationHandle handle) { }
+	public final void onAnimationCancel(Animator handle) { }
 	
 	@Override
-	public final void onStart(AnimationHandle handle) {
+	public final void onAnimationStart(Animator handle) {
 		// The bitmap is cleared so it does not draw over the animation set as background.
 		modalActivity.medalView.setImageBitmap(null);
 		modalActivity.medalView.setBackgroundDrawable(animation);

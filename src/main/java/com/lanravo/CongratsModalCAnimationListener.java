@@ -1,5 +1,8 @@
 package com.lanravo;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import android.view.View;
 
 import com.lanravo.android.client.ui.CongratsModalActivity;
@@ -7,7 +10,7 @@ import com.lanravo.android.client.ui.CongratsModalActivity;
 /**
  * Shows the win modal's medal on animation start and completes the handle on end.
  */
-public final class CongratsModalCAnimationListener implements AnimationHandle.AnimationCallback {
+public final class CongratsModalCAnimationListener extends AnimatorListenerAdapter {
 	private CongratsModalActivity.WinModal modalActivity;
 	
 	public CongratsModalCAnimationListener(CongratsModalActivity.WinModal modalActivity) {
@@ -15,16 +18,16 @@ public final class CongratsModalCAnimationListener implements AnimationHandle.An
 	}
 	
 	@Override
-	public final void onEnd(AnimationHandle handle) {
+	public final void onAnimationEnd(Animator handle) {
 		// Completing the handle lets whatever waits on this animation continue.
-		handle.complete();
+		if (handle.isStarted()) handle.end();
 	}
 	
 	@Override
-	public final void onCancel(AnimationHandle handle) { }
+	public final void onAnimationCancel(Animator handle) { }
 	
 	@Override
-	public final void onStart(AnimationHandle handle) {
+	public final void onAnimationStart(Animator handle) {
 		modalActivity.medalView.setVisibility(View.VISIBLE);
 	}
 }

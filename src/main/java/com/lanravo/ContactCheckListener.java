@@ -14,7 +14,7 @@ final class ContactCheckListener implements CompoundButton.OnCheckedChangeListen
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        ContactEntry entry = (ContactEntry) button.getTag();
+        PlayerSummary entry = (PlayerSummary) button.getTag();
         if (isChecked) {
             adapter.selected.add(entry);
         } else {

@@ -45,10 +45,10 @@ public final class ContactsInviteAdapter
         }
 
         public void updateSelectionUi() {
-            GamersInviteActivity.getInviteMultipleButton(activity).setText(FormatUtils.formatString(activity,
-                                                                                                    ResourceUtils.getStringId(activity,
+            GamersInviteActivity.getInviteMultipleView(activity).setText(FormatUtils.formatString(activity,
+                                                                                                    ResourceIds.getStringId(activity,
                                                                                                                               "lanravo_i10_gamers_invite_invite_selected"),
-                                                                                                    String.valueOf(GamersInviteActivity.getGamersInviteAdapter(activity).getSelectedCount())));
+                                                                                                    String.valueOf(GamersInviteActivity.getAdapter(activity).getSelectedCount())));
             // toggleContainer flips visibility, so it is called only when the current state needs
             // changing.
             if (!GamersInviteActivity.isSelectionOptionsShown(activity)) {
@@ -66,13 +66,13 @@ public final class ContactsInviteAdapter
     /**
      * Selection is keyed by the entry's equals and hashCode, not by position.
      */
-    Set<ContactEntry> selected = new HashSet<ContactEntry>();
+    Set<PlayerSummary> selected = new HashSet<PlayerSummary>();
 
     LanravoBaseActivity activity;
 
     private LayoutInflater inflater;
 
-    private List<ContactEntry> contacts;
+    private List<PlayerSummary> contacts;
 
     InviteSelectionCallback listener;
 
@@ -83,12 +83,12 @@ public final class ContactsInviteAdapter
         return getContact(position);
     }
 
-    public ContactsInviteAdapter(LanravoBaseActivity baseActivity, List<ContactEntry> contacts) {
+    public ContactsInviteAdapter(LanravoBaseActivity baseActivity, List<PlayerSummary> contacts) {
         activity = baseActivity;
         this.activity.getDialogHelper();
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.contacts = contacts;
-        itemLayout = ResourceUtils.getLayoutId(baseActivity, "lanravo_i10_list_item_contact");
+        itemLayout = ResourceIds.getLayoutId(baseActivity, "lanravo_i10_list_item_contact");
     }
 
     public final void setListener(InviteSelectionCallback selectionListener) {
@@ -100,7 +100,7 @@ public final class ContactsInviteAdapter
         return contacts.size();
     }
 
-    private ContactEntry getContact(int position) {
+    private PlayerSummary getContact(int position) {
         return contacts.get(position);
     }
 
@@ -117,20 +117,20 @@ public final class ContactsInviteAdapter
             retval = inflater.inflate(itemLayout, null);
             activity.applyFont(retval);
             holder = new ContactViewHolder();
-            holder.checkBox = (CheckBox) retval.findViewById(ResourceUtils.getViewId(activity,
+            holder.checkBox = (CheckBox) retval.findViewById(ResourceIds.getViewId(activity,
                                                                                      "lanravoListItemContactCheckbox"));
-            holder.email = ((TextView) retval.findViewById(ResourceUtils.getViewId(activity,
+            holder.email = ((TextView) retval.findViewById(ResourceIds.getViewId(activity,
                                                                                    "lanravoListItemContactEmail")));
-            holder.name = ((TextView) retval.findViewById(ResourceUtils.getViewId(activity,
+            holder.name = ((TextView) retval.findViewById(ResourceIds.getViewId(activity,
                                                                                   "lanravoListItemContactName")));
-            holder.action = ((Button) retval.findViewById(ResourceUtils.getViewId(activity,
+            holder.action = ((Button) retval.findViewById(ResourceIds.getViewId(activity,
                                                                                   "lanravoListItemContactAction")));
             retval.setTag(holder);
         } else {
             retval = convertView;
             holder = (ContactViewHolder) convertView.getTag();
         }
-        ContactEntry item = getContact(id);
+        PlayerSummary item = getContact(id);
         // The tag is set before the listener is attached, since the listener reads the entry from
         // the tag.
         holder.checkBox.setTag(item);
@@ -162,7 +162,7 @@ public final class ContactsInviteAdapter
             // by position parity, suffix 0 or 1.
             retval.setBackgroundColor(0x66555FC1);
         } else {
-            retval.setBackgroundDrawable(retval.getResources().getDrawable(ResourceUtils.getDrawableId(activity, "lanravo_i10_bg_list_child_"
+            retval.setBackgroundDrawable(retval.getResources().getDrawable(ResourceIds.getDrawableId(activity, "lanravo_i10_bg_list_child_"
                             + id % 2)));
         }
         retval.setOnClickListener(new CheckToggleClickListener(this, holder));
@@ -177,9 +177,9 @@ public final class ContactsInviteAdapter
         return selected.size();
     }
 
-    public final List<ContactEntry> getSelectedContacts() {
+    public final List<PlayerSummary> getSelectedContacts() {
         // Returns a copy in HashSet order, not list order.
-        return new ArrayList<ContactEntry>(selected);
+        return new ArrayList<PlayerSummary>(selected);
     }
 
     /**

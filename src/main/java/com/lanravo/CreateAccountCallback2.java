@@ -32,13 +32,13 @@ final class CreateAccountCallback2 implements ApiClient.ResponseCallback
 	{
 		// The shared params map is modified in place before it is logged.
 		params.put("Failure Reason", "Network Error");
-		AppUtils.logEvent(loginFragment.activity, "Create Account Failed", params);
+		AppUtils.trackEvent(loginFragment.activity, "Create Account Failed", params);
 		progressDialog.dismiss();
 		// Error code 2030 gets a dedicated error dialog; every other code gets a plain alert.
 		if (errorCode == 2030) {
 			AppUtils.createErrorDialog(loginFragment.activity).show();
 		}else{
-			AppUtils.createAlert(loginFragment.activity, errorMessage, errorCode).show();
+			AppUtils.createErrorDialog(loginFragment.activity, errorMessage, errorCode).show();
 		}
 	}
 
@@ -48,7 +48,7 @@ final class CreateAccountCallback2 implements ApiClient.ResponseCallback
 		// The progress dialog is dismissed before the result is handled, whatever the outcome.
 		progressDialog.dismiss();
 		if (apiResponse.success) {
-			AppUtils.logEvent(loginFragment.activity, "Create Account Success", params);
+			AppUtils.trackEvent(loginFragment.activity, "Create Account Success", params);
 			TrackerHolder.getTracker(loginFragment.activity).trackAction("registration");
 			// Any exception from dismissing the dialog is ignored, so the user data is still
 			// saved.
@@ -78,11 +78,11 @@ final class CreateAccountCallback2 implements ApiClient.ResponseCallback
 				loginFragment.emailField.setError(apiResponse.message);
 			} else {
 				failureReason = "Unknown: " + String.valueOf(apiResponse.status);
-				AppUtils.createAlert(loginFragment.activity, apiResponse.message,
+				AppUtils.createErrorDialog(loginFragment.activity, apiResponse.message,
 						-1).show();
 			}
 			params.put("Failure Reason", failureReason);
-			AppUtils.logEvent(loginFragment.activity, "Create Account Failed", params);
+			AppUtils.trackEvent(loginFragment.activity, "Create Account Failed", params);
 		}
 	}
 

@@ -25,7 +25,7 @@ public final class CreateAccountClickListener
     // The session may be null; it is still handed to CreditCardLinker.
     GameSession session = AppUtils.getGameSession(this.button.activity);
     if (session != null) {
-      AppUtils.logEvent(this.button.activity, "Tournament Join: Add Billing Information Clicked", null);
+      AppUtils.trackEvent(this.button.activity, "Tournament Join: Add Billing Information Clicked", null);
     }
     // Dismiss failures are ignored so the card dialog still opens.
     try {
@@ -41,16 +41,16 @@ public final class CreateAccountClickListener
 
     // The layout must contain a view with id lanravoDialogCreditCard, or the card entry view is
     // null.
-    LanravoDialogBuilder dialogBuilder = new LanravoDialogBuilder(activity, ResourceLookup.getLayoutId(activity, "lanravo_i5_dialog_enter_cc"));
-    View localLinkCardView = dialogBuilder.getContentView();
-    CollapsedCreditCardEntry localCollapseCreditCardEntry = (CollapsedCreditCardEntry)localLinkCardView.findViewById(ResourceLookup.getViewId(activity, "lanravoDialogCreditCard"));
+    DialogBuilder dialogBuilder = new DialogBuilder(activity, ResourceIds.getLayoutId(activity, "lanravo_i5_dialog_enter_cc"));
+    View localLinkCardView = dialogBuilder.getRootView();
+    CollapsedCreditCardEntry localCollapseCreditCardEntry = (CollapsedCreditCardEntry)localLinkCardView.findViewById(ResourceIds.getViewId(activity, "lanravoDialogCreditCard"));
     InputMethodManager localInputMethodManager = (InputMethodManager)activity.getSystemService("input_method");
 
-    dialogBuilder.setTitleRes(ResourceLookup.getString(activity, "lanravo_i5_link_card"));
-    dialogBuilder.setMessageRes(ResourceLookup.getString(activity, "lanravo_i5_link_card_msg"));
+    dialogBuilder.setTitleRes(ResourceIds.getString(activity, "lanravo_i5_link_card"));
+    dialogBuilder.setMessageRes(ResourceIds.getString(activity, "lanravo_i5_link_card_msg"));
 
-    dialogBuilder.setNegativeRes(ResourceLookup.getString(activity, "lanravo_i5_CANCEL"), new LinkCardCancelListener(dialogSession, activity, localInputMethodManager, localCollapseCreditCardEntry));
-    dialogBuilder.setPositiveRes(ResourceLookup.getString(activity, "lanravo_i5_ADD"), new CardEntryDismissListener(linker, localCollapseCreditCardEntry, localInputMethodManager));
+    dialogBuilder.setNegativeRes(ResourceIds.getString(activity, "lanravo_i5_CANCEL"), new LinkCardCancelListener(dialogSession, activity, localInputMethodManager, localCollapseCreditCardEntry));
+    dialogBuilder.setPositiveRes(ResourceIds.getString(activity, "lanravo_i5_ADD"), new CardEntryDismissListener(linker, localCollapseCreditCardEntry, localInputMethodManager));
     dialogBuilder.show();
   }
 }

@@ -1,5 +1,8 @@
 package com.lanravo;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import android.view.View;
 
 import com.lanravo.android.client.ui.views.CollapsedCreditCardEntry;
@@ -8,7 +11,7 @@ import com.lanravo.android.client.ui.views.CollapsedCreditCardEntry;
          * Reverse of the number visibility listener: the detail fields appear at the start, and
          * the full number field is hidden at the end.
          */
-        public final class CreditCardDetailsVisibilityListener implements AnimationHandle.AnimationCallback
+        public final class CreditCardDetailsVisibilityListener extends AnimatorListenerAdapter
         {
             private CollapsedCreditCardEntry entry;
 
@@ -19,7 +22,7 @@ import com.lanravo.android.client.ui.views.CollapsedCreditCardEntry;
             }
 
             @Override
-            public final void onAnimationStart(AnimationHandle animation)
+            public final void onAnimationStart(Animator animation)
             {
                 CollapsedCreditCardEntry.getShortNumberView(this.entry).setVisibility(View.VISIBLE);
                 CollapsedCreditCardEntry.getExpirationField(this.entry).setVisibility(View.VISIBLE);
@@ -28,14 +31,14 @@ import com.lanravo.android.client.ui.views.CollapsedCreditCardEntry;
             }
 
             @Override
-            public final void onAnimationEnd(AnimationHandle animation)
+            public final void onAnimationEnd(Animator animation)
             {
                 // Hidden only after the animation ends, so both views are visible while it runs.
                 CollapsedCreditCardEntry.getCardNumberField(this.entry).setVisibility(View.GONE);
             }
 
             @Override
-            public final void onAnimationRepeat(AnimationHandle animation)
+            public final void onAnimationRepeat(Animator animation)
             {
                 // Do nothing
             }

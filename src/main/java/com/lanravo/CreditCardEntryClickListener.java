@@ -19,6 +19,6 @@ import com.lanravo.android.client.ui.views.CollapsedCreditCardEntry;
             @Override
             public final void onClick(View view)
             {
-                CollapsedCreditCardEntry.restoreNumberEntry(this.widget);
+                CollapsedCreditCardEntry.reopenNumberEntry(this.widget);
             }
         }

@@ -29,7 +29,7 @@ import com.lanravo.android.client.ui.views.CollapsedCreditCardEntry;
                 {
                     this.field.clearComposingText();
                     
-                    CollapsedCreditCardEntry.focusCvv(this.entry);
+                    CollapsedCreditCardEntry.moveFocusToCvv(this.entry);
                 }
             }
         }

@@ -39,7 +39,7 @@ public class CreditCardLinker {
         else {
             // The event is logged only when a client session exists.
             if (client != null) {
-                AppUtils.logEvent((Context) this.host.button.context, "Link Card Submit", (Map) null);
+                AppUtils.trackEvent((Context) this.host.button.context, "Link Card Submit", (Map) null);
             }
 
             Map<String, Object> extraParams = new HashMap<String, Object>();

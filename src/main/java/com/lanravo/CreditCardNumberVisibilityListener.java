@@ -1,5 +1,8 @@
 package com.lanravo;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import android.view.View;
 
 import com.lanravo.android.client.ui.views.CollapsedCreditCardEntry;
@@ -8,7 +11,7 @@ import com.lanravo.android.client.ui.views.CollapsedCreditCardEntry;
          * Animation callbacks for showing the full number: the number field appears at the start
          * and the detail fields are hidden at the end.
          */
-        public final class CreditCardNumberVisibilityListener implements AnimationHandle.AnimationCallback
+        public final class CreditCardNumberVisibilityListener extends AnimatorListenerAdapter
         {
             private CollapsedCreditCardEntry entry;
 
@@ -19,14 +22,14 @@ import com.lanravo.android.client.ui.views.CollapsedCreditCardEntry;
             }
 
             @Override
-            public final void onAnimationStart(AnimationHandle animation)
+            public final void onAnimationStart(Animator animation)
             {
                 // Made visible at the start so the field is there to animate in.
                 CollapsedCreditCardEntry.getCardNumberField(this.entry).setVisibility(View.VISIBLE);
             }
 
             @Override
-            public final void onAnimationEnd(AnimationHandle animation)
+            public final void onAnimationEnd(Animator animation)
             {
                 // The detail fields are hidden only at the end, so they stay visible while the
                 // animation runs.
@@ -37,7 +40,7 @@ import com.lanravo.android.client.ui.views.CollapsedCreditCardEntry;
             }
 
             @Override
-            public final void onAnimationRepeat(AnimationHandle animation)
+            public final void onAnimationRepeat(Animator animation)
             {
                 // Do nothing
             }

@@ -31,7 +31,7 @@ import com.lanravo.android.client.ui.views.CollapsedCreditCardEntry;
                     // editing text that is about to be masked.
                     this.field.clearComposingText();
                     
-                    CollapsedCreditCardEntry.handleMaskRequest(this.entry);
+                    CollapsedCreditCardEntry.onCardNumberEntered(this.entry);
                 }
             }
         }

@@ -36,6 +36,6 @@ import com.lanravo.android.client.ui.views.CollapsedCreditCardEntry;
                 // Only an exact length of 3 moves focus. A 4-character CVV does not move it, and
                 // shorter text waits for more input.
                 if (s.length() == 3)
-                    CollapsedCreditCardEntry.focusZip(this.entry);
+                    CollapsedCreditCardEntry.moveFocusToZip(this.entry);
             }
         }

@@ -28,8 +28,8 @@ public class CurrencyTextWatcher implements TextWatcher {
 			if (fraction == 0) {
 				editable.replace(0, editable.length(), "");
 			} else {
-				String val = withSymbol ? StringFormatter.formatCurrency(fraction) 
-						: StringFormatter.formatCurrency(fraction, withSymbol);
+				String val = withSymbol ? FormatUtils.formatCurrency(fraction) 
+						: FormatUtils.formatCurrency(fraction, withSymbol);
 				editable.replace(0, editable.length(), val);
 			}
 			updating = false;

@@ -1,11 +1,14 @@
 package com.lanravo;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import android.view.ViewGroup;
 
 /**
  * Removes a declined challenge's row and data once its exit animation ends.
  */
-public final class DeclineAnimationListener implements AnimationHandle.AnimationCallback {
+public final class DeclineAnimationListener extends AnimatorListenerAdapter {
     private EntranceAnimator context;
     private long tournamentId;
 
@@ -15,19 +18,19 @@ public final class DeclineAnimationListener implements AnimationHandle.Animation
     }
 
     @Override
-    public final void onAnimationStart(AnimationHandle handle) {
+    public final void onAnimationStart(Animator handle) {
     }
 
     @Override
-    public final void onAnimationEnd(AnimationHandle handle) {
+    public final void onAnimationEnd(Animator handle) {
         // Callbacks are dropped first so the removal cannot run twice for the same handle.
-        handle.removeAllCallbacks();
+        handle.removeAllListeners();
         // remove the challenge from the list
         ((ViewGroup) this.context.view.rootView.getParent()).removeView(this.context.view.rootView);
         ChallengerListAdapter.removeChallenge(this.context.view.adapter, this.tournamentId);
     }
 
     @Override
-    public final void onAnimationCancel(AnimationHandle handle) {
+    public final void onAnimationCancel(Animator handle) {
     }
 }

@@ -1,5 +1,8 @@
 package com.lanravo;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import android.view.View;
 
 import com.lanravo.android.client.ui.DepositActivity;
@@ -8,7 +11,7 @@ import com.lanravo.android.client.ui.DepositActivity;
  * Shows the new Visa views as the animation starts, and hides the amount and details containers
  * when it ends.
  */
-public final class DepositAnimationListener implements AnimationHandle.AnimationCallback {
+public final class DepositAnimationListener extends AnimatorListenerAdapter {
     private DepositActivity activity;
 
     public DepositAnimationListener(DepositActivity activity) {
@@ -16,16 +19,16 @@ public final class DepositAnimationListener implements AnimationHandle.Animation
     }
 
     @Override
-    public final void onStart(AnimationHandle animation) {
-        DepositActivity.getNewVisaViews(this.activity).show2();
+    public final void onAnimationStart(Animator animation) {
+        DepositActivity.getNewVisaViews(this.activity).show();
     }
 
     @Override
-    public final void onCancel(AnimationHandle animation) {
+    public final void onAnimationCancel(Animator animation) {
     }
 
     @Override
-    public final void onEnd(AnimationHandle animation) {
+    public final void onAnimationEnd(Animator animation) {
         // Both containers are set to GONE before their animations are cleared, so they do not
         // reappear.
         DepositActivity.getAmountListContainer(this.activity).setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package com.lanravo;
 
+import android.animation.ObjectAnimator;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -40,7 +42,7 @@ public final class DepositBonusDialog extends DialogBuilder
         // A percentage of 25 is shown as "25%".
         this.bonusPercentView.setText(this.bonusPercent + "%");
         // A duration of 0 applies the -15 degree tilt at once, without any animation.
-        PropertyAnimator.ofFloat(this.bonusContainer, "rotation", -15F).setDuration(0L).start();
+        ObjectAnimator.ofFloat(this.bonusContainer, "rotation", -15F).setDuration(0L).start();
 
         return super.show();
     }

@@ -22,7 +22,7 @@ public final class DepositClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The sound plays before the check, so it is heard on both paths.
         SoundManager.getInstance(this.activity).play(SoundType.BUTTON);
-        if (this.activity.getUser().type == User.UserType.ANONYMOUS) {
+        if (this.activity.getCurrentUser().type == User.UserType.ANONYMOUS) {
             this.activity.showSignupScreen();
         } else {
             Intent intent = new Intent(this.activity, DepositActivity.class);

@@ -25,7 +25,7 @@ public final class DepositClickListener2 implements View.OnClickListener {
 			// A mock location blocks the deposit; the button is re-enabled so the user can retry
 			// after turning it off.
 			if (mockLocationDetector.isMockLocationEnabled()) {
-				LanravoDialogActivity.showMockLocationDialog(activity);
+				LanravoDialogActivity.showLocationErrorDialog(activity);
 				v.setEnabled(true);
 				return;
 			}

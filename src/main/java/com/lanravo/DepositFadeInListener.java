@@ -1,5 +1,11 @@
 package com.lanravo;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import com.lanravo.android.client.ui.DepositActivity;
 
 /**
@@ -7,7 +13,7 @@ import com.lanravo.android.client.ui.DepositActivity;
  * together.
  */
 public final class DepositFadeInListener
-  implements AnimationHandle.AnimationCallback
+  extends AnimatorListenerAdapter
 {
   private DepositActivity activity = null;
   
@@ -17,21 +23,21 @@ public final class DepositFadeInListener
   }
   
   @Override
-  public final void onCancel(AnimationHandle paramAnimationHandle) {}
+  public final void onAnimationCancel(Animator paramAnimationHandle) {}
   
   @Override
-  public final void onEnd(AnimationHandle paramAnimationHandle)
+  public final void onAnimationEnd(Animator paramAnimationHandle)
   {
     // The views are made visible before the fade so the alpha animation runs from 0 to 1 on
     // screen.
     DepositActivity.getAmountViews(this.activity).container.setVisibility(0);
     DepositActivity.getPaymentTypeViews(this.activity).paymentTypeContainer.setVisibility(0);
     DepositActivity.getNewVisaViews(this.activity).hide();
-    AnimationSequence sequence = new AnimationSequence();
-    sequence.play(PropertyAnimator.ofFloat(DepositActivity.getAmountViews(this.activity).container, "alpha", new float[] { 0.0F, 1.0F }), PropertyAnimator.ofFloat(DepositActivity.getPaymentTypeViews(this.activity).paymentTypeContainer, "alpha", new float[] { 0.0F, 1.0F }));
+    AnimatorSet sequence = new AnimatorSet();
+    sequence.playTogether(ObjectAnimator.ofFloat(DepositActivity.getAmountViews(this.activity).container, "alpha", new float[] { 0.0F, 1.0F }), ObjectAnimator.ofFloat(DepositActivity.getPaymentTypeViews(this.activity).paymentTypeContainer, "alpha", new float[] { 0.0F, 1.0F }));
     sequence.start();
   }
   
   @Override
-  public final void onStart(AnimationHandle paramAnimationHandle) {}
+  public final void onAnimationStart(Animator paramAnimationHandle) {}
 }

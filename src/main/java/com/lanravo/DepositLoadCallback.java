@@ -26,33 +26,33 @@ public final class DepositLoadCallback
     public final void onFailure(int paramInt, String paramString)
     {
         // The loading view is hidden first on every path, including the dialogs below.
-        this.activity.getLoadingView().hide();
+        this.activity.getActionBarHelper().hideProgress();
         // 2030 shows the insufficient-funds dialog; cancelling or pressing cancel closes the whole
         // screen.
         if (paramInt == 2030)
         {
-            LanravoDialogBuilder dialog = AppUtils.createInsufficientDialog(this.activity);
+            DialogBuilder dialog = AppUtils.createInsufficientDialog(this.activity);
             dialog.setOnCancelListener(new DepositErrorCancelListener(this));
-            dialog.setNegativeText(ResourceLookup.getString(this.activity, "lanravo_i4_cancel"), new DepositErrorOkListener(this));
+            dialog.setNegativeText(ResourceIds.getString(this.activity, "lanravo_i4_cancel"), new DepositErrorOkListener(this));
             dialog.show();
             return;
         }
         // 2032 shows the deposit-limit dialog, which likewise closes the screen.
         if (paramInt == 2032)
         {
-            LanravoDialogBuilder dialog = AppUtils.createDepositLimitDialog(this.activity);
+            DialogBuilder dialog = AppUtils.createDepositLimitDialog(this.activity);
             dialog.setOnCancelListener(new DepositServerErrorCancelListener(this));
-            dialog.setNegativeText(ResourceLookup.getString(this.activity, "lanravo_i4_cancel"), new DepositServerErrorOkListener(this));
+            dialog.setNegativeText(ResourceIds.getString(this.activity, "lanravo_i4_cancel"), new DepositServerErrorOkListener(this));
             dialog.show();
             return;
         }
-        this.activity.showErrorDialog(paramInt, paramString, true);
+        this.activity.handleError(paramInt, paramString, true);
     }
 
     @Override
     public final void onResponse(int paramInt, ApiResponse paramApiResponse)
     {
-        this.activity.getLoadingView().hide();
+        this.activity.getActionBarHelper().hideProgress();
         if (paramApiResponse.success)
         {
             Log.d("DepositActivity", "Finished loading Deposit Offers");
@@ -61,13 +61,13 @@ public final class DepositLoadCallback
             JSONObject result = (JSONObject)paramApiResponse.resultReferences;
             if (result != null)
             {
-                JSONObject user = AppUtils.optJSONObject(result, "user");
+                JSONObject user = AppUtils.getJsonObject(result, "user");
                 // The user is applied before offers so the balance labels read current data.
                 new User(user).apply(this.activity);
-                DepositActivity.parseOffers(DepositActivity.getOffers(this.activity), AppUtils.optJSONArray(result, "offers"));
-                JSONObject paymentMethods = AppUtils.optJSONObject(result, "paymentMethods");
-                JSONObject paypal = AppUtils.optJSONObject(paymentMethods, "paypal");
-                JSONObject visa = AppUtils.optJSONObject(paymentMethods, "visa");
+                DepositActivity.parseOffers(DepositActivity.getOffers(this.activity), AppUtils.getJsonArray(result, "offers"));
+                JSONObject paymentMethods = AppUtils.getJsonObject(result, "paymentMethods");
+                JSONObject paypal = AppUtils.getJsonObject(paymentMethods, "paypal");
+                JSONObject visa = AppUtils.getJsonObject(paymentMethods, "visa");
                 // The paypal flag feeds setCardEntryEnabled and the visa flag feeds
                 // setGalleryEnabled; a missing enabled key counts as true.
                 if (paypal != null) {
@@ -76,7 +76,7 @@ public final class DepositLoadCallback
                 if (visa != null) {
                     DepositActivity.setGalleryEnabled(this.activity, visa.optBoolean("enabled", true));
                 }
-                JSONObject paypalInfo = AppUtils.optJSONObject(result, "paypalInfo");
+                JSONObject paypalInfo = AppUtils.getJsonObject(result, "paypalInfo");
                 DepositActivity.setPaypalConfig(this.activity, this.activity.new PaymentConfig().parse(paypalInfo));
                 // getPaypalConfig is dereferenced here, before the null check on it further down.
                 DepositActivity.getOfferTracker(this.activity).setPaymentRequest(DepositActivity.getPaypalConfig(this.activity).paymentRequest);
@@ -85,12 +85,12 @@ public final class DepositLoadCallback
                 if (!ClientProperties.getBoolean("paypal.use_mpl"))
                 {
                     if (DepositActivity.getPaypalConfig(this.activity) != null) {
-                        DepositActivity.applyPaypalConfig(this.activity, DepositActivity.getPaypalConfig(this.activity));
+                        DepositActivity.startPayPalService(this.activity, DepositActivity.getPaypalConfig(this.activity));
                     } else {
                         DepositActivity.setCardEntryEnabled(this.activity, false);
                     }
                 }
-                JSONObject storedPaymentInfo = AppUtils.optJSONObject(result, "storedPaymentInfo");
+                JSONObject storedPaymentInfo = AppUtils.getJsonObject(result, "storedPaymentInfo");
                 DepositActivity.setStoredPaymentInfo(this.activity, new CardInfo(storedPaymentInfo));
                 // Stored card details are filled in only when a card is on file and that payment
                 // path is enabled.
@@ -100,11 +100,11 @@ public final class DepositLoadCallback
                 // An empty offer list is treated as a server error with status 500.
                 if (DepositActivity.getOffers(this.activity).isEmpty())
                 {
-                    this.activity.showErrorDialog(500, "Server Error", false);
+                    this.activity.handleError(500, "Server Error", false);
                 }
                 else
                 {
-                    JSONObject env = AppUtils.optJSONObject(result, "env");
+                    JSONObject env = AppUtils.getJsonObject(result, "env");
                     if (env != null)
                     {
                         DepositActivity.setCollectorUrl(this.activity, AppUtils.optString(env, "u", null));
@@ -149,7 +149,7 @@ public final class DepositLoadCallback
         }
         else
         {
-            this.activity.showErrorDialog(paramApiResponse.status, paramApiResponse.message, false);
+            this.activity.handleError(paramApiResponse.status, paramApiResponse.message, false);
         }
     }
 

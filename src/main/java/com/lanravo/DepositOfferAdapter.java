@@ -111,11 +111,11 @@ public final class DepositOfferAdapter extends BaseAdapter
             this.activity.applyFont(convertView);
 
             holder = new ViewHolder();
-            holder.depositText = (TextView)convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoDepositAmount"));
-            holder.costText = (TextView)convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoCost"));
-            holder.valueText = (TextView)convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoValueText"));
-            holder.valueBadge = (ImageView)convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoValueBadge"));
-            holder.cashStack = (ImageView)convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoCashStack"));
+            holder.depositText = (TextView)convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoDepositAmount"));
+            holder.costText = (TextView)convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoCost"));
+            holder.valueText = (TextView)convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoValueText"));
+            holder.valueBadge = (ImageView)convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoValueBadge"));
+            holder.cashStack = (ImageView)convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoCashStack"));
             convertView.setTag(holder);
         }
         else
@@ -133,7 +133,7 @@ public final class DepositOfferAdapter extends BaseAdapter
         // the badge is made invisible but still takes up space.
         BadgeStyle badgeStyle = (offer.badgeLevel <= 1 ? BadgeStyle.BADGE_BLUE : BadgeStyle.BADGE_GOLD);
 
-        holder.valueBadge.setImageResource(ResourceLookup.getDrawableId(this.activity,
+        holder.valueBadge.setImageResource(ResourceIds.getDrawableId(this.activity,
                                                                         badgeStyle.resourceName));
 
         holder.valueBadge.setVisibility((offer.badgeLevel <= 0 ? View.INVISIBLE : View.VISIBLE));
@@ -174,7 +174,7 @@ public final class DepositOfferAdapter extends BaseAdapter
             stackStyle = StackStyle.STACK_1;
         }
 
-        holder.cashStack.setImageResource(ResourceLookup.getDrawableId(this.activity,
+        holder.cashStack.setImageResource(ResourceIds.getDrawableId(this.activity,
                                                                        stackStyle.resourceName));
 
         ColorMatrixColorFilter filter = null;

@@ -57,11 +57,11 @@ public final class DepositOfferAdapter2 extends BaseAdapter {
 			view = this.inflater.inflate(this.itemLayoutRes, null);
 			this.activity.applyFont(view);
 			v = new DepositOfferAdapter2.OfferViewHolder();
-			v.depositAmount = (android.widget.TextView) view.findViewById(ResourceIds.getId(this.activity, "lanravoDepositAmount"));
-			v.bonusPercentage = (android.widget.TextView) view.findViewById(ResourceIds.getId(this.activity, "lanravoBonusPercentage"));
-			v.valueText = (android.widget.TextView) view.findViewById(ResourceIds.getId(this.activity, "lanravoValueText"));
-			v.valueBadge = (android.widget.ImageView) view.findViewById(ResourceIds.getId(this.activity, "lanravoValueBadge"));
-			v.cashStack = (android.widget.ImageView) view.findViewById(ResourceIds.getId(this.activity, "lanravoCashStack"));
+			v.depositAmount = (android.widget.TextView) view.findViewById(ResourceIds.getViewId(this.activity, "lanravoDepositAmount"));
+			v.bonusPercentage = (android.widget.TextView) view.findViewById(ResourceIds.getViewId(this.activity, "lanravoBonusPercentage"));
+			v.valueText = (android.widget.TextView) view.findViewById(ResourceIds.getViewId(this.activity, "lanravoValueText"));
+			v.valueBadge = (android.widget.ImageView) view.findViewById(ResourceIds.getViewId(this.activity, "lanravoValueBadge"));
+			v.cashStack = (android.widget.ImageView) view.findViewById(ResourceIds.getViewId(this.activity, "lanravoCashStack"));
 			view.setTag(v);
 		} else {
 			view = convertView;
@@ -69,7 +69,7 @@ public final class DepositOfferAdapter2 extends BaseAdapter {
 		}
 
 		Prize prize = this.getOffer(position);
-		v.depositAmount.setText(StringFormatter.formatCurrency(prize.amount, false));
+		v.depositAmount.setText(FormatUtils.formatCurrency(prize.amount, false));
 		// Bonus as a whole percent of the deposit, truncated: bonus 25 on amount 100 gives 25%,
 		// bonus 1 on amount 3 gives 33%. An amount of 0 divides by zero in float, and the cast
 		// then yields an extreme or zero value, not an exception.

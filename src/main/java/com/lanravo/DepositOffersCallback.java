@@ -41,12 +41,12 @@ final class DepositOffersCallback implements ApiClient.ResponseCallback
         this.progressDialog.dismiss();
         if (response.success) {
             JSONObject data = (JSONObject) response.resultReferences;
-            JSONArray deposits = AppUtils.optJsonArray(data, "offers");
+            JSONArray deposits = AppUtils.getJsonArray(data, "offers");
             // With no offers, the bonus dialog still appears and shows 0%.
             int maxPercent = 0;
             if (deposits != null) {
                 for (int i = 0; i < deposits.length(); i++) {
-                    Prize prize = new Prize(AppUtils.optJsonObjectAt(deposits, i));
+                    Prize prize = new Prize(AppUtils.getJsonObject(deposits, i));
                     // The fraction is truncated to an int, e.g. a bonus of 5 on an amount of 20
                     // gives 25, and 1 on 3 gives 33.
                     int percent = (int) (((float) prize.bonus / (float) prize.amount) * 100);

@@ -28,7 +28,7 @@ public final class DepositPayPalListener implements View.OnClickListener {
 	    } else {
 			// With the feature flag on, the click goes through the offer tracker instead of
 			// starting the payment here.
-			if (FeatureFlags.isEnabled("paypal.use_mpl"))
+			if (ClientProperties.getBoolean("paypal.use_mpl"))
 				DepositActivity.getOfferTracker(activity).onClick(view);
 			else {
 				// start the PayPal payment

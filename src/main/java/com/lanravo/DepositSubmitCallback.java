@@ -42,8 +42,8 @@ public final class DepositSubmitCallback
                 // missing key throws here.
                 String payKey = DepositActivity.getDepositRequest(this.activity).params.get("PaypalPayKey").toString();
                 String gameId = Environment.from(this.activity).getName();
-                String userId = this.activity.getCurrentUser().userId;
-                LanravoDialogBuilder builder = new LanravoDialogBuilder(this.activity);
+                String userId = this.activity.getUser3().userId;
+                DialogBuilder builder = new DialogBuilder(this.activity);
                 builder.setTitleText(this.activity.getStringByName("lanravo_i4_paypal_err_dialog_title"));
                 builder.setMessageText(String.format(this.activity.getStringByName("lanravo_i4_paypal_err_dialog_msg"), new Object[] { DepositActivity.getDepositRequest(this.activity).params.get("PaypalPayKey") }));
                 builder.setNegativeText(this.activity.getStringByName("lanravo_retry"), new PaypalErrorRetryListener(this));
@@ -53,7 +53,7 @@ public final class DepositSubmitCallback
             }
             else
             {
-                LanravoDialogBuilder builder = AppUtils.buildErrorDialog(this.activity, this.activity.getErrorMessage(paramInt, paramString), paramInt);
+                DialogBuilder builder = AppUtils.createErrorDialog(this.activity, this.activity.getErrorMessage(paramInt, paramString), paramInt);
                 builder.setPositiveText(this.activity.getStringByName("lanravo_retry"), new PayErrorRetryListener(this));
                 builder.applyCancelable(false);
                 builder.show();
@@ -92,13 +92,13 @@ public final class DepositSubmitCallback
         {
             DepositActivity.trackEvent(this.activity, "Deposit Success");
             JSONObject result = (JSONObject)paramApiResponse.resultReferences;
-            new User(AppUtils.optJSONObject(result, "user")).apply(this.activity);
+            new User(AppUtils.getJsonObject(result, "user")).apply(this.activity);
             // Missing amount or bonus arrive as -1, and missing bonus points as -1.
             double d1 = AppUtils.optDouble(result, "amount", -1.0D);
             double d2 = AppUtils.optDouble(result, "bonus", -1.0D);
             int i = AppUtils.optInt(result, "bonusPoints", -1);
             // Revenue is recorded in USD using the amount the server returned.
-            AppUtils.trackRevenue(this.activity, this.activity.getCurrentUser().userId, d1, "USD");
+            AppUtils.trackRevenue(this.activity, this.activity.getUser3().userId, d1, "USD");
             TrackerHolder.getTracker(this.activity).trackAction("deposit", d1, "USD");
             DepositActivity.showDepositSuccess(this.activity, d1, d2, i);
             return;

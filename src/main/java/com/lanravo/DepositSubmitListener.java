@@ -21,7 +21,7 @@ public final class DepositSubmitListener implements View.OnClickListener {
 		v.setEnabled(false);
 		
 		// reload the offers before submitting
-		DepositActivity.reloadOffersNow(activity);
+		DepositActivity.reloadOffers(activity);
 		
 		// check to see whether we need to display the pin activity or go 
 		// ahead with the request.

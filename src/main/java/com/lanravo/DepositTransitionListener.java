@@ -1,5 +1,8 @@
 package com.lanravo;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import com.lanravo.android.client.ui.DepositActivity;
 
 /**
@@ -7,7 +10,7 @@ import com.lanravo.android.client.ui.DepositActivity;
  * views.
  */
 public final class DepositTransitionListener
-  implements AnimationHandle.AnimationCallback
+  extends AnimatorListenerAdapter
 {
   private DepositActivity activity = null;
   
@@ -17,16 +20,16 @@ public final class DepositTransitionListener
   }
   
   @Override
-  public final void onCancel(AnimationHandle paramAnimationHandle) {}
+  public final void onAnimationCancel(Animator paramAnimationHandle) {}
   
   @Override
-  public final void onEnd(AnimationHandle paramAnimationHandle)
+  public final void onAnimationEnd(Animator paramAnimationHandle)
   {
     DepositActivity.getNewVisaViews(this.activity).hide();
   }
   
   @Override
-  public final void onStart(AnimationHandle paramAnimationHandle)
+  public final void onAnimationStart(Animator paramAnimationHandle)
   {
     // 0 is View.VISIBLE.
     DepositActivity.getAmountListContainer(this.activity).setVisibility(0);

@@ -67,7 +67,7 @@ public class DialogBuilder extends AlertDialog.Builder {
 
 		// The style has to be applied before the child views are looked up, so that it covers the
 		// whole inflated tree.
-		AppUtils.applyStyle(context, rootView);
+		AppUtils.applyFont(context, rootView);
 
 		titleView = (TextView) rootView.findViewById(ResourceIds.getViewId(this.context,
 				"lanravoDialogTitle"));
@@ -286,7 +286,7 @@ public class DialogBuilder extends AlertDialog.Builder {
 				// This is added before rootView, so it sits underneath the dialog contents.
 				dialog.getWindow().addContentView(frameContainer, rootLayoutParams);
 
-				bakecakeView.animateRays();
+				bakecakeView.start();
 			} else {
 				// Without a full-screen background, a tap on rootView itself counts as the outside
 				// tap.

@@ -74,7 +74,7 @@ public final class DialogConfig
     Iterator localIterator;
     // A null or empty resourceName means no icon lookup; an id of 0 or less also means no icon.
     if ((this.resourceName != null) && (this.resourceName.length() > 0))
-      i = ResourceLookup.getDrawableId(paramContext, this.resourceName);
+      i = ResourceIds.getDrawableId(paramContext, this.resourceName);
     if (i > 0) {
       localButtonDialogBuilder.setIconResource(i);
     }
@@ -108,7 +108,7 @@ public final class DialogConfig
      * Only logs the cancel event with the owner's analytics parameters; owner must be non-null.
      */
     public void cancel() {
-      AppUtils.logEvent(this.activity, "TournamentCancel", this.owner.getAnalyticsParams());
+      AppUtils.trackEvent(this.activity, "TournamentCancel", this.owner.getAnalyticsParams());
     }
   }
 }

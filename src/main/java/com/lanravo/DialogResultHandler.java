@@ -33,7 +33,7 @@ public final class DialogResultHandler implements ApiClient.ResponseCallback {
 			// User needs to log in again
 			AppUtils.relogin(activity);
 		} else {
-			AppUtils.errorDialog(activity, responseBody, statusCode).show();
+			AppUtils.createErrorDialog(activity, responseBody, statusCode).show();
 		}
 	}
 
@@ -49,7 +49,7 @@ public final class DialogResultHandler implements ApiClient.ResponseCallback {
 				onSuccess.animateIn(timeoutMillis);
 			}
 		} else {
-			AppUtils.errorDialog(activity, resp.message, -1).show();
+			AppUtils.createErrorDialog(activity, resp.message, -1).show();
 		}
 	}
 }

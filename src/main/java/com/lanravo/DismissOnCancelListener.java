@@ -18,7 +18,7 @@ final class DismissOnCancelListener implements DialogInterface.OnCancelListener 
      */
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        dialog.callback.onCanceled();
+        dialog.callback.onRefresh();
     }
 
 }

@@ -20,7 +20,7 @@ final class EditorActionListener implements TextView.OnEditorActionListener
 	{
 		if (paramInt == EditorInfo.IME_ACTION_GO)
 		{
-			loginFragment.dismissDialog(loginFragment.dialog);
+			loginFragment.upgradeAction.dismissDialog(loginFragment.dialog);
 		}
 		// Returns false, so the default handling of the editor action still runs.
 		return false;

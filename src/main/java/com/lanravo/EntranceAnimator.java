@@ -1,5 +1,9 @@
 package com.lanravo;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+
 public class EntranceAnimator {
     public final DeclineRematchClickListener view;
 
@@ -9,10 +13,10 @@ public class EntranceAnimator {
 
 	/** Fades out and collapses the root view, then hands the value on to the animation listener. */
 	public void animateIn(long timeoutMillis) {
-		AnimationSequence sequence = new AnimationSequence();
+		AnimatorSet sequence = new AnimatorSet();
 		sequence.playTogether(
-				PropertyAnimator.ofFloat(view.rootView, "alpha", 1f, 0f),
-				FloatAnimator.ofObject(new ViewHeightEvaluator(view.rootView),
+				ObjectAnimator.ofFloat(view.rootView, "alpha", 1f, 0f),
+				ValueAnimator.ofObject(new ViewHeightEvaluator(view.rootView),
 						view.rootView.getHeight(), 0)
 		);
 		sequence.addListener(new DeclineAnimationListener(this, timeoutMillis));

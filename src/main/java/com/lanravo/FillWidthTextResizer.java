@@ -23,7 +23,7 @@ public final class FillWidthTextResizer implements Runnable
   public final void run()
   {
     // Clear the flag indicating there's a resize request pending
-    FillWidthTextView.clearNeedsFit(this.fillTextView, false);
+    FillWidthTextView.resetNeedsFit(this.fillTextView, false);
 
     // Do nothing if no resize is needed or text/size is invalid
     if ((FillWidthTextView.getFitWidth(this.fillTextView) != this.fillTextView.getWidth() - (this.fillTextView.getPaddingLeft() + this.fillTextView.getPaddingRight())))

@@ -23,7 +23,7 @@ public final class FinalScoreReporter implements LanravoClientService.ClientConn
 	public void onClientReady(GameSession gameSession, NetworkTaskManager netManager) {
 
 		// The score can only be reported against the tournament stored under "CURRENT_TOURNAMENT".
-		CurrentTournament currentTournament = (CurrentTournament) AppUtils.getStoredObject(
+		CurrentTournament currentTournament = (CurrentTournament) AppUtils.loadObject(
 			context,
 			"CURRENT_TOURNAMENT"
 		);
@@ -46,7 +46,7 @@ public final class FinalScoreReporter implements LanravoClientService.ClientConn
 			// With no stored tournament, the score is dropped and the error is both reported and
 			// logged.
 			String errorMessage = "reportFinalScore() ERROR: current tournament was null";
-			Lanravo.getState().reportError(errorMessage);
+			Lanravo.getState().logError(errorMessage);
 			String logMessage = "Current tournament was null.";
 			AppUtils.logError("Lanravo", logMessage);
 		}

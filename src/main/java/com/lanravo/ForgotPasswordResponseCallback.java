@@ -22,7 +22,7 @@ final class ForgotPasswordResponseCallback implements ApiClient.ResponseCallback
             // The error is shown before the form is re-enabled, so the user can correct the entry
             // and send again.
             AppUtils
-                    .buildErrorDialog(this.dialog.context,
+                    .createErrorDialog(this.dialog.context,
                                           response,
                                           statusCode).show();
             
@@ -37,7 +37,7 @@ final class ForgotPasswordResponseCallback implements ApiClient.ResponseCallback
                     this.dialog.usernameField.setEnabled(true);
                     this.dialog.instructionsView.setVisibility(View.GONE);
                     this.dialog.submitButton.setEnabled(true);
-                    this.dialog.submitButton.setText(ResourceIds.getLocalizedString(this.dialog.context,
+                    this.dialog.submitButton.setText(ResourceIds.getString(this.dialog.context,
                                                                                               "lanravo_i5_send"));
                     break;
                 }
@@ -47,7 +47,7 @@ final class ForgotPasswordResponseCallback implements ApiClient.ResponseCallback
                     this.dialog.usernameField.setEnabled(false);
                     this.dialog.instructionsView.setVisibility(View.GONE);
                     this.dialog.submitButton.setEnabled(false);
-                    this.dialog.submitButton.setText(ResourceIds.getLocalizedString(this.dialog.context,
+                    this.dialog.submitButton.setText(ResourceIds.getString(this.dialog.context,
                                                                                               "lanravo_i5_sending"));
                     break;
                 }
@@ -56,7 +56,7 @@ final class ForgotPasswordResponseCallback implements ApiClient.ResponseCallback
                     this.dialog.usernameField.setVisibility(View.GONE);
                     this.dialog.instructionsView.setVisibility(View.VISIBLE);
                     this.dialog.submitButton.setEnabled(true);
-                    this.dialog.submitButton.setText(ResourceIds.getLocalizedString(this.dialog.context,
+                    this.dialog.submitButton.setText(ResourceIds.getString(this.dialog.context,
                                                                                               "lanravo_i5_OK"));
                     break;
                 }
@@ -93,7 +93,7 @@ final class ForgotPasswordResponseCallback implements ApiClient.ResponseCallback
                         this.dialog.usernameField.setEnabled(true);
                         this.dialog.instructionsView.setVisibility(View.GONE);
                         this.dialog.submitButton.setEnabled(true);
-                        this.dialog.submitButton.setText(ResourceIds.getLocalizedString(this.dialog.context,
+                        this.dialog.submitButton.setText(ResourceIds.getString(this.dialog.context,
                                                                                                   "lanravo_i5_send"));
                         break;
                     }
@@ -103,7 +103,7 @@ final class ForgotPasswordResponseCallback implements ApiClient.ResponseCallback
                         this.dialog.usernameField.setEnabled(false);
                         this.dialog.instructionsView.setVisibility(View.GONE);
                         this.dialog.submitButton.setEnabled(false);
-                        this.dialog.submitButton.setText(ResourceIds.getLocalizedString(this.dialog.context,
+                        this.dialog.submitButton.setText(ResourceIds.getString(this.dialog.context,
                                                                                                   "lanravo_i5_sending"));
                         break;
                     }
@@ -112,7 +112,7 @@ final class ForgotPasswordResponseCallback implements ApiClient.ResponseCallback
                         this.dialog.usernameField.setVisibility(View.GONE);
                         this.dialog.instructionsView.setVisibility(View.VISIBLE);
                         this.dialog.submitButton.setEnabled(true);
-                        this.dialog.submitButton.setText(ResourceIds.getLocalizedString(this.dialog.context,
+                        this.dialog.submitButton.setText(ResourceIds.getString(this.dialog.context,
                                                                                                   "lanravo_i5_OK"));
                         break;
                     }
@@ -121,7 +121,7 @@ final class ForgotPasswordResponseCallback implements ApiClient.ResponseCallback
             else
             {
                 // A server-side failure shows the message and status from the response body.
-                AppUtils.buildErrorDialog(this.dialog.context,
+                AppUtils.createErrorDialog(this.dialog.context,
                                               response.message,
                                               status).show();
                 
@@ -136,7 +136,7 @@ final class ForgotPasswordResponseCallback implements ApiClient.ResponseCallback
                         this.dialog.usernameField.setEnabled(true);
                         this.dialog.instructionsView.setVisibility(View.GONE);
                         this.dialog.submitButton.setEnabled(true);
-                        this.dialog.submitButton.setText(ResourceIds.getLocalizedString(this.dialog.context,
+                        this.dialog.submitButton.setText(ResourceIds.getString(this.dialog.context,
                                                                                                   "lanravo_i5_send"));
                         break;
                     }
@@ -146,7 +146,7 @@ final class ForgotPasswordResponseCallback implements ApiClient.ResponseCallback
                         this.dialog.usernameField.setEnabled(false);
                         this.dialog.instructionsView.setVisibility(View.GONE);
                         this.dialog.submitButton.setEnabled(false);
-                        this.dialog.submitButton.setText(ResourceIds.getLocalizedString(this.dialog.context,
+                        this.dialog.submitButton.setText(ResourceIds.getString(this.dialog.context,
                                                                                                   "lanravo_i5_sending"));
                         break;
                     }
@@ -155,7 +155,7 @@ final class ForgotPasswordResponseCallback implements ApiClient.ResponseCallback
                         this.dialog.usernameField.setVisibility(View.GONE);
                         this.dialog.instructionsView.setVisibility(View.VISIBLE);
                         this.dialog.submitButton.setEnabled(true);
-                        this.dialog.submitButton.setText(ResourceIds.getLocalizedString(this.dialog.context,
+                        this.dialog.submitButton.setText(ResourceIds.getString(this.dialog.context,
                                                                                                   "lanravo_i5_OK"));
                         break;
                     }

@@ -41,7 +41,7 @@ final class ForgotPasswordSubmitListener implements View.OnClickListener
                                 this.forgetfulUserDialog.usernameField.setEnabled(true);
                                 this.forgetfulUserDialog.instructionsView.setVisibility(View.GONE);
                                 this.forgetfulUserDialog.submitButton.setEnabled(true);
-                                this.forgetfulUserDialog.submitButton.setText(ResourceIds.getLocalizedString(this.forgetfulUserDialog.context,
+                                this.forgetfulUserDialog.submitButton.setText(ResourceIds.getString(this.forgetfulUserDialog.context,
                                                                                                                   "lanravo_i5_send"));
                                 break;
                             }
@@ -51,7 +51,7 @@ final class ForgotPasswordSubmitListener implements View.OnClickListener
                                 this.forgetfulUserDialog.usernameField.setEnabled(false);
                                 this.forgetfulUserDialog.instructionsView.setVisibility(View.GONE);
                                 this.forgetfulUserDialog.submitButton.setEnabled(false);
-                                this.forgetfulUserDialog.submitButton.setText(ResourceIds.getLocalizedString(this.forgetfulUserDialog.context,
+                                this.forgetfulUserDialog.submitButton.setText(ResourceIds.getString(this.forgetfulUserDialog.context,
                                                                                                                   "lanravo_i5_sending"));
                                 break;
                             }
@@ -60,7 +60,7 @@ final class ForgotPasswordSubmitListener implements View.OnClickListener
                                 this.forgetfulUserDialog.usernameField.setVisibility(View.GONE);
                                 this.forgetfulUserDialog.instructionsView.setVisibility(View.VISIBLE);
                                 this.forgetfulUserDialog.submitButton.setEnabled(true);
-                                this.forgetfulUserDialog.submitButton.setText(ResourceIds.getLocalizedString(this.forgetfulUserDialog.context,
+                                this.forgetfulUserDialog.submitButton.setText(ResourceIds.getString(this.forgetfulUserDialog.context,
                                                                                                                   "lanravo_i5_OK"));
                                 break;
                             }

@@ -16,7 +16,7 @@ public final class GameAbortEventListener implements GameEventListener {
             NetworkTaskManager taskManager = abortRequest.taskManager;
 
             SessionStore.getInstance().put("CURRENT_TOURNAMENT_STATUS", Integer.valueOf(2));
-            TournamentInfo tournament = abortRequest.tournament;
+            CurrentTournament tournament = abortRequest.tournament;
             if (tournament != null) {
                 // mark the player status as aborted
                 Map<String, Object> params = new HashMap<String, Object>();

@@ -38,12 +38,12 @@ public final class GameEventDispatcher implements GameSession.CacheClearable {
 		}
 		Iterator<GameEventListener> itr = list.iterator();
 		if (event.type == GameMessage.MessageType.START_GAME) {
-			AppUtils.onGameStart();
+			AppUtils.beginTiming();
 		}
 		while (itr.hasNext()) {
 			GameEventListener listener = itr.next();
 			listener.onEvent(event);
-			AppUtils.logDebug("GameEventDispatcher",
+			AppUtils.log("GameEventDispatcher",
 					"Firing " + event.type.toString() + " game event.");
 		}
 	}

@@ -11,7 +11,7 @@ import com.lanravo.android.core.User;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GameResultsAdapter extends StreamListAdapter.RowBuilder<TournamentResult> {
+public class GameResultsAdapter extends BaseRowAdapter.RowBuilder<TournamentResult> {
     private User user;
     BaseActivity activity;
     List<TournamentResult> results = new ArrayList();
@@ -21,7 +21,7 @@ public class GameResultsAdapter extends StreamListAdapter.RowBuilder<TournamentR
 
     public GameResultsAdapter(BaseActivity activity) {
         this.activity = activity;
-        this.user = activity.getUser();
+        this.user = activity.getCurrentUser();
     }
 
     @Override
@@ -83,11 +83,11 @@ public class GameResultsAdapter extends StreamListAdapter.RowBuilder<TournamentR
         View rootView = layoutInflater.inflate(ResourceIds.getLayoutId(this.activity, "lanravo_i5_stream_results"), null);
         AppUtils.applyFont(this.activity, rootView);
         GameResultsAdapter.ResultsViewHolder resultView = new GameResultsAdapter.ResultsViewHolder();
-        resultView.container = (LinearLayout) rootView.findViewById(ResourceIds.getId(this.activity, "lanravoStreamContainer"));
-        resultView.countText = (TextView) rootView.findViewById(ResourceIds.getId(this.activity, "lanravoCount"));
-        resultView.resultList = (LinearLayout) rootView.findViewById(ResourceIds.getId(this.activity, "lanravoLinearLayout"));
-        resultView.expandButton = rootView.findViewById(ResourceIds.getId(this.activity, "lanravoExpandResults"));
-        resultView.collapsedPadding = rootView.findViewById(ResourceIds.getId(this.activity, "lanravoCollapsedPadding"));
+        resultView.container = (LinearLayout) rootView.findViewById(ResourceIds.getViewId(this.activity, "lanravoStreamContainer"));
+        resultView.countText = (TextView) rootView.findViewById(ResourceIds.getViewId(this.activity, "lanravoCount"));
+        resultView.resultList = (LinearLayout) rootView.findViewById(ResourceIds.getViewId(this.activity, "lanravoLinearLayout"));
+        resultView.expandButton = rootView.findViewById(ResourceIds.getViewId(this.activity, "lanravoExpandResults"));
+        resultView.collapsedPadding = rootView.findViewById(ResourceIds.getViewId(this.activity, "lanravoCollapsedPadding"));
         rootView.setTag(resultView);
         resultView.countText.setText(Integer.toString(this.results.size()));
         if(!ClientProperties.getBoolean("game_stream.show_count")) {

@@ -57,14 +57,14 @@ public final class GamerListAdapter extends BaseAdapter {
 			views = this.inflater.inflate(this.itemLayoutRes, null);
 			this.activity.applyFont(views);
 			holder = new GamerListAdapter.GamerViewHolder();
-			holder.actionButton = (android.widget.Button) views.findViewById(ResourceIds.getId(this.activity,
+			holder.actionButton = (android.widget.Button) views.findViewById(ResourceIds.getViewId(this.activity,
 					"lanravoListItemGamerAction"));
 			holder.avatar = (android.widget.ImageView) views.findViewById(ResourceIds
-					.getId(this.activity, "lanravoListItemGamerAvatar"));
-			holder.nameText = (android.widget.TextView) views.findViewById(ResourceIds.getId(this.activity,
+					.getViewId(this.activity, "lanravoListItemGamerAvatar"));
+			holder.nameText = (android.widget.TextView) views.findViewById(ResourceIds.getViewId(this.activity,
 					"lanravoListItemGamerName"));
 			// The status view is looked up but never stored or used.
-			views.findViewById(ResourceIds.getId(this.activity,
+			views.findViewById(ResourceIds.getViewId(this.activity,
 					"lanravoListItemGamerStatus"));
 			views.setTag(holder);
 		} else {

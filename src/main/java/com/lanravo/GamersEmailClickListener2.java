@@ -11,9 +11,9 @@ import com.lanravo.android.client.ui.GamersEmailActivity;
  */
 final class GamersEmailClickListener2 implements View.OnClickListener {
 	private ContactsInviteAdapter adapter;
-	private ContactEntry entry;
+	private PlayerSummary entry;
 
-	GamersEmailClickListener2(ContactsInviteAdapter adapter, ContactEntry gamer) {
+	GamersEmailClickListener2(ContactsInviteAdapter adapter, PlayerSummary gamer) {
 		this.adapter = adapter;
 		this.entry = gamer;
 	}

@@ -24,7 +24,7 @@ public final class GamersEmailInviteClickListener implements View.OnClickListene
 	@Override
 	public final void onClick(View v)
 	{
-		ProgressDialog dialog = ProgressDialog.show(activity, null, activity.getString(ResourceLookup.getResourceId(activity,
+		ProgressDialog dialog = ProgressDialog.show(activity, null, activity.getString(ResourceIds.getStringId(activity,
 				"lanravo_i10_gamers_invite_success_single")));
 		// The dialog cannot be dismissed by back press, so the cancel listener set below only runs
 		// if cancel() is called on it directly.
@@ -34,7 +34,7 @@ public final class GamersEmailInviteClickListener implements View.OnClickListene
 		AppUtils.trackEvent(activity, "Invite Gamer Submit", null);
 		List<String> emails = new ArrayList<String>();
 		emails.add(GamersEmailActivity.getToField(activity).getText().toString());
-		int request = LanravoEnabledCheck.inviteByEmail(activity.getNetworkManager(), activity.getUser3(), emails,
+		int request = LanravoEnabledCheck.inviteByEmail(activity.getNetworkTaskManager(), activity.getUser3(), emails,
 				success, failure);
 		// The listener is attached after the request is issued because it needs the request id
 		// returned by inviteByEmail.

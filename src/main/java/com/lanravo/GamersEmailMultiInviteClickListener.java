@@ -23,7 +23,7 @@ public final class GamersEmailMultiInviteClickListener implements View.OnClickLi
 	@Override
 	public final void onClick(View v)
 	{
-		ProgressDialog dialog = ProgressDialog.show(activity, null, activity.getString(ResourceLookup.getResourceId(activity, "lanravo_i10_gamers_invite_success_multi")));
+		ProgressDialog dialog = ProgressDialog.show(activity, null, activity.getString(ResourceIds.getStringId(activity, "lanravo_i10_gamers_invite_success_multi")));
 		// Not cancelable by back press, so the request can only be cancelled by calling cancel()
 		// on the dialog directly.
 		dialog.setCancelable(false);
@@ -37,7 +37,7 @@ public final class GamersEmailMultiInviteClickListener implements View.OnClickLi
 		Handler.Callback success = new MultiInviteSuccessHandler(this, dialog);
 		Handler.Callback failure = new MultiInviteFailureHandler(this, dialog);
 		AppUtils.trackEvent(activity, "Invite Gamers Submit", null);
-		int request = LanravoEnabledCheck.inviteByEmail(activity.getNetworkManager(), activity.getUser3(), emails, success, failure);
+		int request = LanravoEnabledCheck.inviteByEmail(activity.getNetworkTaskManager(), activity.getUser3(), emails, success, failure);
 		dialog.setOnCancelListener(new DialogCancelListener(this, request));
 	}
 }

@@ -23,7 +23,7 @@ public final class GamersErrorHandler implements Handler.Callback {
         GamersActivity.clearLoading(this.activity, false);
 
         if (this.activity.shouldRefreshData()) {
-            Toast toast = Toast.makeText(this.activity, activity.getString(ResourceIds.idOf(this.activity,
+            Toast toast = Toast.makeText(this.activity, activity.getString(ResourceIds.getStringId(this.activity,
                     "lanravo_i10_gamers_could_not_load_gamers")), Toast.LENGTH_SHORT);
             toast.show();
         } else {

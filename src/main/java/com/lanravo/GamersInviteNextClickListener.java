@@ -23,7 +23,7 @@ public final class GamersInviteNextClickListener implements View.OnClickListener
 	public final void onClick(View v) {
 		// The cast assumes the adapter returns an ArrayList; putParcelableArrayListExtra requires
 		// one.
-		ArrayList<ContactEntry> contacts = (ArrayList<ContactEntry>) GamersInviteActivity.getAdapter(activity).getSelectedContacts();
+		ArrayList<PlayerSummary> contacts = (ArrayList<PlayerSummary>) GamersInviteActivity.getAdapter(activity).getSelectedContacts();
 
 		// check the size of the contacts array
 		if (contacts.size() > 1) {

@@ -20,7 +20,7 @@ public final class GamersInvitesHandler implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message message) {
-        JSONArray invites = AppUtils.getArray((JSONObject) message.obj, "invites");
+        JSONArray invites = AppUtils.getJsonArray((JSONObject) message.obj, "invites");
         // Totals include only pending invites. For example, two pending invites worth 5 and 10
         // points show 15, whatever other statuses exist.
         int pointsEarned = 0;
@@ -33,7 +33,7 @@ public final class GamersInvitesHandler implements Handler.Callback {
             GamersActivity.getInvitees(this.activity).clear();
 
             for(int i = 0; i < invites.length(); i++) {
-                PlayerAccount invite = new PlayerAccount(AppUtils.getObjectAt(invites, i));
+                PlayerAccount invite = new PlayerAccount(AppUtils.getJsonObject(invites, i));
 
                 // Only invites with status 0 are counted as pending
                 if (invite.status == 0) {
@@ -45,14 +45,14 @@ public final class GamersInvitesHandler implements Handler.Callback {
         }
 
         // The count comes from the list's size, so it always matches the invites that were added.
-        GamersActivity.getHandleView(this.activity).setText(StringFormatter.formatString(this.activity,
-                ResourceIds.idOf(this.activity, "lanravo_i10_gamers_invite_pending_invites"),
+        GamersActivity.getHandleView(this.activity).setText(FormatUtils.formatString(this.activity,
+                ResourceIds.getStringId(this.activity, "lanravo_i10_gamers_invite_pending_invites"),
                 String.valueOf(GamersActivity.getInvitees(this.activity).size())));
-        GamersActivity.getTotalBonusView(this.activity).setText(StringFormatter.formatString(this.activity,
-                ResourceIds.idOf(this.activity, "lanravo_i10_gamers_invite_total_bonus"),
-                StringFormatter.formatCurrency(cashEarned)));
-        GamersActivity.getTotalPointsBonusView(this.activity).setText(StringFormatter.formatString(this.activity,
-                ResourceIds.idOf(this.activity, "lanravo_i10_gamers_invite_total_bonus_points"),
+        GamersActivity.getTotalBonusView(this.activity).setText(FormatUtils.formatString(this.activity,
+                ResourceIds.getStringId(this.activity, "lanravo_i10_gamers_invite_total_bonus"),
+                FormatUtils.formatCurrency(cashEarned)));
+        GamersActivity.getTotalPointsBonusView(this.activity).setText(FormatUtils.formatString(this.activity,
+                ResourceIds.getStringId(this.activity, "lanravo_i10_gamers_invite_total_bonus_points"),
                 pointsEarned));
         // The adapter is notified after the list has changed.
         GamersActivity.getInviteAdapter(this.activity).notifyDataSetChanged();

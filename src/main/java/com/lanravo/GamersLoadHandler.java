@@ -27,15 +27,15 @@ public final class GamersLoadHandler implements Handler.Callback {
         GamersActivity.clearLoading(this.activity, false);
 
         JSONObject data = (JSONObject) message.obj;
-        JSONArray recentNotables = AppUtils.getArray(data, "recentNotables");
-        JSONArray notables = AppUtils.getArray(data, "notables");
+        JSONArray recentNotables = AppUtils.getJsonArray(data, "recentNotables");
+        JSONArray notables = AppUtils.getJsonArray(data, "notables");
         // Each group is cleared only when its array is present, so a missing array keeps that
         // group's old entries.
         if (recentNotables != null) {
             // At least two groups must already exist.
             GamersActivity.getGroups(this.activity).get(0).gamers.clear();
             for(int i = 0; i < recentNotables.length(); i++) {
-                UserProfile gamer = new UserProfile(AppUtils.getObjectAt(recentNotables, i));
+                UserProfile gamer = new UserProfile(AppUtils.getJsonObject(recentNotables, i));
                 GamersActivity.getGroups(this.activity).get(0).gamers.add(gamer);
             }
         }
@@ -43,7 +43,7 @@ public final class GamersLoadHandler implements Handler.Callback {
         if (notables != null) {
             GamersActivity.getGroups(this.activity).get(1).gamers.clear();
             for(int i = 0; i < notables.length(); i++) {
-                UserProfile notable = new UserProfile(AppUtils.getObjectAt(notables, i));
+                UserProfile notable = new UserProfile(AppUtils.getJsonObject(notables, i));
                 GamersActivity.getGroups(this.activity).get(1).gamers.add(notable);
             }
         }

@@ -55,7 +55,7 @@ final class GoodsInfoCallback implements ApiClient.ResponseCallback {
 			JSONObject jobj = (JSONObject) response.resultReferences;
 			
 			// An empty string is used as the developer payload when the server sends none.
-			String developerPayload = AppUtils.getString(jobj, "developerPayload", "");
+			String developerPayload = AppUtils.optString(jobj, "developerPayload", "");
 			
 			JSONArray gameGoods = AppUtils.getJsonArray(jobj, "gameGoods");
 			if (gameGoods != null) {
@@ -63,9 +63,9 @@ final class GoodsInfoCallback implements ApiClient.ResponseCallback {
 				for (int i = 0; i < gameGoods.length(); ++i) {
 					JSONObject skuObj = AppUtils.getJsonObject(gameGoods, i);
 					if (skuObj != null) {
-						String sku = AppUtils.getString(skuObj, "sku", "");
-						String title = AppUtils.getString(skuObj, "title", "no title");
-						String description = AppUtils.getString(skuObj, "description", "no desc");
+						String sku = AppUtils.optString(skuObj, "sku", "");
+						String title = AppUtils.optString(skuObj, "title", "no title");
+						String description = AppUtils.optString(skuObj, "description", "no desc");
 						
 						// Entries with no sku get "" and so never match a configured sku.
 						if (owner.sku.equals(sku)) {

@@ -28,7 +28,7 @@ public final class GoogleAuthCallback extends BaseResponseListener {
         AuthenticationActivity.getProgressDialog(activity).dismiss();
         // Code 303 gets its own titled dialog that shows the server message.
         if (errorCode == 303) {
-            AppUtils.createDialog(activity, ResourceIds.getLocalizedString(activity, "lanravo_i5_unverified_email_dlg_title"), error).show();
+            AppUtils.createMessageDialog(activity, ResourceIds.getString(activity, "lanravo_i5_unverified_email_dlg_title"), error).show();
         } else {
             // For codes 301 and 302 the cached Google token is invalidated so the next sign-in
             // gets a fresh one.

@@ -41,12 +41,12 @@ public final class GooglePlusSession implements GooglePlayServicesClient.Connect
             if (!plusClient.isConnected()) {
                 plusClient.connect();
             }
-            AppUtils.logDebug("GoogleSession", "Logged in with google");
+            AppUtils.log("GoogleSession", "Logged in with google");
         } else {
             if (plusClient.isConnected()) {
                 plusClient.disconnect();
             }
-            AppUtils.logDebug("GoogleSession", "not logged in with google");
+            AppUtils.log("GoogleSession", "not logged in with google");
         }
     }
 
@@ -68,10 +68,10 @@ public final class GooglePlusSession implements GooglePlayServicesClient.Connect
                 plusClient.connect();
                 plusClient.disconnect();
             }
-            AppUtils.logDebug("GoogleSession", "GoogleSession logged out");
+            AppUtils.log("GoogleSession", "GoogleSession logged out");
         }
         else if (SessionManager.isLoginProvider(activity, "google")){
-            AppUtils.logDebug("GoogleSession", "GoogleSession was not logged out!");
+            AppUtils.log("GoogleSession", "GoogleSession was not logged out!");
         }
     }
 
@@ -86,14 +86,14 @@ public final class GooglePlusSession implements GooglePlayServicesClient.Connect
             plusClient.disconnect();
         }
         else {
-            AppUtils.logDebug("GoogleSession", "Verified google play services connection for user logged in " +
+            AppUtils.log("GoogleSession", "Verified google play services connection for user logged in " +
                     "with google.");
         }
     }
 
     @Override
     public final void onDisconnected() {
-        AppUtils.logDebug("GoogleSession", "Sucessfully disconnected from play services connection.");
+        AppUtils.log("GoogleSession", "Sucessfully disconnected from play services connection.");
     }
 
     @Override

@@ -17,7 +17,7 @@ final class GpsSettingsClickListener
   public final void onClick(View view)
   {
     if (AppUtils.getGameSession(this.button.activity) != null) {
-      AppUtils.logEvent(this.button.activity, "Tournament Join: GPS Location Clicked", null);
+      AppUtils.trackEvent(this.button.activity, "Tournament Join: GPS Location Clicked", null);
     }
     // Opens the system location settings screen, the same one the location and network location
     // buttons use.

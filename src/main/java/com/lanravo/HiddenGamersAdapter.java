@@ -54,12 +54,12 @@ public final class HiddenGamersAdapter extends BaseExpandableListAdapter {
 			childView = this.inflater.inflate(this.childLayoutRes, null);
 			this.activity.applyFont(childView);
 			holder = new HiddenGamersAdapter.HiddenGamerViewHolder();
-			holder.actionButton = (Button) childView.findViewById(ResourceIds.getId(
+			holder.actionButton = (Button) childView.findViewById(ResourceIds.getViewId(
 					this.activity, "lanravoListItemGamerAction"));
-			holder.nameText = (TextView) childView.findViewById(ResourceIds.getId(
+			holder.nameText = (TextView) childView.findViewById(ResourceIds.getViewId(
 					this.activity, "lanravoListItemGamerName"));
 			// The status view is looked up but never stored or used.
-			childView.findViewById(ResourceIds.getId(this.activity,
+			childView.findViewById(ResourceIds.getViewId(this.activity,
 					"lanravoListItemGamerStatus"));
 			childView.setTag(holder);
 		} else {
@@ -124,9 +124,9 @@ public final class HiddenGamersAdapter extends BaseExpandableListAdapter {
 			groupView = this.inflater.inflate(this.groupLayoutRes, null);
 			this.activity.applyFont(groupView);
 			holder = new HiddenGamersAdapter.GroupViewHolder();
-			holder.titleText = (TextView) groupView.findViewById(ResourceIds.getId(
+			holder.titleText = (TextView) groupView.findViewById(ResourceIds.getViewId(
 					this.activity, "lanravoListHeaderText"));
-			holder.iconView = (ImageView) groupView.findViewById(ResourceIds.getId(
+			holder.iconView = (ImageView) groupView.findViewById(ResourceIds.getViewId(
 					this.activity, "lanravoListHeaderIcon"));
 			groupView.setTag(holder);
 		} else {

@@ -1,11 +1,14 @@
 package com.lanravo;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import com.lanravo.android.client.ui.ProfileActivity;
 
 /**
  * Hides the avatar container once its hide animation ends.
  */
-public final class HideAnimationListener implements TweenAnimator.TweenListener
+public final class HideAnimationListener extends AnimatorListenerAdapter
 {
 	private ProfileActivity activity;
 
@@ -15,12 +18,12 @@ public final class HideAnimationListener implements TweenAnimator.TweenListener
 	}
 
 	@Override
-	public final void onStart(TweenAnimator animation)
+	public final void onAnimationStart(Animator animation)
 	{
 	}
 
 	@Override
-	public final void onEnd(TweenAnimator animation)
+	public final void onAnimationEnd(Animator animation)
 	{
 		// 8 is View.GONE, so the container also stops taking layout space.
 		ProfileActivity.getAvatarSection(activity).avatarContainer.setVisibility(8);
@@ -28,7 +31,7 @@ public final class HideAnimationListener implements TweenAnimator.TweenListener
 	}
 
 	@Override
-	public final void onCancel(TweenAnimator animation)
+	public final void onAnimationCancel(Animator animation)
 	{
 	}
 }

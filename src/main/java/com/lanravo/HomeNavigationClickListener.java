@@ -24,7 +24,7 @@ public final class HomeNavigationClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Without a return target the app exits through the home exit intent; with one, home is
         // reused.
-        if (activity.getReturnTarget() == null) {
+        if (SubmitGameResultDialogActivity.getTournamentSession(activity) == null) {
             final Intent exitIntent = HomeActivity.createExitIntent(activity);
             activity.startActivity(exitIntent);
         } else {

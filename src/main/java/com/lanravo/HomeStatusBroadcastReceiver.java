@@ -20,9 +20,9 @@ public final class HomeStatusBroadcastReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // The notification is built from the "bao" bundle extra on the intent.
-        switch (Notifications.createFromBundle(this.activity, intent.getBundleExtra("bao")).getId()) {
+        switch (LanravoNotification.createFromBundle(this.activity, intent.getBundleExtra("bao")).getId()) {
             case 1:
-                HomeActivity.getStreamFragment(this.activity).refresh();
+                HomeActivity.getStreamFragment(this.activity).fetchPlayerStream();
                 break;
             default:
                 break;

@@ -22,7 +22,7 @@ public final class HorizontalListViewDataObserver extends DataSetObserver
     // The flag is set under the list's lock, the same lock the scroll handler uses for its offset.
     synchronized (this.listView)
     {
-      HorizontalListView.setDataChanged(this.listView, true);
+      HorizontalListView.markDataChanged(this.listView, true);
     }
 
     this.listView.invalidate();
@@ -34,7 +34,7 @@ public final class HorizontalListViewDataObserver extends DataSetObserver
   {
     // Invalidation drops the list's state before relayout, where a change only marks the data
     // dirty.
-    HorizontalListView.reset(this.listView);
+    HorizontalListView.resetList(this.listView);
     this.listView.invalidate();
     this.listView.requestLayout();
   }

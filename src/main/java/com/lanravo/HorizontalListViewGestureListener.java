@@ -22,7 +22,7 @@ public final class HorizontalListViewGestureListener extends GestureDetector.Sim
   @Override
   public final boolean onDown(MotionEvent event)
   {
-    return this.listView.onDown();
+    return this.listView.stopScrolling();
   }
 
   @Override
@@ -34,12 +34,12 @@ public final class HorizontalListViewGestureListener extends GestureDetector.Sim
   @Override
   public final boolean onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY)
   {
-    HorizontalListView.setScrolling(this.listView, true);
+    HorizontalListView.markInterceptTouch(this.listView, true);
     synchronized (this.listView)
     {
       // distanceX is positive when the finger moves left, so the offset grows; the next layout
       // applies it.
-      this.listView.scrollOffset += (int)distanceX;
+      this.listView.scrollX += (int)distanceX;
     }
     this.listView.requestLayout();
     return true;

@@ -32,7 +32,7 @@ final class IabBuyClickListener implements View.OnClickListener {
 		// Only these two activity types expose a user; from any other activity no purchase is
 		// launched.
 		if (dialog.activity instanceof BaseActivity) {
-			user = ((BaseActivity) dialog.activity).getUser();
+			user = ((BaseActivity) dialog.activity).getCurrentUser();
 		} else if (dialog.activity instanceof LanravoBaseActivity) {
 			user = ((LanravoBaseActivity) dialog.activity).getUser3();
 		}

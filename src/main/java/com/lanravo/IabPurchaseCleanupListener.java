@@ -3,7 +3,7 @@ package com.lanravo;
 /**
  * Disposes the IAB helper once the consume call finishes.
  */
-final class IabPurchaseCleanupListener implements BillingService.DisposeListener {
+final class IabPurchaseCleanupListener implements BillingService.ConsumeFinishedListener {
 	/**
 	 * Reached through the parent to get the dialog that owns the helper.
 	 */
@@ -14,7 +14,7 @@ final class IabPurchaseCleanupListener implements BillingService.DisposeListener
 	}
 
 	@Override
-	public final void onDisposed() {
+	public final void onConsumeFinished() {
 		// Runs after the consume call finishes, so the helper is released only once consumption is
 		// done.
 		parent.owner.iabHelper.dispose();

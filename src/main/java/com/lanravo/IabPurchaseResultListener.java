@@ -56,7 +56,7 @@ final class IabPurchaseResultListener implements BillingService.StorePurchaseLis
 			requestData.put("quantity", "1");
 			requestData.put("sku", sku);
 			// The raw purchase data is passed on so the server can issue the goods.
-			requestData.put("purchaseData", info.data.toString());
+			requestData.put("purchaseData", info.json.toString());
 			
 			NetworkTaskManager.getInstance(owner.context).send(
 				NetworkTaskManager.RequestType.PURCHASE_GOODS, 

@@ -18,7 +18,7 @@ final class InviteCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public final void onCancel(DialogInterface dialog)
 	{
-		this.owner.activity.getNetworkManager().cancelRequest(this.requestId);
+		this.owner.activity.getNetworkTaskManager().cancelRequest(this.requestId);
 
 		try
 		{

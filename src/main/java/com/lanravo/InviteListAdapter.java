@@ -81,9 +81,9 @@ public final class InviteListAdapter extends BaseAdapter {
         PlayerAccount invite = getInvite(position);
         // Dates are shown month first, for example 03/07/2024, using the device's default locale.
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
-        holder.cashBonus.setText(StringFormatter.formatCurrency(invite.cashBonus));
+        holder.cashBonus.setText(FormatUtils.formatCurrency(invite.cashBonus));
         holder.email.setText(invite.email);
-        holder.expires.setText(StringFormatter.formatString(activity, ResourceIds.getStringId(activity, "lanravo_i10_gamers_invite_expires"), new Object[]{dateFormat.format(invite.expiration)}));
+        holder.expires.setText(FormatUtils.formatString(activity, ResourceIds.getStringId(activity, "lanravo_i10_gamers_invite_expires"), new Object[]{dateFormat.format(invite.expiration)}));
         // Bonus points get a "z" prefix, so 50 shows as "z50".
         holder.bonus.setText("z" + invite.zBonus);
 

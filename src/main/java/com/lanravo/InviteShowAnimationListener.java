@@ -21,7 +21,7 @@ public final class InviteShowAnimationListener implements Animation.AnimationLis
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
         // The 40dp bottom margin keeps the container clear of the toolbar; the hide listener sets
         // it back to zero.
-        params.setMargins(0, 0, 0, StringFormatter.dpToPx(this.activity, 40));
+        params.setMargins(0, 0, 0, FormatUtils.dpToPx(this.activity, 40));
         GamersInviteActivity.getContainerLayout(this.activity).setLayoutParams(params);
         // 0 is View.VISIBLE.
         GamersInviteActivity.getToolbar(this.activity).setVisibility(0);

@@ -35,11 +35,11 @@ final class LanravoEnabledCallback implements NetworkTask.ResponseListener
 			{
 				JSONObject results = (JSONObject)response.resultReferences;
 				// A missing key counts as disabled.
-				boolean lanravoEnabled = AppUtils.getBoolean(results, "lanravoEnabled", false);
+				boolean lanravoEnabled = AppUtils.optBoolean(results, "lanravoEnabled", false);
 				if (this.owner.enabledListener != null) {
 					this.owner.enabledListener.isLanravoEnabled(lanravoEnabled);
 				}
-				AppUtils.logDebug("Lanravo", "LanravoClientService.checkLanravoEnabled: " + lanravoEnabled);
+				AppUtils.log("Lanravo", "LanravoClientService.checkLanravoEnabled: " + lanravoEnabled);
 				PreferenceStore.getInstance(this.owner.context.getApplicationContext()).putBoolean("LANRAVO_ENABLED", lanravoEnabled);
 			} catch (Exception e) {
 				logError(e.getMessage());

@@ -72,7 +72,7 @@ public class LanravoNotification
 			String title = (json.has("title")) ? json.getString("title") : null;
 			String message = (json.has("message")) ? json.getString("message") : null;
 			int style = (json.has("style")) ? json.getInt("style") : 1;
-			int icon = (json.has("icon")) ? ResourceLookup.getDrawableId(context, json.getString("icon")) : 0;
+			int icon = (json.has("icon")) ? ResourceIds.getDrawableId(context, json.getString("icon")) : 0;
 			long duration = (json.has("duration")) ? json.getLong("duration") : 1000L;
 			return create(context, title, message, icon, style, duration, null, id, false);
 		}
@@ -98,7 +98,7 @@ public class LanravoNotification
 		String message = intent.getStringExtra("message");
 		
 		String iconStr = intent.getStringExtra("icon");
-		int icon = ResourceLookup.getDrawableId(context, iconStr);
+		int icon = ResourceIds.getDrawableId(context, iconStr);
 		
 		String styleStr = intent.getStringExtra("style");
 		int style = Integer.valueOf(styleStr);

@@ -43,8 +43,8 @@ public final class LinkCardCallback
     // the card dialog stays open.
     if (response.success) {
       if (this.linkCardState.client != null)
-        AppUtils.logEvent(this.linkCardState.host.button.activity, "Link Card Submit", null);
-      Toast.makeText(this.linkCardState.host.button.activity, ResourceLookup.getString(this.linkCardState.host.button.activity, "lanravo_i5_linked_card"), 0).show();
+        AppUtils.trackEvent(this.linkCardState.host.button.activity, "Link Card Submit", null);
+      Toast.makeText(this.linkCardState.host.button.activity, ResourceIds.getString(this.linkCardState.host.button.activity, "lanravo_i5_linked_card"), 0).show();
       this.dialog.dismiss();
       this.linkCardState.host.button.alertDialog.show();
     } else {
@@ -52,7 +52,7 @@ public final class LinkCardCallback
         HashMap localHashMap = new HashMap();
         // The reason map is built but the event is logged with null parameters.
         localHashMap.put("reason", response.message);
-        AppUtils.logEvent(this.linkCardState.host.button.activity, "Link Card Cancelled", null);
+        AppUtils.trackEvent(this.linkCardState.host.button.activity, "Link Card Cancelled", null);
       }
       Toast.makeText(this.linkCardState.host.button.activity, response.message, 0).show();
     }
@@ -64,7 +64,7 @@ public final class LinkCardCallback
     if (this.linkCardState.client != null) {
       HashMap localHashMap = new HashMap();
       localHashMap.put("reason", str);
-      AppUtils.logEvent(this.linkCardState.host.button.activity, "Link Card Cancelled", null);
+      AppUtils.trackEvent(this.linkCardState.host.button.activity, "Link Card Cancelled", null);
     }
     try {
       this.progressDialog.dismiss();

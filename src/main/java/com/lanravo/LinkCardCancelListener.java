@@ -31,7 +31,7 @@ public final class LinkCardCancelListener implements DialogInterface.OnClickList
 		if (callback != null) {
 			// The callback is only checked for null and is never called. Only the event is logged,
 			// with no parameters.
-			AppUtils.logEvent((Context) activity, "Link Card Cancelled", (Map) null);
+			AppUtils.trackEvent((Context) activity, "Link Card Cancelled", (Map) null);
 		}
 		inputMethodManager.hideSoftInputFromWindow(cardEntry.getWindowToken(), 0);
 		try {

@@ -17,7 +17,7 @@ final class LocationSettingsClickListener
   public final void onClick(View paramView)
   {
     if (AppUtils.getGameSession(this.button.activity) != null) {
-      AppUtils.logEvent(this.button.activity, "Tournament Join: Location Settings Clicked", null);
+      AppUtils.trackEvent(this.button.activity, "Tournament Join: Location Settings Clicked", null);
     }
     // Same screen as the GPS button; only the logged event name differs.
     Intent localIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");

@@ -45,7 +45,7 @@ import com.lanravo.android.core.User;
                 // The login dialog stays open on failure, so the user can try again after the
                 // error.
                 this.progressDialog.dismiss();
-                AppUtils.buildErrorDialog(this.loginDialog.activity, response, status).show();
+                AppUtils.createErrorDialog(this.loginDialog.activity, response, status).show();
             }
 
             /**

@@ -29,7 +29,7 @@ final class LoginSubmitListener implements DialogInterface.OnClickListener
                 // made.
                 if (!ConnectionStatus.isNetworkConnected(this.loginDialog.activity))
                 {
-                    AppUtils.buildNoConnectionDialog(this.loginDialog.activity).show();
+                    AppUtils.createDefaultDialog(this.loginDialog.activity).show();
                 }
                 else
                 {

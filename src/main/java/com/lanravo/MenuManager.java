@@ -55,13 +55,13 @@ public final class MenuManager {
     }
 
     public void findViews() {
-        this.drawerLayout = (DrawerLayout) this.activity.findViewById(ResourceLookup.getViewId(this.activity, "lanravoDrawerLayout"));
-        this.drawerList = (ListView) this.activity.findViewById(ResourceLookup.getViewId(this.activity, "lanravoLeftDrawer"));
+        this.drawerLayout = (DrawerLayout) this.activity.findViewById(ResourceIds.getViewId(this.activity, "lanravoDrawerLayout"));
+        this.drawerList = (ListView) this.activity.findViewById(ResourceIds.getViewId(this.activity, "lanravoLeftDrawer"));
     }
 
     public void setUpDrawer() {
         if (this.adapter == null) {
-            this.adapter = new MenuAdapter(this.activity, ResourceLookup.getLayoutId(this.activity, "lanravo_i5_list_item_menu"), this.items);
+            this.adapter = new MenuAdapter(this.activity, ResourceIds.getLayoutId(this.activity, "lanravo_i5_list_item_menu"), this.items);
         }
         // Either view may be missing in a layout without a drawer. The drawer methods below check
         // for both and do nothing when one is absent.
@@ -80,27 +80,27 @@ public final class MenuManager {
      */
     private List<MenuEntry> buildEntries(MenuScope scope) {
         ArrayList arrayList = new ArrayList();
-        arrayList.add(new MenuEntry(ResourceLookup.getDrawableId(this.activity, "lanravo_ic_menu_home"), ResourceLookup.getString(this.activity, "lanravo_i5_nav_tournaments"), new HomeLaunchAction(this)));
-        arrayList.add(new MenuEntry(ResourceLookup.getDrawableId(this.activity, "lanravo_ic_menu_play"), ResourceLookup.getString(this.activity, "lanravo_i5_nav_play"), new GamesLaunchAction(this)));
+        arrayList.add(new MenuEntry(ResourceIds.getDrawableId(this.activity, "lanravo_ic_menu_home"), ResourceIds.getString(this.activity, "lanravo_i5_nav_tournaments"), new HomeLaunchAction(this)));
+        arrayList.add(new MenuEntry(ResourceIds.getDrawableId(this.activity, "lanravo_ic_menu_play"), ResourceIds.getString(this.activity, "lanravo_i5_nav_play"), new GamesLaunchAction(this)));
         if (scope == MenuScope.ALL && ClientProperties.getBoolean("cash.enabled")) {
-            arrayList.add(new MenuEntry(ResourceLookup.getDrawableId(this.activity, "lanravo_ic_menu_deposit"), ResourceLookup.getString(this.activity, "lanravo_i5_nav_deposit"), new DepositLaunchAction(this)));
-            arrayList.add(new MenuEntry(ResourceLookup.getDrawableId(this.activity, "lanravo_ic_menu_withdraw"), ResourceLookup.getString(this.activity, "lanravo_i5_nav_withdraw"), new WithdrawLaunchAction(this)));
+            arrayList.add(new MenuEntry(ResourceIds.getDrawableId(this.activity, "lanravo_ic_menu_deposit"), ResourceIds.getString(this.activity, "lanravo_i5_nav_deposit"), new DepositLaunchAction(this)));
+            arrayList.add(new MenuEntry(ResourceIds.getDrawableId(this.activity, "lanravo_ic_menu_withdraw"), ResourceIds.getString(this.activity, "lanravo_i5_nav_withdraw"), new WithdrawLaunchAction(this)));
         }
         if (ClientProperties.getBoolean("iab.enabled")) {
             // This compares references, not contents, so an empty store id made at runtime still
             // passes this check.
             if (Environment.getInstance(this.activity).getStoreId() != "") {
-                arrayList.add(new MenuEntry(ResourceLookup.getDrawableId(this.activity, "lanravo_i5_ic_menu_store"), ResourceLookup.getString(this.activity, "lanravo_i5_nav_store"), new ZStoreLaunchAction(this)));
+                arrayList.add(new MenuEntry(ResourceIds.getDrawableId(this.activity, "lanravo_i5_ic_menu_store"), ResourceIds.getString(this.activity, "lanravo_i5_nav_store"), new ZStoreLaunchAction(this)));
             }
         }
-        arrayList.add(new MenuEntry(ResourceLookup.getDrawableId(this.activity, "lanravo_ic_menu_profile"), ResourceLookup.getString(this.activity, "lanravo_i5_nav_profile"), new ProfileNavigationListener(this)));
+        arrayList.add(new MenuEntry(ResourceIds.getDrawableId(this.activity, "lanravo_ic_menu_profile"), ResourceIds.getString(this.activity, "lanravo_i5_nav_profile"), new ProfileNavigationListener(this)));
         if (ClientProperties.getBoolean("gamers.enabled")) {
-            arrayList.add(new MenuEntry(ResourceLookup.getDrawableId(this.activity, "lanravo_ic_menu_gamers"), ResourceLookup.getString(this.activity, "lanravo_i5_nav_gamers"), new GamersNavigationListener(this)));
+            arrayList.add(new MenuEntry(ResourceIds.getDrawableId(this.activity, "lanravo_ic_menu_gamers"), ResourceIds.getString(this.activity, "lanravo_i5_nav_gamers"), new GamersNavigationListener(this)));
         }
         // Reuses the profile icon for the account entry.
-        arrayList.add(new MenuEntry(ResourceLookup.getDrawableId(this.activity, "lanravo_ic_menu_profile"), ResourceLookup.getString(this.activity, "lanravo_i5_nav_my_account"), new OpenAccountAction(this)));
-        arrayList.add(new MenuEntry(ResourceLookup.getDrawableId(this.activity, "lanravo_ic_menu_help"), ResourceLookup.getString(this.activity, "lanravo_i5_nav_help"), new ContactSupportAction(this)));
-        arrayList.add(new MenuEntry(ResourceLookup.getDrawableId(this.activity, "lanravo_ic_menu_exit"), ResourceLookup.getString(this.activity, "lanravo_i5_nav_exit"), new GoHomeAction(this)));
+        arrayList.add(new MenuEntry(ResourceIds.getDrawableId(this.activity, "lanravo_ic_menu_profile"), ResourceIds.getString(this.activity, "lanravo_i5_nav_my_account"), new OpenAccountAction(this)));
+        arrayList.add(new MenuEntry(ResourceIds.getDrawableId(this.activity, "lanravo_ic_menu_help"), ResourceIds.getString(this.activity, "lanravo_i5_nav_help"), new ContactSupportAction(this)));
+        arrayList.add(new MenuEntry(ResourceIds.getDrawableId(this.activity, "lanravo_ic_menu_exit"), ResourceIds.getString(this.activity, "lanravo_i5_nav_exit"), new GoHomeAction(this)));
         return arrayList;
     }
 
@@ -137,7 +137,7 @@ public final class MenuManager {
         // title is empty.
         if (!(this.activity instanceof HomeActivity)) {
             if (this.activity instanceof LanravoBaseActivity) {
-                screenTitle = ((LanravoBaseActivity) this.activity).getScreenTitle();
+                screenTitle = ((LanravoBaseActivity) this.activity).getNavTitle();
             } else if (this.activity instanceof BaseActivity) {
                 screenTitle = ((BaseActivity) this.activity).getScreenTitle();
             }
@@ -211,10 +211,10 @@ public final class MenuManager {
                 // Views are recycled through the ViewHolder tag, so the lookups happen only when a
                 // row is inflated.
                 view = this.inflater.inflate(this.layoutRes, null);
-                AppUtils.prepareView(this.context, view);
+                AppUtils.applyFont(this.context, view);
                 viewHolder = new ViewHolder();
-                viewHolder.icon = (ImageView) view.findViewById(ResourceLookup.getViewId(this.context, "lanravoMenuIcon"));
-                viewHolder.label = (TextView) view.findViewById(ResourceLookup.getViewId(this.context, "lanravoMenuLabel"));
+                viewHolder.icon = (ImageView) view.findViewById(ResourceIds.getViewId(this.context, "lanravoMenuIcon"));
+                viewHolder.label = (TextView) view.findViewById(ResourceIds.getViewId(this.context, "lanravoMenuLabel"));
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();

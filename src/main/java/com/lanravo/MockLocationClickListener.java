@@ -18,7 +18,7 @@ final class MockLocationClickListener
   public final void onClick(View paramView)
   {
     if (AppUtils.getGameSession(this.button.activity) != null) {
-      AppUtils.logEvent(this.button.activity, "Tournament Join: Mock Location Clicked", null);
+      AppUtils.trackEvent(this.button.activity, "Tournament Join: Mock Location Clicked", null);
     }
     // Tries developer settings, then general settings; the toast shows only if both launches
     // throw.
@@ -33,6 +33,6 @@ final class MockLocationClickListener
       }
     }
     if (!flag)
-      Toast.makeText(this.button.activity, ResourceLookup.getString(this.button.activity, "lanravo_i5_no_mock_location"), 0).show();
+      Toast.makeText(this.button.activity, ResourceIds.getString(this.button.activity, "lanravo_i5_no_mock_location"), 0).show();
   }
 }

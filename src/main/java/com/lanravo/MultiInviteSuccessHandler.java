@@ -35,7 +35,7 @@ final class MultiInviteSuccessHandler implements Handler.Callback
 		catch (Exception e)
 		{
 		}
-		Toast.makeText(this.owner.activity, this.owner.activity.getString(ResourceLookup.getResourceId(this.owner.activity,
+		Toast.makeText(this.owner.activity, this.owner.activity.getString(ResourceIds.getStringId(this.owner.activity,
 				"lanravo_i10_gamers_invite_success_multi")), 0).show();
 		Intent result = new Intent(this.owner.activity, GamersActivity.class);
 		// 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT; it reuses an existing GamersActivity.

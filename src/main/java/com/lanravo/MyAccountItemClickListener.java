@@ -28,17 +28,17 @@ public final class MyAccountItemClickListener implements android.widget.AdapterV
         // Stays null for branches that do not show a dialog, which skips the final show and
         // setDialog call.
         DialogBuilder dialogbuilder = null;
-        if(l == (long)ResourceIds.getMenuItemId(activity, "lanravo_i4_my_account_change_username"))
+        if(l == (long)ResourceIds.getStringId(activity, "lanravo_i4_my_account_change_username"))
         {
             dialogbuilder = new DialogBuilder(activity, ResourceIds.getLayoutId(activity, "lanravo_i5_dialog_my_account_username"));
             EditText edittext = (EditText)dialogbuilder.getRootView().findViewById(ResourceIds.getViewId(activity, "lanravoUsername"));
-            edittext.setText(activity.getCurrentUser().username);
-            dialogbuilder.setPositiveRes(ResourceIds.getLabelId(activity, "lanravo_i4_my_account_update"), new UsernameConfirmListener(this, edittext));
+            edittext.setText(activity.getUser3().username);
+            dialogbuilder.setPositiveRes(ResourceIds.getStringId(activity, "lanravo_i4_my_account_update"), new UsernameConfirmListener(this, edittext));
             // The GO key on the field submits the same change as the positive button, so both
             // paths must send identical data.
             edittext.setOnEditorActionListener(new UsernameEditorActionListener2(this, edittext));
         } else
-        if(l == (long)ResourceIds.getMenuItemId(activity, "lanravo_i4_my_account_withdraw_information"))
+        if(l == (long)ResourceIds.getStringId(activity, "lanravo_i4_my_account_withdraw_information"))
         {
             dialogbuilder = new DialogBuilder(activity, ResourceIds.getLayoutId(activity, "lanravo_i5_dialog_my_account_withdraw"));
             EditText edittext1 = (EditText)dialogbuilder.getRootView().findViewById(ResourceIds.getViewId(activity, "lanravoWithdrawAddress"));
@@ -47,66 +47,66 @@ public final class MyAccountItemClickListener implements android.widget.AdapterV
             EditText edittext7 = (EditText)dialogbuilder.getRootView().findViewById(ResourceIds.getViewId(activity, "lanravoWithdrawSSN"));
             // Address fields are prefilled only when a shipping address exists; otherwise they
             // start empty.
-            if(activity.getCurrentUser().shippingAddress != null)
+            if(activity.getUser3().shippingAddress != null)
             {
-                edittext1.setText(activity.getCurrentUser().shippingAddress.street);
-                edittext3.setText(activity.getCurrentUser().shippingAddress.apartment);
-                edittext5.setText(activity.getCurrentUser().shippingAddress.zip);
+                edittext1.setText(activity.getUser3().shippingAddress.street);
+                edittext3.setText(activity.getUser3().shippingAddress.apartment);
+                edittext5.setText(activity.getUser3().shippingAddress.zip);
             }
             // The SSN field is prefilled with a masked value, so submitting unchanged sends the
             // masked text.
             edittext7.setText(MyAccountActivity.getMaskedSsn(activity));
-            dialogbuilder.setPositiveRes(ResourceIds.getLabelId(activity, "lanravo_i4_my_account_update"), new WithdrawInfoListener(this, edittext1, edittext3, edittext5, edittext7));
+            dialogbuilder.setPositiveRes(ResourceIds.getStringId(activity, "lanravo_i4_my_account_update"), new WithdrawInfoListener(this, edittext1, edittext3, edittext5, edittext7));
             // Only the last field of a multi-field dialog gets the GO listener, since that is
             // where the keyboard action is reached.
             edittext7.setOnEditorActionListener(new WithdrawInfoEditorActionListener(this, edittext1, edittext3, edittext5, edittext7));
         } else
-        if(l == (long)ResourceIds.getMenuItemId(activity, "lanravo_i4_my_account_personal_information"))
+        if(l == (long)ResourceIds.getStringId(activity, "lanravo_i4_my_account_personal_information"))
         {
             dialogbuilder = new DialogBuilder(activity, ResourceIds.getLayoutId(activity, "lanravo_i5_dialog_my_account_personal"));
             EditText edittext8 = (EditText)dialogbuilder.getRootView().findViewById(ResourceIds.getViewId(activity, "lanravoFirstName"));
             EditText edittext10 = (EditText)dialogbuilder.getRootView().findViewById(ResourceIds.getViewId(activity, "lanravoLastName"));
             EditText edittext12 = (EditText)dialogbuilder.getRootView().findViewById(ResourceIds.getViewId(activity, "lanravoEmail"));
-            edittext8.setText(activity.getCurrentUser().firstName);
-            edittext10.setText(activity.getCurrentUser().lastName);
-            edittext12.setText(activity.getCurrentUser().email);
-            dialogbuilder.setPositiveRes(ResourceIds.getLabelId(activity, "lanravo_i4_my_account_update"), new PersonalInfoListener(this, edittext8, edittext10, edittext12));
+            edittext8.setText(activity.getUser3().firstName);
+            edittext10.setText(activity.getUser3().lastName);
+            edittext12.setText(activity.getUser3().email);
+            dialogbuilder.setPositiveRes(ResourceIds.getStringId(activity, "lanravo_i4_my_account_update"), new PersonalInfoListener(this, edittext8, edittext10, edittext12));
             edittext12.setOnEditorActionListener(new PersonalInfoEditorActionListener(this, edittext8, edittext10, edittext12));
         } else
-        if(l == (long)ResourceIds.getMenuItemId(activity, "lanravo_i4_my_account_deposit_information"))
+        if(l == (long)ResourceIds.getStringId(activity, "lanravo_i4_my_account_deposit_information"))
         {
             dialogbuilder = new DialogBuilder(activity, ResourceIds.getLayoutId(activity, "lanravo_i5_dialog_my_account_deposit"));
             EditText edittext9 = (EditText)dialogbuilder.getRootView().findViewById(ResourceIds.getViewId(activity, "lanravoDepositZip"));
             // Zip is prefilled only when a billing address exists.
-            if(activity.getCurrentUser().billingAddress != null)
+            if(activity.getUser3().billingAddress != null)
             {
-                edittext9.setText(activity.getCurrentUser().billingAddress.zip);
+                edittext9.setText(activity.getUser3().billingAddress.zip);
             }
-            dialogbuilder.setPositiveRes(ResourceIds.getLabelId(activity, "lanravo_i4_my_account_update"), new DepositInfoListener(this, edittext9));
+            dialogbuilder.setPositiveRes(ResourceIds.getStringId(activity, "lanravo_i4_my_account_update"), new DepositInfoListener(this, edittext9));
             edittext9.setOnEditorActionListener(new DepositInfoEditorActionListener(this, edittext9));
         } else
-        if(l == (long)ResourceIds.getMenuItemId(activity, "lanravo_i4_my_account_change_password"))
+        if(l == (long)ResourceIds.getStringId(activity, "lanravo_i4_my_account_change_password"))
         {
             // Password fields are never prefilled.
             dialogbuilder = new DialogBuilder(activity, ResourceIds.getLayoutId(activity, "lanravo_i5_dialog_my_account_password"));
             EditText edittext2 = (EditText)dialogbuilder.getRootView().findViewById(ResourceIds.getViewId(activity, "lanravoCurrentPassword"));
             EditText edittext4 = (EditText)dialogbuilder.getRootView().findViewById(ResourceIds.getViewId(activity, "lanravoNewPassword"));
-            dialogbuilder.setPositiveRes(ResourceIds.getLabelId(activity, "lanravo_i4_my_account_update"), new PasswordChangeListener(this, edittext2, edittext4));
+            dialogbuilder.setPositiveRes(ResourceIds.getStringId(activity, "lanravo_i4_my_account_update"), new PasswordChangeListener(this, edittext2, edittext4));
             edittext4.setOnEditorActionListener(new PasswordEditorActionListener(this, edittext2, edittext4));
         } else
-        if(l == (long)ResourceIds.getMenuItemId(activity, "lanravo_i4_my_account_pin"))
+        if(l == (long)ResourceIds.getStringId(activity, "lanravo_i4_my_account_pin"))
         {
             Intent intent = new Intent(activity, CashPinActivity.class);
             intent.putExtra("action", "pinSettings");
             activity.startActivity(intent);
         } else
-        if(l == (long)ResourceIds.getMenuItemId(activity, "lanravo_i5_my_account_notifications"))
+        if(l == (long)ResourceIds.getStringId(activity, "lanravo_i5_my_account_notifications"))
         {
         	// The message reflects the stored preference, which defaults to enabled when never
         	// set.
         	StringBuilder builder = new StringBuilder("Notifications are currently ");
         			
-			if (PreferenceStore.getInstance(activity).getBoolean(activity.getCurrentUser(), "NOTIFICATIONS_ALLOWED", true))
+			if (PreferenceStore.getInstance(activity).getBoolean(activity.getUser3(), "NOTIFICATIONS_ALLOWED", true))
 			{
 				builder.append("ENABLED.\n\n");
 				
@@ -125,11 +125,11 @@ public final class MyAccountItemClickListener implements android.widget.AdapterV
         	dialogbuilder.setNegativeText("DISABLE", new DisableNotificationsListener(this));
         	dialogbuilder.setPositiveText("ENABLE", new EnableNotificationsListener(this));
         } else
-        if(l == (long)ResourceIds.getMenuItemId(activity, "lanravo_i5_my_account_login_new_user"))
+        if(l == (long)ResourceIds.getStringId(activity, "lanravo_i5_my_account_login_new_user"))
         {
             activity.requestLogin(false);
         } else
-        if(l == (long)ResourceIds.getMenuItemId(activity, "lanravo_i5_my_account_disconnect_google"))
+        if(l == (long)ResourceIds.getStringId(activity, "lanravo_i5_my_account_disconnect_google"))
         {
             dialogbuilder = new DialogBuilder(activity);
             dialogbuilder.setTitleText("Are you sure?");
@@ -139,13 +139,13 @@ public final class MyAccountItemClickListener implements android.widget.AdapterV
             dialogbuilder.setNegativeText("NO", new DismissDialogListener(this));
             dialogbuilder.setPositiveText("YES", new LogoutConfirmListener(this));
         } else
-        if(l == (long)ResourceIds.getMenuItemId(activity, "lanravo_i4_my_account_log_out"))
+        if(l == (long)ResourceIds.getStringId(activity, "lanravo_i4_my_account_log_out"))
         {
             // Returns before the dialog check; logging out restarts the app directly.
             activity.restartApp();
             return;
         } else
-        if(l == (long)ResourceIds.getMenuItemId(activity, "lanravo_i5_my_account_sounds"))
+        if(l == (long)ResourceIds.getStringId(activity, "lanravo_i5_my_account_sounds"))
         {
             AudioManager audiomanager = (AudioManager)activity.getSystemService("audio");
             dialogbuilder = new DialogBuilder(activity, ResourceIds.getLayoutId(activity, "lanravo_i5_dialog_my_account_sounds"));
@@ -157,7 +157,7 @@ public final class MyAccountItemClickListener implements android.widget.AdapterV
             seekbar.setMax(audiomanager.getStreamMaxVolume(3));
             seekbar.setOnSeekBarChangeListener(new VolumeSeekListener(this, audiomanager));
         } else
-        if(l == (long)ResourceIds.getMenuItemId(activity, "lanravo_i4_my_account_set_email"))
+        if(l == (long)ResourceIds.getStringId(activity, "lanravo_i4_my_account_set_email"))
         {
             dialogbuilder = new DialogBuilder(activity, ResourceIds.getLayoutId(activity, "lanravo_i5_dialog_my_account_set_email"));
             EditText edittext6 = (EditText)dialogbuilder.getRootView().findViewById(ResourceIds.getViewId(activity, "lanravoEmail"));

@@ -18,19 +18,19 @@ public final class MyAccountResponseCallback implements ApiClient.ResponseCallba
     @Override
     public final void onFailure(int i, String s) {
         // Progress is hidden on every path, failure included, so the spinner never stays up.
-        activity.getTitleBar().hideProgress();
+        activity.getActionBarHelper().hideProgress();
         activity.handleError(i, s, true);
     }
 
     @Override
     public final void onResponse(int i, ApiResponse apiresponse) {
-        activity.getTitleBar().hideProgress();
+        activity.getActionBarHelper().hideProgress();
         if (apiresponse.success) {
             // The returned user replaces the cached one and is persisted so later screens see the
             // update.
             JSONObject jsonobject = AppUtils.getJsonObject((JSONObject) apiresponse.resultReferences, "user");
             MyAccountActivity.setUser(activity, new User(jsonobject));
-            MyAccountActivity.getUser(activity).persist(activity);
+            MyAccountActivity.getCurrentUser(activity).persist(activity);
             // Retry state is cleared only after a successful update.
             activity.clearRetryPending();
         } else {

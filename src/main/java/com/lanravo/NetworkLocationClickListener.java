@@ -17,7 +17,7 @@ final class NetworkLocationClickListener
   public final void onClick(View paramView)
   {
     if (AppUtils.getGameSession(this.button.activity) != null) {
-      AppUtils.logEvent(this.button.activity, "Tournament Join: Network Location Clicked", null);
+      AppUtils.trackEvent(this.button.activity, "Tournament Join: Network Location Clicked", null);
     }
     // Same location settings screen as the GPS and location buttons; only the logged event name
     // differs.

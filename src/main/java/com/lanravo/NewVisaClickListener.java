@@ -17,8 +17,8 @@ public final class NewVisaClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (!DepositActivity.isStoredPaymentInfoApplied(holder.activity)) {
-            holder.controller.runViewTransition(DepositActivity.ViewTransition.SHOW_NEW_VISA_FROM_DEFAULT);
-            holder.controller.setPaymentMode(DepositActivity.PaymentMode.NEW_VISA);
+            holder.activity.runViewTransition(DepositActivity.ViewTransition.SHOW_NEW_VISA_FROM_DEFAULT);
+            holder.activity.setPaymentMode(DepositActivity.PaymentMode.NEW_VISA);
         }
     }
 }

@@ -16,7 +16,7 @@ final class PendingCollapseListener implements TournamentItemView.TournamentStat
 	@Override
 	public final void onStateChanged(long tournamentId, TournamentItemView.TournamentItemState state) {
 		// Bounded like the row list, since itemViews has only maxPending entries.
-		int maxPending = Math.min(FeatureFlags.getInt("game_stream.pending.display_amount"), pendingAdapter.matches.size());
+		int maxPending = Math.min(ClientProperties.getInt("game_stream.pending.display_amount"), pendingAdapter.matches.size());
 		for (int i = 0; i < maxPending; i++) {
 			TournamentResult result = pendingAdapter.matches.get(i);
 			if (result.tournamentId != tournamentId) {

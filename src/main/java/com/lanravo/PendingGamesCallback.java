@@ -59,7 +59,7 @@ public final class PendingGamesCallback implements ApiClient.ResponseCallback {
 	 * A missing gameHistory array is reported as a transport error.
 	 */
 	private void loadHistory(ApiResponse apiResponse) {
-		boolean cashEnabled = FeatureFlags.isEnabled("cash.enabled");
+		boolean cashEnabled = ClientProperties.getBoolean("cash.enabled");
 
 		JSONArray gameHistory = AppUtils.getJsonArray((JSONObject) apiResponse.resultReferences, "gameHistory");
 		if (gameHistory == null) {
@@ -69,7 +69,7 @@ public final class PendingGamesCallback implements ApiClient.ResponseCallback {
 			// to it.
 			PendingFragment.getGames(fragment).clear();
 			for (int i = 0; i < gameHistory.length(); i++) {
-				JSONObject gameObject = AppUtils.getJsonObjectAt(gameHistory, i);
+				JSONObject gameObject = AppUtils.getJsonObject(gameHistory, i);
 				TournamentResult game = TournamentResult.fromJson(gameObject, source);
 				// This is the opposite filter to the completed list: only incomplete games, with
 				// cash games only when the flag is on.
@@ -77,7 +77,7 @@ public final class PendingGamesCallback implements ApiClient.ResponseCallback {
 					PendingFragment.getGames(fragment).add(game);
 				}
 			}
-			Collections.<TournamentResult>sort(PendingFragment.getGames(fragment), StreamFragment.pendingGamesComparator);
+			Collections.<TournamentResult>sort(PendingFragment.getGames(fragment), StreamFragment.challengeComparator);
 			PendingFragment.getAdapter(fragment).rebuild();
 			PendingFragment.getAdapter(fragment).notifyDataSetChanged();
 		}

@@ -56,7 +56,7 @@ public class PendingStreamAdapter extends BaseRowAdapter.RowBuilder<TournamentRe
 		int layoutId = ResourceIds.getLayoutId(activity, "lanravo_i5_stream_pending");
 		// Inflated without a parent; the row adapter attaches it.
 		View view = inflater.inflate(layoutId, null);
-		AppUtils.prepareView(activity, view);
+		AppUtils.applyFont(activity, view);
 
 		// make view holder
 		PendingViewHolder viewHolder = new PendingViewHolder();
@@ -70,7 +70,7 @@ public class PendingStreamAdapter extends BaseRowAdapter.RowBuilder<TournamentRe
 		// update the view
 		viewHolder.countView.setText(Integer.toString(matches.size()));
 		// The count is made INVISIBLE, not GONE, so the header keeps its layout.
-		if (!FeatureFlags.getBoolean("game_stream.show_count")) {
+		if (!ClientProperties.getBoolean("game_stream.show_count")) {
 			viewHolder.countView.setVisibility(View.INVISIBLE);
 		}
 
@@ -82,13 +82,13 @@ public class PendingStreamAdapter extends BaseRowAdapter.RowBuilder<TournamentRe
 		itemViews = new ArrayList<View>();
 		// Only the first display_amount matches get rows, e.g. a limit of 3 with 5 matches builds
 		// 3 rows.
-		int maxPending = Math.min(FeatureFlags.getInt("game_stream.pending.display_amount"), matches.size());
+		int maxPending = Math.min(ClientProperties.getInt("game_stream.pending.display_amount"), matches.size());
 		for (int i = 0; i < maxPending; i++) {
 			View listItem = layout_inflater.inflate(itemId, null);
-			AppUtils.prepareView(activity, listItem);
+			AppUtils.applyFont(activity, listItem);
 			AwaitingMatchHolder holder = new AwaitingMatchHolder(activity, listItem);
 			TournamentResult result = matches.get(i);
-			holder.bind(activity, result, activity.getUser());
+			holder.bind(activity, result, activity.getCurrentUser());
 			// Each row reports expand and collapse so the adapter can collapse and overlay the
 			// others.
 			holder.setListener(new PendingCollapseListener(this));
@@ -114,7 +114,7 @@ public class PendingStreamAdapter extends BaseRowAdapter.RowBuilder<TournamentRe
 		}
 
 		// check if we will show the expand stream view
-		if (matches.size() > FeatureFlags.getInt("game_stream.pending.display_amount") || FeatureFlags.getBoolean("game_stream.always_show_more")) {
+		if (matches.size() > ClientProperties.getInt("game_stream.pending.display_amount") || ClientProperties.getBoolean("game_stream.always_show_more")) {
 			viewHolder.expandView.setVisibility(View.VISIBLE);
 			viewHolder.collapsedPadding.setVisibility(View.GONE);
 			viewHolder.streamContainer.setBackgroundResource(ResourceIds.getDrawableId(activity, "lanravo_i5_bg_stream_exp"));
@@ -131,7 +131,7 @@ public class PendingStreamAdapter extends BaseRowAdapter.RowBuilder<TournamentRe
 	public final View createView(long tournamentId) {
 		// itemViews lines up with matches by index only for the first maxPending entries, so the
 		// search stops there.
-		int maxPending = Math.min(FeatureFlags.getInt("game_stream.pending.display_amount"), matches.size());
+		int maxPending = Math.min(ClientProperties.getInt("game_stream.pending.display_amount"), matches.size());
 		for (int i = 0; i < maxPending; i++) {
 			TournamentResult result = matches.get(i);
 			if (result.tournamentId == tournamentId) {
@@ -148,7 +148,7 @@ public class PendingStreamAdapter extends BaseRowAdapter.RowBuilder<TournamentRe
 	@Override
 	public final View createSectionView(long tournamentId) {
 		// Same lookup as createView but returns the row without reloading it.
-		int maxPending = Math.min(FeatureFlags.getInt("game_stream.pending.display_amount"), matches.size());
+		int maxPending = Math.min(ClientProperties.getInt("game_stream.pending.display_amount"), matches.size());
 		for (int i = 0; i < maxPending; i++) {
 			TournamentResult result = matches.get(i);
 			if (result.tournamentId == tournamentId) {

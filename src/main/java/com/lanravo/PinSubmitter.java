@@ -33,7 +33,7 @@ public class PinSubmitter {
         extraParams.put("pin", pinText);
         // Marks the request as a PIN join so that the pin parameter is used.
         extraParams.put("requestType", JoinMode.WITH_PIN);
-        AppUtils.enterTournament(activity, taskManager, callback, extraParams, null);
+        AppUtils.joinTournament(activity, taskManager, callback, extraParams, null);
 
 	}
 	

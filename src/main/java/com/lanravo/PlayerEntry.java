@@ -75,14 +75,14 @@ public final class PlayerEntry implements Parcelable
 			}
 			catch (JSONException e)
 			{
-				AppUtils.logException(Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT), e);
+				AppUtils.logError(Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT), e);
 				e.printStackTrace();
 				AppUtils.log("PlayerMetric", json.toString());
 			}
 		}
 		// tournamentPlayer is always constructed here, even when the JSON has no
 		// "tournamentPlayer" object.
-		tournamentPlayer = new TournamentPlayer(AppUtils.optJSONObject(json, "tournamentPlayer"));
+		tournamentPlayer = new TournamentPlayer(AppUtils.getJsonObject(json, "tournamentPlayer"));
 		tauntText = AppUtils.optString(json, "tauntText", null);
 		profilePictureUrl = AppUtils.optString(json, "profilePictureUrl", null);
 	}

@@ -65,7 +65,7 @@ public final class PlayerSummary implements Parcelable, Comparable {
         dest.writeString(this.nickname);
     }
 
-    public static final Parcelable.Creator<PlayerSummary> CREATOR = new ZParcelableCreator();
+    public static final Parcelable.Creator<PlayerSummary> CREATOR = new PlayerSummaryParcelableCreator();
 
     // used by ZParcelableCreator to reach the private constructor
     PlayerSummary(Parcel p, byte unused) {

@@ -62,7 +62,7 @@ public final class PrizeListAdapter extends BaseAdapter {
         // Cash prizes take priority over points; with neither present, the text keeps whatever a
         // recycled row last showed.
         if (prize.prize > 0) {
-            viewHolder.prizeText.setText(StringFormatter.formatCurrency(prize.prize));
+            viewHolder.prizeText.setText(FormatUtils.formatCurrency(prize.prize));
         } else if (prize.prizePoints > 0) {
             viewHolder.prizeText.setText("z" + String.valueOf(prize.prizePoints));
         }

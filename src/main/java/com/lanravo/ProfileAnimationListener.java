@@ -1,11 +1,14 @@
 package com.lanravo;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import com.lanravo.android.client.ui.ProfileActivity;
 
 /**
  * Makes the avatar container visible when its show animation starts.
  */
-public final class ProfileAnimationListener implements TweenAnimator.TweenListener
+public final class ProfileAnimationListener extends AnimatorListenerAdapter
 {
 	private ProfileActivity activity;
 
@@ -15,19 +18,19 @@ public final class ProfileAnimationListener implements TweenAnimator.TweenListen
 	}
 
 	@Override
-	public final void onStart(TweenAnimator animation)
+	public final void onAnimationStart(Animator animation)
 	{
 		// 0 is View.VISIBLE.
 		ProfileActivity.getAvatarSection(activity).avatarContainer.setVisibility(0);
 	}
 
 	@Override
-	public final void onEnd(TweenAnimator animation)
+	public final void onAnimationEnd(Animator animation)
 	{
 	}
 
 	@Override
-	public final void onCancel(TweenAnimator animation)
+	public final void onAnimationCancel(Animator animation)
 	{
 	}
 }

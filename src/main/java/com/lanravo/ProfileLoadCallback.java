@@ -36,7 +36,7 @@ public final class ProfileLoadCallback implements NetworkTask.ResponseListener
 	@Override
 	public final void onFailure(int status, String message)
 	{
-		activity.getProgressHelper().hide();
+		activity.getActionBarHelper().hideProgress();
 		AppUtils.createErrorDialog(activity, message, status).show();
 	}
 
@@ -44,14 +44,14 @@ public final class ProfileLoadCallback implements NetworkTask.ResponseListener
 	public final void onResponse(int status, LanravoResponse response)
 	{
 		// Progress is hidden first so it goes away on both the success and the error path.
-		activity.getProgressHelper().hide();
+		activity.getActionBarHelper().hideProgress();
 		if (response.success)
 		{
 			JSONObject data = (JSONObject) response.resultReferences;
 			if (data != null)
 			{
 				ProfileActivity.setUser(activity, new UserStats(AppUtils.getJsonObject(data, "profile")));
-				ProfileActivity.fillAnalyticsParams(activity, ProfileActivity.getUser(activity));
+				ProfileActivity.putAnalyticsParams(activity, ProfileActivity.getUser(activity));
 				ProfileActivity.trackEvent(activity, "Profile: Loaded From Server");
 				// The avatar is only fetched when the profile has a picture URL.
 				if (ProfileActivity.getUser(activity).profilePictureUrl != null) {
@@ -62,10 +62,10 @@ public final class ProfileLoadCallback implements NetworkTask.ResponseListener
 				// noted instead.
 				if (activity.isOwnProfile())
 				{
-					activity.getUser().profilePictureUrl = ProfileActivity.getUser(activity).profilePictureUrl;
-					activity.getUser().saveToDatabase(activity);
+					activity.getCurrentUser().profilePictureUrl = ProfileActivity.getUser(activity).profilePictureUrl;
+					activity.getCurrentUser().saveToDatabase(activity);
 				} else {
-					ProfileActivity.noteGamer(activity, ProfileActivity.getUser(activity).username);
+					ProfileActivity.markGamerNoted(activity, ProfileActivity.getUser(activity).username);
 				}
 				activity.applyOrientation();
 			}

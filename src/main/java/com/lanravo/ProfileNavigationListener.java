@@ -27,9 +27,9 @@ final class ProfileNavigationListener implements MenuManager.MenuAction
             // LanravoBaseActivity is checked first, so an activity that matches both types uses
             // getCurrentUser.
             if (this.host.activity instanceof LanravoBaseActivity)
-                userId = ((LanravoBaseActivity) this.host.activity).getCurrentUser().userId;
+                userId = ((LanravoBaseActivity) this.host.activity).getUser3().userId;
             else if (this.host.activity instanceof BaseActivity)
-                userId = ((BaseActivity) this.host.activity).getUser().userId;
+                userId = ((BaseActivity) this.host.activity).getCurrentUser().userId;
             
             this.host.activity.startActivity(ProfileActivity.createIntent(this.host.activity, userId));
             this.host.closeDrawer();

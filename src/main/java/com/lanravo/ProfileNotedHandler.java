@@ -24,7 +24,7 @@ public final class ProfileNotedHandler implements Handler.Callback
 	{
 		JSONObject noted = (JSONObject)msg.obj;
 		// A missing "noted" key is treated as not a friend.
-		ProfileActivity.setFriend(activity, AppUtils.getBoolean(noted, "noted", false));
+		ProfileActivity.setFriend(activity, AppUtils.optBoolean(noted, "noted", false));
 		activity.updateActionButtons();
 
 		return true;

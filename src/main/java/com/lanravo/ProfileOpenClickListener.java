@@ -20,7 +20,7 @@ public final class ProfileOpenClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Intent intent = new Intent(this.activity, ProfileActivity.class);
         // Passes userId under "userId", where search results pass secUserId under the same key.
-        intent.putExtra("userId", activity.getUser().userId);
+        intent.putExtra("userId", activity.getCurrentUser().userId);
         activity.startActivity(intent);
     }
 }

@@ -17,6 +17,6 @@ public final class ProfileRefreshRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		ProfileActivity.openDrawerOf(activity);
+		ProfileActivity.showDrawer(activity);
 	}
 }

@@ -23,7 +23,7 @@ public final class PublisherValuesCallback implements
 
 	public final void onClientReady(ServiceEvent event,
 			NetworkTaskManager manager) {
-		CurrentTournament tournament = (CurrentTournament) AppUtils.getStoredObject(activity, "CURRENT_TOURNAMENT");
+		CurrentTournament tournament = (CurrentTournament) AppUtils.loadObject(activity, "CURRENT_TOURNAMENT");
 		if (tournament != null) {
 			SessionStore.getInstance().put("PUBLISHER_DEFINED_VALUES", values);
 		}

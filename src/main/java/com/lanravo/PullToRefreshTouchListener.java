@@ -1,5 +1,8 @@
 package com.lanravo;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -36,7 +39,7 @@ public final class PullToRefreshTouchListener implements View.OnTouchListener {
                     // only track if at top of list
                     if (PullToRefresh.isAtTop(this.refresh, scrollView)) {
                         // show refresh indicator/reset
-                        PropertyAnimator.ofFloat(PullToRefresh.getIndicator(this.refresh), "alpha", new float[]{1f})
+                        ObjectAnimator.ofFloat(PullToRefresh.getIndicator(this.refresh), "alpha", new float[]{1f})
                                 .setDuration(0L)
                                 .start();
 
@@ -57,7 +60,7 @@ public final class PullToRefreshTouchListener implements View.OnTouchListener {
 
                     // hide loading indicator if not already done
                     if (!PullToRefresh.isRefreshing(this.refresh)) {
-                        PropertyAnimator.ofFloat(PullToRefresh.getIndicator(this.refresh), "scaleX", new float[]{0f})
+                        ObjectAnimator.ofFloat(PullToRefresh.getIndicator(this.refresh), "scaleX", new float[]{0f})
                                 .start();
                     }
 
@@ -80,7 +83,7 @@ public final class PullToRefreshTouchListener implements View.OnTouchListener {
                         // handle movement
                         if (changePerc > 0) {
                             // handle scaling for bar
-                            PropertyAnimator.ofFloat(PullToRefresh.getIndicator(this.refresh), "scaleX", new float[]{changePerc})
+                            ObjectAnimator.ofFloat(PullToRefresh.getIndicator(this.refresh), "scaleX", new float[]{changePerc})
                                     .setDuration(0)
                                     .start();
                         }
@@ -95,7 +98,7 @@ public final class PullToRefreshTouchListener implements View.OnTouchListener {
                                 PullToRefresh.setHintShown(this.refresh, true);
                                 // The hint shows once per drag and at most once per 750 ms, after
                                 // 8% of the pull distance.
-                                Notifications.create(PullToRefresh.getOwnerActivity(this.refresh), null, "Swipe down to refresh", Toast.LENGTH_LONG, 1000).show();
+                                LanravoNotification.create(PullToRefresh.getOwnerActivity(this.refresh), null, "Swipe down to refresh", Toast.LENGTH_LONG, 1000).show();
                             }
 
                             // update last update time
@@ -116,17 +119,17 @@ public final class PullToRefreshTouchListener implements View.OnTouchListener {
                             int fadeAnimationDuration = 500;
                             int hideAnimationDuration = 0;
 
-                            AnimationSequence loadSeq = new AnimationSequence();
-                            PropertyAnimator fadeAnim = PropertyAnimator.ofFloat(PullToRefresh.getIndicator(this.refresh), "alpha", new float[]{1f, 0f})
+                            AnimatorSet loadSeq = new AnimatorSet();
+                            ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(PullToRefresh.getIndicator(this.refresh), "alpha", new float[]{1f, 0f})
                                     .setDuration(fadeAnimationDuration);
-                            PropertyAnimator hideAnim = PropertyAnimator.ofFloat(PullToRefresh.getIndicator(this.refresh), "scaleX", new float[]{0f})
+                            ObjectAnimator hideAnim = ObjectAnimator.ofFloat(PullToRefresh.getIndicator(this.refresh), "scaleX", new float[]{0f})
                                     .setDuration(hideAnimationDuration);
                             // The fade runs for 500 ms, then the bar is collapsed instantly.
                             loadSeq.playSequentially(fadeAnim, hideAnim);
                             loadSeq.start();
 
                             if (PullToRefresh.getRefreshListener(this.refresh) != null) {
-                                PullToRefresh.getRefreshListener(this.refresh);
+                                PullToRefresh.getRefreshListener(this.refresh).onRefresh();
                                 FlingGestureListener.reset();
                             }
                         } else {
@@ -139,7 +142,7 @@ public final class PullToRefreshTouchListener implements View.OnTouchListener {
                                 PullToRefresh.setTracking(this.refresh, false);
                                 PullToRefresh.setRefreshTriggered(this.refresh, false);
                                 PullToRefresh.setHintShown(this.refresh, false);
-                                PropertyAnimator.ofFloat(PullToRefresh.getIndicator(this.refresh), "scaleX", new float[]{0f})
+                                ObjectAnimator.ofFloat(PullToRefresh.getIndicator(this.refresh), "scaleX", new float[]{0f})
                                         .start();
                             } else {
                                 // While the pull continues, the latest delta becomes the reference

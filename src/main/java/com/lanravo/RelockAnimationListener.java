@@ -1,12 +1,15 @@
 package com.lanravo;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import android.view.View;
 
 /**
  * Ends a relock. The tournament moves from relock to pinned, so later binds show the overlay
  * statically and do not animate again.
  */
-final class RelockAnimationListener implements TweenAnimator.TweenListener
+final class RelockAnimationListener extends AnimatorListenerAdapter
 {
     private TournamentListAdapter.ViewHolder holder;
     private Tournament tournament;
@@ -18,7 +21,7 @@ final class RelockAnimationListener implements TweenAnimator.TweenListener
     }
 
     @Override
-    public final void onAnimationStart(TweenAnimator tweenAnimator)
+    public final void onAnimationStart(Animator tweenAnimator)
     {
         // While relocking, the overlay stays visible and the lock icon stays hidden.
         this.holder.lockIcon.setVisibility(View.GONE);
@@ -26,7 +29,7 @@ final class RelockAnimationListener implements TweenAnimator.TweenListener
     }
 
     @Override
-    public final void onAnimationRepeat(TweenAnimator tweenAnimator)
+    public final void onAnimationRepeat(Animator tweenAnimator)
     {
         tournament.relock = false;
         tournament.pinned = true;
@@ -36,12 +39,12 @@ final class RelockAnimationListener implements TweenAnimator.TweenListener
     }
 
     @Override
-    public final void onAnimationEnd(TweenAnimator tweenAnimator)
+    public final void onAnimationEnd(Animator tweenAnimator)
     {
         tournament.relock = false;
         tournament.pinned = true;
         this.holder.lockedOverlay.setVisibility(View.VISIBLE);
         this.holder.lockedOverlay.clearAnimation();
-        tweenAnimator.end();
+        if (tweenAnimator.isStarted()) tweenAnimator.end();
     }
 }

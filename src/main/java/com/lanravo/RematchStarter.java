@@ -35,7 +35,7 @@ public class RematchStarter {
             } else if (tournament.entryPoints > 0 && tournament.entryPoints > appUser.pointsBalance) {
                 // The dialog is given the shortfall, e.g. 50 entry points against a balance of 20
                 // passes 30.
-                AppUtils.createInsufficientPointsDialog(matchListener.activity, tournament.entryPoints - appUser.pointsBalance).show();
+                AppUtils.createPointsDialog(matchListener.activity, tournament.entryPoints - appUser.pointsBalance).show();
             } else {
                 //join
                 AppUtils.startTournament(matchListener.activity, tournament, matchListener.user, TournamentKind.REMATCH_INITIATE);

@@ -31,12 +31,12 @@ public final class RemoveGamerClickListener implements View.OnClickListener
 		int losses = 0;
 		ProfileActivity.trackEvent(this.activity, "Profile: Click Remove Gamer");
 		ProgressDialog dialog = ProgressDialog.show(activity, null, FormatUtils.formatString(activity,
-				ResourceLookup.getResourceId(activity, "lanravo_i10_gamers_remove"), new Object[] { ProfileActivity.getUser(activity).username }));
+				ResourceIds.getStringId(activity, "lanravo_i10_gamers_remove"), new Object[] { ProfileActivity.getUser(activity).username }));
 		dialog.setCancelable(true);
 		Handler.Callback success = new RemoveGamerSuccessHandler(this, dialog);
 		Handler.Callback failure = new RemoveGamerFailureHandler(this, dialog);
 		NetworkTaskManager manager = activity.getNetworkManager();
-		User user = activity.getUser();
+		User user = activity.getCurrentUser();
 		String gamerId = ProfileActivity.getUser(activity).username;
 		if (user == null)
 		{
@@ -52,7 +52,7 @@ public final class RemoveGamerClickListener implements View.OnClickListener
 			params.put("username", user.username);
 			params.put("gamerId", gamerId);
 			// The returned request id is stored below for RemoveGamerCancelListener.
-			losses = AppUtils.executeRequest(NetworkTaskManager.RequestType.GAMERS_REMOVE, manager, params, success, failure);
+			losses = AppUtils.sendRequest(NetworkTaskManager.RequestType.GAMERS_REMOVE, manager, params, success, failure);
 		}
 		ProfileActivity.setLosses(activity, losses);
 		dialog.setOnCancelListener(new RemoveGamerCancelListener(this));

@@ -33,7 +33,7 @@ final class RemoveGamerSuccessHandler implements Handler.Callback
 		{
 		}
 		Toast.makeText(this.owner.activity, FormatUtils.formatString(this.owner.activity,
-				ResourceLookup.getResourceId(this.owner.activity, "lanravo_i10_gamers_removed"), new Object[] { ProfileActivity.getUser(this.owner.activity).username }),
+				ResourceIds.getStringId(this.owner.activity, "lanravo_i10_gamers_removed"), new Object[] { ProfileActivity.getUser(this.owner.activity).username }),
 				0).show();
 		this.owner.activity.updateActionButtons();
 

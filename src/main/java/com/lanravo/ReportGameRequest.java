@@ -66,8 +66,8 @@ public final class ReportGameRequest extends GameMessage
       localJSONObject.put("results", localJSONArray1);
     }
     catch (JSONException localJSONException) {
-      Analytics localAppAnalytics = Analytics.getInstance(SdkConfig.endpoint);
-      AppUtils.logException(localAppAnalytics, localJSONException);
+      Analytics localAppAnalytics = Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT);
+      AppUtils.logError(localAppAnalytics, localJSONException);
       localJSONException.printStackTrace();
       localJSONObject = null;
     }

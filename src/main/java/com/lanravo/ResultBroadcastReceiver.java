@@ -24,7 +24,7 @@ public final class ResultBroadcastReceiver extends BroadcastReceiver {
             // receivers that run later skip it.
             if (this.activity.getPackageName().equals(intent.getPackage())) {
                 setResultCode(Activity.RESULT_CANCELED);
-                Notifications.create(this.activity, "New Results", "Some of your games have completed", ResourceIds.getDrawableResId(ctx, "lanravo_i5_ic_notif_medal"), 1, 3000L, new NotificationClickListener(this)).show();
+                LanravoNotification.create(this.activity, "New Results", "Some of your games have completed", ResourceIds.getDrawableId(ctx, "lanravo_i5_ic_notif_medal"), 1, 3000L, new NotificationClickListener(this)).show();
                 
                 // Reloads the user so the completed games show up.
                 this.activity.loadCurrentUser(true);

@@ -30,7 +30,7 @@ public final class ResultsNotificationReceiver extends BroadcastReceiver {
             // through as given to the notification.
             LanravoNotification lanravoNotification = LanravoNotification.create(activity, "New Results",
                     "Some of your games have completed",
-                    ResourceLookup.getDrawableId(context, "lanravo_i5_ic_notif_medal"),
+                    ResourceIds.getDrawableId(context, "lanravo_i5_ic_notif_medal"),
                     1, 3000L,
                     new ResultsNotificationClickListener(this));
             lanravoNotification.show();

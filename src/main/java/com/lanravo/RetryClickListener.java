@@ -18,7 +18,7 @@ final class RetryClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        dialog.activity.continueFlow();
+        dialog.activity.startGoogleSignIn();
     }
 
 }

@@ -18,7 +18,7 @@ public final class RewardCallback implements ApiClient.ResponseCallback
 
 	@Override
 	public final void onError(int errorCode, String errorMessage) {
-		AppUtils.createAlert(fragment.getBaseActivity(), errorMessage, errorCode).show();
+		AppUtils.createErrorDialog(fragment.getBaseActivity(), errorMessage, errorCode).show();
 	}
 
 	@Override
@@ -34,9 +34,9 @@ public final class RewardCallback implements ApiClient.ResponseCallback
 			user.pointsBalance += StreamFragment.getZGenStatus(fragment).points;
 			user.saveToDatabase(fragment.getActivity());
 		} else {
-			AppUtils.createAlert(fragment.getBaseActivity(), apiResponse.message, i).show();
+			AppUtils.createErrorDialog(fragment.getBaseActivity(), apiResponse.message, i).show();
 		}
-		StreamFragment.triggerFetchRegenList(fragment);
+		StreamFragment.refreshRegenList(fragment);
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ public final class SearchResultsHandler implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message message) {
-        JSONArray array = AppUtils.getArray((JSONObject) message.obj, "matchedNotables");
+        JSONArray array = AppUtils.getJsonArray((JSONObject) message.obj, "matchedNotables");
         // When the array is missing, the earlier results stay as they are, but the retry flag is
         // still cleared.
         if (array != null) {
@@ -31,7 +31,7 @@ public final class SearchResultsHandler implements Handler.Callback {
             // rather than adding to them.
             GamersSearchActivity.getGamers(this.activity).clear();
             for(int i = 0; i < array.length(); i++) {
-                UserProfile profile = new UserProfile(AppUtils.getObjectAt(array, i));
+                UserProfile profile = new UserProfile(AppUtils.getJsonObject(array, i));
                 // The signed-in user is left out of the results
                 if (!profile.username.equals(me.username)) {
                     GamersSearchActivity.getGamers(this.activity).add(profile);

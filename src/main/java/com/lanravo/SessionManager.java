@@ -18,10 +18,10 @@ public final class SessionManager {
      */
     public static void clearSession(boolean isLogout, Context context) {
         PreferenceStore.getInstance(context).putBoolean("USER_AUTHED", false);
-        ValueStore.getInstance().put("SESSION_AUTH_TOKEN", "");
-        ValueStore.getInstance().put("profilePlayed", Long.valueOf(-1));
-        ValueStore.getInstance().put("profileWins", Long.valueOf(-1));
-        Analytics.getInstance(LanravoConfig.analyticsInstanceName).setProperty(context, "customer_id", (String) null);
+        SessionStore.getInstance().put("SESSION_AUTH_TOKEN", "");
+        SessionStore.getInstance().put("profilePlayed", Long.valueOf(-1));
+        SessionStore.getInstance().put("profileWins", Long.valueOf(-1));
+        Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT).setProperty(context, "customer_id", (String) null);
         AppUtils.clearPlayerData(context);
         AppUtils.clearPlayerCache(context);
         AppUtils.clearPlayerPrefs(context);
@@ -31,7 +31,7 @@ public final class SessionManager {
         // Calls earlier in this method already use the context, so this check only guards the
         // database step.
         if (context != null) {
-            SQLiteDatabase db = AppUtils.getDatabaseAccess(context).helper.getWritableDatabase();
+            SQLiteDatabase db = AppUtils.getDatabaseStore(context).helper.getWritableDatabase();
             db.delete("LANRAVO_DATA", null, null);
             db.close();
         }
@@ -45,14 +45,14 @@ public final class SessionManager {
         PreferenceStore.getInstance(context).putString("USER_ID", user.username);
         PreferenceStore.getInstance(context).putBoolean("USER_AUTHED", true);
         user.saveToDatabase(context);
-        ValueStore.getInstance().put("userRegType", user.regType.toString());
+        SessionStore.getInstance().put("userRegType", user.regType.toString());
         String customerId = user.userId;
-        Analytics.getInstance(LanravoConfig.analyticsInstanceName).setProperty(context, "customer_id", customerId);
+        Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT).setProperty(context, "customer_id", customerId);
         TrackerHolder.getTracker(context).setUserId(user.userId);
         UrbanAirshipManager.getInstance().registerUser(user.userId);
         // With a null token the existing session and remembered tokens stay as they are.
         if (sessionToken != null) {
-            ValueStore.getInstance().put("SESSION_AUTH_TOKEN", sessionToken);
+            SessionStore.getInstance().put("SESSION_AUTH_TOKEN", sessionToken);
             PreferenceStore.getInstance(context).putString("REMEMBERED_AUTH_TOKEN",
                     rememberMe ? sessionToken : "");
         }
@@ -93,7 +93,7 @@ public final class SessionManager {
         if (getRememberedToken(context) != null) {
             hasRememberedToken = getRememberedToken(context).length() > 0;
         }
-        User user = (User) AppUtils.getObject(context, "CURRENT_USER");
+        User user = (User) AppUtils.loadObject(context, "CURRENT_USER");
         
         // keep the stored auth flag in sync with the available tokens
         if ((hasSessionToken || hasRememberedToken) && !isAuthSet) {
@@ -121,7 +121,7 @@ public final class SessionManager {
     }
 
     public static String getSessionToken() {
-        return (String) ValueStore.getInstance().get("SESSION_AUTH_TOKEN");
+        return (String) SessionStore.getInstance().get("SESSION_AUTH_TOKEN");
     }
 
     @Deprecated

@@ -32,7 +32,7 @@ public final class SnappingListViewScrollRunnable
         this.listView.smoothScrollToPosition(this.position);
     }
     else
-      SnappingListView.setSelectionCompat(this.listView, this.position);
+      SnappingListView.selectNow(this.listView, this.position);
     // The listener is called without a null check, so it must be set before this runs.
     SnappingListView.getItemSelectedListener(this.listView).onItemSelected(this.listView, childAt, this.position, 0L);
   }

@@ -24,8 +24,8 @@ final class SnappingListViewSelectFirstRunnable
     // With no child laid out yet nothing is selected, and the listener is not called.
     if (childAt != null)
     {
-      SnappingListView.dimOthers(observer.listView, childAt);
-      SnappingListView.snapTo(observer.listView, 0);
+      SnappingListView.dimAround(observer.listView, childAt);
+      SnappingListView.snapToFirst(observer.listView, 0);
       if (SnappingListView.getItemSelectedListener(observer.listView) != null)
         SnappingListView.getItemSelectedListener(observer.listView).onItemSelected(observer.listView, childAt, 0, 0L);
     }

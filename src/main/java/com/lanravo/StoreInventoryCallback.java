@@ -22,7 +22,7 @@ public final class StoreInventoryCallback implements BillingService.StoreInvento
 	}
 
 	@Override
-	public final void onInventoryLoaded(BillingResult billingResult, Inventory2 inventory)
+	public final void onInventoryReceived(BillingResult billingResult, Inventory2 inventory)
 	{
 		// The progress dialog is dismissed whether loading succeeds or fails.
 		dialog.dismiss();
@@ -35,7 +35,7 @@ public final class StoreInventoryCallback implements BillingService.StoreInvento
 			}
 			StoreFragment.getAdapter(fragment).notifyDataSetChanged();
 		} else {
-			AppUtils.createAlert(fragment.getBaseActivity(), billingResult.message,
+			AppUtils.createErrorDialog(fragment.getBaseActivity(), billingResult.message,
 					-1).show();
 		}
 	}

@@ -4,7 +4,7 @@ package com.lanravo;
  * Keeps the adapter's expanded set in step with each row's state; any state but COLLAPSED counts
  * as expanded.
  */
-final class StreamExpandListener implements ExpandableHolder.TournamentStateListener {
+final class StreamExpandListener implements TournamentItemView.TournamentStateListener {
 
     private StreamResultAdapter adapter;
 
@@ -14,8 +14,8 @@ final class StreamExpandListener implements ExpandableHolder.TournamentStateList
 
     @Override
     public final void onStateChanged(long tournamentId,
-                                     ExpandableHolder.TournamentItemState state) {
-        if (state != ExpandableHolder.TournamentItemState.COLLAPSED) {
+                                     TournamentItemView.TournamentItemState state) {
+        if (state != TournamentItemView.TournamentItemState.COLLAPSED) {
             adapter.expandedIds.add(tournamentId);
         } else {
             adapter.expandedIds.remove(tournamentId);

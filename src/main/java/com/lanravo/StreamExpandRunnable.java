@@ -21,7 +21,7 @@ public final class StreamExpandRunnable implements Runnable {
     @Override
     public final void run() {
         if (StreamFragment.isResumed(fragment)) {
-            StreamFragment.showAvatarShowcase(fragment, this.view, this.expand);
+            StreamFragment.showTutorialStepOne(fragment, this.view, this.expand);
         }
     }
 }

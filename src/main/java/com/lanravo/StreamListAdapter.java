@@ -88,7 +88,7 @@ public final class StreamListAdapter extends BaseAdapter {
             // initialize view holder
             viewHolder = new AwaitingMatchHolder(homeActivity, view);
             //add the listener which monitors the state changes in the collapsing tournaments and adds or removes them from the expanded tournament list
-            viewHolder.setStateListener(new StreamToggleListener(this));
+            viewHolder.setListener(new StreamToggleListener(this));
             //store the view holder in the view
             view.setTag(viewHolder);
 
@@ -99,11 +99,11 @@ public final class StreamListAdapter extends BaseAdapter {
 
         // Binding always happens before the expanded state is applied, because binding may reset
         // it.
-        viewHolder.onBind(homeActivity, tournament, homeActivity.getUser());
+        viewHolder.onBind(homeActivity, tournament, homeActivity.getCurrentUser());
 
         if (isCurrentItemExpanded) {
             // Rows marked expanded are reopened after binding.
-            viewHolder.setCollapsed(false);
+            viewHolder.expand(false);
         }
 
         return view;
@@ -111,6 +111,18 @@ public final class StreamListAdapter extends BaseAdapter {
 
     private TournamentResult getStreamItem(int index) {
         return this.items.get(index);
+    }
+
+    /**
+     * Called after the list was reloaded: forgets the expanded state of tournaments that are no
+     * longer in it, so a later tournament with a reused row does not open expanded.
+     */
+    public final void rebuild() {
+        HashSet<Long> present = new HashSet<Long>();
+        for (TournamentResult result : items) {
+            present.add(result.tournamentId);
+        }
+        expandedIds.retainAll(present);
     }
 
     /**

@@ -43,7 +43,7 @@ public final class StreamLoadCallback implements ApiClient.ResponseCallback {
             if (response.success) {
                 boolean cashEnabled = ClientProperties.getBoolean("cash.enabled");
                 // The lists are cleared first so that a reload does not add duplicate entries.
-                StreamFragment.clearStreamLists(this.fragment);
+                StreamFragment.clearStreamData(this.fragment);
                 JSONObject stream = AppUtils.getJsonObject((JSONObject) response.resultReferences, "playerStream");
                 JSONArray gameHistory = AppUtils.getJsonArray(stream, "playerGameHistory");
                 if (gameHistory != null) {
@@ -55,7 +55,7 @@ public final class StreamLoadCallback implements ApiClient.ResponseCallback {
                         JSONObject historyEntry = AppUtils.getJsonObject(gameHistory, j);
                         // A missing tournamentState gives -1, so those results fall to the default
                         // case and are dropped.
-                        int state = AppUtils.getInt(historyEntry, "tournamentState", -1);
+                        int state = AppUtils.optInt(historyEntry, "tournamentState", -1);
                         JSONArray results = AppUtils.getJsonArray(historyEntry, "result");
                         if (results != null) {
                             for (int n = 0; ; n++) {
@@ -87,7 +87,7 @@ public final class StreamLoadCallback implements ApiClient.ResponseCallback {
                     }
                     // Sorting happens only when history was present; otherwise the lists keep
                     // insertion order.
-                    StreamFragment.sortStreamLists(this.fragment);
+                    StreamFragment.sortResults(this.fragment);
                 }
                 JSONObject challengeTournaments = AppUtils.getJsonObject(stream, "challengeTournaments");
                 if (challengeTournaments != null) {
@@ -112,7 +112,7 @@ public final class StreamLoadCallback implements ApiClient.ResponseCallback {
                         // The scheduled refresh fires now only when the fragment is resumed; the
                         // pending mark is set either way.
                         this.fragment.getTaskManager().clearPending();
-                        StreamFragment.markRefreshPending(this.fragment, true);
+                        StreamFragment.setRefreshPending(this.fragment, true);
                         if (!StreamFragment.isResumed(this.fragment)) break;
                         StreamFragment.triggerScheduledRefresh(this.fragment);
                         break;

@@ -16,6 +16,6 @@ public final class StreamRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        StreamFragment.fetchRegenClaim(this.fragment);
+        StreamFragment.claimZGen(this.fragment);
     }
 }

@@ -76,7 +76,7 @@ public final class StreamResultAdapter
         boolean isExpanded = expandedIds.contains(results.get(position).tournamentId);
         // Expanded rows always get a fresh view, matching their unrecycled view type.
         if (convertView == null || isExpanded) {
-            retval = inflater.inflate(ResourceUtils.getLayoutId(activity, "lanravo_i5_list_item_stream_result"), null);
+            retval = inflater.inflate(ResourceIds.getLayoutId(activity, "lanravo_i5_list_item_stream_result"), null);
             AppUtils.applyFont(activity, retval);
             holder = new ActiveMatchHolder(activity, retval);
             holder.setListener(new StreamExpandListener(this));
@@ -88,9 +88,21 @@ public final class StreamResultAdapter
         holder.onBind(activity, player, user);
         if (isExpanded) {
             // Fresh views for expanded rows are given the collapsed state after binding.
-            holder.setExpanded(false);
+            holder.collapse(false);
         }
         return retval;
+    }
+
+    /**
+     * Called after the list was reloaded: forgets the expanded state of tournaments that are no
+     * longer in it, so a later tournament with a reused row does not open expanded.
+     */
+    public final void rebuild() {
+        HashSet<Long> present = new HashSet<Long>();
+        for (TournamentResult result : results) {
+            present.add(result.tournamentId);
+        }
+        expandedIds.retainAll(present);
     }
 
     /**

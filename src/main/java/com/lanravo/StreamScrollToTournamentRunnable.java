@@ -28,7 +28,7 @@ public final class StreamScrollToTournamentRunnable implements Runnable {
             long nextTourneyId = i;
             if (nextTourneyId != 0) {
                 String str = "Tournament ID to be expanded was extracted from intent: " + nextTourneyId;
-                AppUtils.logDebug(StreamFragment.getLogTag(), str);
+                AppUtils.log(StreamFragment.getLogTag(), str);
                 // The extra is removed so the scroll runs only once per intent.
                 intent.removeExtra("com.lanravo.android.client.ui.HomeActivity.EXTRA_OPEN_TOURNAMENT_ID");
                 boolean expand = intent.getBooleanExtra("com.lanravo.android.client.ui.HomeActivity.EXTRA_EXPAND_TOURNAMENT", true);
@@ -61,10 +61,10 @@ public final class StreamScrollToTournamentRunnable implements Runnable {
                     count++;
                 }
                 String str2 = "Uh oh, tournament id not found!";
-                AppUtils.logDebug(StreamFragment.getLogTag(), str2);
+                AppUtils.log(StreamFragment.getLogTag(), str2);
             } else {
                 String str1 = "No tournament id to scroll to.";
-                AppUtils.logDebug(StreamFragment.getLogTag(), str1);
+                AppUtils.log(StreamFragment.getLogTag(), str1);
             }
         }
     }

@@ -24,6 +24,6 @@ public final class StreamShowcaseDismissClickListener implements View.OnClickLis
   {
     // The current showcase is closed before the next one is shown.
     this.showcaseView.a();
-    StreamFragment.showZGenShowcase(this.fragment);
+    StreamFragment.showTutorialStepTwo(this.fragment);
   }
 }

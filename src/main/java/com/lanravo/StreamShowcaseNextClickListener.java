@@ -24,6 +24,6 @@ public final class StreamShowcaseNextClickListener implements View.OnClickListen
   {
     // The current showcase is closed before the next one is shown.
     this.showcaseView.a();
-    StreamFragment.showBigPlayShowcase(this.fragment);
+    StreamFragment.showTutorialStepThree(this.fragment);
   }
 }

@@ -23,7 +23,7 @@ public final class SubmitResultCallback implements NetworkTask.ResponseListener 
     public final void onResponse(int i, LanravoResponse response) {
         // The session is logged before the null check below, so a null session fails here at
         // toString.
-        EventLogger.getInstance(activity).logEvent(new EventLogger.EventRecord(new Date(), EventLogger.EventType.SUBMIT_RESULT, SubmitGameResultDialogActivity.getTournamentSession(activity).toString()));
+        Analytics.getInstance(activity).logEvent(new Analytics.EventRecord(new Date(), Analytics.EventType.SUBMIT_RESULT, SubmitGameResultDialogActivity.getTournamentSession(activity).toString()));
 
         if (SubmitGameResultDialogActivity.getTournamentSession(activity) != null) {
             // Copies the entry id only when a session exists.
@@ -31,10 +31,10 @@ public final class SubmitResultCallback implements NetworkTask.ResponseListener 
         }
 
         // Stores the session so it is kept after this screen closes.
-        Utils.storeSession(activity, SubmitGameResultDialogActivity.getTournamentSession(activity));
+        AppUtils.saveTournament(activity, SubmitGameResultDialogActivity.getTournamentSession(activity));
 
         // Score was submitted, so set the latest tournament status
-        ValueStore.getInstance().put("CURRENT_TOURNAMENT_STATUS", 4);
+        SessionStore.getInstance().put("CURRENT_TOURNAMENT_STATUS", 4);
 
         // Result handling comes last, after the entry id, the stored session and the status are
         // updated.

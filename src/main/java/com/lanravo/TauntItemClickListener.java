@@ -27,19 +27,19 @@ public final class TauntItemClickListener implements AdapterView.OnItemClickList
         // An owned taunt is activated with no charge or dialog.
         if (taunt.selected) {
             TauntActivity.activateTaunt(activity, taunt);
-        } else if (activity.getUser().pointsBalance - taunt.pointsPrice < 0) {
+        } else if (activity.getCurrentUser().pointsBalance - taunt.pointsPrice < 0) {
             TauntActivity.trackActivityScreen(activity, "Taunt Purchase Attempt Failed (Insufficient Funds)");
-            Utils.createMessageDialog(activity, ResourceLookup.getText(activity, "lanravo_i4_taunt_purchase_error"),
-                    ResourceLookup.getText(activity, "lanravo_i4_taunt_purchase_error_msg")).show();
+            AppUtils.createMessageDialog(activity, ResourceIds.getString(activity, "lanravo_i4_taunt_purchase_error"),
+                    ResourceIds.getString(activity, "lanravo_i4_taunt_purchase_error_msg")).show();
         } else {
-            final LanravoDialogBuilder dialogBuilder = new LanravoDialogBuilder(activity);
+            final DialogBuilder dialogBuilder = new DialogBuilder(activity);
             // The taunt text is shown in quotes as the dialog title.
             dialogBuilder.setTitleText("\"" + taunt.text + "\"");
-            dialogBuilder.setMessageText(String.format(ResourceLookup.getString(activity, "lanravo_i4_confirm_shout_out_price"),
+            dialogBuilder.setMessageText(String.format(ResourceIds.getString(activity, "lanravo_i4_confirm_shout_out_price"),
                     taunt.pointsPrice + "z"));
-            dialogBuilder.setPositiveText(ResourceLookup.getText(activity, "lanravo_i4_confirm"),
+            dialogBuilder.setPositiveText(ResourceIds.getString(activity, "lanravo_i4_confirm"),
                     new TauntPurchaseConfirmListener(this, taunt));
-            dialogBuilder.setNegativeText(ResourceLookup.getText(activity, "lanravo_i4_cancel"),
+            dialogBuilder.setNegativeText(ResourceIds.getString(activity, "lanravo_i4_cancel"),
                     new TauntCancelListener(this));
             dialogBuilder.show();
         }

@@ -78,10 +78,10 @@ public final class TauntListAdapter extends BaseAdapter
             AppUtils.applyFont(this.activity, convertView);
 
             holder = new ViewHolder();
-            holder.icon = (ImageView)convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoListItemTauntIcon"));
-            holder.text = (TextView)convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoListItemTauntText"));
-            holder.price = (TextView)convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoListItemTauntPrice"));
-            holder.zLayer = convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoListItemTauntZ"));
+            holder.icon = (ImageView)convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoListItemTauntIcon"));
+            holder.text = (TextView)convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoListItemTauntText"));
+            holder.price = (TextView)convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoListItemTauntPrice"));
+            holder.zLayer = convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoListItemTauntZ"));
 
             convertView.setTag(holder);
         }
@@ -96,11 +96,11 @@ public final class TauntListAdapter extends BaseAdapter
         // keeps that taunt's icon, price or badge.
         if(taunt.selected)
         {
-            holder.icon.setImageResource(ResourceLookup.getDrawableId(this.activity, "lanravo_i4_icon_message"));
+            holder.icon.setImageResource(ResourceIds.getDrawableId(this.activity, "lanravo_i4_icon_message"));
         }
         else
         {
-            holder.icon.setImageResource(ResourceLookup.getDrawableId(this.activity, "lanravo_i4_icon_lock"));
+            holder.icon.setImageResource(ResourceIds.getDrawableId(this.activity, "lanravo_i4_icon_lock"));
         }
          
         holder.text.setText(taunt.text);

@@ -48,7 +48,7 @@ public final class TauntListLoadHandler implements Handler.Callback {
 			for (i = 0; i < unlocked.length(); i++) {
 
 				TauntActivity.getTauntItems(this.activity).add(
-						new Taunt(AppUtils.getJsonObjectAt(unlocked, i), true)
+						new ShopItem(AppUtils.getJsonObject(unlocked, i), true)
 				);
 
 				TauntActivity.incrementTotalCount(this.activity);
@@ -58,7 +58,7 @@ public final class TauntListLoadHandler implements Handler.Callback {
 			for (i = 0; i < locked.length(); i++) {
 
 				TauntActivity.getTauntItems(this.activity).add(
-						new Taunt(AppUtils.getJsonObjectAt(locked, i), false)
+						new ShopItem(AppUtils.getJsonObject(locked, i), false)
 				);
 
 				TauntActivity.incrementTotalCount(this.activity);

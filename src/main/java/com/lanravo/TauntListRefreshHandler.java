@@ -41,7 +41,7 @@ public final class TauntListRefreshHandler implements Handler.Callback {
 			for (i = 0; i < unlocked.length(); i++) {
 
 				TauntActivity.getTauntItems(this.activity).add(
-					new Taunt(AppUtils.getJsonObjectAt(unlocked, i), true)
+					new ShopItem(AppUtils.getJsonObject(unlocked, i), true)
 				);
 
 				TauntActivity.incrementCollectedCount(this.activity);
@@ -51,7 +51,7 @@ public final class TauntListRefreshHandler implements Handler.Callback {
 			for (i = 0; i < locked.length(); i++) {
 
 				TauntActivity.getTauntItems(this.activity).add(
-					new Taunt(AppUtils.getJsonObjectAt(locked, i), false)
+					new ShopItem(AppUtils.getJsonObject(locked, i), false)
 				);
 
 				TauntActivity.incrementTotalCount(this.activity);

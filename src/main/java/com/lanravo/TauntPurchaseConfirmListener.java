@@ -31,7 +31,7 @@ final class TauntPurchaseConfirmListener implements DialogInterface.OnClickListe
         // A progress dialog is kept on the activity so either handler can dismiss it later.
         TauntActivity.setProgressDialog(itemClickListener.activity,
                 ProgressDialog.show(itemClickListener.activity, null,
-                        ResourceLookup.getString(itemClickListener.activity, "lanravo_i4_purchasing")));
+                        ResourceIds.getString(itemClickListener.activity, "lanravo_i4_purchasing")));
         NetworkTaskManager networkTaskManager = itemClickListener.activity.getNetworkManager();
         // The id comes from the activity's selected taunt, which the item click set just before
         // the confirm dialog opened.
@@ -40,7 +40,7 @@ final class TauntPurchaseConfirmListener implements DialogInterface.OnClickListe
         params.put("format", "json");
         params.put("tauntId", tauntID);
         // The final argument is passed as null.
-        Utils.sendRequest(networkTaskManager, NetworkTaskManager.RequestType.TAUNTS_PURCHASE, params, success, failure, null);
+        AppUtils.sendRequest(networkTaskManager, NetworkTaskManager.RequestType.TAUNTS_PURCHASE, params, success, failure, null);
     }
 
 }

@@ -30,7 +30,7 @@ final class TauntPurchaseFailureHandler implements Handler.Callback {
         }
         // The message object's text is the shown error, and msg.what is passed along as the error
         // code.
-        Utils.createErrorDialog(confirmListener.itemClickListener.activity, msg.obj.toString(), msg.what).show();
+        AppUtils.createErrorDialog(confirmListener.itemClickListener.activity, msg.obj.toString(), msg.what).show();
         return false;
     }
 

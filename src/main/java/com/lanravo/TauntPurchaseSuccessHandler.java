@@ -36,8 +36,8 @@ final class TauntPurchaseSuccessHandler implements Handler.Callback {
         // The response user replaces the local balance and is persisted before the taunt is
         // activated and the list reloaded.
         JSONObject result = (JSONObject) msg.obj;
-        confirmListener.itemClickListener.activity.getUser().fromJson(Utils.getJsonObject(result, "user"));
-        confirmListener.itemClickListener.activity.getUser().persist(confirmListener.itemClickListener.activity);
+        confirmListener.itemClickListener.activity.getCurrentUser().fromJson(AppUtils.getJsonObject(result, "user"));
+        confirmListener.itemClickListener.activity.getCurrentUser().persist(confirmListener.itemClickListener.activity);
         TauntActivity.activateTaunt(confirmListener.itemClickListener.activity, confirmListener.taunt);
         TauntActivity.loadTaunts(confirmListener.itemClickListener.activity);
         // Returning false reports the message as not fully handled by this callback.

@@ -10,10 +10,10 @@ import com.lanravo.android.client.ui.TauntActivity;
  */
 public final class TauntSelectHandler implements Handler.Callback {
 
-	private Taunt taunt;
+	private ShopItem taunt;
 	private TauntActivity activity;
 
-	public TauntSelectHandler(TauntActivity activity, Taunt taunt) {
+	public TauntSelectHandler(TauntActivity activity, ShopItem taunt) {
 
 		this.activity = activity;
 		this.taunt = taunt;

@@ -39,8 +39,8 @@ public final class TermsOfServiceDialog extends DialogBuilder
     public final AlertDialog show()
     {
         // The screen view and the event are logged every time the dialog is shown.
-        AppUtils.logScreenView(this.activity, "Upgrade Account - Accept ToS Screen");
-        AppUtils.logEvent((Context) this.activity, "Upgrade Account - Accept ToS Screen", (Map) null);
+        AppUtils.trackScreen(this.activity, "Upgrade Account - Accept ToS Screen");
+        AppUtils.trackEvent((Context) this.activity, "Upgrade Account - Accept ToS Screen", (Map) null);
         return super.show();
     }
 }

@@ -44,7 +44,7 @@ public final class TermsOfServiceFetchTask extends AsyncTask<Object, Void, Strin
 
     public TermsOfServiceFetchTask(String url, TermsOfServiceCallback termsOfServiceCallback) {
         this.callback = termsOfServiceCallback;
-        this.httpClient = ResourceLookup.createHttpClient();
+        this.httpClient = ResourceIds.createHttpClient();
         try {
             this.uri = new URI(url);
         } catch (Exception e) {

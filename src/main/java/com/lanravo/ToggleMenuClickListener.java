@@ -17,10 +17,10 @@ public final class ToggleMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (activity.getMenuHelper().isMenuOpen()) {
-            activity.getMenuHelper().close();
+        if (activity.getMenuHelper().isDrawerOpen()) {
+            activity.getMenuHelper().closeDrawer();
         } else {
-            activity.getMenuHelper().open();
+            activity.getMenuHelper().openDrawer();
         }
     }
 

@@ -20,10 +20,10 @@ public final class ToggleOnClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        if (activity.getUserTypeHelper().isEnabled()) {
-            activity.getUserTypeHelper().disable();
+        if (activity.getUserTypeHelper().isDrawerOpen()) {
+            activity.getUserTypeHelper().closeDrawer();
         } else {
-            activity.getUserTypeHelper().enable();
+            activity.getUserTypeHelper().openDrawer();
         }
     }
 

@@ -151,18 +151,18 @@ public class Tournament implements Parcelable
 			}
 			catch (JSONException e)
 			{
-				AppUtils.logException(Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT), e);
+				AppUtils.logError(Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT), e);
 				e.printStackTrace();
 			}
 		}
 		prizes = new java.util.ArrayList();
-		jarrey = AppUtils.optJSONArray(json, "prizes");
+		jarrey = AppUtils.getJsonArray(json, "prizes");
 		if (jarrey != null)
 		{
 			for (int i = 0; i < jarrey.length(); i++)
 			{
 				// Prize items that are not objects are skipped instead of aborting.
-				tp = AppUtils.optArrayItem(jarrey, i);
+				tp = AppUtils.getJsonObject(jarrey, i);
 				if (tp != null) {
 					prizes.add(new Prize2(tp));
 				}

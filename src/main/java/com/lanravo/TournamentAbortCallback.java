@@ -27,7 +27,7 @@ public final class TournamentAbortCallback implements LanravoClientService.Clien
 	@Override
 	public final void onClientReady(GameSession client, NetworkTaskManager taskManager)
 	{
-        CurrentTournament tournament = (CurrentTournament) AppUtils.getStoredObject(activity, "CURRENT_TOURNAMENT");
+        CurrentTournament tournament = (CurrentTournament) AppUtils.loadObject(activity, "CURRENT_TOURNAMENT");
         Analytics analytics = Analytics.getInstance(this.activity);
         // The abort event is logged even when no tournament is stored; in that case its text is
         // "null".

@@ -57,19 +57,19 @@ public abstract class TournamentItemView {
      */
     public TournamentItemView(BaseActivity parent, View root) {
         // Collapsed state
-        this.collapsedView = root.findViewById(ResourceIds.getId(parent, "lanravoCollapsedView"));
-        this.progressBar = (ProgressBar) root.findViewById(ResourceIds.getId(parent, "lanravoProgressBar"));
+        this.collapsedView = root.findViewById(ResourceIds.getViewId(parent, "lanravoCollapsedView"));
+        this.progressBar = (ProgressBar) root.findViewById(ResourceIds.getViewId(parent, "lanravoProgressBar"));
         
         // Expanded state, shared elements first
-        this.expandedView = root.findViewById(ResourceIds.getId(parent, "lanravoExpandedView"));
-        this.expandedHeader = root.findViewById(ResourceIds.getId(parent, "lanravoExpandedHeader"));
-        this.collapseButton = root.findViewById(ResourceIds.getId(parent, "lanravoCollapseButton"));
+        this.expandedView = root.findViewById(ResourceIds.getViewId(parent, "lanravoExpandedView"));
+        this.expandedHeader = root.findViewById(ResourceIds.getViewId(parent, "lanravoExpandedHeader"));
+        this.collapseButton = root.findViewById(ResourceIds.getViewId(parent, "lanravoCollapseButton"));
         
-        this.nameView = (TextView) root.findViewById(ResourceIds.getId(parent, "lanravoTournamentName"));
-        this.idView = (TextView) root.findViewById(ResourceIds.getId(parent, "lanravoTournamentId"));
+        this.nameView = (TextView) root.findViewById(ResourceIds.getViewId(parent, "lanravoTournamentName"));
+        this.idView = (TextView) root.findViewById(ResourceIds.getViewId(parent, "lanravoTournamentId"));
         
-        this.playerContainer = (ViewGroup) root.findViewById(ResourceIds.getId(parent, "lanravoExpandedPlayerContainer"));
-        this.overlayView = root.findViewById(ResourceIds.getId(parent, "lanravoInactiveOverlay"));
+        this.playerContainer = (ViewGroup) root.findViewById(ResourceIds.getViewId(parent, "lanravoExpandedPlayerContainer"));
+        this.overlayView = root.findViewById(ResourceIds.getViewId(parent, "lanravoInactiveOverlay"));
 
         
         this.context = parent;
@@ -121,8 +121,8 @@ public abstract class TournamentItemView {
         if (tournament.entries != null) {
             final LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (final PlayerEntry playerEntry: this.tournament.entries) {
-                View view = inflater.inflate(ResourceIds.getLayout(this.context, "lanravo_i5_list_item_stream_player"), null);
-                AppUtils.applyStyle(this.context, view);
+                View view = inflater.inflate(ResourceIds.getLayoutId(this.context, "lanravo_i5_list_item_stream_player"), null);
+                AppUtils.applyFont(this.context, view);
                 ExpandedPlayerHolder h = new ExpandedPlayerHolder(this.context, view);
                 
                 // The awaiting player is shown only once; later anonymous entries get the pending
@@ -135,7 +135,7 @@ public abstract class TournamentItemView {
                     h.score.setText(ResourceIds.getString(parent, "lanravo_i10_prize_placeholder"));
                     h.prize.setText(null);
                     h.tauntContainer.setVisibility(View.GONE);
-                    h.avatar.setDefaultImage(ResourceIds.getDrawable(parent, "lanravo_i5_vs_player_unknown"));
+                    h.avatar.setDefaultImage(ResourceIds.getDrawableId(parent, "lanravo_i5_vs_player_unknown"));
                     h.avatar.setUrl(awaitingPlayer.avatarUrl);
                     h.avatar.loadImage();
                     // With no avatar URL there is no badge; otherwise the pending icon marks the
@@ -158,11 +158,11 @@ public abstract class TournamentItemView {
                         h.score.setText(ResourceIds.getString(parent, "lanravo_i10_prize_placeholder"));
                         h.prize.setText(null);
                         h.tauntContainer.setVisibility(View.GONE);
-                        h.avatar.setImageResource(ResourceIds.getDrawable(parent, "lanravo_i5_vs_player_unknown"));
+                        h.avatar.setImageResource(ResourceIds.getDrawableId(parent, "lanravo_i5_vs_player_unknown"));
                         h.avatar.hideBadge();
                     } else {
                         h.displayName.setText(playerEntry.username);
-                        h.avatar.setDefaultImage(ResourceIds.getDrawable(parent, "lanravo_i4_icon_avatar_default"));
+                        h.avatar.setDefaultImage(ResourceIds.getDrawableId(parent, "lanravo_i4_icon_avatar_default"));
                         h.avatar.setUrl(playerEntry.profilePictureUrl);
                         h.avatar.loadCachedImage();
                         h.avatar.loadImage();
@@ -177,9 +177,9 @@ public abstract class TournamentItemView {
                             if (playerEntry.tournamentPlayer.position == 1 && !TextUtils.isEmpty(playerEntry.tauntText)) {
                                 h.tauntContainer.setVisibility(View.VISIBLE);
                                 h.tauntText.setText(playerEntry.tauntText);
-                            } else if (playerEntry.tournamentPlayer.position == 1 && FeatureFlags.getBoolean("taunts.default_taunt.enabled")) {
+                            } else if (playerEntry.tournamentPlayer.position == 1 && ClientProperties.getBoolean("taunts.default_taunt.enabled")) {
                                 h.tauntContainer.setVisibility(View.VISIBLE);
-                                h.tauntText.setText(FeatureFlags.getProperty("taunts.default_taunt.text"));
+                                h.tauntText.setText(ClientProperties.getProperty("taunts.default_taunt.text"));
                             } else {
                                 h.tauntContainer.setVisibility(View.GONE);
                             }

@@ -48,13 +48,13 @@ public final class TournamentJoinHandler implements ApiClient.ResponseCallback {
 		}
 
 		Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT)
-				.reportError(String.valueOf(statusCode), responseBody, getClass().getSimpleName(), false);
+				.trackError(String.valueOf(statusCode), responseBody, getClass().getSimpleName(), false);
 
 		if (401 == statusCode) {
 			// User needs to log in again
 			AppUtils.relogin(activity);
 		} else {
-			AppUtils.errorDialog(activity, responseBody, statusCode).show();
+			AppUtils.createErrorDialog(activity, responseBody, statusCode).show();
 		}
 	}
 
@@ -72,24 +72,24 @@ public final class TournamentJoinHandler implements ApiClient.ResponseCallback {
 		}
 
 		if (!resp.success) {
-			AppUtils.errorDialog(activity, resp.message, -1).show();
+			AppUtils.createErrorDialog(activity, resp.message, -1).show();
 			return;
 		}
 
-		JoinResult result = new JoinResult((JSONObject) resp.resultReferences);
-		switch (result.action) {
+		JoinTournamentResponse result = new JoinTournamentResponse((JSONObject) resp.resultReferences);
+		switch (result.command) {
 			case CREATE_ACCOUNT: {
 				AppUtils.logError("GameManager",
 						"Server requested to create account, but this is no longer expected.");
-				AppUtils.errorDialog(activity,
-						ResourceLookup.getString(activity, "lanravo_i5_unexpected_server_response"), -1).show();
+				AppUtils.createErrorDialog(activity,
+						ResourceIds.getString(activity, "lanravo_i5_unexpected_server_response"), -1).show();
 				break;
 			}
 			case DIALOG_PROMPT: {
 				DialogConfig config = new DialogConfig(result.data);
-				config.buttonClickListener = new TryAgainListener(activity, taskManager, tournament);
-				config.cancelHandler = new DialogConfig.CancelHandler(activity, tournament);
-				AlertDialog dialog = config.createBuilder(activity).show();
+				config.listener = new TryAgainListener(activity, taskManager, tournament);
+				config.cancelAction = new DialogConfig.CancelAction(activity, tournament);
+				AlertDialog dialog = config.createDialog(activity).show();
 				for (DialogButton button : config.buttons) {
 					button.alertDialog = dialog;
 					button.activity = activity;
@@ -98,8 +98,8 @@ public final class TournamentJoinHandler implements ApiClient.ResponseCallback {
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("title", config.title);
-				params.put("icon", config.icon);
-				params.put("message", config.message);
+				params.put("icon", config.resourceName);
+				params.put("message", config.text);
 				int buttonIndex = 0;
 				for (DialogButton button : config.buttons) {
 					params.put("button" + buttonIndex, button.label);
@@ -110,11 +110,11 @@ public final class TournamentJoinHandler implements ApiClient.ResponseCallback {
 			}
 			case REQUEST_GEO: {
 				AppUtils.trackEvent(activity, "Tournament Join: Requested Geo", null);
-				long timeout = AppUtils.getLong(result.data, "timeout", 30000L);
+				long timeout = AppUtils.optLong(result.data, "timeout", 30000L);
 				String[] messages = {
-						ResourceLookup.getString(activity, "lanravo_i5_getting_location"),
-						ResourceLookup.getString(activity, "lanravo_i5_still_getting_location"),
-						ResourceLookup.getString(activity, "lanravo_i5_taking_longer")};
+						ResourceIds.getString(activity, "lanravo_i5_getting_location"),
+						ResourceIds.getString(activity, "lanravo_i5_still_getting_location"),
+						ResourceIds.getString(activity, "lanravo_i5_taking_longer")};
 				LocationProvider locationFinder = new LocationProvider(activity);
 				ProgressDialog geoDialog = ProgressDialog.show(activity, null, messages[0]);
 				CountDownTimer timer = new GeoTimeoutTimer(timeout, timeout / 3L, messages,
@@ -131,34 +131,34 @@ public final class TournamentJoinHandler implements ApiClient.ResponseCallback {
 			case REQUEST_PIN: {
 				AppUtils.trackEvent(activity, "PIN: Enter PIN", null);
 				PinSubmitter submitter = new PinSubmitter(activity, taskManager, tournament);
-				LanravoDialog pinDialog = new LanravoDialog(activity,
-						ResourceLookup.getLayoutId(activity, "lanravo_i5_dialog_pin_enter"));
-				EditText pinText = (EditText) pinDialog.getContentView()
-						.findViewById(ResourceLookup.getViewId(activity, "lanravoDialogPin"));
+				DialogBuilder pinDialog = new DialogBuilder(activity,
+						ResourceIds.getLayoutId(activity, "lanravo_i5_dialog_pin_enter"));
+				EditText pinText = (EditText) pinDialog.getRootView()
+						.findViewById(ResourceIds.getViewId(activity, "lanravoDialogPin"));
 				InputMethodManager inputManager =
 						(InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-				pinDialog.setTitleText(ResourceLookup.getStringId(activity, "lanravo_i5_enter_pin"));
-				pinDialog.setMessageText(ResourceLookup.getStringId(activity, "lanravo_i5_pin_required"));
-				pinDialog.setDismissible(true);
-				pinDialog.setNegativeButton(ResourceLookup.getStringId(activity, "lanravo_i5_CANCEL"),
-						new PinCancelClickListener(inputManager, pinText));
-				pinDialog.setPositiveButton(ResourceLookup.getStringId(activity, "lanravo_i5_OK"),
-						new PinOkClickListener(submitter, pinText, inputManager));
+				pinDialog.setTitleRes(ResourceIds.getStringId(activity, "lanravo_i5_enter_pin"));
+				pinDialog.setMessageRes(ResourceIds.getStringId(activity, "lanravo_i5_pin_required"));
+				pinDialog.applyCancelable(true);
+				pinDialog.setNegativeButton(ResourceIds.getStringId(activity, "lanravo_i5_CANCEL"),
+						new HideKeyboardDismissListener(inputManager, pinText));
+				pinDialog.setPositiveButton(ResourceIds.getStringId(activity, "lanravo_i5_OK"),
+						new TextInputDismissListener(submitter, pinText, inputManager));
 				pinDialog.show();
 				break;
 			}
 			case SUCCESS: {
 				AppUtils.trackEvent(activity, "TournamentJoined", tournament.toAnalyticsMap());
-				User user = (User) AppUtils.getCachedObject(activity, "CURRENT_USER");
+				User user = (User) AppUtils.loadObject(activity, "CURRENT_USER");
 				if (PreferenceStore.getInstance(activity)
 						.getUserBoolean(user, "LANRAVO_MAT_NEEDS_FIRST_PLAY", false)) {
-					MatTrackerProvider.getTracker(activity).trackAction("played");
+					TrackerHolder.getTracker(activity).trackAction("played");
 				}
 				PreferenceStore.getInstance(activity)
 						.putUserBoolean(user, "LANRAVO_MAT_NEEDS_FIRST_PLAY", false);
 
-				MatchInfo match = new MatchInfo(result.data);
-				match.bindActivity(activity);
+				CurrentTournament match = new CurrentTournament(result.data);
+				match.saveToDatabase(activity);
 				MatchHolder.setCurrentMatch(match);
 
 				// Ask the game to start with the rules of the joined match
@@ -171,8 +171,8 @@ public final class TournamentJoinHandler implements ApiClient.ResponseCallback {
 				intent.putExtra("unityGameObject", GameConfig.getUnityGameObject());
 				activity.sendOrderedBroadcast(intent, null);
 
-				EventLog.getInstance(activity).record(
-						new EventLog.Entry(new Date(), EventLog.Type.GAME_START, match.toString()));
+				Analytics.getInstance(activity).logEvent(
+						new Analytics.EventRecord(new Date(), Analytics.EventType.GAME_START, match.toString()));
 				break;
 			}
 			default:

@@ -1,5 +1,9 @@
 package com.lanravo;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -120,20 +124,20 @@ public final class TournamentListAdapter extends BaseAdapter
 
             holder = new ViewHolder();
 
-            holder.container = (RelativeLayout)convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoTournamentListItemContainer"));
-            holder.nameText = (TextView)convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoTournamentName"));
-            holder.feeText = (TextView)convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoEntryFeeText"));
-            holder.playersText = (TextView)convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoPlayersText"));
-            holder.prizeText = (GradientTextView)convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoPrizeText"));
-            holder.enterButton = (Button)convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoTournamentEnter"));
-            holder.prizeBadge = (RelativeLayout)convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoPrizeBadge"));
-            holder.lockedOverlay = convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoLockedOverlay"));
-            holder.lockIcon = (ImageView)convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoLockIcon"));
-            holder.overlayLeft = convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoLockedOverlayLeft"));
-            holder.overlayRight = convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoLockedOverlayRight"));
-            holder.bannerLayer = convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoTournamentBanner"));
-            holder.bannerText = (TextView)convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoBannerText"));
-            holder.bannerArrow = convertView.findViewById(ResourceLookup.getId(this.activity, "lanravoBannerArrow"));
+            holder.container = (RelativeLayout)convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoTournamentListItemContainer"));
+            holder.nameText = (TextView)convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoTournamentName"));
+            holder.feeText = (TextView)convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoEntryFeeText"));
+            holder.playersText = (TextView)convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoPlayersText"));
+            holder.prizeText = (GradientTextView)convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoPrizeText"));
+            holder.enterButton = (Button)convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoTournamentEnter"));
+            holder.prizeBadge = (RelativeLayout)convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoPrizeBadge"));
+            holder.lockedOverlay = convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoLockedOverlay"));
+            holder.lockIcon = (ImageView)convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoLockIcon"));
+            holder.overlayLeft = convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoLockedOverlayLeft"));
+            holder.overlayRight = convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoLockedOverlayRight"));
+            holder.bannerLayer = convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoTournamentBanner"));
+            holder.bannerText = (TextView)convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoBannerText"));
+            holder.bannerArrow = convertView.findViewById(ResourceIds.getViewId(this.activity, "lanravoBannerArrow"));
             
             convertView.setTag(holder);
         }
@@ -157,13 +161,13 @@ public final class TournamentListAdapter extends BaseAdapter
 
         if(tournament.hasMonetaryValue())
         {
-           holder.prizeBadge.setBackgroundResource(ResourceLookup.getDrawableId(this.activity, "lanravo_i5_bg_item_tournament_badge_gold"));
+           holder.prizeBadge.setBackgroundResource(ResourceIds.getDrawableId(this.activity, "lanravo_i5_bg_item_tournament_badge_gold"));
            holder.prizeText.setStartColor(Color.parseColor("#4CDA38"));
            holder.prizeText.setEndColor(Color.parseColor("#4DB337"));
         }
         else
         {
-           holder.prizeBadge.setBackgroundResource(ResourceLookup.getDrawableId(this.activity, "lanravo_i5_bg_item_tournament_badge"));
+           holder.prizeBadge.setBackgroundResource(ResourceIds.getDrawableId(this.activity, "lanravo_i5_bg_item_tournament_badge"));
            holder.prizeText.setStartColor(Color.parseColor("#6ba5D0"));
            holder.prizeText.setEndColor(Color.parseColor("#265D8A"));
         }
@@ -171,14 +175,14 @@ public final class TournamentListAdapter extends BaseAdapter
         // A recycled row may still have an unlock or relock sequence running for another
         // tournament. It has to be stopped before this row's state is applied, or it would finish
         // on the wrong item.
-        if(holder.lockedOverlay.getTag() != null && holder.lockedOverlay.getTag() instanceof TweenAnimator)
+        if(holder.lockedOverlay.getTag() != null && holder.lockedOverlay.getTag() instanceof Animator)
         {
-            ((TweenAnimator)holder.lockedOverlay.getTag()).cancel();
+            ((Animator)holder.lockedOverlay.getTag()).cancel();
         }
 
-        if(holder.bannerArrow.getTag() != null && holder.bannerArrow.getTag() instanceof TweenAnimator)
+        if(holder.bannerArrow.getTag() != null && holder.bannerArrow.getTag() instanceof Animator)
         {
-            ((TweenAnimator)holder.bannerArrow.getTag()).cancel();
+            ((Animator)holder.bannerArrow.getTag()).cancel();
         }
 
         final View bannerArrow = holder.bannerArrow;
@@ -188,7 +192,7 @@ public final class TournamentListAdapter extends BaseAdapter
         // screen densities.
         final int pixelOffset = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -14f, metrics);
 
-        final PropertyAnimator arrowAnimator = PropertyAnimator.ofFloat(bannerArrow, "translationY", new float[]{0f, pixelOffset});
+        final ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(bannerArrow, "translationY", new float[]{0f, pixelOffset});
         arrowAnimator.setDuration(500L);
         // Repeat mode 2 with count -1 makes the bob reverse and loop forever. It only starts when
         // there is banner text, but a new animator is attached to the tag on every bind so the
@@ -214,10 +218,10 @@ public final class TournamentListAdapter extends BaseAdapter
            // the animation repeats or ends, so a later bind takes a different branch.
            tournament.unlockAnimated = true;
 
-           AnimationSequence sequence = new AnimationSequence();
-           sequence.playTogether(PropertyAnimator.ofFloat(holder.overlayLeft, "translationX", new float[]{0f, -halfWidth}),
-                                 PropertyAnimator.ofFloat(holder.overlayRight, "translationX", new float[]{0f, halfWidth}),
-                                 PropertyAnimator.ofFloat(holder.lockIcon, "alpha", new float[]{1f, 0f}));
+           AnimatorSet sequence = new AnimatorSet();
+           sequence.playTogether(ObjectAnimator.ofFloat(holder.overlayLeft, "translationX", new float[]{0f, -halfWidth}),
+                                 ObjectAnimator.ofFloat(holder.overlayRight, "translationX", new float[]{0f, halfWidth}),
+                                 ObjectAnimator.ofFloat(holder.lockIcon, "alpha", new float[]{1f, 0f}));
            sequence.setDuration(1200L);
            sequence.addListener(new UnlockAnimationListener(this, holder, tournament));
            holder.lockedOverlay.setTag(sequence);
@@ -228,8 +232,8 @@ public final class TournamentListAdapter extends BaseAdapter
         {
            // Zero-duration animators put the overlay halves back to rest, undoing any offset left
            // by an unlock on a recycled row.
-           PropertyAnimator.ofFloat(holder.overlayLeft, "translationX", new float[]{0f}).setDuration(0L).start();
-           PropertyAnimator.ofFloat(holder.overlayRight, "translationX", new float[]{0f}).setDuration(0L).start();
+           ObjectAnimator.ofFloat(holder.overlayLeft, "translationX", new float[]{0f}).setDuration(0L).start();
+           ObjectAnimator.ofFloat(holder.overlayRight, "translationX", new float[]{0f}).setDuration(0L).start();
            holder.lockIcon.setVisibility(View.GONE);
            holder.lockedOverlay.setVisibility(View.VISIBLE);
         }
@@ -237,11 +241,11 @@ public final class TournamentListAdapter extends BaseAdapter
         else if(tournament.relock)
         {
            // Relock the tournament item to resting state
-           AnimationSequence sequence = new AnimationSequence();
+           AnimatorSet sequence = new AnimatorSet();
            // The halves slide back in from the edges. On completion the listener sets pinned, so
            // later binds show the static pinned state.
-           sequence.playTogether(PropertyAnimator.ofFloat(holder.overlayLeft, "translationX", new float[]{-halfWidth, 0f}),
-                                 PropertyAnimator.ofFloat(holder.overlayRight, "translationX", new float[]{halfWidth, 0f}));
+           sequence.playTogether(ObjectAnimator.ofFloat(holder.overlayLeft, "translationX", new float[]{-halfWidth, 0f}),
+                                 ObjectAnimator.ofFloat(holder.overlayRight, "translationX", new float[]{halfWidth, 0f}));
            sequence.setDuration(1200L);
            sequence.addListener(new RelockAnimationListener(this, holder, tournament));
            holder.lockedOverlay.setTag(sequence);
@@ -252,17 +256,17 @@ public final class TournamentListAdapter extends BaseAdapter
         else if(tournament.locked)
         {
             // Show as locked
-            PropertyAnimator.ofFloat(holder.lockIcon, "alpha", new float[]{1f}).setDuration(0L).start();
-            PropertyAnimator.ofFloat(holder.overlayLeft, "translationX", new float[]{0f}).setDuration(0L).start();
-            PropertyAnimator.ofFloat(holder.overlayRight, "translationX", new float[]{0f}).setDuration(0L).start();
+            ObjectAnimator.ofFloat(holder.lockIcon, "alpha", new float[]{1f}).setDuration(0L).start();
+            ObjectAnimator.ofFloat(holder.overlayLeft, "translationX", new float[]{0f}).setDuration(0L).start();
+            ObjectAnimator.ofFloat(holder.overlayRight, "translationX", new float[]{0f}).setDuration(0L).start();
 
             if(tournament.hasMonetaryValue())
             {
-               holder.lockIcon.setImageResource(ResourceLookup.getDrawableId(this.activity, "lanravo_i5_icon_lock_gold"));
+               holder.lockIcon.setImageResource(ResourceIds.getDrawableId(this.activity, "lanravo_i5_icon_lock_gold"));
             }
             else
             {
-               holder.lockIcon.setImageResource(ResourceLookup.getDrawableId(this.activity, "lanravo_i5_icon_lock"));
+               holder.lockIcon.setImageResource(ResourceIds.getDrawableId(this.activity, "lanravo_i5_icon_lock"));
             }
 
             holder.lockedOverlay.setVisibility(View.VISIBLE);
@@ -284,7 +288,7 @@ public final class TournamentListAdapter extends BaseAdapter
                 (RelativeLayout.LayoutParams)holder.container.getLayoutParams();
 
             params.topMargin =
-                ResourceLookup.getDimen(this.activity,
+                ResourceIds.getDimension(this.activity,
                                         "lanravo_i5_tournament_list_item_top_margin_with_banner");
 
             holder.container.setLayoutParams(params);
@@ -309,11 +313,11 @@ public final class TournamentListAdapter extends BaseAdapter
 
         if(tournament.locked)
         {
-           holder.enterButton.setBackgroundResource(ResourceLookup.getDrawableId(this.activity, "lanravo_i5_btn_play_up_orange"));
+           holder.enterButton.setBackgroundResource(ResourceIds.getDrawableId(this.activity, "lanravo_i5_btn_play_up_orange"));
         }
         else
         {
-           holder.enterButton.setBackgroundResource(ResourceLookup.getDrawableId(this.activity, "lanravo_i5_btn_play"));
+           holder.enterButton.setBackgroundResource(ResourceIds.getDrawableId(this.activity, "lanravo_i5_btn_play"));
         }
 
         // A new listener is made on each bind so the click reports this position and not the one

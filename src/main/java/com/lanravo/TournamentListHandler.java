@@ -35,7 +35,7 @@ public final class TournamentListHandler implements ApiClient.ResponseCallback {
 			// User needs to log in again
 			AppUtils.relogin(activity);
 		} else {
-			AppUtils.errorDialog(activity, responseBody, statusCode).show();
+			AppUtils.createErrorDialog(activity, responseBody, statusCode).show();
 		}
 	}
 
@@ -47,7 +47,7 @@ public final class TournamentListHandler implements ApiClient.ResponseCallback {
 		}
 
 		if (!(resp.success && resp.resultReferences != null)) {
-			AppUtils.errorDialog(activity, resp.message, -1).show();
+			AppUtils.createErrorDialog(activity, resp.message, -1).show();
 		}
 
 		JSONArray tournamentList = null;
@@ -60,7 +60,7 @@ public final class TournamentListHandler implements ApiClient.ResponseCallback {
 
 		// If the tournament list is fetched, start the first tournament in that list
 		if (tournamentList != null) {
-			JSONObject itemAt = AppUtils.getArrayItem(tournamentList, 0);
+			JSONObject itemAt = AppUtils.getJsonObject(tournamentList, 0);
 			Tournament tournament = new Tournament(AppUtils.getJsonObject(itemAt, "tournament"));
 
 			if (callback != null) {

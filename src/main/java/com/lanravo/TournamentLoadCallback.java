@@ -47,7 +47,7 @@ final class TournamentLoadCallback implements ApiClient.ResponseCallback {
                 JSONObject root = (JSONObject) response.json;
                 tournaments = AppUtils.getJsonArray(root, "tournamentList");
                 if (!shouldPresentOKDialog) {
-                    AppUtils.getBoolean(root, "promptForUsernameChange", false);
+                    AppUtils.optBoolean(root, "promptForUsernameChange", false);
                 }
             } else {
                 tournaments = (JSONArray) response.json;
@@ -57,7 +57,7 @@ final class TournamentLoadCallback implements ApiClient.ResponseCallback {
                 this.handleError("null tournament list");
             } else {
                 // Only the first tournament in the list is used.
-                final JSONObject json = AppUtils.getJsonObjectAt(tournaments, 0);
+                final JSONObject json = AppUtils.getJsonObject(tournaments, 0);
                 final Tournament tournament = new Tournament(AppUtils.getJsonObject(json, "tournament"));
                 
                 List<PlayerEntry> players = null;
@@ -67,7 +67,7 @@ final class TournamentLoadCallback implements ApiClient.ResponseCallback {
                     players = new ArrayList<PlayerEntry>();
                     
                     for (int i = 0; i < playerMetrics.length(); i++)
-                        players.add(new PlayerEntry(AppUtils.getJsonObjectAt(playerMetrics, i)));
+                        players.add(new PlayerEntry(AppUtils.getJsonObject(playerMetrics, i)));
                 }
                 
                 // the view now shows another tournament, only update the requested one

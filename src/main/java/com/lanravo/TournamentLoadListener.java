@@ -30,11 +30,11 @@ public final class TournamentLoadListener implements NetworkTask.ResponseListene
         if (response.success) {
             // Determine if one of the tournaments is eligible to play.
             Tournament availableTournament = null;
-            JSONArray tournamentList = Utils.getJsonArray((JSONObject) response.resultReferences, "tournamentList");
+            JSONArray tournamentList = AppUtils.getJsonArray((JSONObject) response.resultReferences, "tournamentList");
             // Scans in list order and stops at the first eligible entry, so earlier tournaments
             // win over later ones; an empty list falls through to the no-tournament branch.
             for (int t = 0; t < tournamentList.length(); t++) {
-                availableTournament = new Tournament(Utils.getJsonObject(tournamentList, t));
+                availableTournament = new Tournament(AppUtils.getJsonObject(tournamentList, t));
                 if (WelcomeToLanravoActivity.isEligibleTournament(activity, availableTournament)) {
                     break;
                 } else {
@@ -53,7 +53,7 @@ public final class TournamentLoadListener implements NetworkTask.ResponseListene
                     // Finishing keeps the welcome screen off the back stack once home is shown.
                     activity.finish();
                 } else {
-                    LanravoDialogBuilder d = Utils.createErrorDialog(activity,
+                    DialogBuilder d = AppUtils.createErrorDialog(activity,
                             "Holy Moly! We're swamped with gamers! Please try again soon.", -1);
                     // Both confirming and cancelling the dialog log out, so the user cannot
                     // dismiss it and stay signed in.
@@ -63,7 +63,7 @@ public final class TournamentLoadListener implements NetworkTask.ResponseListene
                 }
             }
         } else {
-            Utils.createErrorDialog(activity, response.message, -1).show();
+            AppUtils.createErrorDialog(activity, response.message, -1).show();
         }
     }
 
@@ -72,9 +72,9 @@ public final class TournamentLoadListener implements NetworkTask.ResponseListene
         // HTTP 401 means the session is not authorized, so the user is sent to log in again
         // instead of seeing an error.
         if (i == 401) {
-            activity.requestLogin(true);
+            activity.showLoginScreen(true);
         } else {
-            Utils.createErrorDialog(activity, errorMessage, i).show();
+            AppUtils.createErrorDialog(activity, errorMessage, i).show();
         }
     }
 

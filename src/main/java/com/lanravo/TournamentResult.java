@@ -102,9 +102,9 @@ public final class TournamentResult {
                 }
 
             } catch (JSONException e) {
-                AppUtils.logError(Analytics.getServerEnvironment(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT), e);
+                AppUtils.logError(Analytics.getLogTag(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT), e);
                 e.printStackTrace();
-                AppUtils.logDebug("TournamentResult",result.toString());
+                AppUtils.log("TournamentResult",result.toString());
             }
 
         }
@@ -117,11 +117,11 @@ public final class TournamentResult {
         // has() is true even for an explicit JSON null, in which case optJSONArray may return null
         // and the loop would fail on length().
         if(result.has("topPlayers")){
-            JSONArray jsonPlayers = AppUtils.optJSONArray(result, "topPlayers");
+            JSONArray jsonPlayers = AppUtils.getJsonArray(result, "topPlayers");
 
             for(int i = 0;i < jsonPlayers.length();i++){
 
-                JSONObject jsonPlayer = AppUtils.getObject(jsonPlayers,i);
+                JSONObject jsonPlayer = AppUtils.getJsonObject(jsonPlayers,i);
 
                 TopPlayer player = new TopPlayer(jsonPlayer);
 
@@ -133,11 +133,11 @@ public final class TournamentResult {
             }
         }
         if(result.has("winnerGameMetrics")){
-            JSONArray jsonGameMetrics = AppUtils.optJSONArray(result, "winnerGameMetrics");
+            JSONArray jsonGameMetrics = AppUtils.getJsonArray(result, "winnerGameMetrics");
 
             if(jsonGameMetrics != null && jsonGameMetrics.length() > 0) {
                 for (int j = 0; j < jsonGameMetrics.length(); j++) {
-                    JSONObject jsonGameMetric = AppUtils.getObject(jsonGameMetrics,j);
+                    JSONObject jsonGameMetric = AppUtils.getJsonObject(jsonGameMetrics,j);
                     String type = AppUtils.optString(jsonGameMetric, "name", null);
                     Double score = AppUtils.optDouble(jsonGameMetric,"value", -Double.MAX_VALUE);
 

@@ -1,12 +1,15 @@
 package com.lanravo;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import android.view.View;
 
 /**
  * Ends the one-time unlock for a tournament. Both repeat and end clear isNew and hide the overlay,
  * so the unlock never plays twice.
  */
-final class UnlockAnimationListener implements TweenAnimator.TweenListener
+final class UnlockAnimationListener extends AnimatorListenerAdapter
 {
     private TournamentListAdapter.ViewHolder holder;
     private Tournament tournament;
@@ -18,7 +21,7 @@ final class UnlockAnimationListener implements TweenAnimator.TweenListener
     }
 
     @Override
-    public final void onAnimationStart(TweenAnimator tweenAnimator)
+    public final void onAnimationStart(Animator tweenAnimator)
     {
         // The overlay must be visible while its halves slide apart, even if a recycled row had it
         // hidden.
@@ -26,7 +29,7 @@ final class UnlockAnimationListener implements TweenAnimator.TweenListener
     }
 
     @Override
-    public final void onAnimationRepeat(TweenAnimator tweenAnimator)
+    public final void onAnimationRepeat(Animator tweenAnimator)
     {
         this.tournament.isNew = false;
         this.holder.lockedOverlay.setVisibility(View.GONE);
@@ -35,11 +38,11 @@ final class UnlockAnimationListener implements TweenAnimator.TweenListener
     }
 
     @Override
-    public final void onAnimationEnd(TweenAnimator tweenAnimator)
+    public final void onAnimationEnd(Animator tweenAnimator)
     {
         this.tournament.isNew = false;
         this.holder.lockedOverlay.setVisibility(View.GONE);
         this.holder.lockedOverlay.clearAnimation();
-        tweenAnimator.end();
+        if (tweenAnimator.isStarted()) tweenAnimator.end();
     }
 }

@@ -26,12 +26,12 @@ public final class UserFetchCallback implements NetworkTask.ResponseListener {
         // failures too.
         activity.onUserFetchComplete();
         if (response.success) {
-            JSONObject user = Utils.getJsonObject((JSONObject) response.resultReferences, "user");
+            JSONObject user = AppUtils.getJsonObject((JSONObject) response.resultReferences, "user");
             // Order matters: the new user is stored, then persisted, then given to the session
             // manager.
             LanravoBaseActivity.setUser(activity, new User(user));
             LanravoBaseActivity.getStoredUser(activity).persist(activity);
-            LanravoBaseActivity.getSessionManager(activity).updateUser(LanravoBaseActivity.getStoredUser(activity));
+            LanravoBaseActivity.getSessionManager(activity).syncWithUser(LanravoBaseActivity.getStoredUser(activity));
         }
     }
 

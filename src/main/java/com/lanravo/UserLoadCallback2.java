@@ -19,7 +19,7 @@ public final class UserLoadCallback2 implements ApiClient.ResponseCallback {
     public final void onResponse(int statusCode, ApiResponse response) {
         // Home is launched even when the response failed; only the save is skipped.
         if (response.success) {
-            JSONObject user = AppUtils.getObject((JSONObject) response.resultReferences, "user");
+            JSONObject user = AppUtils.getJsonObject((JSONObject) response.resultReferences, "user");
             new User(user).saveTo(this.holder.activity);
         }
 

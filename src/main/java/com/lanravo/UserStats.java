@@ -30,7 +30,7 @@ public final class UserStats implements Parcelable {
 
     public UserStats(JSONObject json) {
     	this.username = AppUtils.optString(json, "username", null);
-    	JSONObject taunt = AppUtils.optJSONObject(json, "activeTaunt");
+    	JSONObject taunt = AppUtils.getJsonObject(json, "activeTaunt");
         // activeTauntText stays null when there is no activeTaunt object.
         if(taunt!=null){
         	this.activeTauntText = AppUtils.optString(taunt, "text", null);

@@ -22,7 +22,7 @@ public final class UsernameEditorActionListener implements TextView.OnEditorActi
 	{
 		// 2 is EditorInfo.IME_ACTION_GO.
 		if (actionId == 2) {
-			ProfileActivity.submitUsername(activity);
+			ProfileActivity.submitUsernameChange(activity);
 		}
 		// Returning false lets the editor also run its default handling of the action.
 		return false;

@@ -1,9 +1,11 @@
 package com.lanravo;
 
+import android.animation.IntEvaluator;
+
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class ViewHeightEvaluator extends NumberEvaluator {
+public final class ViewHeightEvaluator extends IntEvaluator {
     private View view;
 
     public ViewHeightEvaluator(View view) {
@@ -11,7 +13,7 @@ public final class ViewHeightEvaluator extends NumberEvaluator {
     }
 
     /**
-     * Evaluates the value through {@link NumberEvaluator} and applies it as the layout height of
+     * Evaluates the value through {@link IntEvaluator} and applies it as the layout height of
      * the view passed into the constructor.
      * 
      * {@inheritDoc}

@@ -1,11 +1,14 @@
 package com.lanravo;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import android.view.View;
 
 /**
  * Makes the revealed view visible when the tween ends.
  */
-final class ViewRevealListener implements TweenAnimator.TweenListener {
+final class ViewRevealListener extends AnimatorListenerAdapter {
 
     private RevealHolder holder;
 
@@ -14,17 +17,17 @@ final class ViewRevealListener implements TweenAnimator.TweenListener {
     }
 
     @Override
-    public final void onAnimationEnd(TweenAnimator tweenAnimator) {
+    public final void onAnimationEnd(Animator tweenAnimator) {
         // Removes itself first so a reused animator does not run this again.
         tweenAnimator.removeListener(this);
         holder.view.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onAnimationCancel(TweenAnimator tweenAnimator) {
+    public final void onAnimationCancel(Animator tweenAnimator) {
     }
 
     @Override
-    public final void onAnimationRepeat(TweenAnimator tweenAnimator) {
+    public final void onAnimationRepeat(Animator tweenAnimator) {
     }
 }

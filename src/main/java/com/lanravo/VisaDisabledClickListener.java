@@ -23,9 +23,9 @@ public final class VisaDisabledClickListener implements View.OnClickListener {
             dialog.setMessageText(holder.activity.getStringByName("lanravo_i4_visa_disabled_msg"));
             dialog.show();
         } else if (holder.activity.shouldRefreshData()) {
-            holder.controller.runViewTransition(DepositActivity.ViewTransition.SHOW_NEW_VISA_FROM_DEFAULT);
+            holder.activity.runViewTransition(DepositActivity.ViewTransition.SHOW_NEW_VISA_FROM_DEFAULT);
             // The view transition runs before the payment mode is set.
-            holder.controller.setPaymentMode(DepositActivity.PaymentMode.NEW_VISA);
+            holder.activity.setPaymentMode(DepositActivity.PaymentMode.NEW_VISA);
         }
     }
 }

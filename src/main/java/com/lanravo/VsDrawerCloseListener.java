@@ -25,8 +25,8 @@ public final class VsDrawerCloseListener implements SlidingDrawer.OnDrawerCloseL
 
 			// The fade setup runs before the countdown begins, so the countdown starts from a
 			// prepared fade state.
-			VsActivity.runFadeSetup(this.activity);
-			VsActivity.beginCountdown(this.activity);
+			VsActivity.resetFadeAnimation(this.activity);
+			VsActivity.restartCountdown(this.activity);
 		}
 	}
 }

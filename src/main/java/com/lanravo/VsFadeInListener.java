@@ -1,10 +1,13 @@
 package com.lanravo;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import android.view.View;
 
 import com.lanravo.android.client.ui.VsActivity;
 
-public final class VsFadeInListener implements TweenAnimator.TweenListener {
+public final class VsFadeInListener extends AnimatorListenerAdapter {
 
 	private VsActivity activity;
 	
@@ -14,7 +17,7 @@ public final class VsFadeInListener implements TweenAnimator.TweenListener {
 	}
 	
 	@Override
-	public void onAnimationStart(TweenAnimator animator) {
+	public void onAnimationStart(Animator animator) {
 		
 		//Prep the views before starting the fade-in
 		AppUtils.setAlpha(VsActivity.getFaderOverlay1(this.activity), 0f);
@@ -24,13 +27,13 @@ public final class VsFadeInListener implements TweenAnimator.TweenListener {
 	}
 
 	@Override
-	public void onAnimationEnd(TweenAnimator animator) {
+	public void onAnimationEnd(Animator animator) {
 
 		//NO-OP
 	}
 
 	@Override
-	public void onAnimationCancel(TweenAnimator animator) {
+	public void onAnimationCancel(Animator animator) {
 
 		//NO-OP
 	}

@@ -45,17 +45,17 @@ public final class VsPlayClickListener implements View.OnClickListener {
 				if (VsActivity.getTickerSeconds(this.activity) > VsActivity.getEndSeconds(this.activity)) {
 					// User tapped while fade was in progress
 					VsActivity.setTickerSeconds(this.activity, VsActivity.getEndSeconds(this.activity));
-					VsActivity.showTicker(this.activity, VsActivity.getTickerSeconds(this.activity));
-					VsActivity.runFadeSetup(this.activity);
+					VsActivity.showTickerValue(this.activity, VsActivity.getTickerSeconds(this.activity));
+					VsActivity.resetFadeAnimation(this.activity);
 					VsActivity.getFadeAnimator(this.activity).start();
 				}
 
-				VsActivity.startCountdownTimer(this.activity);
+				VsActivity.resumeCountdownTicks(this.activity);
 			}
 		} else {
 
 			VsActivity.getFadeAnimator(this.activity).start();
-			VsActivity.startCountdownTimer(this.activity);
+			VsActivity.resumeCountdownTicks(this.activity);
 		}
 	}
 }

@@ -28,9 +28,9 @@ public final class VsScoreUpdateRunnable implements Runnable {
 		// Once the ticker drops below zero, the final digits override the passed text so the
 		// countdown ends on the last value.
 		if (VsActivity.getTickerSeconds(activity) < 0) {
-			VsActivity.getTickerHundredsView(activity).setText(VsActivity.applyOrientation()[0]);	//If finished counting, ensure countdown ends with 000
-			VsActivity.getTickerTensView(activity).setText(VsActivity.applyOrientation()[1]);
-			VsActivity.getTickerOnesView(activity).setText(VsActivity.applyOrientation()[2]);
+			VsActivity.getTickerHundredsView(activity).setText(VsActivity.getTickerLabels()[0]);	//If finished counting, ensure countdown ends with 000
+			VsActivity.getTickerTensView(activity).setText(VsActivity.getTickerLabels()[1]);
+			VsActivity.getTickerOnesView(activity).setText(VsActivity.getTickerLabels()[2]);
 		}
 	}
 }

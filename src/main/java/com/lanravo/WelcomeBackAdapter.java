@@ -41,7 +41,7 @@ public final class WelcomeBackAdapter extends BaseAdapter
     {
         this.context = context;
         this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.layoutId = ResourceLookup.getLayoutId(this.context, "lanravo_i5_list_item_welcome_back");
+        this.layoutId = ResourceIds.getLayoutId(this.context, "lanravo_i5_list_item_welcome_back");
         this.useCash = useCash;
         this.players = players;
     }
@@ -88,13 +88,13 @@ public final class WelcomeBackAdapter extends BaseAdapter
 
             holder = new ViewHolder();
 
-            holder.nameText = (TextView)convertView.findViewById(ResourceLookup.getId(this.context, "lanravoPlayerName"));
+            holder.nameText = (TextView)convertView.findViewById(ResourceIds.getViewId(this.context, "lanravoPlayerName"));
 
-            holder.avatars[0] = (AvatarImageView)convertView.findViewById(ResourceLookup.getId(this.context, "skillzAvatarImage0"));
-            holder.avatars[1] = (AvatarImageView)convertView.findViewById(ResourceLookup.getId(this.context, "skillzAvatarImage1"));
-            holder.avatars[2] = (AvatarImageView)convertView.findViewById(ResourceLookup.getId(this.context, "skillzAvatarImage2"));
+            holder.avatars[0] = (AvatarImageView)convertView.findViewById(ResourceIds.getViewId(this.context, "skillzAvatarImage0"));
+            holder.avatars[1] = (AvatarImageView)convertView.findViewById(ResourceIds.getViewId(this.context, "skillzAvatarImage1"));
+            holder.avatars[2] = (AvatarImageView)convertView.findViewById(ResourceIds.getViewId(this.context, "skillzAvatarImage2"));
 
-            holder.prizeText = (GradientTextView)convertView.findViewById(ResourceLookup.getId(this.context, "lanravoPlayerPrize"));
+            holder.prizeText = (GradientTextView)convertView.findViewById(ResourceIds.getViewId(this.context, "lanravoPlayerPrize"));
 
             convertView.setTag(holder);
         } else {

@@ -75,7 +75,7 @@ public final class WelcomeBackCallback2 implements ApiClient.ResponseCallback {
 					}
 				}
 			} catch (JSONException jsone) {
-				AppUtils.logException(
+				AppUtils.logError(
 					WelcomeBackActivity.class.getSimpleName(),
 					"Unexpected json deserialization error",
 					jsone

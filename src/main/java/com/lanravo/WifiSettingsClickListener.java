@@ -17,7 +17,7 @@ final class WifiSettingsClickListener
   public final void onClick(View view)
   {
     if (AppUtils.getGameSession(this.button.activity) != null) {
-      AppUtils.logEvent(this.button.activity, "Tournament Join: WIFI Settings Clicked", null);
+      AppUtils.trackEvent(this.button.activity, "Tournament Join: WIFI Settings Clicked", null);
     }
     // This listener does not dismiss the alert dialog, so it stays open when the user comes back.
     Intent localIntent = new Intent("android.settings.WIFI_SETTINGS");

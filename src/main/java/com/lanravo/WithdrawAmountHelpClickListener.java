@@ -22,13 +22,13 @@ public final class WithdrawAmountHelpClickListener implements View.OnClickListen
 	@Override
 	public final void onClick(View v) {
 		// All three amounts are formatted up front even though some branches do not use them.
-		String balanceVal = StringFormatter.formatCurrency(WithdrawActivity.getBalance(this.activity));
-		String minAmount = StringFormatter.formatCurrency(WithdrawActivity.getMinAmount(this.activity));
-		String feeAmount = StringFormatter.formatCurrency(WithdrawActivity.getFeeAmount(this.activity));
+		String balanceVal = FormatUtils.formatCurrency(WithdrawActivity.getBalance(this.activity));
+		String minAmount = FormatUtils.formatCurrency(WithdrawActivity.getMinAmount(this.activity));
+		String feeAmount = FormatUtils.formatCurrency(WithdrawActivity.getFeeAmount(this.activity));
 		
 		// With no fee the text mentions only the balance.
 		if (WithdrawActivity.getFeeAmount(this.activity) == 0) {
-			AppUtils.createHelpDialog(
+			AppUtils.createMessageDialog(
 				this.activity, 
 				ResourceIds.getString(this.activity, "lanravo_withdraw_amount"), 
 				String.format(ResourceIds.getString(this.activity, "lanravo_withdraw_amount_help"), balanceVal)
@@ -36,7 +36,7 @@ public final class WithdrawAmountHelpClickListener implements View.OnClickListen
 		} else if (WithdrawActivity.getBalance(this.activity) > WithdrawActivity.getFeeAmount(this.activity)) {
 			// Only when the balance exceeds the fee; an equal balance shows the no-funds text,
 			// e.g. a 2.00 balance with a 2.00 fee.
-			AppUtils.createHelpDialog(	
+			AppUtils.createMessageDialog(	
 				this.activity, 
 				ResourceIds.getString(this.activity, "lanravo_withdraw_amount"), 
 				String.format(
@@ -47,7 +47,7 @@ public final class WithdrawAmountHelpClickListener implements View.OnClickListen
 				)
 			).show();
 		} else {
-			AppUtils.createHelpDialog(
+			AppUtils.createMessageDialog(
 				this.activity, 
 				ResourceIds.getString(this.activity, "lanravo_withdraw_amount"), 
 				String.format(

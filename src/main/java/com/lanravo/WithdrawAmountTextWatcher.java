@@ -68,7 +68,7 @@ public final class WithdrawAmountTextWatcher extends CurrencyTextWatcher {
 					val = balance;
 				}
 				
-				outputString = StringFormatter.formatCurrency(val, false);
+				outputString = FormatUtils.formatCurrency(val, false);
 				s.replace(0, s.length(), outputString);
 		
 				// update the text

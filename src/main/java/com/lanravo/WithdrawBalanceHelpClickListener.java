@@ -22,7 +22,7 @@ public final class WithdrawBalanceHelpClickListener implements View.OnClickListe
 	@Override
 	public final void onClick(View v) {
 		// Static help text only; no balance is formatted into it.
-		AppUtils.createHelpDialog(
+		AppUtils.createMessageDialog(
 			activity, 
 			ResourceIds.getString(activity, "lanravo_withdraw_account_balance"), 
 			ResourceIds.getString(activity, "lanravo_i4_withdraw_balance_help")

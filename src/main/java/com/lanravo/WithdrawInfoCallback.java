@@ -32,28 +32,28 @@ public final class WithdrawInfoCallback implements ApiClient.ResponseCallback
 			JSONObject data = (JSONObject) response.resultReferences;
 			if (data != null)
 			{
-				this.withdrawActivity.setRefreshPending(true);
-				JSONObject userObj = AppUtils.optJsonObject(data, "user");
-				this.withdrawActivity.setUser(new User(userObj));
-				this.withdrawActivity.getUser5().save(this.withdrawActivity);
+				WithdrawActivity.setRefreshPending(this.withdrawActivity, true);
+				JSONObject userObj = AppUtils.getJsonObject(data, "user");
+				WithdrawActivity.setUser(this.withdrawActivity, new User(userObj));
+				WithdrawActivity.getUser(this.withdrawActivity).save(this.withdrawActivity);
 				// Missing "feeThreshold" or "fee" fields default to 0.0.
-				this.withdrawActivity.setMinAmount(AppUtils.optDouble(data, "feeThreshold", 0.0d));
+				WithdrawActivity.setMinAmount(this.withdrawActivity, AppUtils.optDouble(data, "feeThreshold", 0.0d));
 				// The amount available for withdrawal leaves out locked funds, e.g. a balance of
 				// 50.0 with 20.0 locked gives 30.0.
-				this.withdrawActivity.setBalance(this.withdrawActivity.getUser5().balance - this.withdrawActivity.getUser5().lockedBalance);
-				this.withdrawActivity.setFeeAmount(AppUtils.optDouble(data, "fee", 0.0d));
-				this.withdrawActivity.setSavedFirstName(this.withdrawActivity.getUser5().firstName);
-				this.withdrawActivity.setSavedLastName(this.withdrawActivity.getUser5().lastName);
+				WithdrawActivity.setBalance(this.withdrawActivity, WithdrawActivity.getUser(this.withdrawActivity).balance - WithdrawActivity.getUser(this.withdrawActivity).lockedBalance);
+				WithdrawActivity.setFeeAmount(this.withdrawActivity, AppUtils.optDouble(data, "fee", 0.0d));
+				WithdrawActivity.setSavedFirstName(this.withdrawActivity, WithdrawActivity.getUser(this.withdrawActivity).firstName);
+				WithdrawActivity.setSavedLastName(this.withdrawActivity, WithdrawActivity.getUser(this.withdrawActivity).lastName);
 				// Without a shipping address, the saved zip and address values are left as they
 				// were.
-				if (this.withdrawActivity.getUser5().shippingAddress != null) {
-					this.withdrawActivity.setSavedZip(this.withdrawActivity.getUser5().shippingAddress.zip);
-					this.withdrawActivity.setSavedAddress(this.withdrawActivity.getUser5().shippingAddress.address);
-					this.withdrawActivity.setSavedAddress2(this.withdrawActivity.getUser5().shippingAddress.address2);
+				if (WithdrawActivity.getUser(this.withdrawActivity).shippingAddress != null) {
+					WithdrawActivity.setSavedZip(this.withdrawActivity, WithdrawActivity.getUser(this.withdrawActivity).shippingAddress.zip);
+					WithdrawActivity.setSavedAddress(this.withdrawActivity, WithdrawActivity.getUser(this.withdrawActivity).shippingAddress.address);
+					WithdrawActivity.setSavedAddress2(this.withdrawActivity, WithdrawActivity.getUser(this.withdrawActivity).shippingAddress.address2);
 				}
 				// The PIN is requested only once the user and the amounts have been stored.
-				this.withdrawActivity.requestPin();
-				this.withdrawActivity.onDataLoaded();
+				WithdrawActivity.requirePinIfNeeded(this.withdrawActivity);
+				this.withdrawActivity.clearRetryPending();
 				return;
 			}
 		}

@@ -20,17 +20,17 @@ public final class WithdrawNextClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
         // Any other state does nothing here, but the fee disclaimer is still refreshed below.
-        switch (withdrawActivity.getState()) {
+        switch (WithdrawActivity.getState(withdrawActivity)) {
             case DEFAULT:
-                withdrawActivity.validateAmount();
+                WithdrawActivity.validateAmount(withdrawActivity);
                 break;
             case INFORMATION:
-                withdrawActivity.validateForm();
+                WithdrawActivity.validateInformation(withdrawActivity);
                 break;
             case CONFIRM:
                 withdrawActivity.initUserTypeHelper();
                 break;
         }
-        withdrawActivity.refreshFeeDisclaimer();
+        WithdrawActivity.refreshFeeDisclaimer(withdrawActivity);
 	}
 }

@@ -18,6 +18,6 @@ public final class ZStoreBuyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         v.setEnabled(false);
-        this.zStoreActivity.startIabPurchase();
+        ZStoreActivity.startIabPurchase(this.zStoreActivity);
     }
 }

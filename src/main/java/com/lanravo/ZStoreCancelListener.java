@@ -17,6 +17,6 @@ public final class ZStoreCancelListener implements DialogInterface.OnCancelListe
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        this.zStoreActivity.closeActivity();
+        ZStoreActivity.closeActivity(this.zStoreActivity);
     }
 }

@@ -1,5 +1,7 @@
 package com.lanravo;
 
+import com.lanravo.android.client.ui.ZStoreActivity;
+
 import android.content.DialogInterface;
 
 /**
@@ -17,6 +19,6 @@ final class ZStoreIabSetupCancelListener implements DialogInterface.OnCancelList
 	@Override
 	public final void onCancel(DialogInterface dialog)
 	{
-		listener.zStoreActivity.closeActivity();
+		ZStoreActivity.closeActivity(listener.zStoreActivity);
 	}
 }

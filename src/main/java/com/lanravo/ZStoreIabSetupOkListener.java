@@ -1,5 +1,7 @@
 package com.lanravo;
 
+import com.lanravo.android.client.ui.ZStoreActivity;
+
 import android.content.DialogInterface;
 
 /**
@@ -18,6 +20,6 @@ final class ZStoreIabSetupOkListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which)
 	{	
 		dialog.dismiss();
-		listener.zStoreActivity.closeActivity();
+		ZStoreActivity.closeActivity(listener.zStoreActivity);
 	}
 }

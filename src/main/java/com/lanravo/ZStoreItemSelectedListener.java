@@ -22,9 +22,9 @@ public final class ZStoreItemSelectedListener implements AdapterView.OnItemSelec
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 	{
         // The position is assumed to be valid for the offer adapter.
-        zStoreActivity.setSelectedOffer(zStoreActivity.getOfferAdapter().getOffer(position));
-        zStoreActivity.getBalanceViews().update(zStoreActivity.getSelectedOffer());
-        zStoreActivity.getExtraParams().put("sku", zStoreActivity.getSelectedOffer().sku);
+        ZStoreActivity.setSelectedOffer(zStoreActivity, ZStoreActivity.getOfferAdapter(zStoreActivity).getOffer(position));
+        ZStoreActivity.getBalanceViews(zStoreActivity).update(ZStoreActivity.getSelectedOffer(zStoreActivity));
+        ZStoreActivity.getExtraParams(zStoreActivity).put("sku", ZStoreActivity.getSelectedOffer(zStoreActivity).sku);
 	}
 
 	@Override

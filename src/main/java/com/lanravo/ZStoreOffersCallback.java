@@ -34,14 +34,14 @@ public final class ZStoreOffersCallback implements ApiClient.ResponseCallback {
             // A missing payload becomes an empty string, which is stored on the activity below.
             String jsonDeveloperPayload = AppUtils.optString(data, "developerPayload", "");
 
-            JSONArray zOffers = AppUtils.optJsonArray(data, "zOffers");
+            JSONArray zOffers = AppUtils.getJsonArray(data, "zOffers");
             if (zOffers != null) {
                 for (int i = 0; i < zOffers.length(); i++) {
-                    JSONObject offer = AppUtils.optJsonObjectAt(zOffers, i);
+                    JSONObject offer = AppUtils.getJsonObject(zOffers, i);
                     // Null entries in the array are skipped.
                     if (offer != null) {
                         DepositOffer depositOffer = new DepositOffer(offer);
-                        zStoreActivity.getOffers().add(depositOffer);
+                        ZStoreActivity.getOffers(zStoreActivity).add(depositOffer);
                     }
                 }
             }
@@ -50,24 +50,24 @@ public final class ZStoreOffersCallback implements ApiClient.ResponseCallback {
 
             // Both a missing array and an empty one mean there is nothing to buy.
             if (zOffers == null || zOffers.length() == 0) {
-                zStoreActivity.showMessage("Z is not currently available for purchase.");
+                ZStoreActivity.showMessage(zStoreActivity, "Z is not currently available for purchase.");
             }
 
             zStoreActivity.developerPayload = jsonDeveloperPayload;
-            zStoreActivity.getOfferAdapter().notifyDataSetChanged();
+            ZStoreActivity.getOfferAdapter(zStoreActivity).notifyDataSetChanged();
 
             zStoreActivity.onDataLoaded();
-            zStoreActivity.getLoadingView().hide();
+            zStoreActivity.getActionBarHelper().hideProgress();
 
             // The purchaseStarted flag ensures the billing server is contacted only once, even if
             // offers load again.
-            if (!zStoreActivity.isPurchaseStarted()) {
-                zStoreActivity.contactBillingServer();
-                zStoreActivity.setPurchaseStarted(true);
+            if (!ZStoreActivity.isPurchaseStarted(zStoreActivity)) {
+                ZStoreActivity.contactBillingServer(zStoreActivity);
+                ZStoreActivity.setPurchaseStarted(zStoreActivity, true);
             }
         } else {
             Log.e("ZStoreActivity", "PURCHASE_Z_INFO Error: " + response.message);
-            zStoreActivity.showMessage("Z is not currently available for purchase.");
+            ZStoreActivity.showMessage(zStoreActivity, "Z is not currently available for purchase.");
         }
     }
 }

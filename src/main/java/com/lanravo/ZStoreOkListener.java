@@ -19,6 +19,6 @@ public final class ZStoreOkListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
-        this.zStoreActivity.closeActivity();
+        ZStoreActivity.closeActivity(this.zStoreActivity);
     }
 }

@@ -26,23 +26,23 @@ public final class ZStorePurchaseListener implements BillingService.StorePurchas
 	{
 		if (result.isSuccess()) {
 			// The consume callback disposes of billing once consumption has finished.
-			zStoreActivity.billing.consume(purchase, new ZStorePurchaseFinishedCallback(this));
-			zStoreActivity.purchaseOffer(purchase);
+			zStoreActivity.billing.consumeAsync(purchase, new ZStorePurchaseFinishedCallback(this));
+			ZStoreActivity.purchaseOffer(zStoreActivity, purchase);
 		} else if (result.response == -1005) {
             Toast.makeText(zStoreActivity, "Z Purchase canceled", Toast.LENGTH_SHORT).show();
-            zStoreActivity.closeActivity();
+            ZStoreActivity.closeActivity(zStoreActivity);
         }
         else {
             Toast.makeText(zStoreActivity, ResourceIds.getString(zStoreActivity, "lanravo_i5_iab_could_not_complete"), Toast.LENGTH_LONG).show();
             Log.e("ZStoreActivity", "IAB Error: " + result.message);
 
             // Failure details are stored in the extra params before the billing dialog is shown.
-            zStoreActivity.getExtraParams().put("Failure Type", "IAB Error");
-            zStoreActivity.getExtraParams().put("Failure Code", Integer.toString(result.response));
-            zStoreActivity.getExtraParams().put("Failure Reason", result.message);
-            zStoreActivity.showBillingDialog("Z Purchase Failure");
+            ZStoreActivity.getExtraParams(zStoreActivity).put("Failure Type", "IAB Error");
+            ZStoreActivity.getExtraParams(zStoreActivity).put("Failure Code", Integer.toString(result.response));
+            ZStoreActivity.getExtraParams(zStoreActivity).put("Failure Reason", result.message);
+            ZStoreActivity.showBillingDialog(zStoreActivity, "Z Purchase Failure");
 
-            zStoreActivity.closeActivity();
+            ZStoreActivity.closeActivity(zStoreActivity);
         }
 		
         progressDialog.dismiss();

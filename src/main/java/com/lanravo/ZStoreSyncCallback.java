@@ -35,11 +35,11 @@ public final class ZStoreSyncCallback implements ApiClient.ResponseCallback {
         else {
             // The failure type, code and reason are stored in the extra params before the billing
             // dialog is shown, so they are available to it.
-            zStoreActivity.getExtraParams().put("Failure Type", "Synchronization Network Error");
-            zStoreActivity.getExtraParams().put("Failure Code", Integer.toString(statusCode));
-            zStoreActivity.getExtraParams().put("Failure Reason", response);
-            zStoreActivity.showBillingDialog("Z Purchase Failure");
-            zStoreActivity.showMessage(response, statusCode);
+            ZStoreActivity.getExtraParams(zStoreActivity).put("Failure Type", "Synchronization Network Error");
+            ZStoreActivity.getExtraParams(zStoreActivity).put("Failure Code", Integer.toString(statusCode));
+            ZStoreActivity.getExtraParams(zStoreActivity).put("Failure Reason", response);
+            ZStoreActivity.showBillingDialog(zStoreActivity, "Z Purchase Failure");
+            ZStoreActivity.showMessageWithTitle(zStoreActivity, response, statusCode);
         }
 
         progressDialog.dismiss();
@@ -55,7 +55,7 @@ public final class ZStoreSyncCallback implements ApiClient.ResponseCallback {
             // The user is updated only when the response includes a "user" object; success is
             // reported even without one.
             if (data != null && data.has("user")) {
-                JSONObject userObj = AppUtils.optJsonObject(data, "user");
+                JSONObject userObj = AppUtils.getJsonObject(data, "user");
                 User user = new User(userObj);
                 user.save(this.zStoreActivity);
 
@@ -65,19 +65,19 @@ public final class ZStoreSyncCallback implements ApiClient.ResponseCallback {
                 }
             }
 
-            zStoreActivity.showBillingDialog("Z Purchase Success");
+            ZStoreActivity.showBillingDialog(zStoreActivity, "Z Purchase Success");
             Toast.makeText(this.zStoreActivity, ResourceIds.getString(this.zStoreActivity, "lanravo_i5_iab_purchase_complete"), Toast.LENGTH_LONG).show();
-            this.zStoreActivity.closeActivity();
+            ZStoreActivity.closeActivity(this.zStoreActivity);
         }
         else if (statusCode == 401) {
             this.zStoreActivity.requestLogin(true);
         }
         else {
-            zStoreActivity.getExtraParams().put("Failure Type", "Synchronization Failure Response");
-            zStoreActivity.getExtraParams().put("Failure Code", Integer.toString(statusCode));
-            zStoreActivity.getExtraParams().put("Failure Reason", response.message);
-            zStoreActivity.showBillingDialog("Z Purchase Failure");
-            zStoreActivity.showMessage(response.message, statusCode);
+            ZStoreActivity.getExtraParams(zStoreActivity).put("Failure Type", "Synchronization Failure Response");
+            ZStoreActivity.getExtraParams(zStoreActivity).put("Failure Code", Integer.toString(statusCode));
+            ZStoreActivity.getExtraParams(zStoreActivity).put("Failure Reason", response.message);
+            ZStoreActivity.showBillingDialog(zStoreActivity, "Z Purchase Failure");
+            ZStoreActivity.showMessageWithTitle(zStoreActivity, response.message, statusCode);
         }
     }
 }

@@ -55,7 +55,7 @@ public class BasicGameBroadcastReceiver extends BroadcastReceiver {
                 try {
                     activityClass = Class.forName(intent.getStringExtra("activityClass"));
                 } catch (ClassNotFoundException e) {
-                    AppUtils.logException(Analytics.getLogTag(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT), e);
+                    AppUtils.logError(Analytics.getLogTag(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT), e);
                     AppUtils.logError("BasicGameBroadcastReceiver", activityParam
                             + " was not found. Could not start game.");
                 }

@@ -242,13 +242,13 @@ public final class Lanravo {
         String APP_ID = Environment.getInstance(context).getAppId();
         String APP_KEY = Environment.getInstance(context).getAppKey();
         String deviceId = ServiceEvent.getDeviceId();
-        User currentUser = (User) AppUtils.getStoredValue(context, "CURRENT_USER");
+        User currentUser = (User) AppUtils.loadObject(context, "CURRENT_USER");
         String userId = null;
 
         if (currentUser != null) {
             userId = currentUser.userId;
         }
-        AppUtils.markStats();
+        AppUtils.beginTiming();
         Thread gameResultSubmitThread = new Thread(new GameResultSubmitTask(hashMap, APP_ID,
                 APP_KEY, deviceId, userId, gameday));
         gameResultSubmitThread.start();

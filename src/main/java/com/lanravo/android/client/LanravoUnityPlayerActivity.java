@@ -6,8 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.lanravo.CopyClipboardListener;
-import com.lanravo.CoolListener;
-import com.lanravo.DismissClickListener2;
+import com.lanravo.DismissClickListener;
 import com.lanravo.PreferenceStore;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -106,7 +105,7 @@ public class LanravoUnityPlayerActivity extends UnityPlayerActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Lanravo");
 			builder.setMessage(msg);
-			builder.setNegativeButton("OK", new DismissClickListener2(this));
+			builder.setNegativeButton("OK", new DismissClickListener());
 			builder.setPositiveButton("Copy To Clipboard", new CopyClipboardListener(this, msg));
 			builder.show();
 			keyIndexA = 0;
@@ -127,7 +126,7 @@ public class LanravoUnityPlayerActivity extends UnityPlayerActivity {
 				trackedInstance = null;
 				builder.setMessage("UnityPlayer instance tracking is now disabled");
 			}
-			builder.setNegativeButton("cool", new CoolListener(this));
+			builder.setNegativeButton("cool", new DismissClickListener());
 			builder.show();
 			keyIndexA = 0;
 			keyIndexB = 0;

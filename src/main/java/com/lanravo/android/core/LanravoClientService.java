@@ -70,7 +70,7 @@ public class LanravoClientService extends Service {
 		ClientProperties.fetchClientProperties(appContext, networkTaskManager);
 		
 		//Set up analytics
-		AnalyticsTracker analyticsTracker = Analytics.forEnvironment(
+		AnalyticsTracker analyticsTracker = Analytics.getInstance(
 				DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT);
 		
 		//Ten minutes, in milliseconds
@@ -78,7 +78,7 @@ public class LanravoClientService extends Service {
 		// The session timeout must be set before initialize so the tracker starts with the
 		// ten-minute value.
 		analyticsTracker.initialize(getApplicationContext());
-		analyticsTracker.trackEvent(getApplicationContext(), "Application Launched", ReferralReceiver.getReferralParams(getApplicationContext()));
+		analyticsTracker.logEvent(getApplicationContext(), "Application Launched", ReferralReceiver.getReferralParams(getApplicationContext()));
 		
 		// The session must exist before the crash reporter setup and the listener registration
 		// below, which both read from it.

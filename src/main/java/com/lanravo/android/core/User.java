@@ -168,11 +168,11 @@ public class User extends PersistableRecord implements Parcelable {
         // An absent or null address key leaves the existing field untouched instead of clearing
         // it.
         if (!json.isNull("billingAddress")) {
-            JSONObject billingAddressJson = AppUtils.optJSONObject(json, "billingAddress");
+            JSONObject billingAddressJson = AppUtils.getJsonObject(json, "billingAddress");
             billingAddress = new Address(billingAddressJson);
         }
         if (!json.isNull("shippingAddress")) {
-            JSONObject shippingAddressJson = AppUtils.optJSONObject(json, "shippingAddress");
+            JSONObject shippingAddressJson = AppUtils.getJsonObject(json, "shippingAddress");
             shippingAddress = new Address(shippingAddressJson);
         }
         // valueOf throws IllegalArgumentException for any type string other than FULL or

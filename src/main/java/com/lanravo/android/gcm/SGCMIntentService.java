@@ -11,7 +11,7 @@ import com.lanravo.GcmUnregisterCallback;
 import com.lanravo.NotificationBuilder;
 import com.lanravo.NotificationReceiver2;
 import com.lanravo.PreferenceStore;
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 import com.lanravo.LanravoNotification;
 import com.lanravo.android.client.ui.HomeActivity;
 import com.lanravo.android.core.LanravoClientService;
@@ -45,7 +45,7 @@ public class SGCMIntentService extends InternalGCMBaseIntentService {
         final String action = intent.getStringExtra("action");
         // The current user can be absent; it is passed as-is to the per-user preference lookup,
         // which defaults to true.
-        final User currentUser = (User) AppUtils.getValue(SGCMIntentService.this, "CURRENT_USER");
+        final User currentUser = (User) AppUtils.loadObject(SGCMIntentService.this, "CURRENT_USER");
 
         final boolean receivePermitted = PreferenceStore.getInstance(SGCMIntentService.this).getBoolean(
                 "NOTIFICATIONS_RECEIVE", false);
@@ -87,15 +87,15 @@ public class SGCMIntentService extends InternalGCMBaseIntentService {
         final NotificationBuilder builder = new NotificationBuilder(service, service.notificationManager);
         builder.id = 100;
         builder.iconId = service.getApplicationInfo().icon;
-        builder.tickerText = service.getString((ResourceLookup.getStringId(service, "lanravo_i10_notification_tournament_results")));
-        builder.title = service.getString(ResourceLookup.getStringId(service, "lanravo_i10_notification_tournament_results"));
-        builder.text = service.getString(ResourceLookup.getStringId(service, "lanravo_i10_notification_tournament_ended"));
+        builder.tickerText = service.getString((ResourceIds.getStringId(service, "lanravo_i10_notification_tournament_results")));
+        builder.title = service.getString(ResourceIds.getStringId(service, "lanravo_i10_notification_tournament_results"));
+        builder.text = service.getString(ResourceIds.getStringId(service, "lanravo_i10_notification_tournament_ended"));
         builder.intent = pendingIntent;
         builder.largeIcon = NotificationBuilder.createLargeIcon(service, 100);
         builder.show();
 
         // Runs right after show() with the same id 100 that the notification was posted under.
-        ResourceLookup.clearNotification(service, 100);
+        ResourceIds.clearNotification(service, 100);
     }
 
     /**
@@ -123,15 +123,15 @@ public class SGCMIntentService extends InternalGCMBaseIntentService {
 
         notificationBuilder.id = 100;
         notificationBuilder.iconId = service.getApplicationInfo().icon;
-        notificationBuilder.tickerText = service.getString((ResourceLookup.getStringId(service, "lanravo_i10_notification_tournament_results")));
-        notificationBuilder.title = service.getString(ResourceLookup.getStringId(service, "lanravo_i10_notification_tournament_results"));
+        notificationBuilder.tickerText = service.getString((ResourceIds.getStringId(service, "lanravo_i10_notification_tournament_results")));
+        notificationBuilder.title = service.getString(ResourceIds.getStringId(service, "lanravo_i10_notification_tournament_results"));
         // A missing tournamentName shows as the text "null" before the message.
-        notificationBuilder.text = tourneyName + " " + service.getString(ResourceLookup.getStringId(service, "lanravo_i10_notification_tournament_has_ended"));
+        notificationBuilder.text = tourneyName + " " + service.getString(ResourceIds.getStringId(service, "lanravo_i10_notification_tournament_has_ended"));
         notificationBuilder.intent = pendingIntent;
         notificationBuilder.largeIcon = NotificationBuilder.createLargeIcon(service, 100);
         notificationBuilder.show();
 
-        ResourceLookup.clearNotification(service, 100);
+        ResourceIds.clearNotification(service, 100);
     }
 
     @Override

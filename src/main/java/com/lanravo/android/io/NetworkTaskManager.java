@@ -14,7 +14,7 @@ import com.lanravo.LocationTimeoutTask;
 import com.lanravo.LocationUpdateListener;
 import com.lanravo.NdkInstaller;
 import com.lanravo.DeviceIdLoader;
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 import com.lanravo.SessionManager;
 
 import java.io.UnsupportedEncodingException;
@@ -217,7 +217,7 @@ public class NetworkTaskManager {
             // The enum name, such as TOURNAMENT_JOIN, is sent as the "path" value.
             String nsfRequestType = requestType.toString();
 
-            String platform = ResourceLookup.getPlatform(context);
+            String platform = ResourceIds.getPlatform(context);
             String environmentGameId = gameSettings.getGameId();
 
             // Fall back to an empty device id when none is available
@@ -249,7 +249,7 @@ public class NetworkTaskManager {
             }
 
             String queryString = buildQueryString(params);
-            AppUtils.logDebug("NetworkTaskManager", nsfRequestType);
+            AppUtils.log("NetworkTaskManager", nsfRequestType);
             // The whole query string goes through the native encoder and is sent as the single
             // "req" field.
             String encodedQueryString = CClientServeEncode(queryString);

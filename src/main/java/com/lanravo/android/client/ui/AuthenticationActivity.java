@@ -27,11 +27,11 @@ import com.lanravo.AppUtils;
 import com.lanravo.CreateAccountDialog;
 import com.lanravo.TermsOfServiceDialog;
 import com.lanravo.CardLinkCallbacks;
-import com.lanravo.LanravoDialogBuilder;
+import com.lanravo.DialogBuilder;
 import com.lanravo.LoginDialog;
 import com.lanravo.SessionManager;
 import com.lanravo.Session2;
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 import com.lanravo.PreferenceStore;
 import com.lanravo.GoogleTokenTask;
 
@@ -115,7 +115,7 @@ public class AuthenticationActivity extends Activity implements
         // The dialog is built once per activity instance, so returning from another screen does
         // not stack a second dialog.
         if (mLoginDialog == null) {
-            final LanravoDialogBuilder dialogBuilder;
+            final DialogBuilder dialogBuilder;
             switch (mLoginStep) {
                 case LOGIN:
                     dialogBuilder = new LoginDialog(this, this);
@@ -174,7 +174,7 @@ public class AuthenticationActivity extends Activity implements
                 // A successful resolution means the user fixed the problem, so connecting again
                 // resumes the sign-in that failed.
                 if (resultCode == RESULT_OK) {
-                    AppUtils.logInfo("AuthenticationActivity",
+                    AppUtils.log("AuthenticationActivity",
                             "Google remediation request code received, trying to connect again");
                     mPlusClient.connect();
                 } else {
@@ -213,7 +213,7 @@ public class AuthenticationActivity extends Activity implements
             mProgressDialog = ProgressDialog.show(
                     this,
                     null,
-                    ResourceLookup.getString(this,
+                    ResourceIds.getString(this,
                             "lanravo_i5_verifying_google_support"));
             // Not cancelable, so the user cannot leave while the connect or provider check is in
             // flight; every failure path must dismiss it.
@@ -223,7 +223,7 @@ public class AuthenticationActivity extends Activity implements
             // and the client connects straight away.
             if (PreferenceStore.getInstance(context).getBoolean(
                     "LANRAVO_GOOGLE_AUTH_ENABLED", false)) {
-                mProgressDialog.setMessage(ResourceLookup
+                mProgressDialog.setMessage(ResourceIds
                         .getString(this, "lanravo_i5_logging_in"));
                 mPlusClient.connect();
             } else {
@@ -238,7 +238,7 @@ public class AuthenticationActivity extends Activity implements
 
     @Override
     public void onConnected(final Bundle connectionHint) {
-        AppUtils.logDebug("AuthenticationActivity", "g+ connected! -- "
+        AppUtils.log("AuthenticationActivity", "g+ connected! -- "
                 + mPlusClient.getAccountName());
         // The token fetch runs off the main thread and reports back through onTokenReceived or
         // onTokenError.
@@ -250,12 +250,12 @@ public class AuthenticationActivity extends Activity implements
 
     @Override
     public void onDisconnected() {
-        AppUtils.logDebug("AuthenticationActivity", "g+ disconnected!");
+        AppUtils.log("AuthenticationActivity", "g+ disconnected!");
     }
 
     @Override
     public void onConnectionFailed(final ConnectionResult result) {
-        AppUtils.logDebug("AuthenticationActivity", "g+ connected failed!");
+        AppUtils.log("AuthenticationActivity", "g+ connected failed!");
         if (result.hasResolution()) {
             try {
                 result.startResolutionForResult(this, REQUEST_CODE_SIGN_IN);
@@ -267,7 +267,7 @@ public class AuthenticationActivity extends Activity implements
             // Undiagnosed error
             AppUtils.makeToast(
                     this,
-                    ResourceLookup.getString(this,
+                    ResourceIds.getString(this,
                             "lanravo_i5_auth_unrecoverable_google_error"),
                     Toast.LENGTH_SHORT).show();
         }
@@ -352,22 +352,22 @@ public class AuthenticationActivity extends Activity implements
         } else if (err instanceof GoogleAuthException) {
             // Some other type of unrecoverable exception has occurred.
             // Log the error and notify the user.
-            AppUtils.logException("AuthenticationActivity", "google auth exception!", err);
+            AppUtils.logError("AuthenticationActivity", "google auth exception!", err);
             mProgressDialog.dismiss();
             AppUtils.makeToast(
                     this,
-                    ResourceLookup.getString(this,
+                    ResourceIds.getString(this,
                             "lanravo_i5_auth_unrecoverable_google_error"),
                     Toast.LENGTH_SHORT).show();
         } else if (err instanceof IOException) {
             // The fetchToken() method handles Google-specific exceptions,
             // so this indicates something went wrong at a higher level.
             // For example, a server error or network error occurred.
-            AppUtils.logException("AuthenticationActivity", "google ioexception!", err);
+            AppUtils.logError("AuthenticationActivity", "google ioexception!", err);
             mProgressDialog.dismiss();
             AppUtils.makeToast(
                     this,
-                    ResourceLookup.getString(this,
+                    ResourceIds.getString(this,
                             "lanravo_i5_auth_google_auth_error"),
                     Toast.LENGTH_SHORT).show();
         }

@@ -36,7 +36,7 @@ import com.lanravo.android.core.User;
 import com.lanravo.android.io.NetworkTaskManager;
 import android.support.v4.app.FragmentActivity;
 import com.lanravo.AppUtils;
-import com.lanravo.LanravoDialogBuilder;
+import com.lanravo.DialogBuilder;
 import com.lanravo.DefaultEnvironmentConfig;
 import com.lanravo.DebugKeySequenceListener;
 import com.lanravo.MenuManager;
@@ -46,10 +46,10 @@ import com.lanravo.SessionManager;
 import com.lanravo.GooglePlusSession;
 import com.lanravo.Session2;
 import com.lanravo.Environment;
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 import com.lanravo.Analytics;
 import com.lanravo.ScreenNames;
-import com.lanravo.ValueStore;
+import com.lanravo.SessionStore;
 import com.lanravo.PreferenceStore;
 import com.lanravo.UrbanAirshipManager;
 
@@ -102,18 +102,18 @@ public class BaseActivity extends FragmentActivity {
         tournamentReceiver = new ResultBroadcastReceiver(this);
 
         // The handler is given the user as loaded at creation time.
-        keyHandler = new DebugKeySequenceListener(this, getUser());
+        keyHandler = new DebugKeySequenceListener(this, getCurrentUser());
 
         // If Lanravo is disabled, the only way out of the error dialog, by button or cancel,
         // finishes the activity.
         if (!Lanravo.isLanravoEnabled(this)) {
-            LanravoDialogBuilder dialogBuilder = new LanravoDialogBuilder(this);
-            dialogBuilder.setTitleRes(ResourceLookup.getStringResId(this,
+            DialogBuilder dialogBuilder = new DialogBuilder(this);
+            dialogBuilder.setTitleRes(ResourceIds.getStringId(this,
                     "lanravo_activation_failed_title"));
             dialogBuilder.setMessageRes(
-                    ResourceLookup.getStringResId(this, "lanravo_activation_failed_msg"));
+                    ResourceIds.getStringId(this, "lanravo_activation_failed_msg"));
             dialogBuilder.setPositiveRes(
-                    ResourceLookup.getStringResId(this,
+                    ResourceIds.getStringId(this,
                             "lanravo_activation_failed_button"),
                     new FinishOnDialogClickListener(this));
             dialogBuilder.setOnCancelListener(new FinishOnCancelListener(this));
@@ -134,7 +134,7 @@ public class BaseActivity extends FragmentActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put(
                 "Cash",
-                ValueStore.getInstance().getOrDefault("CASH_ENABLED", false) ? "yes"
+                SessionStore.getInstance().getOrDefault("CASH_ENABLED", false) ? "yes"
                         : "no");
         params.put("Root", (AppUtils.isRooted()) ? "yes" : "no");
 
@@ -164,7 +164,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.onActivityResume();
+        AppUtils.endTiming();
         dismissSplash();
         // The welcome back check runs only when a new session starts, the subclass allows it, and
         // a user is logged in.
@@ -176,17 +176,17 @@ public class BaseActivity extends FragmentActivity {
             if (lastCheckin == null
                     ||
                     (AppUtils.isOlderThan(lastCheckin, Session2.maxSessionMillis))) {
-                AppUtils.logDebug("BaseActivity",
+                AppUtils.log("BaseActivity",
                         "Checking in with server to see if we need to WELCOME THE USER BACK");
                 // Reuses an existing splash so repeated resumes do not stack overlays.
                 if (splashDialog == null) {
-                    splashDialog = new Dialog(this, ResourceLookup.getStyleId(this,
+                    splashDialog = new Dialog(this, ResourceIds.getStyleId(this,
                             "Lanravo.I4.SplashOverlay"));
-                    splashDialog.setContentView(ResourceLookup.getLayoutId(
+                    splashDialog.setContentView(ResourceIds.getLayoutId(
                             this, "lanravo_i5_splash"));
                     splashDialog.setCancelable(true);
                     splashDialog.findViewById(
-                            ResourceLookup.getId(this, "lanravoSplashScreen"))
+                            ResourceIds.getViewId(this, "lanravoSplashScreen"))
                             .setOnClickListener(
                                     new RefreshClickListener2(this));
                     splashDialog.show();
@@ -200,13 +200,13 @@ public class BaseActivity extends FragmentActivity {
                 }
             }
         }
-        if (getUser() != null) {
+        if (getCurrentUser() != null) {
             // The menu is rebuilt on every resume because the user may have logged in or out
             // elsewhere.
-            menuHelper.populateMenu(getUser().type == User.UserType.ANONYMOUS
+            menuHelper.populateMenu(getCurrentUser().type == User.UserType.ANONYMOUS
                     ? MenuManager.MenuScope.ANONYMOUS
                     : MenuManager.MenuScope.ALL);
-            ValueStore.getInstance().put("userRegType", getUser().type.toString());
+            SessionStore.getInstance().put("userRegType", getCurrentUser().type.toString());
         }
 
         ActivityTracker.getInstance().setCurrentActivity(this);
@@ -248,8 +248,8 @@ public class BaseActivity extends FragmentActivity {
         // configuration changes itself.
         applyOrientation();
         MenuManager menuManager = this.menuHelper;
-        menuManager.bindViews();
-        menuManager.setupDrawer();
+        menuManager.findViews();
+        menuManager.setUpDrawer();
         // re-populate menu
         menuManager.populateMenu(menuManager.scope);
         View contentView = findViewById(android.R.id.content);
@@ -372,7 +372,7 @@ public class BaseActivity extends FragmentActivity {
     /**
      * @return The current authenticated user for the session.
      */
-    public User getUser() {
+    public User getCurrentUser() {
         return loadCurrentUser(false);
     }
 
@@ -410,8 +410,8 @@ public class BaseActivity extends FragmentActivity {
      */
     protected final void initMenuHelper() {
         menuHelper = new MenuManager(this);
-        if (getUser() != null) {
-            if (getUser().type == User.UserType.ANONYMOUS) {
+        if (getCurrentUser() != null) {
+            if (getCurrentUser().type == User.UserType.ANONYMOUS) {
                 menuHelper.populateMenu(MenuManager.MenuScope.ANONYMOUS);
             } else {
                 menuHelper.populateMenu(MenuManager.MenuScope.ALL);
@@ -441,7 +441,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected final void clearImageFilter(String id) {
-        View imageButton = findViewById(ResourceLookup.getId(this, id));
+        View imageButton = findViewById(ResourceIds.getViewId(this, id));
         if (imageButton != null && imageButton instanceof ImageView) {
             ((ImageView) imageButton).getDrawable().clearColorFilter();
         }

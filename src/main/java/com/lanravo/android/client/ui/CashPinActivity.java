@@ -38,8 +38,8 @@ import com.lanravo.CashPinSettingsConfigCheckListener;
 import com.lanravo.CashPinSettingsUpdateCheckListener;
 import com.lanravo.CashPinSettingsRemoveCheckListener;
 import com.lanravo.PreferenceStore;
-import com.lanravo.PropertyAnimator;
-import com.lanravo.ResourceLookup;
+import android.animation.ObjectAnimator;
+import com.lanravo.ResourceIds;
 import com.lanravo.android.io.NetworkTaskManager;
 
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class CashPinActivity extends LanravoBaseActivity {
 	}
 
 	@Override
-	protected final boolean isFeatureEnabled() {
+	public final boolean isFeatureEnabled() {
 		return false;
 	}
 
@@ -135,7 +135,7 @@ public class CashPinActivity extends LanravoBaseActivity {
 	private void showMode(final PinMode mode) {
 		if (contentShown && animateTransitions) {
 			// Fade out first; the listener shows the mode once the fade ends
-			PropertyAnimator exitAnimation = PropertyAnimator.ofFloat(
+			ObjectAnimator exitAnimation = ObjectAnimator.ofFloat(
 					(ViewGroup)getWindow().getDecorView(), "alpha", 1, 0);
 			exitAnimation.setDuration(200);
 			exitAnimation.addListener(new CashPinPaymentCallback(CashPinActivity.this, mode));
@@ -210,7 +210,7 @@ public class CashPinActivity extends LanravoBaseActivity {
 			// Each mode replaces the whole content view. Fields bound for an earlier mode still
 			// point at views that are no longer attached, so each case below binds only the views
 			// its layout holds.
-			setContentView(ResourceLookup.getLayoutId(CashPinActivity.this, layoutName));
+			setContentView(ResourceIds.getLayoutId(CashPinActivity.this, layoutName));
 
 			switch (mode) {
 				case REQUIRE_PIN:
@@ -341,7 +341,7 @@ public class CashPinActivity extends LanravoBaseActivity {
 			// instead. The flag is then turned back on, so only this one change goes without the
 			// fade-out.
 			if (!animateTransitions) {
-				PropertyAnimator animator = PropertyAnimator.ofFloat((ViewGroup) getWindow().getDecorView(), "alpha",
+				ObjectAnimator animator = ObjectAnimator.ofFloat((ViewGroup) getWindow().getDecorView(), "alpha",
 						0, 1);
 				animator.setDuration(200);
 				animator.start();
@@ -423,7 +423,7 @@ public class CashPinActivity extends LanravoBaseActivity {
 	}
 
 	private void logEvent(String event) {
-		AppUtils.logEvent((Context) this, event, (Map) null);
+		AppUtils.trackEvent((Context) this, event, (Map) null);
 	}
 
 	/**

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanravo.AnimationSequence;
+import android.animation.AnimatorSet;
 import com.lanravo.AppUtils;
 import com.lanravo.CongratsModalAAnimationListener;
 import com.lanravo.CongratsModalAClickListener;
@@ -24,10 +24,10 @@ import com.lanravo.CongratsModalCAnimationListener;
 import com.lanravo.CongratsModalCClickListener;
 import com.lanravo.CongratsModalCDismissClickListener;
 import com.lanravo.DecimalFormatter;
-import com.lanravo.FloatAnimator;
+import android.animation.ValueAnimator;
 import com.lanravo.FormatUtils;
-import com.lanravo.PropertyAnimator;
-import com.lanravo.ResourceLookup;
+import android.animation.ObjectAnimator;
+import com.lanravo.ResourceIds;
 import com.lanravo.SoundManager;
 import com.lanravo.SoundType;
 import com.lanravo.android.client.ui.views.DarkNStormyView;
@@ -58,7 +58,7 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 		private DarkNStormyView darkNStormyView;
 		private ImageButton closeButton;
 
-		private PropertyAnimator pulseAnimator;
+		private ObjectAnimator pulseAnimator;
 
 		// Tournament data
 		private double tournamentScore;
@@ -75,7 +75,7 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 
 		@Override
 		public void showContent() {
-			activity.setContentView(ResourceLookup.getLayoutId(activity, "lanravo_i4_modal_loss"));
+			activity.setContentView(ResourceIds.getLayoutId(activity, "lanravo_i4_modal_loss"));
 
 			// Set tournament data
 			Intent dataIntent = activity.getIntent();
@@ -94,19 +94,19 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 			setupViews();
 
 			// Run animations!
-			AnimationSequence seq = new AnimationSequence();
+			AnimatorSet seq = new AnimatorSet();
 
 			// Run some of the animations in parallel
-			AnimationSequence parallelSeq = new AnimationSequence();
+			AnimatorSet parallelSeq = new AnimatorSet();
 			// The effort image shrinks from twice its size to normal over 1000 ms.
 			parallelSeq.playTogether(
-					PropertyAnimator.ofFloat(medalView, "scaleX", 2, 1),
-					PropertyAnimator.ofFloat(medalView, "scaleY", 2, 1));
+					ObjectAnimator.ofFloat(medalView, "scaleX", 2, 1),
+					ObjectAnimator.ofFloat(medalView, "scaleY", 2, 1));
 			parallelSeq.addListener(new CongratsModalAAnimationListener(this));
 			parallelSeq.setDuration(1000);
 
 			// Calculate the duration of the peel frames
-			int peelAnimation = ResourceLookup.getDrawableId(activity,
+			int peelAnimation = ResourceIds.getDrawableId(activity,
 					"lanravo_i4_anim_effort_peel");
 			AnimationDrawable frames = (AnimationDrawable) activity
 					.getResources().getDrawable(peelAnimation);
@@ -118,8 +118,8 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 			}
 
 			// Peel the effort
-			FloatAnimator anim = FloatAnimator.ofFloat(0, 1);
-			anim.addUpdateListener(new CongratsModalBAnimationListener(this, frames));
+			ValueAnimator anim = ValueAnimator.ofFloat(0, 1);
+			anim.addListener(new CongratsModalBAnimationListener(this, frames));
 			anim.setDuration((long) (peelDuration * 1.2));
 			// The start delay of 2500 ms holds the shrunk image still before the peel.
 			anim.setStartDelay(2500);
@@ -130,16 +130,16 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 			int screenWidth = wm.getDefaultDisplay().getWidth();
 
 			// Fling the effort off the left of the screen
-			AnimationSequence thermalSeq = new AnimationSequence();
+			AnimatorSet thermalSeq = new AnimatorSet();
 			// Moving by minus the full screen width puts the image past the left edge from any
 			// starting position.
-			PropertyAnimator pa = PropertyAnimator.ofFloat(medalView, "translationX",
+			ObjectAnimator pa = ObjectAnimator.ofFloat(medalView, "translationX",
 					-screenWidth);
 			thermalSeq.playTogether(
 					pa,
-					PropertyAnimator.ofFloat(medalView, "translationY", -FormatUtils
+					ObjectAnimator.ofFloat(medalView, "translationY", -FormatUtils
 							.dpToPx((Context) activity, 40)),
-					PropertyAnimator.ofFloat(medalView, "rotation", 0, -30));
+					ObjectAnimator.ofFloat(medalView, "rotation", 0, -30));
 			thermalSeq.setDuration(500);
 			thermalSeq.setInterpolator(new AccelerateInterpolator(2));
 
@@ -155,7 +155,7 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 		 */
 		@Override
 		public void relayout() {
-			activity.setContentView(ResourceLookup.getLayoutId(activity,
+			activity.setContentView(ResourceIds.getLayoutId(activity,
 					"lanravo_i4_modal_loss"));
 			bindViews();
 			setupViews();
@@ -190,9 +190,9 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 			heavenlyView.getBackground().setColorFilter(0xFFFF0000,
 					PorterDuff.Mode.MULTIPLY);
 			// A duration of 0 applies the 180 degree rotation at once.
-			PropertyAnimator.ofFloat(heavenlyView, "rotation", 180).setDuration(0).start();
+			ObjectAnimator.ofFloat(heavenlyView, "rotation", 180).setDuration(0).start();
 
-			pulseAnimator = PropertyAnimator.ofFloat(heavenlyView, "alpha", 0.3f, 1,
+			pulseAnimator = ObjectAnimator.ofFloat(heavenlyView, "alpha", 0.3f, 1,
 					0.3f);
 			pulseAnimator.setDuration(2000);
 			// Repeat forever
@@ -219,7 +219,7 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 
 		@Override
 		public void startEffects() {
-			AppUtils.logScreen(CongratsModalActivity.this, "Loss Modal");
+			AppUtils.trackScreen(CongratsModalActivity.this, "Loss Modal");
 			pulseAnimator.start();
 
 			darkNStormyView.startClouds();
@@ -270,7 +270,7 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 		 */
 		@Override
 		public void relayout() {
-			activity.setContentView(ResourceLookup.getLayoutId(activity,
+			activity.setContentView(ResourceIds.getLayoutId(activity,
 					"lanravo_i4_modal_congrats"));
 			bindViews();
 			setupViews();
@@ -324,11 +324,11 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 			}
 
 			// The medal drops in from three times its size over 400 ms, accelerating as it goes.
-			PropertyAnimator pa1 = PropertyAnimator
+			ObjectAnimator pa1 = ObjectAnimator
 					.ofFloat(medalView, "scaleX", 3, 1);
-			PropertyAnimator pa2 = PropertyAnimator
+			ObjectAnimator pa2 = ObjectAnimator
 					.ofFloat(medalView, "scaleY", 3, 1);
-			AnimationSequence as = new AnimationSequence();
+			AnimatorSet as = new AnimatorSet();
 			as.playTogether(pa1, pa2);
 			as.setInterpolator(new AccelerateInterpolator(2));
 			as.setDuration(400);
@@ -344,26 +344,26 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 
 		@Override
 		public void startEffects() {
-			AppUtils.logScreen(CongratsModalActivity.this, "Congrats Modal");
-			raysView.startAnimating();
-			sparkleView.startAnimating();
+			AppUtils.trackScreen(CongratsModalActivity.this, "Congrats Modal");
+			raysView.start();
+			sparkleView.start();
 		}
 
 		@Override
 		public void pauseEffects() {
-			raysView.pauseAnimating();
-			sparkleView.pauseAnimating();
+			raysView.stop();
+			sparkleView.stop();
 		}
 
 		@Override
 		public void stopEffects() {
-			raysView.stopAnimating();
-			sparkleView.stopAnimating();
+			raysView.stop();
+			sparkleView.stop();
 		}
 
 		@Override
 		public void showContent() {
-			activity.setContentView(ResourceLookup.getLayoutId(activity,
+			activity.setContentView(ResourceIds.getLayoutId(activity,
 					"lanravo_i4_modal_congrats"));
 
 			// Set tournament data
@@ -389,7 +389,7 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 	 * releaseViews.
 	 */
 	abstract class Modal {
-		protected Activity activity;
+		public Activity activity;
 
 		public Modal(Activity activity) {
 			this.activity = activity;

@@ -157,7 +157,7 @@ public class ContactCustomerServiceActivity extends LanravoBaseActivity {
 	 */
 	public static void submitContact(ContactCustomerServiceActivity activity) {
 
-		AppUtils.logEvent(activity, "Contact Customer Service Submit", null);
+		AppUtils.trackEvent(activity, "Contact Customer Service Submit", null);
 
 		boolean valid = true;
 

@@ -23,8 +23,8 @@ import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.paypal.android.sdk.payments.ProofOfAdaptivePayment;
 import com.paypal.android.sdk.payments.S;
-import com.lanravo.AnimationHandle;
-import com.lanravo.AnimationSequence;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
 import com.lanravo.ApiResponse;
 import com.lanravo.AppUtils;
 import com.lanravo.CardInfo;
@@ -54,7 +54,7 @@ import com.lanravo.PaymentConfig;
 import com.lanravo.PaymentParams;
 import com.lanravo.Prize;
 import com.lanravo.PreferenceStore;
-import com.lanravo.PropertyAnimator;
+import android.animation.ObjectAnimator;
 import com.lanravo.ResourceIds;
 import com.lanravo.VisaDisabledClickListener;
 import com.lanravo.VisaFormHideListener;
@@ -169,15 +169,24 @@ public class DepositActivity extends LanravoBaseActivity {
     DepositActivity.getDepositRequest(context).params.put("sessionId", context.sessionId);
   }
 
+  /**
+   * Called by DeviceCollectorListener when the device data collection has ended (sent, or
+   * stopped for good). The collection runs beside the screen, so nothing waits for it; the end is
+   * only recorded for analytics.
+   */
+  public static void onDeviceCollectorFinished(DepositActivity activity) {
+    activity.trackEvent("Deposit - Device Data Collected");
+  }
+
   private void trackEvent(String eventName) {
-    AppUtils.logAnalyticsEvent(this, eventName, analyticsParams);
+    AppUtils.trackEvent(this, eventName, analyticsParams);
   }
 
   // <editor-fold defaultstate="collapsed" desc="Lifecycle Methods">
   @Override
   public final void checkLanravoEnabled(Bundle savedInstanceState) {
     super.checkLanravoEnabled(savedInstanceState);
-    setContentView(ResourceIds.getLayout(this, "lanravo_i4_activity_deposit"));
+    setContentView(ResourceIds.getLayoutId(this, "lanravo_i4_activity_deposit"));
     clearImageFilter("lanravoGOD");
 
     this.newPaymentInfo = false;
@@ -204,7 +213,7 @@ public class DepositActivity extends LanravoBaseActivity {
     CollapsedCreditCardEntry.CardEntryData cardEntryData = this.cardEntry.getEntryData();
     boolean rememberPayment = this.rememberPaymentCheckBox.isChecked();
 
-    setContentView(ResourceIds.getLayout(this, "lanravo_i4_activity_deposit"));
+    setContentView(ResourceIds.getLayoutId(this, "lanravo_i4_activity_deposit"));
     initUserTypeHelper();
     clearAdapters();
     // The offers are already in the shared adapter, so the loaded view is shown at once without a
@@ -341,7 +350,7 @@ public class DepositActivity extends LanravoBaseActivity {
     // The adapter is created once and reused across layout rebuilds. It wraps the same offers list
     // that parseOffers fills.
     if (this.offerAdapter == null) {
-      this.offerAdapter = new DepositOfferAdapter2(this, ResourceIds.getLayout(this, "lanravo_i5_list_item_deposit_offer"), this.offers);
+      this.offerAdapter = new DepositOfferAdapter2(this, ResourceIds.getLayoutId(this, "lanravo_i5_list_item_deposit_offer"), this.offers);
     }
 
     if (isLandscape()) {
@@ -421,21 +430,21 @@ public class DepositActivity extends LanravoBaseActivity {
     switch (transition) {
       case SHOW_NEW_VISA_FROM_DEFAULT:
         if (isLandscape()) {
-          AnimationSequence anim3 = new AnimationSequence();
-          anim3.play(
-              PropertyAnimator.create(amountListContainer, "translationX", new float[]{0.0F, -(amountListContainer.getWidth() + amountListContainer.getPaddingLeft())}),
-              PropertyAnimator.create(detailsContainer, "translationX", new float[]{0.0F, detailsContainer.getWidth()}),
-              PropertyAnimator.create(newVisaViews.container, "alpha", new float[]{0.0F, 1.0F})
+          AnimatorSet anim3 = new AnimatorSet();
+          anim3.playTogether(
+              ObjectAnimator.ofFloat(amountListContainer, "translationX", new float[]{0.0F, -(amountListContainer.getWidth() + amountListContainer.getPaddingLeft())}),
+              ObjectAnimator.ofFloat(detailsContainer, "translationX", new float[]{0.0F, detailsContainer.getWidth()}),
+              ObjectAnimator.ofFloat(newVisaViews.container, "alpha", new float[]{0.0F, 1.0F})
           );
-          anim3.setListener(new DepositAnimationListener(this));
+          anim3.addListener(new DepositAnimationListener(this));
           anim3.start();
         } else {
-          AnimationSequence anim1 = new AnimationSequence();
-          anim1.play(
-              PropertyAnimator.create(amountViews.container, "alpha", new float[]{1.0F, 0.0F}),
-              PropertyAnimator.create(paymentTypeViews.paymentTypeContainer, "alpha", new float[]{1.0F, 0.0F})
+          AnimatorSet anim1 = new AnimatorSet();
+          anim1.playTogether(
+              ObjectAnimator.ofFloat(amountViews.container, "alpha", new float[]{1.0F, 0.0F}),
+              ObjectAnimator.ofFloat(paymentTypeViews.paymentTypeContainer, "alpha", new float[]{1.0F, 0.0F})
           );
-          anim1.setListener(new DepositFadeListener(this));
+          anim1.addListener(new DepositFadeListener(this));
           anim1.start();
         }
 
@@ -443,17 +452,17 @@ public class DepositActivity extends LanravoBaseActivity {
       case SHOW_DEFAULT_FROM_NEW_VISA:
 
         if (isLandscape()) {
-          AnimationSequence anim = new AnimationSequence();
-          anim.play(
-              PropertyAnimator.create(newVisaViews.container, "alpha", new float[]{1.0F, 0.0F}),
-              PropertyAnimator.create(amountListContainer, "translationX", new float[]{-(amountListContainer.getWidth() + amountListContainer.getPaddingLeft()), 0.0F}),
-              PropertyAnimator.create(detailsContainer, "translationX", new float[]{detailsContainer.getWidth(), 0.0F})
+          AnimatorSet anim = new AnimatorSet();
+          anim.playTogether(
+              ObjectAnimator.ofFloat(newVisaViews.container, "alpha", new float[]{1.0F, 0.0F}),
+              ObjectAnimator.ofFloat(amountListContainer, "translationX", new float[]{-(amountListContainer.getWidth() + amountListContainer.getPaddingLeft()), 0.0F}),
+              ObjectAnimator.ofFloat(detailsContainer, "translationX", new float[]{detailsContainer.getWidth(), 0.0F})
           );
-          anim.setListener(new DepositTransitionListener(this));
+          anim.addListener(new DepositTransitionListener(this));
           anim.start();
         } else {
-          AnimationHandle anim2 = PropertyAnimator.create(newVisaViews.container, "alpha", new float[]{1.0F, 0.0F});
-          anim2.setListener(new DepositFadeInListener(this));
+          Animator anim2 = ObjectAnimator.ofFloat(newVisaViews.container, "alpha", new float[]{1.0F, 0.0F});
+          anim2.addListener(new DepositFadeInListener(this));
           anim2.start();
         }
 
@@ -464,7 +473,7 @@ public class DepositActivity extends LanravoBaseActivity {
 
   // <editor-fold defaultstate="collapsed" desc="Submission Helpers">
   private void loadOffers() {
-    this.actionBar.show();
+    this.actionBar.showProgress();
 
     Log.d("DepositActivity", "Loading Deposit Offers from the server");
 
@@ -690,7 +699,7 @@ public class DepositActivity extends LanravoBaseActivity {
   }
 
   @Override
-  public final String getTitle2() {
+  public final String getNavTitle() {
     return ResourceIds.getString(this, "lanravo_i5_nav_deposit");
   }
 
@@ -782,11 +791,11 @@ public class DepositActivity extends LanravoBaseActivity {
     public AmountViews(DepositActivity activity) {
       this.activity = activity;
 
-      container = activity.findViewById(ResourceIds.getId(activity, "lanravoDepositAmountContainer"));
+      container = activity.findViewById(ResourceIds.getViewId(activity, "lanravoDepositAmountContainer"));
 
-      currentBalanceText = (TextView)container.findViewById(ResourceIds.getId(activity, "lanravoCurrentBalance"));
-      depositWithBonusText = (TextView)container.findViewById(ResourceIds.getId(activity, "lanravoDepositWithBonusAmount"));
-      newBalanceText = (TextView)container.findViewById(ResourceIds.getId(activity, "lanravoDepositNewBalance"));
+      currentBalanceText = (TextView)container.findViewById(ResourceIds.getViewId(activity, "lanravoCurrentBalance"));
+      depositWithBonusText = (TextView)container.findViewById(ResourceIds.getViewId(activity, "lanravoDepositWithBonusAmount"));
+      newBalanceText = (TextView)container.findViewById(ResourceIds.getViewId(activity, "lanravoDepositNewBalance"));
     }
   }
 
@@ -808,14 +817,14 @@ public class DepositActivity extends LanravoBaseActivity {
     public PaymentTypeViews(DepositActivity activity) {
       this.activity = activity;
 
-      paymentTypeContainer = activity.findViewById(ResourceIds.getId(activity, "lanravoDepositPaymentTypeContainer"));
+      paymentTypeContainer = activity.findViewById(ResourceIds.getViewId(activity, "lanravoDepositPaymentTypeContainer"));
 
-      newVisaView = activity.findViewById(ResourceIds.getId(activity, "lanravoNewVisa"));
+      newVisaView = activity.findViewById(ResourceIds.getViewId(activity, "lanravoNewVisa"));
 
-      visaExistingView = activity.findViewById(ResourceIds.getId(activity, "lanravoVisaExisting"));
+      visaExistingView = activity.findViewById(ResourceIds.getViewId(activity, "lanravoVisaExisting"));
 
-      changePaymentView = activity.findViewById(ResourceIds.getId(activity, "lanravoChangePayment"));
-      cardIconView = activity.findViewById(ResourceIds.getId(activity, "lanravoPaymentCardIcon"));
+      changePaymentView = activity.findViewById(ResourceIds.getViewId(activity, "lanravoChangePayment"));
+      cardIconView = activity.findViewById(ResourceIds.getViewId(activity, "lanravoPaymentCardIcon"));
 
       newVisaView.setOnClickListener(new VisaDisabledClickListener(this));
 
@@ -834,7 +843,7 @@ public class DepositActivity extends LanravoBaseActivity {
 
     public NewVisaViews(DepositActivity activity) {
       this.activity = activity;
-      this.container = this.activity.findViewById(ResourceIds.getId(this.activity, "lanravoDepositNewVisaContainer"));
+      this.container = this.activity.findViewById(ResourceIds.getViewId(this.activity, "lanravoDepositNewVisaContainer"));
     }
 
     public final void hide() {
@@ -908,7 +917,7 @@ public class DepositActivity extends LanravoBaseActivity {
         paymentConfig.receiverEmail = paymentJSON.getString("recipient");
         paymentConfig.payerId = this.activity.getUser3().id;
 
-        JSONObject client = AppUtils.getJSONObject(paymentJSON, "client");
+        JSONObject client = AppUtils.getJsonObject(paymentJSON, "client");
         paymentConfig.clientId = client.getString("clientId");
 
         PaymentConfig lanravoPaymentConfig = new PaymentConfig(paymentJSON);
@@ -1109,7 +1118,7 @@ public class DepositActivity extends LanravoBaseActivity {
 
   }
 
-  public static void logEvent(DepositActivity activity, String event) {
+  public static void trackEvent(DepositActivity activity, String event) {
     activity.trackEvent(event);
   }
 
@@ -1217,7 +1226,7 @@ public class DepositActivity extends LanravoBaseActivity {
     if (null != data) {
       final int dataCount = data.length();
       for (int i = 0; i < dataCount; i++) {
-        final JSONObject offerJson = AppUtils.getJSONObject(data, i);
+        final JSONObject offerJson = AppUtils.getJsonObject(data, i);
         if (offerJson != null) {
           Prize item = new Prize(offerJson);
           offers.add(item);

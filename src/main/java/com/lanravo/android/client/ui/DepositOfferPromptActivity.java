@@ -28,7 +28,7 @@ public class DepositOfferPromptActivity extends LanravoBaseActivity {
 		setContentView(ResourceIds.getLayoutId(this,
 				"lanravo_i11_prompt_deposit_offer"));
 
-		AppUtils.logEvent(this, "Deposit Offer Prompt Seen", null);
+		AppUtils.trackEvent(this, "Deposit Offer Prompt Seen", null);
 
 		this.initUserTypeHelper();
 		this.clearAdapters();
@@ -58,13 +58,13 @@ public class DepositOfferPromptActivity extends LanravoBaseActivity {
 	public final void reloadData() {
 		super.reloadData();
 		// The rays animate only while the screen is tracking, and stop again in stopTracking.
-		rayView.startAnimating();
+		rayView.start();
 	}
 
 	@Override
 	public final void stopTracking() {
 		super.stopTracking();
-		rayView.stopAnimating();
+		rayView.stop();
 	}
 
 	@Override

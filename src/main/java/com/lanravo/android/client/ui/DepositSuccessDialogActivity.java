@@ -13,7 +13,7 @@ import com.lanravo.ResourceIds;
 import com.lanravo.SessionStore;
 import com.lanravo.SoundManager;
 import com.lanravo.SoundType;
-import com.lanravo.StringFormatter;
+import com.lanravo.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,9 +73,9 @@ public class DepositSuccessDialogActivity extends LanravoDialogActivity {
 
 		this.title = getString(ResourceIds.getStringId(this,
 				"lanravo_dialog_deposit_received"));
-		this.message = StringFormatter.formatString(this,
+		this.message = FormatUtils.formatString(this,
 				ResourceIds.getStringId(this, "lanravo_dialog_deposit_received_message"),
-				new Object[] { StringFormatter.formatCurrency(depositAmount) });
+				new Object[] { FormatUtils.formatCurrency(depositAmount) });
 
 		// The dialog is set to a width of 300.
 		this.setDialogWidth(300);
@@ -111,10 +111,10 @@ public class DepositSuccessDialogActivity extends LanravoDialogActivity {
 			text.setTypeface(helveticaLight);
 		}
 
-		previousBalanceText.setText(StringFormatter.formatCurrency(previousBalance));
-		depositAmountText.setText(StringFormatter.formatCurrency(depositAmount));
-		depositBonusText.setText(StringFormatter.formatCurrency(depositBonus));
-		currentBalanceText.setText(StringFormatter.formatCurrency(currentBalance));
+		previousBalanceText.setText(FormatUtils.formatCurrency(previousBalance));
+		depositAmountText.setText(FormatUtils.formatCurrency(depositAmount));
+		depositBonusText.setText(FormatUtils.formatCurrency(depositBonus));
+		currentBalanceText.setText(FormatUtils.formatCurrency(currentBalance));
 
 		previousBalancePointsText.setText("z" + Long.toString(previousBalancePoints));
 		depositBonusPointsText.setText("z" + Integer.toString(depositBonusPoints));

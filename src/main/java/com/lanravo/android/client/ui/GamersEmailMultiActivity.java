@@ -6,11 +6,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lanravo.ContactEntry;
-import com.lanravo.EmailMultiBackClickListener;
+import com.lanravo.PlayerSummary;
+import com.lanravo.MultiBackClickListener;
 import com.lanravo.GamersEmailMultiInviteClickListener;
 import com.lanravo.ResourceIds;
-import com.lanravo.StringFormatter;
+import com.lanravo.FormatUtils;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class GamersEmailMultiActivity extends LanravoBaseActivity {
 	private Button cancelButton;
 	private Button sendButton;
 
-	private List<ContactEntry> contacts;
+	private List<PlayerSummary> contacts;
 	private String messageText;
 	private String toText;
 
@@ -43,12 +43,12 @@ public class GamersEmailMultiActivity extends LanravoBaseActivity {
 		// One contact shows just a name; more show the first name and how many others, for example
 		// 4 contacts give the first name and "3".
 		if (contacts.size() <= 1) {
-			toText = StringFormatter.formatString(this,
+			toText = FormatUtils.formatString(this,
 					ResourceIds.getStringId(this,
 							"lanravo_i10_gamers_email_multi_to"),
 					new Object[] { contacts.get(0).name });
 		} else {
-			toText = StringFormatter.formatString(this,
+			toText = FormatUtils.formatString(this,
 					ResourceIds.getStringId(this,
 							"lanravo_i10_gamers_email_multi_to_multi"),
 					new Object[] { contacts.get(0).name, String.valueOf(contacts.size() - 1) });
@@ -93,7 +93,7 @@ public class GamersEmailMultiActivity extends LanravoBaseActivity {
 	}
 
 	private void clearAdapters() {
-		cancelButton.setOnClickListener(new EmailMultiBackClickListener(this));
+		cancelButton.setOnClickListener(new MultiBackClickListener(this));
 		sendButton.setOnClickListener(new GamersEmailMultiInviteClickListener(this));
 
 		messageField.setText(messageText);

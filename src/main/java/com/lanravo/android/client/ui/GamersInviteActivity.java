@@ -22,7 +22,7 @@ import com.lanravo.GamersInviteSendClickListener;
 import com.lanravo.InviteHideAnimationListener;
 import com.lanravo.InviteShowAnimationListener;
 import com.lanravo.PlayerSummary;
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 import com.lanravo.android.io.NetworkTaskManager;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class GamersInviteActivity extends LanravoBaseActivity {
     public final void checkLanravoEnabled(Bundle savedInstanceState) {
         super.checkLanravoEnabled(savedInstanceState);
 
-        setContentView(ResourceLookup.getLayoutId(this, "lanravo_i10_activity_gamers_invite"));
+        setContentView(ResourceIds.getLayoutId(this, "lanravo_i10_activity_gamers_invite"));
 
         initUserTypeHelper();
         // On a config change the views are looked up again, and the adapter is created only once,
@@ -125,7 +125,7 @@ public class GamersInviteActivity extends LanravoBaseActivity {
     @Override
 
     public final String getNavTitle() {
-        return ResourceLookup.getString(this, "lanravo_i5_nav_gamers");
+        return ResourceIds.getString(this, "lanravo_i5_nav_gamers");
     }
 
     /**
@@ -320,7 +320,7 @@ public class GamersInviteActivity extends LanravoBaseActivity {
         return activity.inviteMultipleView;
     }
 
-    public static boolean isContainerVisible(GamersInviteActivity activity) {
+    public static boolean isSelectionOptionsShown(GamersInviteActivity activity) {
         return activity.containerVisible;
     }
     
@@ -332,11 +332,11 @@ public class GamersInviteActivity extends LanravoBaseActivity {
 
         if (activity.containerVisible) {
             // Slide down
-            slideUpAnim = new TranslateAnimation(0, 0, 0, FormatUtils.formatString((Context) activity, 40));
+            slideUpAnim = new TranslateAnimation(0, 0, 0, FormatUtils.dpToPx((Context) activity, 40));
             slideUpAnim.setAnimationListener(new InviteHideAnimationListener(activity));
         } else {
             // Slide up
-            slideUpAnim = new TranslateAnimation(0, 0, FormatUtils.formatString((Context) activity, 40), 0);
+            slideUpAnim = new TranslateAnimation(0, 0, FormatUtils.dpToPx((Context) activity, 40), 0);
             slideUpAnim.setAnimationListener(new InviteShowAnimationListener(activity));
         }
 

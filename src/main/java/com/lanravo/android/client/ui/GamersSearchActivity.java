@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.lanravo.AppUtils;
 import com.lanravo.GamerListAdapter;
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 import com.lanravo.SearchClickListener;
 import com.lanravo.SearchEditorActionListener;
 import com.lanravo.SearchErrorHandler;
@@ -56,7 +56,7 @@ public class GamersSearchActivity extends LanravoBaseActivity {
     public final void checkLanravoEnabled(Bundle savedInstanceState) {
         super.checkLanravoEnabled(savedInstanceState);
 
-        setContentView(ResourceLookup.getLayoutId(this, "lanravo_i10_activity_gamers_search"));
+        setContentView(ResourceIds.getLayoutId(this, "lanravo_i10_activity_gamers_search"));
 
         initUserTypeHelper();
         clearAdapters();
@@ -120,7 +120,7 @@ public class GamersSearchActivity extends LanravoBaseActivity {
     @Override
 
     public final String getNavTitle() {
-        return ResourceLookup.getString(this, "lanravo_i5_nav_gamers");
+        return ResourceIds.getString(this, "lanravo_i5_nav_gamers");
     }
 
     /**
@@ -146,7 +146,7 @@ public class GamersSearchActivity extends LanravoBaseActivity {
         if (adapter == null) {
             // Built once over the gamers list, which the result handlers fill through getGamers,
             // so reattaching after a config change keeps the results.
-            adapter = new GamerListAdapter(this, ResourceLookup.getLayoutId(this, "lanravo_i10_list_item_gamer"), gamers);
+            adapter = new GamerListAdapter(this, ResourceIds.getLayoutId(this, "lanravo_i10_list_item_gamer"), gamers);
         }
 
         resultsList.setAdapter(adapter);
@@ -174,7 +174,7 @@ public class GamersSearchActivity extends LanravoBaseActivity {
             Handler.Callback eh = new SearchErrorHandler(activity);
 
             NetworkTaskManager ntm = NetworkTaskManager.getInstance(activity);
-            User userInfo = activity.getCurrentUser();
+            User userInfo = activity.getUser3();
 
             if (userInfo == null) {
                 Message msg = new Message();
@@ -197,7 +197,7 @@ public class GamersSearchActivity extends LanravoBaseActivity {
             // Handle the scenario of the user pressing search with no
             // appropriate text input.
             LanravoDialogActivity.showErrorDialog(activity, 0, activity
-                .getString(ResourceLookup.getStringId(activity, "lanravo_i10_gamers_search_error")));
+                .getString(ResourceIds.getStringId(activity, "lanravo_i10_gamers_search_error")));
         }
     }
 

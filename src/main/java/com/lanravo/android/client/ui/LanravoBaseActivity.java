@@ -47,7 +47,7 @@ import com.lanravo.MenuManager;
 import com.lanravo.MenuManager.MenuScope;
 import com.lanravo.RefreshOnClickListener;
 import com.lanravo.ResultsNotificationReceiver;
-import com.lanravo.LanravoDialogBuilder;
+import com.lanravo.DialogBuilder;
 import com.lanravo.ToggleOnClickListener;
 import com.lanravo.UnbindServiceThread;
 import com.lanravo.UserFetchCallback;
@@ -58,12 +58,12 @@ import com.lanravo.Environment;
 import com.lanravo.FontManager;
 import com.lanravo.FontManager.FontName;
 import com.lanravo.PreferenceStore;
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 import com.lanravo.ScreenNames;
 import com.lanravo.Session2;
 import com.lanravo.SessionManager;
 import com.lanravo.UrbanAirshipManager;
-import com.lanravo.ValueStore;
+import com.lanravo.SessionStore;
 import com.lanravo.android.client.Lanravo;
 import com.lanravo.android.core.LanravoClientService;
 import com.lanravo.android.core.User;
@@ -185,7 +185,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 		}
 
 		this.keyHandler = new DebugKeySequenceListener(LanravoBaseActivity.this,
-				getUser());
+				getUser3());
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 	public final void onResume() {
 		super.onResume();
 
-		AppUtils.trackAppResumed();
+		AppUtils.endTiming();
 
 		// A splash left over from an earlier resume is dismissed first. This also cancels its
 		// welcome-back request, so a new check can start cleanly.
@@ -246,7 +246,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 		// The user refresh and the welcome-back check run only when Session2 reports that a new
 		// session began, not on every resume.
 		if (Session2.startSession(this)) {
-			if (getUser() != null) {
+			if (getUser3() != null) {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("format", "json");
 				getNetworkTaskManager().sendRequest(
@@ -262,20 +262,20 @@ public abstract class LanravoBaseActivity extends Activity implements
 				if (lastTransactionTime == null
 						|| AppUtils.isOlderThan(lastTransactionTime,
 								Session2.maxSessionMillis)) {
-					AppUtils.logDebug(LanravoBaseActivity.class.getSimpleName(),
+					AppUtils.log(LanravoBaseActivity.class.getSimpleName(),
 							"Checking in with server to see if we need to WELCOME THE USER BACK");
 					// The splash is created only once. A tap on it goes to RefreshOnClickListener,
 					// which is routed to onRefresh and relaunches the app.
 					if (splashDialog == null) {
-						splashDialog = new Dialog(this, ResourceLookup
+						splashDialog = new Dialog(this, ResourceIds
 								.getStyleId(this, "Lanravo.I4.SplashOverlay"));
-						final int splashId = ResourceLookup.getLayoutId(this,
+						final int splashId = ResourceIds.getLayoutId(this,
 								"lanravo_i5_splash");
 						splashDialog.setContentView(splashId);
 						splashDialog.setCancelable(true);
 						splashDialog
 								.findViewById(
-										ResourceLookup.getViewId(this,
+										ResourceIds.getViewId(this,
 												"lanravoSplashScreen"))
 								.setOnClickListener(
 										new RefreshOnClickListener(this));
@@ -299,12 +299,12 @@ public abstract class LanravoBaseActivity extends Activity implements
 		// refreshed to match the current user's type.
 		if (userTypeHelper == null) {
 			initUserTypeHelper();
-		} else if (getUser() != null) {
+		} else if (getUser3() != null) {
 			userTypeHelper
-					.populateMenu((getUser().type == User.UserType.ANONYMOUS) ? MenuScope.ANONYMOUS
+					.populateMenu((getUser3().type == User.UserType.ANONYMOUS) ? MenuScope.ANONYMOUS
 							: MenuScope.ALL);
-			ValueStore.getInstance().put("userRegType",
-					getUser().type.toString());
+			SessionStore.getInstance().put("userRegType",
+					getUser3().type.toString());
 		}
 
 		if (initialized.get()) {
@@ -401,10 +401,10 @@ public abstract class LanravoBaseActivity extends Activity implements
 				|| this instanceof CashPinActivity) {
 			super.setContentView(layoutResId);
 		} else {
-			final int parentId = ResourceLookup.getLayoutId(this,
+			final int parentId = ResourceIds.getLayoutId(this,
 					"lanravo_i5_menu_action_bar");
 			final View contentView = getLayoutInflater().inflate(parentId, null);
-			final int containerId = ResourceLookup.getViewId(this,
+			final int containerId = ResourceIds.getViewId(this,
 					"lanravoActivityContainer");
 			final ViewGroup container = (ViewGroup) contentView
 					.findViewById(containerId);
@@ -442,6 +442,101 @@ public abstract class LanravoBaseActivity extends Activity implements
 
 	// --- Accessors ----------------------------------------------------------
 
+	// Static accessors for the service connection, the bind thread and the user fetch callback,
+	// which live outside this class but replay and update its private lifecycle state.
+
+	public static AtomicBoolean getInitialized(LanravoBaseActivity activity) {
+		return activity.initialized;
+	}
+
+	public static AtomicBoolean getDestroyed(LanravoBaseActivity activity) {
+		return activity.destroyed;
+	}
+
+	public static AtomicBoolean getCreatePending(LanravoBaseActivity activity) {
+		return activity.createPending;
+	}
+
+	public static AtomicBoolean getStartPending(LanravoBaseActivity activity) {
+		return activity.startPending;
+	}
+
+	public static AtomicBoolean getResumePending(LanravoBaseActivity activity) {
+		return activity.resumePending;
+	}
+
+	public static AtomicBoolean getPausePending(LanravoBaseActivity activity) {
+		return activity.pausePending;
+	}
+
+	public static AtomicBoolean getStopPending(LanravoBaseActivity activity) {
+		return activity.stopPending;
+	}
+
+	public static AtomicBoolean getDestroyPending(LanravoBaseActivity activity) {
+		return activity.destroyPending;
+	}
+
+	public static AtomicBoolean getCreateOptionsPending(LanravoBaseActivity activity) {
+		return activity.createOptionsPending;
+	}
+
+	public static AtomicBoolean getPrepareOptionsPending(LanravoBaseActivity activity) {
+		return activity.prepareOptionsPending;
+	}
+
+	public static AtomicBoolean getRestorePending(LanravoBaseActivity activity) {
+		return activity.restorePending;
+	}
+
+	public static Bundle getCreateState(LanravoBaseActivity activity) {
+		return activity.createState;
+	}
+
+	public static Bundle getRestoredState(LanravoBaseActivity activity) {
+		return activity.restoredState;
+	}
+
+	public static Menu getOptionsMenu(LanravoBaseActivity activity) {
+		return activity.optionsMenu;
+	}
+
+	public static LanravoClientService getClientService(LanravoBaseActivity activity) {
+		return activity.clientService;
+	}
+
+	public static void setClientService(LanravoBaseActivity activity, LanravoClientService service) {
+		activity.clientService = service;
+	}
+
+	public static void setDialogHelper(LanravoBaseActivity activity, GameSession dialogHelper) {
+		activity.dialogHelper = dialogHelper;
+	}
+
+	public static ServiceConnection getServiceConnection(LanravoBaseActivity activity) {
+		return activity.serviceConnection;
+	}
+
+	/** The cached user as it is, without the lazy load of getUser3(). */
+	public static User getStoredUser(LanravoBaseActivity activity) {
+		return activity.user;
+	}
+
+	public static void setUser(LanravoBaseActivity activity, User user) {
+		activity.user = user;
+	}
+
+	public static GooglePlusSession getSessionManager(LanravoBaseActivity activity) {
+		return activity.sessionManager;
+	}
+
+	/**
+	 * Called when the session-start user refresh has answered, before its outcome is applied.
+	 * Subclasses override it to react; the base class has nothing to do.
+	 */
+	public void onUserFetchComplete() {
+	}
+
 	public final GameSession getDialogHelper() {
 		if (dialogHelper == null) {
 			dialogHelper = new GameSession(this);
@@ -465,8 +560,8 @@ public abstract class LanravoBaseActivity extends Activity implements
 
 	private void initUserTypeHelper() {
 		userTypeHelper = new MenuManager(this);
-		if (getUser() != null) {
-			if (getUser().type == User.UserType.ANONYMOUS) {
+		if (getUser3() != null) {
+			if (getUser3().type == User.UserType.ANONYMOUS) {
 				userTypeHelper.populateMenu(MenuScope.ANONYMOUS);
 			} else {
 				userTypeHelper.populateMenu(MenuScope.ALL);
@@ -482,13 +577,13 @@ public abstract class LanravoBaseActivity extends Activity implements
 		}
 
 		if (!Lanravo.isLanravoEnabled(this)) {
-			LanravoDialogBuilder dialog = new LanravoDialogBuilder(
+			DialogBuilder dialog = new DialogBuilder(
 					LanravoBaseActivity.this);
-			dialog.setTitleRes(ResourceLookup.getStringId(
+			dialog.setTitleRes(ResourceIds.getStringId(
 					LanravoBaseActivity.this, "lanravo_activation_failed_title"));
-			dialog.setMessageRes(ResourceLookup.getStringId(
+			dialog.setMessageRes(ResourceIds.getStringId(
 					LanravoBaseActivity.this, "lanravo_activation_failed_msg"));
-			dialog.setPositiveRes(ResourceLookup.getStringId(
+			dialog.setPositiveRes(ResourceIds.getStringId(
 					LanravoBaseActivity.this,
 					"lanravo_activation_failed_button"),
 					new CloseOnClickListener(this));
@@ -505,8 +600,8 @@ public abstract class LanravoBaseActivity extends Activity implements
 		}
 
 		// Set actionBar title
-		if (!TextUtils.isEmpty(getTitleText())) {
-			actionBar.setTitle(getTitleText());
+		if (!TextUtils.isEmpty(getNavTitle())) {
+			actionBar.setTitle(getNavTitle());
 		}
 
 		// When a subclass declines to refresh, the screen is marked as needing a retry instead.
@@ -518,7 +613,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 
 		// 600000 ms is a session timeout of 10 minutes.
 		Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT).setSessionTimeout(600000L);
-		Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT).startTracking(this);
+		Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT).startSession(this);
 		HashMap<String, String> options = new HashMap<String, String>();
 		addAnalyticsParams(options);
 		if (ScreenNames.getScreenName(this.getClass()) != null) {
@@ -596,7 +691,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 
 	public void stopTracking() {
 		if (!destroyed.get()) {
-			Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT).stopTracking(this);
+			Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT).endSession(this);
 		}
 	}
 
@@ -612,10 +707,10 @@ public abstract class LanravoBaseActivity extends Activity implements
 		GameSession dialogHelper = this.dialogHelper;
 
 		if (SessionManager.isLoggedInDeprecated(this)) {
-			menuId = ResourceLookup.getMenuId(this, "lanravo_menu_main");
+			menuId = ResourceIds.getMenuId(this, "lanravo_menu_main");
 
 		} else {
-			menuId = ResourceLookup.getMenuId(this, "lanravo_menu_logged_out");
+			menuId = ResourceIds.getMenuId(this, "lanravo_menu_logged_out");
 		}
 
 		getMenuInflater().inflate(menuId, menu);
@@ -626,7 +721,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 		// Analytics values are "yes" or "no" strings. Cash defaults to "no" when no flag is
 		// stored.
 		options.put("Cash",
-				ValueStore.getInstance()
+				SessionStore.getInstance()
 						.getOrDefault("CASH_ENABLED", false) ? "yes"
 						: "no");
 		options.put("Root", AppUtils.isRooted() ? "yes" : "no");
@@ -678,7 +773,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 		return true;
 	}
 
-	public String getTitleText() {
+	public String getNavTitle() {
 		return "";
 	}
 
@@ -758,12 +853,12 @@ public abstract class LanravoBaseActivity extends Activity implements
 			finish();
 			startActivity(new Intent(this, VerificationRequiredActivity.class));
 		} else if (status == 2032) {
-			AppUtils.createDialog(LanravoBaseActivity.this).show();
+			AppUtils.createAlertDialog(LanravoBaseActivity.this).show();
 		} else {
 			final String dialogTitle = getResources().getString(
-					ResourceLookup.getStringId(this, "lanravo_error"));
+					ResourceIds.getStringId(this, "lanravo_error"));
 			final String positiveButtonText = getResources().getString(
-					ResourceLookup.getStringId(this, "lanravo_retry"));
+					ResourceIds.getStringId(this, "lanravo_retry"));
 			final String dialogMessage = getErrorMessage(status, message);
 
 			final Intent intent = new Intent(this, LanravoDialogActivity.class);
@@ -927,11 +1022,11 @@ public abstract class LanravoBaseActivity extends Activity implements
 
 	public final String getStringByName(final String name) {
 		return getResources().getString(
-				ResourceLookup.getStringId(this, name));
+				ResourceIds.getStringId(this, name));
 	}
 
 	protected final View findViewByName(final String name) {
-		final int nameId = ResourceLookup.getViewId(this, name);
+		final int nameId = ResourceIds.getViewId(this, name);
 		// A non-positive id means the name was not found, so null is returned instead of calling
 		// findViewById.
 		return nameId <= 0 ? null : findViewById(nameId);
@@ -943,11 +1038,11 @@ public abstract class LanravoBaseActivity extends Activity implements
 		// 500 and 404 map to a generic server message and 1000 to an I/O message. Other statuses
 		// return the caller's message unchanged, even when it is null.
 		if (status == 500 || status == 404) {
-			final int errorId = ResourceLookup.getStringId(this, "lanravo_error_generic_server");
+			final int errorId = ResourceIds.getStringId(this, "lanravo_error_generic_server");
 			errorMessage = getResources().getString(errorId);
 
 		} else if (status == 1000) {
-			final int errorId = ResourceLookup.getStringId(this, "lanravo_error_io_exception");
+			final int errorId = ResourceIds.getStringId(this, "lanravo_error_io_exception");
 			errorMessage = getResources().getString(errorId);
 
 		}
@@ -999,7 +1094,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 
 	// --- Accessors ----------------------------------------------------------
 
-	public User getUser() {
+	public User getUser3() {
 		// The user is loaded lazily from the application context. It can still return null when no
 		// user is stored, and that case is reported to analytics as an error.
 		if (user == null) {
@@ -1040,7 +1135,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 	}
 
 	protected final void clearImageFilter(final String resourceName) {
-		View wasteIndicator = findViewById(ResourceLookup
+		View wasteIndicator = findViewById(ResourceIds
 				.getViewId(this, resourceName));
 		if (wasteIndicator != null && wasteIndicator instanceof ImageView) {
 			((ImageView) wasteIndicator).getDrawable().clearColorFilter();
@@ -1077,9 +1172,9 @@ public abstract class LanravoBaseActivity extends Activity implements
 			if (v instanceof TextView) {
 				final TextView textView = (TextView) v;
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						ResourceLookup.getDimenId(outerActivity,
+						ResourceIds.getDimension(outerActivity,
 								"lanravo_i10_text_size_medium"));
-				textView.setTextColor(ResourceLookup.getColorId(outerActivity,
+				textView.setTextColor(ResourceIds.getColor(outerActivity,
 						"lanravo_i10_text_white"));
 				textView.setTypeface(font);
 			}

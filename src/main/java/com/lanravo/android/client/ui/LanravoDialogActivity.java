@@ -14,7 +14,7 @@ import com.lanravo.AppUtils;
 import com.lanravo.CancelOnClickListener;
 import com.lanravo.ConfirmOnClickListener;
 import com.lanravo.FontManager;
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 
 import java.util.Map;
 
@@ -74,7 +74,7 @@ public class LanravoDialogActivity extends LanravoBaseActivity {
     }
 
     @Override
-    protected final boolean isFeatureEnabled() {
+    public final boolean isFeatureEnabled() {
         return false;
     }
 
@@ -99,9 +99,9 @@ public class LanravoDialogActivity extends LanravoBaseActivity {
     private static void showDialogInternal(LanravoBaseActivity activity, Integer n, String string, String string2, String... vararg) {
         Intent intent = new Intent(activity, LanravoDialogActivity.class);
         activity.getDialogHelper();
-        int n2 = ResourceLookup.getStringId(activity, string);
+        int n2 = ResourceIds.getStringId(activity, string);
         if (n2 > 0) {
-            int n3 = ResourceLookup.getStringId(activity, string2);
+            int n3 = ResourceIds.getStringId(activity, string2);
             if (n3 > 0) {
                 intent.putExtra("dialogTitle", activity.getResources().getString(n2));
                 intent.putExtra("dialogMessage", activity.getResources().getString(n3, (Object[]) vararg));
@@ -122,7 +122,7 @@ public class LanravoDialogActivity extends LanravoBaseActivity {
             LanravoDialogActivity.showLocationErrorDialog(activity);
         } else {
             String string2 = activity.getErrorMessage(n, string);
-            String string3 = activity.getResources().getString(ResourceLookup.getStringId(activity, "lanravo_error"));
+            String string3 = activity.getResources().getString(ResourceIds.getStringId(activity, "lanravo_error"));
             Intent intent = new Intent(activity, LanravoDialogActivity.class);
             intent.putExtra("dialogTitle", string3);
             intent.putExtra("dialogMessage", string2);
@@ -132,9 +132,9 @@ public class LanravoDialogActivity extends LanravoBaseActivity {
     }
 
     public static void showLocationErrorDialog(LanravoBaseActivity activity) {
-        String string = activity.getResources().getString(ResourceLookup.getStringId(activity, "lanravo_error"));
-        String string2 = activity.getResources().getString(ResourceLookup.getStringId(activity, "lanravo_location_error_mock"));
-        String string3 = activity.getResources().getString(ResourceLookup.getStringId(activity, "lanravo_location_settings"));
+        String string = activity.getResources().getString(ResourceIds.getStringId(activity, "lanravo_error"));
+        String string2 = activity.getResources().getString(ResourceIds.getStringId(activity, "lanravo_location_error_mock"));
+        String string3 = activity.getResources().getString(ResourceIds.getStringId(activity, "lanravo_location_settings"));
         Intent intent = new Intent(activity, LanravoDialogActivity.class);
         intent.putExtra("dialogTitle", string);
         intent.putExtra("dialogMessage", string2);
@@ -147,7 +147,7 @@ public class LanravoDialogActivity extends LanravoBaseActivity {
         super.checkLanravoEnabled(bundle);
         // The layout is inflated and the views are bound before the extras are read.
         // setDialogWidth needs the "lanravoDialog" view to exist already.
-        this.setContentView(ResourceLookup.getLayoutId(this, this.layoutName));
+        this.setContentView(ResourceIds.getLayoutId(this, this.layoutName));
         this.titleView = (TextView) this.findViewByName("lanravoDialogTitle");
         this.messageScroll = (ScrollView) this.findViewByName("lanravoDialogMessageScroll");
         this.messageView = (TextView) this.findViewByName("lanravoDialogMessage");
@@ -273,7 +273,7 @@ public class LanravoDialogActivity extends LanravoBaseActivity {
     protected final void setDialogWidth(int n) {
         // The value is in dip. For example, 320 dip becomes 640 pixels at a density of 2.0. The
         // new width applies on the next layout pass.
-        int width = AppUtils.dipToPixels((Context) this, n);
+        int width = AppUtils.dpToPx((Context) this, n);
         this.findViewByName("lanravoDialog").getLayoutParams().width = width;
     }
 

@@ -20,7 +20,7 @@ import com.lanravo.FieldValidator;
 import com.lanravo.MyAccountItemClickListener;
 import com.lanravo.MyAccountResponseCallback;
 import com.lanravo.ResourceIdAdapter;
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 import com.lanravo.SessionManager;
 import com.lanravo.android.core.User;
 import com.lanravo.android.io.NetworkTaskManager;
@@ -104,7 +104,7 @@ public class MyAccountActivity extends LanravoBaseActivity {
     @Override
     public final void checkLanravoEnabled(Bundle savedInstanceState) {
         super.checkLanravoEnabled(savedInstanceState);
-        setContentView(ResourceLookup.getLayoutId(this, "lanravo_i4_activity_my_account"));
+        setContentView(ResourceIds.getLayoutId(this, "lanravo_i4_activity_my_account"));
         user2 = getUser3();
         initUserTypeHelper();
         clearAdapters();
@@ -122,7 +122,7 @@ public class MyAccountActivity extends LanravoBaseActivity {
         super.onConfigChange(newConfig);
         // The layout is inflated again for the new configuration, so every view reference has to
         // be looked up afresh before the menu is rebuilt.
-        setContentView(ResourceLookup.getLayoutId(this, "lanravo_i4_activity_my_account"));
+        setContentView(ResourceIds.getLayoutId(this, "lanravo_i4_activity_my_account"));
         initUserTypeHelper();
         clearAdapters();
         clearRetryPending();
@@ -134,7 +134,7 @@ public class MyAccountActivity extends LanravoBaseActivity {
      */
     private void clearAdapters() {
         if (adapter == null) {
-            adapter = new ResourceIdAdapter(this, ResourceLookup.getLayoutId(this, "lanravo_i4_list_item_my_account"), menuItems);
+            adapter = new ResourceIdAdapter(this, ResourceIds.getLayoutId(this, "lanravo_i4_list_item_my_account"), menuItems);
         }
         if (adapter != null) {
             listView.setAdapter(adapter);
@@ -173,46 +173,46 @@ public class MyAccountActivity extends LanravoBaseActivity {
 
         final boolean isGoogleLoginProvider = SessionManager.isLoginProvider(this, "google");
 
-        menuItems.add(ResourceLookup.getStringId(this, "lanravo_i4_my_account_change_username"));
+        menuItems.add(ResourceIds.getStringId(this, "lanravo_i4_my_account_change_username"));
         // Only anonymous users can be offered set email, and only when the flag for the current
         // mode (cash or z) is on.
         if (user2.type == User.UserType.ANONYMOUS) {
             if (isCash && ClientProperties.getBoolean("my_account.set_email.enabled_for_cash") ||
                 !isCash && ClientProperties.getBoolean("my_account.set_email.enabled_for_z")) {
-                menuItems.add(ResourceLookup.getStringId(this, "lanravo_i4_my_account_set_email"));
+                menuItems.add(ResourceIds.getStringId(this, "lanravo_i4_my_account_set_email"));
             }
         }
         // Full users get personal information. Cash mode adds deposit, withdraw and PIN entries,
         // and non-Google logins add change password.
         if (user2.type == User.UserType.FULL) {
-            menuItems.add(ResourceLookup.getStringId(this, "lanravo_i4_my_account_personal_information"));
+            menuItems.add(ResourceIds.getStringId(this, "lanravo_i4_my_account_personal_information"));
             if (isCash) {
-                menuItems.add(ResourceLookup.getStringId(this, "lanravo_i4_my_account_deposit_information"));
-                menuItems.add(ResourceLookup.getStringId(this, "lanravo_i4_my_account_withdraw_information"));
+                menuItems.add(ResourceIds.getStringId(this, "lanravo_i4_my_account_deposit_information"));
+                menuItems.add(ResourceIds.getStringId(this, "lanravo_i4_my_account_withdraw_information"));
             }
             if (!isGoogleLoginProvider) {
                 //If user signed in from Google, he/she should not see change password option.
-                menuItems.add(ResourceLookup.getStringId(this, "lanravo_i4_my_account_change_password"));
+                menuItems.add(ResourceIds.getStringId(this, "lanravo_i4_my_account_change_password"));
             }
             if (isCash) {
-                menuItems.add(ResourceLookup.getStringId(this, "lanravo_i4_my_account_pin"));
+                menuItems.add(ResourceIds.getStringId(this, "lanravo_i4_my_account_pin"));
             }
         }
-        menuItems.add(ResourceLookup.getStringId(this, "lanravo_i5_my_account_sounds"));
-        menuItems.add(ResourceLookup.getStringId(this, "lanravo_i5_my_account_notifications"));
-        menuItems.add(ResourceLookup.getStringId(this, "lanravo_i5_my_account_login_new_user"));
+        menuItems.add(ResourceIds.getStringId(this, "lanravo_i5_my_account_sounds"));
+        menuItems.add(ResourceIds.getStringId(this, "lanravo_i5_my_account_notifications"));
+        menuItems.add(ResourceIds.getStringId(this, "lanravo_i5_my_account_login_new_user"));
         if (isGoogleLoginProvider) {
-            menuItems.add(ResourceLookup.getStringId(this, "lanravo_i5_my_account_disconnect_google"));
+            menuItems.add(ResourceIds.getStringId(this, "lanravo_i5_my_account_disconnect_google"));
         }
         // A full user always gets the logout entry. Anonymous users see it only outside the
         // production environment.
         if (user2.type == User.UserType.FULL || Environment.getInstance(this).getType() != Environment.Type.PROD) {
             //logout is shown to full users and in non-production environments
-            menuItems.add(ResourceLookup.getStringId(this, "lanravo_i4_my_account_log_out"));
+            menuItems.add(ResourceIds.getStringId(this, "lanravo_i4_my_account_log_out"));
         }
         // A fresh adapter is built here, replacing the one from clearAdapters, so the list shows
         // the items just rebuilt.
-        adapter = new ResourceIdAdapter(this, ResourceLookup.getLayoutId(this, "lanravo_i4_list_item_my_account"), menuItems);
+        adapter = new ResourceIdAdapter(this, ResourceIds.getLayoutId(this, "lanravo_i4_list_item_my_account"), menuItems);
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
         // The listener is re-attached each time, because a config change inflates a new ListView
@@ -232,7 +232,7 @@ public class MyAccountActivity extends LanravoBaseActivity {
         super.handleRetry();
         // The progress views are shown before the request goes out, and the callback's result
         // decides what replaces them.
-        actionBar.clear();
+        actionBar.showProgress();
         markRetryPending();
 
         Map<String, Object> param = new HashMap<String, Object>();
@@ -244,8 +244,8 @@ public class MyAccountActivity extends LanravoBaseActivity {
     }
 
     @Override
-    public final String getNavigationTitle() {
-        return ResourceLookup.getString(this, "lanravo_i5_nav_my_account");
+    public final String getNavTitle() {
+        return ResourceIds.getString(this, "lanravo_i5_nav_my_account");
     }
 
     /**
@@ -256,15 +256,15 @@ public class MyAccountActivity extends LanravoBaseActivity {
                                            Map newField, String muxLabel, DialogInterface dialogInterface) {
 
         if (!ConnectionStatus.isNetworkConnected(context)) {
-            AppUtils.createNoNetworkDialog(context).show();
+            AppUtils.createDefaultDialog(context).show();
         } else {
             ProgressDialog progressDialog = ProgressDialog.show(context, null,
-                    ResourceLookup.getString(context, "lanravo_i4_my_account_updating"));
+                    ResourceIds.getString(context, "lanravo_i4_my_account_updating"));
             // Not cancelable, so the user cannot dismiss it while the change request is pending.
             // The callback receives it so it can close it.
             progressDialog.setCancelable(false);
 
-            AppUtils.logEvent(context.getBaseContext(), "Change " + muxLabel + " Submit", (Map) null);
+            AppUtils.trackEvent(context.getBaseContext(), "Change " + muxLabel + " Submit", (Map) null);
 
             Map<String, Object> param = new HashMap<String, Object>();
             param.put("format", "json");
@@ -296,7 +296,7 @@ public class MyAccountActivity extends LanravoBaseActivity {
             // Focus moves to the invalid field so its error is visible. The same pattern is used
             // in each validator.
             field.requestFocus();
-            field.setError(context.getResources().getString(ResourceLookup.getStringId(context, "lanravo_i4_my_account_error_zip_invalid")));
+            field.setError(context.getResources().getString(ResourceIds.getStringId(context, "lanravo_i4_my_account_error_zip_invalid")));
             isValid = false;
         }
         return isValid;
@@ -309,7 +309,7 @@ public class MyAccountActivity extends LanravoBaseActivity {
         // Minimum length is 2, so a single-character username is rejected.
         if (!validator.setMinLength(2).validate()) {
             field.requestFocus();
-            field.setError(context.getResources().getString(ResourceLookup.getStringId(context, "lanravo_i4_my_account_error_username_invalid")));
+            field.setError(context.getResources().getString(ResourceIds.getStringId(context, "lanravo_i4_my_account_error_username_invalid")));
             isValid = false;
         }
         return isValid;
@@ -322,7 +322,7 @@ public class MyAccountActivity extends LanravoBaseActivity {
         validator.emailFormat = true;
         if (!validator.validate()) {
             field.requestFocus();
-            field.setError(context.getResources().getString(ResourceLookup.getStringId(context, "lanravo_i4_my_account_error_email_invalid")));
+            field.setError(context.getResources().getString(ResourceIds.getStringId(context, "lanravo_i4_my_account_error_email_invalid")));
             isValid = false;
         }
         return isValid;
@@ -332,7 +332,7 @@ public class MyAccountActivity extends LanravoBaseActivity {
     public final User getUser3() {
         // Re-reads the stored current user on every call and refreshes the cached user2 as a side
         // effect.
-        user2 = (User) AppUtils.getObject(getApplicationContext(), "CURRENT_USER");
+        user2 = (User) AppUtils.loadObject(getApplicationContext(), "CURRENT_USER");
         return user2;
     }
 }

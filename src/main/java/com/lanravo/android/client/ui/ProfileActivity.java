@@ -27,7 +27,7 @@ import com.lanravo.AvatarClickListener;
 import com.lanravo.AvatarGalleryClickListener;
 import com.lanravo.AvatarUploadTask;
 import com.lanravo.AddGamerClickListener;
-import com.lanravo.AnimationSequence;
+import android.animation.AnimatorSet;
 import com.lanravo.ChangeUsernameCallback;
 import com.lanravo.ClientProperties;
 import com.lanravo.ConnectionStatus;
@@ -44,10 +44,10 @@ import com.lanravo.ProfileLoadCallback;
 import com.lanravo.ProfileNotedHandler;
 import com.lanravo.ProfileRefreshReceiver;
 import com.lanravo.ProfileRefreshRunnable;
-import com.lanravo.PropertyAnimator;
+import android.animation.ObjectAnimator;
 import com.lanravo.RemoveGamerClickListener;
 import com.lanravo.ReportUserClickListener;
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 import com.lanravo.TauntClickListener;
 import com.lanravo.UserStats;
 import com.lanravo.UsernameDoneClickListener;
@@ -165,7 +165,7 @@ public class ProfileActivity extends BaseActivity {
         return wins;
     }
 
-    public static UserStats setProfileUser(ProfileActivity activity, UserStats user) {
+    public static UserStats setUser(ProfileActivity activity, UserStats user) {
         activity.user = user;
         return user;
     }
@@ -174,7 +174,7 @@ public class ProfileActivity extends BaseActivity {
         return activity.avatarSection;
     }
 
-    public static void trackProfileEvent(ProfileActivity activity, String eventTitle) {
+    public static void trackEvent(ProfileActivity activity, String eventTitle) {
         activity.trackEvent(eventTitle);
     }
 
@@ -188,7 +188,7 @@ public class ProfileActivity extends BaseActivity {
         return losses;
     }
 
-    public static UserStats getUserStats(ProfileActivity activity) {
+    public static UserStats getUser(ProfileActivity activity) {
         return activity.user;
     }
 
@@ -214,7 +214,7 @@ public class ProfileActivity extends BaseActivity {
         ProfileNotedHandler notedHandler = new ProfileNotedHandler(activity);
         Handler.Callback callback = new ProfileErrorHandler(activity);
         NetworkTaskManager manager = activity.getNetworkManager();
-        User currentUser = activity.getUser();
+        User currentUser = activity.getCurrentUser();
         // Without a logged-in user no request is sent; the error handler is invoked directly with
         // what = 401, the same path a server-side unauthorized reply would take.
         if (currentUser == null) {
@@ -246,17 +246,17 @@ public class ProfileActivity extends BaseActivity {
         } else {
             activity.usernameSection.usernameEdit.requestFocus();
             activity.usernameSection.usernameEdit.setError(activity.getResources()
-                    .getString(ResourceLookup.getStringId(activity, "lanravo_i4_my_account_error_username_invalid")));
+                    .getString(ResourceIds.getStringId(activity, "lanravo_i4_my_account_error_username_invalid")));
             valid = false;
         }
         if (valid) {
-            if (!ConnectionStatus.isConnected(activity)) {
-                AppUtils.createOfflineDialog(activity).show();
+            if (!ConnectionStatus.isNetworkConnected(activity)) {
+                AppUtils.createDefaultDialog(activity).show();
             } else {
                 // The dialog is not cancelable, so only ChangeUsernameCallback can dismiss it; it
                 // must always do so, success or failure.
                 ProgressDialog dialog = ProgressDialog.show(activity, null,
-                        ResourceLookup.getString(activity, "lanravo_i4_my_account_updating"));
+                        ResourceIds.getString(activity, "lanravo_i4_my_account_updating"));
                 dialog.setCancelable(false);
                 AppUtils.trackEvent(activity, "Change Username Submit", null);
                 Map<String, Object> params = new HashMap<String, Object>();
@@ -312,7 +312,7 @@ public class ProfileActivity extends BaseActivity {
 		super.onCreate(savedState);
 
 		// The result is discarded; isOwnProfile below fetches the logged-in user again.
-		getUser();
+		getCurrentUser();
 
 		// Unpack passed arguments.
 		this.userId = getIntent().getStringExtra("userId");
@@ -323,7 +323,7 @@ public class ProfileActivity extends BaseActivity {
         trackEvent(isOwnProfile ? "Profile View: Mine" : "Profile View: Other User");
         isOwnProfile();
         
-        int profileResId = ResourceLookup.getLayoutId(this, "lanravo_i4_activity_profile");
+        int profileResId = ResourceIds.getLayoutId(this, "lanravo_i4_activity_profile");
         
         setContentView(profileResId);
 
@@ -346,7 +346,7 @@ public class ProfileActivity extends BaseActivity {
 		// The activity handles its own configuration changes, so it is not recreated: the layout
 		// is reinflated here and every view reference and section controller must be rebuilt,
 		// which is why bindViews and setupListeners run again.
-		setContentView(ResourceLookup.getLayoutId(this, "lanravo_i4_activity_profile"));
+		setContentView(ResourceIds.getLayoutId(this, "lanravo_i4_activity_profile"));
 
 				bindViews();
 				setupListeners();
@@ -423,13 +423,13 @@ public class ProfileActivity extends BaseActivity {
 
                     case AVATAR:
                         // Create a set of animations to contract the dialog.
-                        AnimationSequence avatarSequence = new AnimationSequence();
+                        AnimatorSet avatarSequence = new AnimatorSet();
                         // Reverse of the pushSection animation: scale 1.0 to 1.3 while fading
                         // alpha 1 to 0; HideAnimationListener handles the end of the animation.
                         avatarSequence.playTogether(
-                                PropertyAnimator.ofFloat(avatarSection.avatarContainer, "scaleX", 1.f, 1.3f),
-                                PropertyAnimator.ofFloat(avatarSection.avatarContainer, "scaleY", 1.f, 1.3f),
-                                PropertyAnimator.ofFloat(avatarSection.avatarContainer, "alpha", 1.f, 0.f)
+                                ObjectAnimator.ofFloat(avatarSection.avatarContainer, "scaleX", 1.f, 1.3f),
+                                ObjectAnimator.ofFloat(avatarSection.avatarContainer, "scaleY", 1.f, 1.3f),
+                                ObjectAnimator.ofFloat(avatarSection.avatarContainer, "alpha", 1.f, 0.f)
                         );
                         avatarSequence.addListener(new HideAnimationListener(this));
                         avatarSequence.start();
@@ -449,7 +449,7 @@ public class ProfileActivity extends BaseActivity {
 		case 300:
 			if (resultCode == Activity.RESULT_OK) {
 				new AvatarUploadTask(this, this.avatarSection.avatarFile).execute();
-				Toast.makeText(this, ResourceLookup.getString(this, "lanravo_i4_uploading"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, ResourceIds.getString(this, "lanravo_i4_uploading"), Toast.LENGTH_SHORT).show();
 				// Closes the avatar overlay by popping the AVATAR section, as a back press would.
 				this.onBackPressed();
 			}
@@ -473,22 +473,22 @@ public class ProfileActivity extends BaseActivity {
 	 */
 	private void bindViews() {
 		
-		this.reportUserView = findViewById(ResourceLookup.getViewId(this, "lanravoReportUser"));
+		this.reportUserView = findViewById(ResourceIds.getViewId(this, "lanravoReportUser"));
 		
-		this.progressView = findViewById(ResourceLookup.getViewId(this, "lanravoProgressView"));
-		this.loadedView = findViewById(ResourceLookup.getViewId(this, "lanravoLoadedView"));
+		this.progressView = findViewById(ResourceIds.getViewId(this, "lanravoProgressView"));
+		this.loadedView = findViewById(ResourceIds.getViewId(this, "lanravoLoadedView"));
 		
-		this.avatarPlusView = findViewById(ResourceLookup.getViewId(this, "lanravoAvatarPlus"));
-		this.addPlayerView = findViewById(ResourceLookup.getViewId(this, "lanravoPlayerAdd"));
-		this.removePlayerView = findViewById(ResourceLookup.getViewId(this, "lanravoPlayerRemove"));
+		this.avatarPlusView = findViewById(ResourceIds.getViewId(this, "lanravoAvatarPlus"));
+		this.addPlayerView = findViewById(ResourceIds.getViewId(this, "lanravoPlayerAdd"));
+		this.removePlayerView = findViewById(ResourceIds.getViewId(this, "lanravoPlayerRemove"));
 		
-		this.longestStreakView = ((TextView)findViewById(ResourceLookup.getViewId(this, "lanravoLongestStreak")));
+		this.longestStreakView = ((TextView)findViewById(ResourceIds.getViewId(this, "lanravoLongestStreak")));
 
-	    this.drawer = ((SlidingDrawer)findViewById(ResourceLookup.getViewId(this, "lanravoFragmentDrawer")));
+	    this.drawer = ((SlidingDrawer)findViewById(ResourceIds.getViewId(this, "lanravoFragmentDrawer")));
         // The title view lives inside the drawer handle, so it is looked up from the handle, not
         // the activity.
-        this.drawerTitle = ((TextView)this.drawer.getHandle().findViewById(ResourceLookup.getViewId(this, "lanravoFragmentHandleTitle")));
-	    this.fragmentContainerId = ResourceLookup.getViewId(this, "lanravoFragmentContainer");
+        this.drawerTitle = ((TextView)this.drawer.getHandle().findViewById(ResourceIds.getViewId(this, "lanravoFragmentHandleTitle")));
+	    this.fragmentContainerId = ResourceIds.getViewId(this, "lanravoFragmentContainer");
 		
 	}
 
@@ -531,7 +531,7 @@ public class ProfileActivity extends BaseActivity {
 	    }
 	    
 	    // The plus badge shows only on the user's own profile when no custom picture is set.
-	    if(isOwnProfile() && !this.getUser().hasCustomProfilePicture()) {
+	    if(isOwnProfile() && !this.getCurrentUser().hasCustomProfilePicture()) {
 	        this.avatarPlusView.setVisibility(View.VISIBLE);
 	    } else { 
 	        this.avatarPlusView.setVisibility(View.GONE);
@@ -575,7 +575,7 @@ public class ProfileActivity extends BaseActivity {
         this.resultsGraphSection.setGraphRatios(this.user.recentGames);
 		
 		// Win streak.
-		this.longestStreakView.setText(String.format(ResourceLookup.getString(this, "lanravo_i4_longest_win_streak"), user.winStreak));
+		this.longestStreakView.setText(String.format(ResourceIds.getString(this, "lanravo_i4_longest_win_streak"), user.winStreak));
 
 		// Load the avatar picture.
 		this.avatarSection.avatarImage.setUrl(user.profilePictureUrl);
@@ -591,7 +591,7 @@ public class ProfileActivity extends BaseActivity {
         loadedView.setVisibility(View.GONE);
 
         // Shows the loading state first so stale data is hidden until the callback arrives.
-        actionBarHelper.refresh();
+        actionBarHelper.showProgress();
 
         // Dispatch a network request for information pertaining to this exact user.
         Map<String, Object> params = new HashMap<String, Object>();
@@ -646,12 +646,12 @@ public class ProfileActivity extends BaseActivity {
         this.sectionStack.add(section);
         switch(section) {
             case AVATAR:
-                AnimationSequence avatarSequence = new AnimationSequence();
+                AnimatorSet avatarSequence = new AnimatorSet();
                 // Grows in from 1.3x scale to 1.0 while fading alpha 0 to 1.
                 avatarSequence.playTogether(
-                        PropertyAnimator.ofFloat(avatarSection.avatarContainer, "scaleX", 1.3f, 1.f),
-                        PropertyAnimator.ofFloat(avatarSection.avatarContainer, "scaleY", 1.3f, 1.f),
-                        PropertyAnimator.ofFloat(avatarSection.avatarContainer, "alpha", 0.f, 1.f)
+                        ObjectAnimator.ofFloat(avatarSection.avatarContainer, "scaleX", 1.3f, 1.f),
+                        ObjectAnimator.ofFloat(avatarSection.avatarContainer, "scaleY", 1.3f, 1.f),
+                        ObjectAnimator.ofFloat(avatarSection.avatarContainer, "alpha", 0.f, 1.f)
                         );
                 avatarSequence.addListener(new ProfileAnimationListener(this));
                 avatarSequence.start();
@@ -672,7 +672,7 @@ public class ProfileActivity extends BaseActivity {
 	 */
 	public final boolean isOwnProfile() {
 		// Throws if userId or the logged-in user is null.
-		return this.userId.equals(this.getUser().userId);
+		return this.userId.equals(this.getCurrentUser().userId);
 	}
 
 	public final UserStats getProfileUser() {
@@ -700,7 +700,7 @@ public class ProfileActivity extends BaseActivity {
      */
 	@Override
 	public final String getScreenTitle() {
-		return ResourceLookup.getString(this, "lanravo_i5_nav_profile");
+		return ResourceIds.getString(this, "lanravo_i5_nav_profile");
 	}
 	
 	/**
@@ -709,8 +709,8 @@ public class ProfileActivity extends BaseActivity {
 	 * @return User Logged-in user
 	 */
 	@Override
-	public final User getUser() {
-		return (User)AppUtils.getPreference(getApplicationContext(), "CURRENT_USER");
+	public final User getCurrentUser() {
+		return (User)AppUtils.loadObject(getApplicationContext(), "CURRENT_USER");
 	}
     
 	public final void toggleMatches() {
@@ -782,17 +782,17 @@ public class ProfileActivity extends BaseActivity {
 			
 	        this.activity = activity;
 		    
-	        megaphoneIconRes = ResourceLookup.getDrawableId(activity, "lanravo_i4_icon_megaphone");
-	        tauntFaceIconRes = ResourceLookup.getDrawableId(activity, "lanravo_i4_icon_taunt_face");
+	        megaphoneIconRes = ResourceIds.getDrawableId(activity, "lanravo_i4_icon_megaphone");
+	        tauntFaceIconRes = ResourceIds.getDrawableId(activity, "lanravo_i4_icon_taunt_face");
 	        
 	        // The default text of the instructional view within the taunt container.
-	        int tauntDefaultRes = ResourceLookup.getStringId(activity, "lanravo_i4_choose_your_shout_out");
+	        int tauntDefaultRes = ResourceIds.getStringId(activity, "lanravo_i4_choose_your_shout_out");
 	        
 	        // Lookup views.
-            tauntContainer = activity.findViewById(ResourceLookup.getViewId(activity, "lanravoTauntContainer"));
-            tauntText = (TextView)tauntContainer.findViewById(ResourceLookup.getViewId(activity, "lanravoTauntText"));
-            tauntIcon = (ImageView)tauntContainer.findViewById(ResourceLookup.getViewId(activity, "lanravoTauntIcon"));
-            tauntDefault = tauntContainer.findViewById(ResourceLookup.getViewId(activity, "lanravoTauntDefault"));
+            tauntContainer = activity.findViewById(ResourceIds.getViewId(activity, "lanravoTauntContainer"));
+            tauntText = (TextView)tauntContainer.findViewById(ResourceIds.getViewId(activity, "lanravoTauntText"));
+            tauntIcon = (ImageView)tauntContainer.findViewById(ResourceIds.getViewId(activity, "lanravoTauntIcon"));
+            tauntDefault = tauntContainer.findViewById(ResourceIds.getViewId(activity, "lanravoTauntDefault"));
             
             // Only the owner may tap the taunt to change it.
             if (!activity.isOwnProfile()) {
@@ -868,15 +868,15 @@ public class ProfileActivity extends BaseActivity {
 		    this.activity = activity;
 		    
 			// Lookup views.
-			usernameView = (TextView)activity.findViewById(ResourceLookup.getViewId(activity, "lanravoUsername"));
-			locationView = (TextView)activity.findViewById(ResourceLookup.getViewId(activity, "lanravoLocationJoined"));
-			leagueView = (TextView)activity.findViewById(ResourceLookup.getViewId(activity, "lanravoLeague"));
+			usernameView = (TextView)activity.findViewById(ResourceIds.getViewId(activity, "lanravoUsername"));
+			locationView = (TextView)activity.findViewById(ResourceIds.getViewId(activity, "lanravoLocationJoined"));
+			leagueView = (TextView)activity.findViewById(ResourceIds.getViewId(activity, "lanravoLeague"));
 
-	        usernameEdit = (EditText)activity.findViewById(ResourceLookup.getViewId(activity, "lanravoUsernameEdit"));
-	        switcher = ((ViewSwitcher)activity.findViewById(ResourceLookup.getViewId(activity, "LanravoUsernameSwitcher")));
-	        submitCheck = (ImageButton)activity.findViewById(ResourceLookup.getViewId(activity, "LanravoSubmitCheck"));
-	        usernameHolder = activity.findViewById(ResourceLookup.getViewId(activity, "lanravoUsernameHolder"));
-	        editPencil = (ImageView) activity.findViewById(ResourceLookup.getViewId(activity, "lanravoEditPencil"));
+	        usernameEdit = (EditText)activity.findViewById(ResourceIds.getViewId(activity, "lanravoUsernameEdit"));
+	        switcher = ((ViewSwitcher)activity.findViewById(ResourceIds.getViewId(activity, "LanravoUsernameSwitcher")));
+	        submitCheck = (ImageButton)activity.findViewById(ResourceIds.getViewId(activity, "LanravoSubmitCheck"));
+	        usernameHolder = activity.findViewById(ResourceIds.getViewId(activity, "lanravoUsernameHolder"));
+	        editPencil = (ImageView) activity.findViewById(ResourceIds.getViewId(activity, "lanravoEditPencil"));
 		}
 
 		public void setUsername(String username) {
@@ -889,12 +889,12 @@ public class ProfileActivity extends BaseActivity {
 		
 		public void setJoinedDate(Date joined) {
 			this.joinedText = FormatUtils.formatString(this.activity,
-					ResourceLookup.getStringId(this.activity, "lanravo_i4_profile_joined_fmt"), new Object[]{joined});
+					ResourceIds.getStringId(this.activity, "lanravo_i4_profile_joined_fmt"), new Object[]{joined});
 			locationView.setText(this.joinedText);
 		}
 	
 		public void setRank(int rank) {
-			String[] leagueNames = this.activity.getResources().getStringArray(ResourceLookup.getArrayId(this.activity, "lanravo_i4_profile_rank_types"));
+			String[] leagueNames = this.activity.getResources().getStringArray(ResourceIds.getArrayId(this.activity, "lanravo_i4_profile_rank_types"));
 			String rankString = "";
 			// A rank at or past the array length gives an empty label; a negative rank throws.
 			if (rank < leagueNames.length) {
@@ -941,13 +941,13 @@ public class ProfileActivity extends BaseActivity {
 		    // Temporary storage for new pictures.
 	        avatarFile = new File(activity.getExternalFilesDir(null), "avatar.tmp");
 
-            avatarContainer = activity.findViewById(ResourceLookup.getViewId(activity, "lanravoUploadAvatarContainer"));
-	        avatarImage = (AvatarImageView)activity.findViewById(ResourceLookup.getViewId(activity, "lanravoAvatarImage"));
+            avatarContainer = activity.findViewById(ResourceIds.getViewId(activity, "lanravoUploadAvatarContainer"));
+	        avatarImage = (AvatarImageView)activity.findViewById(ResourceIds.getViewId(activity, "lanravoAvatarImage"));
 	        
 
-	        clickCatcher = activity.findViewById(ResourceLookup.getViewId(activity, "lanravoUploadAvatarClickCatcher"));
-	        galleryButton = activity.findViewById(ResourceLookup.getViewId(activity, "lanravoGallery"));
-	        cameraButton = activity.findViewById(ResourceLookup.getViewId(activity, "lanravoCamera"));
+	        clickCatcher = activity.findViewById(ResourceIds.getViewId(activity, "lanravoUploadAvatarClickCatcher"));
+	        galleryButton = activity.findViewById(ResourceIds.getViewId(activity, "lanravoGallery"));
+	        cameraButton = activity.findViewById(ResourceIds.getViewId(activity, "lanravoCamera"));
 	        
 			// Bind views to listeners.
             avatarImage.setOnClickListener(new AvatarClickListener(this));
@@ -981,7 +981,7 @@ public class ProfileActivity extends BaseActivity {
 		public ResultsGraphSection(ProfileActivity activity) {
 		    this.activity = activity;
 
-            graph = (WinLossGraph)activity.findViewById(ResourceLookup.getViewId(activity, "lanravoResultsGraph"));
+            graph = (WinLossGraph)activity.findViewById(ResourceIds.getViewId(activity, "lanravoResultsGraph"));
 
             // Starts at 10 slots; setGraphRatios then resizes to the number of recent games.
             graph.setMaxShown(10);
@@ -1032,7 +1032,7 @@ public class ProfileActivity extends BaseActivity {
 		public WinRatioSection(ProfileActivity activity) {
             this.activity = activity;
             
-			this.winRatioView = (TextView)activity.findViewById(ResourceLookup.getViewId(activity, "lanravoWinningRatio"));
+			this.winRatioView = (TextView)activity.findViewById(ResourceIds.getViewId(activity, "lanravoWinningRatio"));
 		}
 		
 		/**
@@ -1059,7 +1059,7 @@ public class ProfileActivity extends BaseActivity {
 		public HighScoreSection(ProfileActivity activity) {
             this.activity = activity;
             
-			this.highScoreView = (TextView)activity.findViewById(ResourceLookup.getViewId(activity, "lanravoHighScore"));
+			this.highScoreView = (TextView)activity.findViewById(ResourceIds.getViewId(activity, "lanravoHighScore"));
 		}
 		
 		/**
@@ -1088,8 +1088,8 @@ public class ProfileActivity extends BaseActivity {
 		public GamesSection(ProfileActivity activity) {
             this.activity = activity;
             
-			this.gamesPlayedView = (TextView)activity.findViewById(ResourceLookup.getViewId(activity, "lanravoGamesPlayed"));
-			this.gamesWonView = (TextView)activity.findViewById(ResourceLookup.getViewId(activity, "lanravoGamesWon"));
+			this.gamesPlayedView = (TextView)activity.findViewById(ResourceIds.getViewId(activity, "lanravoGamesPlayed"));
+			this.gamesWonView = (TextView)activity.findViewById(ResourceIds.getViewId(activity, "lanravoGamesWon"));
 		}
 		
 		/**
@@ -1123,7 +1123,7 @@ public class ProfileActivity extends BaseActivity {
 		public AvgScoreSection(ProfileActivity activity) {
             this.activity = activity;
             
-			this.avgScoreView = (TextView)activity.findViewById(ResourceLookup.getViewId(activity, "lanravoAvgScore"));
+			this.avgScoreView = (TextView)activity.findViewById(ResourceIds.getViewId(activity, "lanravoAvgScore"));
 		}
 		
 		/**

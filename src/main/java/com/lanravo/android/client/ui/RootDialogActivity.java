@@ -3,7 +3,7 @@ package com.lanravo.android.client.ui;
 import android.os.Bundle;
 
 import com.lanravo.FinishOnClickListener;
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 
 /**
  * Dialog activity showing the root title and message.
@@ -23,8 +23,8 @@ public class RootDialogActivity extends LanravoDialogActivity {
         // The dialog shows a single button, which finishes the activity.
         this.hideNegativeButton = true;
     	
-        title = getResources().getString(ResourceLookup.getStringId(this, "lanravo_i10_root_title"));
-        message = getResources().getString(ResourceLookup.getStringId(this, "lanravo_i10_root_msg"));
+        title = getResources().getString(ResourceIds.getStringId(this, "lanravo_i10_root_title"));
+        message = getResources().getString(ResourceIds.getStringId(this, "lanravo_i10_root_msg"));
         // The fixed width is passed to setDialogWidth.
         this.setDialogWidth(320);
         this.setActionClickListener(new FinishOnClickListener(this));

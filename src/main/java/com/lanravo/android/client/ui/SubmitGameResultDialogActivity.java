@@ -11,7 +11,7 @@ import com.lanravo.ClientProperties;
 import com.lanravo.CurrentTournament;
 import com.lanravo.HomeNavigationClickListener;
 import com.lanravo.PlayerEntry;
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 import com.lanravo.RetrySubmitClickListener;
 import com.lanravo.LanravoResponse;
 import com.lanravo.SubmitResultCallback;
@@ -55,17 +55,17 @@ public class SubmitGameResultDialogActivity extends LanravoDialogActivity {
     public static void handleGameResult(SubmitGameResultDialogActivity activity, LanravoResponse response) {
         if (response.success) {
             JSONObject jSONObject = (JSONObject) response.resultReferences;
-            JSONObject jSONObject2 = AppUtils.getObjectAt(AppUtils.getArray(jSONObject, "tournamentList"), 0);
-            JSONObject jSONObject3 = AppUtils.getObject(jSONObject2, "tournament");
-            JSONArray jSONArray = AppUtils.getArray(jSONObject2, "playerMetrics");
-            JSONObject jSONObject4 = AppUtils.getObject(jSONObject, "user");
+            JSONObject jSONObject2 = AppUtils.getJsonObject(AppUtils.getJsonArray(jSONObject, "tournamentList"), 0);
+            JSONObject jSONObject3 = AppUtils.getJsonObject(jSONObject2, "tournament");
+            JSONArray jSONArray = AppUtils.getJsonArray(jSONObject2, "playerMetrics");
+            JSONObject jSONObject4 = AppUtils.getJsonObject(jSONObject, "user");
             if (jSONObject4 != null) {
                 new User(jSONObject4).save(activity);
             }
             Tournament tournament = new Tournament(jSONObject3);
             ArrayList<PlayerEntry> list3 = new ArrayList<>();
             for (int i = 0; i < jSONArray.length(); ++i) {
-                list3.add(new PlayerEntry(AppUtils.getObjectAt(jSONArray, i)));
+                list3.add(new PlayerEntry(AppUtils.getJsonObject(jSONArray, i)));
             }
             Collections.sort(tournament.players, TournamentPlayer.byEntryId);
             AppUtils.log("SubmitGameResult", "Rendering tournament results for tournament " + tournament.tournamentId + ".");
@@ -95,11 +95,11 @@ public class SubmitGameResultDialogActivity extends LanravoDialogActivity {
         // outside touches as ACTION_OUTSIDE, which onTouchEvent consumes.
         this.getWindow().setFlags(32, 32);
         this.getWindow().setFlags(262144, 262144);
-        this.tournamentSession = (CurrentTournament) AppUtils.getSessionObject(this, "CURRENT_TOURNAMENT");
+        this.tournamentSession = (CurrentTournament) AppUtils.loadObject(this, "CURRENT_TOURNAMENT");
         this.gameResultJson = this.getIntent().getStringExtra("gameResultJSON");
         // Set after super has read the extras, so the retry label replaces any
         // "positiveButtonText" extra.
-        this.positiveButtonText = this.getResources().getString(ResourceLookup.getStringId(this, "lanravo_retry"));
+        this.positiveButtonText = this.getResources().getString(ResourceIds.getStringId(this, "lanravo_retry"));
         this.cancelClickListener = new HomeNavigationClickListener(this, this);
         this.setActionClickListener(new RetrySubmitClickListener(this));
         this.resultReceiver = new TournamentResultReceiver(this);
@@ -124,8 +124,8 @@ public class SubmitGameResultDialogActivity extends LanravoDialogActivity {
         super.markRetryPending();
         this.hideNegativeButton = true;
         this.hidePositiveButton = true;
-        this.title = this.getString(ResourceLookup.getStringId(this, "lanravo_dialog_report_score_title"));
-        this.progressText = this.getString(ResourceLookup.getStringId(this, "lanravo_dialog_report_score_message"));
+        this.title = this.getString(ResourceIds.getStringId(this, "lanravo_dialog_report_score_title"));
+        this.progressText = this.getString(ResourceIds.getStringId(this, "lanravo_dialog_report_score_message"));
         this.initUserTypeHelper();
         this.relaunchApp(true);
     }
@@ -139,7 +139,7 @@ public class SubmitGameResultDialogActivity extends LanravoDialogActivity {
         } else {
             this.hideNegativeButton = false;
             this.hidePositiveButton = false;
-            this.title = this.getResources().getString(ResourceLookup.getStringId(this, "lanravo_error"));
+            this.title = this.getResources().getString(ResourceIds.getStringId(this, "lanravo_error"));
             this.message = this.getErrorMessage(n, string);
             this.initUserTypeHelper();
             this.relaunchApp(false);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lanravo.AppUtils;
 import com.lanravo.FormatUtils;
 import com.lanravo.ProgressDismissHandler;
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 import com.lanravo.ShopItem;
 import com.lanravo.TauntErrorHandler;
 import com.lanravo.TauntItemClickListener;
@@ -170,7 +170,7 @@ public class TauntActivity extends BaseActivity {
         super.onCreate(bundle);
 
         trackScreen("Taunt Inventory Screen");
-        setContentView(ResourceLookup.getLayoutId(this, "lanravo_i4_activity_taunt"));
+        setContentView(ResourceIds.getLayoutId(this, "lanravo_i4_activity_taunt"));
         profile = (UserStats)getIntent().getParcelableExtra("PublicProfileParcelable");
 
         bindViews();
@@ -182,7 +182,7 @@ public class TauntActivity extends BaseActivity {
         super.onConfigurationChanged(configuration);
         // The layout is inflated again, so views must be rebound. The adapter and its item list
         // are kept, so loaded data survives.
-        setContentView(ResourceLookup.getLayoutId(this, "lanravo_i4_activity_taunt"));
+        setContentView(ResourceIds.getLayoutId(this, "lanravo_i4_activity_taunt"));
 
         bindViews();
         setupList();
@@ -228,7 +228,7 @@ public class TauntActivity extends BaseActivity {
         avatarImage.loadImage();
         loadingView.setVisibility(View.GONE);
         loadedView.setVisibility(View.VISIBLE);
-        tauntsCollectedText.setText(FormatUtils.formatString(this, ResourceLookup.getStringId(this, "lanravo_i4_taunts_collected"), new Object[]{collectedCount + "/" + totalCount}));
+        tauntsCollectedText.setText(FormatUtils.formatString(this, ResourceIds.getStringId(this, "lanravo_i4_taunts_collected"), new Object[]{collectedCount + "/" + totalCount}));
         adapter.notifyDataSetChanged();
     }
 
@@ -248,18 +248,18 @@ public class TauntActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        avatarImage = (AvatarImageView)findViewById(ResourceLookup.getViewId(this, "lanravoAvatarImage"));
-        tauntText = (TextView)findViewById(ResourceLookup.getViewId(this, "lanravoTauntText"));
-        tauntsCollectedText = (TextView)findViewById(ResourceLookup.getViewId(this, "lanravoTauntsCollected"));
-        tauntList = (ListView)findViewById(ResourceLookup.getViewId(this, "lanravoListView"));
-        loadingView = findViewById(ResourceLookup.getViewId(this, "lanravoLoadingView"));
-        loadedView = findViewById(ResourceLookup.getViewId(this, "lanravoLoadedView"));
+        avatarImage = (AvatarImageView)findViewById(ResourceIds.getViewId(this, "lanravoAvatarImage"));
+        tauntText = (TextView)findViewById(ResourceIds.getViewId(this, "lanravoTauntText"));
+        tauntsCollectedText = (TextView)findViewById(ResourceIds.getViewId(this, "lanravoTauntsCollected"));
+        tauntList = (ListView)findViewById(ResourceIds.getViewId(this, "lanravoListView"));
+        loadingView = findViewById(ResourceIds.getViewId(this, "lanravoLoadingView"));
+        loadedView = findViewById(ResourceIds.getViewId(this, "lanravoLoadedView"));
     }
 
     private void setupList() {
 
         if (adapter == null) {
-            adapter = new TauntListAdapter(this, ResourceLookup.getLayoutId(this, "lanravo_i4_list_item_taunt"), tauntItems);
+            adapter = new TauntListAdapter(this, ResourceIds.getLayoutId(this, "lanravo_i4_list_item_taunt"), tauntItems);
         }
 
         tauntList.setAdapter(adapter);

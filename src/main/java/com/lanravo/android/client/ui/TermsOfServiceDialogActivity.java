@@ -5,7 +5,7 @@ import android.text.Html;
 import android.view.View;
 
 import com.lanravo.Environment;
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 import com.lanravo.TermsOfServiceFetchTask;
 
 /**
@@ -22,7 +22,7 @@ public class TermsOfServiceDialogActivity extends LanravoDialogActivity {
     public final void checkLanravoEnabled(Bundle bundle) {
         super.checkLanravoEnabled(bundle);
         this.hideNegativeButton = true;
-        this.title = this.getResources().getString(ResourceLookup.getStringId(this, "lanravo_terms_of_service_title"));
+        this.title = this.getResources().getString(ResourceIds.getStringId(this, "lanravo_terms_of_service_title"));
         // Called after super, so it overrides any "widthDip" extra with 320 dip.
         this.setDialogWidth(320);
         this.progressView2 = this.findViewByName("lanravoProgressView");

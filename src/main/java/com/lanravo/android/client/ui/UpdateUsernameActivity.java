@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.lanravo.ConnectionStatus;
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 import com.lanravo.UsernameCancelListener;
 import com.lanravo.UsernameChangeCallback;
 import com.lanravo.UsernameSubmitListener;
@@ -30,7 +30,7 @@ public class UpdateUsernameActivity extends LanravoBaseActivity {
     @Override
     public void checkLanravoEnabled(Bundle bundle) {
         super.checkLanravoEnabled(bundle);
-        this.setContentView(ResourceLookup.getLayoutId(this, "lanravo_i10_activity_change_username"));
+        this.setContentView(ResourceIds.getLayoutId(this, "lanravo_i10_activity_change_username"));
         this.setViewValues();
         this.bindEvents();
     }
@@ -47,7 +47,7 @@ public class UpdateUsernameActivity extends LanravoBaseActivity {
 
     protected final String getCurrentUsername() {
         // A null or empty username becomes "".
-        return this.getCurrentUser().username != null && this.getCurrentUser().username.length() > 0 ? this.getCurrentUser().username : "";
+        return this.getUser3().username != null && this.getUser3().username.length() > 0 ? this.getUser3().username : "";
     }
 
     public final void submitUsername() {
@@ -57,7 +57,7 @@ public class UpdateUsernameActivity extends LanravoBaseActivity {
                 LanravoDialogActivity.showDialog(this, "lanravo_network_required_title", "lanravo_network_required_message", new String[0]);
             } else {
                 String string = this.usernameInput.getText().toString();
-                ProgressDialog progressDialog = ProgressDialog.show(this, null, this.getString(ResourceLookup.getStringId(this, "lanravo_my_account_updating")));
+                ProgressDialog progressDialog = ProgressDialog.show(this, null, this.getString(ResourceIds.getStringId(this, "lanravo_my_account_updating")));
                 progressDialog.setCancelable(true);
                 progressDialog.setOnCancelListener(new UsernameCancelListener(this));
                 // The button is disabled while the request runs. The cancelable progress dialog

@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lanravo.AppUtils;
-import com.lanravo.PropertyAnimator;
-import com.lanravo.ResourceLookup;
+import android.animation.ObjectAnimator;
+import com.lanravo.ResourceIds;
 import com.lanravo.UsernamePromptAcceptListener;
 import com.lanravo.UsernamePromptCancelListener;
 import com.lanravo.android.client.ui.views.HeavenlyView;
@@ -25,7 +25,7 @@ public class UpdateUsernamePromptActivity extends UpdateUsernameActivity {
     private HeavenlyView heavenlyView;
     private ImageView penIcon;
     private String initialUsername;
-    private PropertyAnimator penAnimator;
+    private ObjectAnimator penAnimator;
 
     public static String getInitialUsername(UpdateUsernamePromptActivity activity) {
         return activity.initialUsername;
@@ -38,7 +38,7 @@ public class UpdateUsernamePromptActivity extends UpdateUsernameActivity {
         // initial username is captured before the views are bound.
         this.initialUsername = this.getCurrentUsername();
         AppUtils.trackEvent((Context)this, "Change Username Prompt Seen", (Map)null);
-        this.setContentView(ResourceLookup.getLayoutId(this, "lanravo_i11_prompt_update_username"));
+        this.setContentView(ResourceIds.getLayoutId(this, "lanravo_i11_prompt_update_username"));
         this.clearImageFilter("lanravoHeavenlyView");
         this.setViewValues();
         this.bindEvents();
@@ -47,21 +47,21 @@ public class UpdateUsernamePromptActivity extends UpdateUsernameActivity {
     @Override
     public final void reloadData() {
         super.reloadData();
-        this.heavenlyView.startAnimation();
+        this.heavenlyView.start();
         this.penAnimator.start();
     }
 
     @Override
     public final void stopTracking() {
         super.stopTracking();
-        this.heavenlyView.stopAnimation();
+        this.heavenlyView.stop();
         this.penAnimator.cancel();
     }
 
     @Override
     public final void releaseViews() {
         super.releaseViews();
-        this.heavenlyView.recycle();
+        this.heavenlyView.release();
     }
 
     /**
@@ -69,7 +69,7 @@ public class UpdateUsernamePromptActivity extends UpdateUsernameActivity {
      */
     @Override
     public final void onConfigChange(Configuration configuration) {
-        this.setContentView(ResourceLookup.getLayoutId(this, "lanravo_i11_prompt_update_username"));
+        this.setContentView(ResourceIds.getLayoutId(this, "lanravo_i11_prompt_update_username"));
         this.setViewValues();
         this.bindEvents();
     }
@@ -90,7 +90,7 @@ public class UpdateUsernamePromptActivity extends UpdateUsernameActivity {
         this.usernameInput.setText(this.initialUsername);
         this.updateButton.setOnClickListener(new UsernamePromptAcceptListener(this));
         this.cancelButton.setOnClickListener(new UsernamePromptCancelListener(this));
-        this.penAnimator = PropertyAnimator.ofFloat(this.penIcon, "translationY", new float[]{0.0F, -10.0F});
+        this.penAnimator = ObjectAnimator.ofFloat(this.penIcon, "translationY", new float[]{0.0F, -10.0F});
         this.penAnimator.setDuration(500L);
         // Repeat mode 2 is REVERSE and a count of -1 is infinite, so the pen bobs 10 px up and
         // down until cancelled.

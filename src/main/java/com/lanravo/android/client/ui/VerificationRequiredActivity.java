@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.Button;
 
 import com.lanravo.AppUtils;
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 import com.lanravo.VerificationCallback;
 import com.lanravo.VerificationClickListener;
 import com.lanravo.android.io.NetworkTaskManager;
@@ -26,7 +26,7 @@ public class VerificationRequiredActivity extends LanravoBaseActivity {
     @Override
     public final void checkLanravoEnabled(Bundle savedInstanceState) {
         super.checkLanravoEnabled(savedInstanceState);
-        setContentView(ResourceLookup.getLayoutId(this, "lanravo_i4_activity_withdraw_email_verify"));
+        setContentView(ResourceIds.getLayoutId(this, "lanravo_i4_activity_withdraw_email_verify"));
         sendButton = (Button) findViewByName("lanravoSendButton");
         sendButton.setOnClickListener(new VerificationClickListener(this));
     }
@@ -37,8 +37,8 @@ public class VerificationRequiredActivity extends LanravoBaseActivity {
      */
     public static void sendVerificationEmail(VerificationRequiredActivity activity) {
         ProgressDialog progressDialog = ProgressDialog.show(activity, null,
-                activity.getString(ResourceLookup.getStringId(activity, "lanravo_verification_required_sending")));
-        AppUtils.trackEventWithProperties((Context) activity, "Send Verification Email", (Map) null);
+                activity.getString(ResourceIds.getStringId(activity, "lanravo_verification_required_sending")));
+        AppUtils.trackEvent((Context) activity, "Send Verification Email", (Map) null);
         // The request carries no parameters, so the map stays empty.
         Map<String, Object> params = new HashMap<String, Object>();
         NetworkTaskManager.getInstance(activity).executeRequest(NetworkTaskManager.RequestType.USER_SEND_EMAIL_VERIFICATION, new VerificationCallback(activity, progressDialog), params);

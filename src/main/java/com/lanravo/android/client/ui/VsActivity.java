@@ -11,13 +11,13 @@ import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
-import com.lanravo.AnimationSequence;
+import android.animation.AnimatorSet;
 import com.lanravo.AppUtils;
 import com.lanravo.ClientProperties;
 import com.lanravo.FormatUtils;
 import com.lanravo.PrizeListAdapter;
-import com.lanravo.PropertyAnimator;
-import com.lanravo.ResourceLookup;
+import android.animation.ObjectAnimator;
+import com.lanravo.ResourceIds;
 import com.lanravo.RoundedBitmapDrawable;
 import com.lanravo.Tournament;
 import com.lanravo.TournamentKind;
@@ -65,7 +65,7 @@ public class VsActivity extends BaseActivity
 	private View faderOverlay1;
 	private View faderOverlay2;
 	private View startButtonOverlay;
-	private AnimationSequence fadeAnimator;
+	private AnimatorSet fadeAnimator;
 
 	private static final String[] tickerLabels = new String[] {"G", "O", "!"};
 
@@ -141,45 +141,45 @@ public class VsActivity extends BaseActivity
 		// tickerSeconds 10 and endSeconds 3 start the fade after 7 seconds.
 		endFadeEnabled = endFadeEnabled && (tickerSeconds > endSeconds);
 
-		setContentView(ResourceLookup.getLayoutId(this, "lanravo_i5_vs"));
+		setContentView(ResourceIds.getLayoutId(this, "lanravo_i5_vs"));
 		clearImageFilter("lanravoGOD");
 
-		headerText = (TextView) findViewById(ResourceLookup.getViewId(this, "lanravoHeaderText"));
-		userAvatar = (AvatarImageView) findViewById(ResourceLookup.getViewId(this, "lanravoUserAvatar"));
-		opponentAvatar = (AvatarImageView) findViewById(ResourceLookup.getViewId(this, "lanravoOpponentAvatar"));
-		userNameText = (TextView) findViewById(ResourceLookup.getViewId(this, "lanravoUserNameText"));
-		opponentNameText = (TextView) findViewById(ResourceLookup.getViewId(this, "lanravoOpponentNameText"));
-		tickerHundredsView = (TextView) findViewById(ResourceLookup.getViewId(this, "skillzVsTickerNumber100"));
-		tickerTensView = (TextView) findViewById(ResourceLookup.getViewId(this, "skillzVsTickerNumber10"));
-		tickerOnesView = (TextView) findViewById(ResourceLookup.getViewId(this, "skillzVsTickerNumber1"));
-		playersText = (TextView) findViewById(ResourceLookup.getViewId(this, "lanravoPlayersText"));
-		entryText = (TextView) findViewById(ResourceLookup.getViewId(this, "lanravoEntryText"));
-		prizeTextZ = (TextView) findViewById(ResourceLookup.getViewId(this, "lanravoPrizeTextZ"));
-		prizeTextCash = (TextView) findViewById(ResourceLookup.getViewId(this, "lanravoPrizeTextCash"));
-		prizeBox = findViewById(ResourceLookup.getViewId(this, "lanravoPrizeBox"));
-		prizeInnerContainer = findViewById(ResourceLookup.getViewId(this, "lanravoPrizeInnerContainer"));
-		startButton = (Button) findViewById(ResourceLookup.getViewId(this, "lanravoStartButton"));
-		cancelButton = (Button) findViewById(ResourceLookup.getViewId(this, "lanravoCancelButton"));
-		faderOverlay1 = findViewById(ResourceLookup.getViewId(this, "skillzFaderOverlay1"));
-		faderOverlay2 = findViewById(ResourceLookup.getViewId(this, "skillzFaderOverlay2"));
-		startButtonOverlay = findViewById(ResourceLookup.getViewId(this, "lanravoStartButtonOverlay"));
-		prizeListDrawer = (SlidingDrawer) findViewById(ResourceLookup.getViewId(this,
+		headerText = (TextView) findViewById(ResourceIds.getViewId(this, "lanravoHeaderText"));
+		userAvatar = (AvatarImageView) findViewById(ResourceIds.getViewId(this, "lanravoUserAvatar"));
+		opponentAvatar = (AvatarImageView) findViewById(ResourceIds.getViewId(this, "lanravoOpponentAvatar"));
+		userNameText = (TextView) findViewById(ResourceIds.getViewId(this, "lanravoUserNameText"));
+		opponentNameText = (TextView) findViewById(ResourceIds.getViewId(this, "lanravoOpponentNameText"));
+		tickerHundredsView = (TextView) findViewById(ResourceIds.getViewId(this, "skillzVsTickerNumber100"));
+		tickerTensView = (TextView) findViewById(ResourceIds.getViewId(this, "skillzVsTickerNumber10"));
+		tickerOnesView = (TextView) findViewById(ResourceIds.getViewId(this, "skillzVsTickerNumber1"));
+		playersText = (TextView) findViewById(ResourceIds.getViewId(this, "lanravoPlayersText"));
+		entryText = (TextView) findViewById(ResourceIds.getViewId(this, "lanravoEntryText"));
+		prizeTextZ = (TextView) findViewById(ResourceIds.getViewId(this, "lanravoPrizeTextZ"));
+		prizeTextCash = (TextView) findViewById(ResourceIds.getViewId(this, "lanravoPrizeTextCash"));
+		prizeBox = findViewById(ResourceIds.getViewId(this, "lanravoPrizeBox"));
+		prizeInnerContainer = findViewById(ResourceIds.getViewId(this, "lanravoPrizeInnerContainer"));
+		startButton = (Button) findViewById(ResourceIds.getViewId(this, "lanravoStartButton"));
+		cancelButton = (Button) findViewById(ResourceIds.getViewId(this, "lanravoCancelButton"));
+		faderOverlay1 = findViewById(ResourceIds.getViewId(this, "skillzFaderOverlay1"));
+		faderOverlay2 = findViewById(ResourceIds.getViewId(this, "skillzFaderOverlay2"));
+		startButtonOverlay = findViewById(ResourceIds.getViewId(this, "lanravoStartButtonOverlay"));
+		prizeListDrawer = (SlidingDrawer) findViewById(ResourceIds.getViewId(this,
 				"lanravoPrizeListDrawer"));
 
 		// The result of this lookup is discarded.
-		prizeListDrawer.findViewById(ResourceLookup.getViewId(
+		prizeListDrawer.findViewById(ResourceIds.getViewId(
 				this, "lanravoPrizeDrawerInnerContainer"));
 		prizeDrawerViews.cashPrizeText = (GradientTextView) prizeListDrawer
-				.findViewById(ResourceLookup.getViewId(this, "lanravoPrizeDrawerTextCash"));
+				.findViewById(ResourceIds.getViewId(this, "lanravoPrizeDrawerTextCash"));
 		prizeDrawerViews.zPrizeText = (GradientTextView) prizeListDrawer
-				.findViewById(ResourceLookup.getViewId(this, "lanravoPrizeDrawerTextZ"));
-		prizeDrawerViews.prizeListView = (ListView) prizeListDrawer.findViewById(ResourceLookup
+				.findViewById(ResourceIds.getViewId(this, "lanravoPrizeDrawerTextZ"));
+		prizeDrawerViews.prizeListView = (ListView) prizeListDrawer.findViewById(ResourceIds
 				.getViewId(this, "lanravoPrizeListView"));
 		prizeDrawerViews.drawerPlayersText = (TextView) prizeListDrawer
-				.findViewById(ResourceLookup.getViewId(this, "lanravoDrawerPlayersText"));
+				.findViewById(ResourceIds.getViewId(this, "lanravoDrawerPlayersText"));
 		prizeDrawerViews.drawerEntryText = (TextView) prizeListDrawer
-				.findViewById(ResourceLookup.getViewId(this, "lanravoDrawerEntryText"));
-		prizeDrawerViews.prizeDescription = (TextView) prizeListDrawer.findViewById(ResourceLookup
+				.findViewById(ResourceIds.getViewId(this, "lanravoDrawerEntryText"));
+		prizeDrawerViews.prizeDescription = (TextView) prizeListDrawer.findViewById(ResourceIds
 				.getViewId(this, "lanravoPrizeDescription"));
 		prizeDrawerViews.prizeDescription.setMovementMethod(new ScrollingMovementMethod());
 
@@ -189,7 +189,7 @@ public class VsActivity extends BaseActivity
 			}
 		}
 
-		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ResourceLookup
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ResourceIds
 				.getDrawableId(this, "lanravo_i4_background_texture"));
 		RoundedBitmapDrawable bitmapDrawable = new RoundedBitmapDrawable(bitmap, 8.0f);
 		prizeInnerContainer.setBackgroundDrawable(bitmapDrawable);
@@ -197,40 +197,40 @@ public class VsActivity extends BaseActivity
 		prizeListDrawer.setOnDrawerOpenListener(new VsDrawerOpenListener(this));
 		prizeListDrawer.setOnDrawerCloseListener(new VsDrawerCloseListener(this));
 
-		userAvatar.setUrl(getUser().profilePictureUrl);
+		userAvatar.setUrl(getCurrentUser().profilePictureUrl);
 		userAvatar.loadCachedImage();
 		userAvatar.loadImage();
-		userNameText.setText(getUser().username);
+		userNameText.setText(getCurrentUser().username);
 
 		if (opponentUser != null) {
-			opponentAvatar.setDefaultImage(ResourceLookup.getDrawableId(this,
+			opponentAvatar.setDefaultImage(ResourceIds.getDrawableId(this,
 					"lanravo_i5_vs_player_unknown"));
 			opponentAvatar.setUrl(opponentUser.profilePictureUrl);
 			opponentAvatar.loadImage();
 			opponentNameText.setText(opponentUser.username);
 		} else if (tournament.isSoloType() || tournament.maxNumOfPlayers > 2) {
-			opponentAvatar.setDefaultImage(ResourceLookup.getDrawableId(this,
+			opponentAvatar.setDefaultImage(ResourceIds.getDrawableId(this,
 					"lanravo_i5_vs_player_unknown_multiple"));
-			opponentAvatar.setImageResource(ResourceLookup.getDrawableId(this,
+			opponentAvatar.setImageResource(ResourceIds.getDrawableId(this,
 					"lanravo_i5_vs_player_unknown_multiple"));
 			opponentNameText.setText(tournament.isSoloType() ? "\u221E" : (tournament
 					.maxNumOfPlayers - 1) + " PLAYERS");
 		} else {
-			opponentAvatar.setDefaultImage(ResourceLookup.getDrawableId(this,
+			opponentAvatar.setDefaultImage(ResourceIds.getDrawableId(this,
 					"lanravo_i5_vs_player_unknown"));
-			opponentAvatar.setImageResource(ResourceLookup.getDrawableId(this,
+			opponentAvatar.setImageResource(ResourceIds.getDrawableId(this,
 					"lanravo_i5_vs_player_unknown"));
-			opponentNameText.setText(ResourceLookup.getStringId(this, "lanravo_i5_vs_player_2"));
+			opponentNameText.setText(ResourceIds.getStringId(this, "lanravo_i5_vs_player_2"));
 		}
 
 		headerText.setText(headerTextOverride != null ? headerTextOverride : tournament.name);
 
 		String to_set;
 		if (tournament.isSoloType()) {
-			to_set = ResourceLookup.getString(this, "lanravo_i5_vs_players_unlimited");
+			to_set = ResourceIds.getString(this, "lanravo_i5_vs_players_unlimited");
 		} else {
 			to_set = Integer.toString(tournament.maxNumOfPlayers) + " "
-					+ ResourceLookup.getString(this, "lanravo_i5_vs_players");
+					+ ResourceIds.getString(this, "lanravo_i5_vs_players");
 		}
 
 		playersText.setText(to_set);
@@ -243,7 +243,7 @@ public class VsActivity extends BaseActivity
 		String entryFee = ((tournament.entryFee == 0 && tournament.entryPoints == 0)) ? "FREE"
 				: tournament.entryFee > 0 ? FormatUtils.formatCurrency(tournament.entryFee,
 						false) : "z" + Integer.toString(tournament.entryPoints);
-		to_set = ResourceLookup.getString(this, "lanravo_i5_vs_entry") + " " + entryFee;
+		to_set = ResourceIds.getString(this, "lanravo_i5_vs_entry") + " " + entryFee;
 		entryText.setText(to_set);
 		if (null != prizeDrawerViews.drawerEntryText) {
 			prizeDrawerViews.drawerEntryText.setText(to_set);
@@ -294,7 +294,7 @@ public class VsActivity extends BaseActivity
 
 		ListAdapter prizeListAdapter = new PrizeListAdapter(this, tournament);
 		prizeDrawerViews.prizeListView.setAdapter(prizeListAdapter);
-		prizeDrawerViews.prizeDescription.setText(FormatUtils.formatString(this, ResourceLookup
+		prizeDrawerViews.prizeDescription.setText(FormatUtils.formatString(this, ResourceIds
 				.getStringId(this, "lanravo_i5_join_tournament_description"), new Object[]
 				{
 					tournament.description
@@ -368,6 +368,9 @@ public class VsActivity extends BaseActivity
 	 */
 	public final class CountdownTask extends TimerTask
 	{
+		/** The activity this task counts down for, for the runnable it posts. */
+		public final VsActivity outer = VsActivity.this;
+
 		@Override
 		public final void run()
 		{
@@ -453,9 +456,9 @@ public class VsActivity extends BaseActivity
 	 */
 	private void setupFadeAnimation()
 	{
-		fadeAnimator = new AnimationSequence();
-		PropertyAnimator fadeOut1 = PropertyAnimator.ofFloat(faderOverlay1, "alpha", 0.0f, 1.0f);
-		PropertyAnimator fadeOut2 = PropertyAnimator.ofFloat(faderOverlay2, "alpha", 0.0f, 1.0f);
+		fadeAnimator = new AnimatorSet();
+		ObjectAnimator fadeOut1 = ObjectAnimator.ofFloat(faderOverlay1, "alpha", 0.0f, 1.0f);
+		ObjectAnimator fadeOut2 = ObjectAnimator.ofFloat(faderOverlay2, "alpha", 0.0f, 1.0f);
 		fadeAnimator.playTogether(fadeOut1, fadeOut2);
 		if (endFadeEnabled) {
 			fadeAnimator.setStartDelay((tickerSeconds - endSeconds) * 1000);
@@ -512,7 +515,7 @@ public class VsActivity extends BaseActivity
 		return activity.countdownTimer;
 	}
 
-	public static AnimationSequence getFadeAnimator(VsActivity activity)
+	public static AnimatorSet getFadeAnimator(VsActivity activity)
 	{
 		return activity.fadeAnimator;
 	}

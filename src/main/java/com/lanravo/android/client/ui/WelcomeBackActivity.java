@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.lanravo.AppUtils;
 import com.lanravo.FormatUtils;
-import com.lanravo.PropertyAnimator;
-import com.lanravo.ResourceLookup;
+import android.animation.ObjectAnimator;
+import com.lanravo.ResourceIds;
 import com.lanravo.TournamentResult;
 import com.lanravo.WelcomeBackAdapter;
 import com.lanravo.WelcomeBackCallback2;
@@ -53,7 +53,7 @@ public class WelcomeBackActivity extends BaseActivity
 	private HeavenlyView loseRaysView;;
 	private HeavenlyView sparkleView;
 	private DarkNStormyView darkNStormyView;
-	private PropertyAnimator netLossAnimator;
+	private ObjectAnimator netLossAnimator;
 	private List<View> netWinViews = new ArrayList<View>();
 	private List<View> netLossViews = new ArrayList<View>();
 
@@ -88,10 +88,10 @@ public class WelcomeBackActivity extends BaseActivity
 		}
 
 		if (!isNetWin) {
-			winningsString = ResourceLookup.getString(this, "lanravo_i5_welcome_back_no_profit");
+			winningsString = ResourceIds.getString(this, "lanravo_i5_welcome_back_no_profit");
 		}
 
-		setContentView(ResourceLookup.getLayoutId(this, "lanravo_i5_welcome_back"));
+		setContentView(ResourceIds.getLayoutId(this, "lanravo_i5_welcome_back"));
 		bindViews();
 		applyWinningsState();
 	}
@@ -104,7 +104,7 @@ public class WelcomeBackActivity extends BaseActivity
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		setContentView(ResourceLookup.getLayoutId(this, "lanravo_i5_welcome_back"));
+		setContentView(ResourceIds.getLayoutId(this, "lanravo_i5_welcome_back"));
 		bindViews();
 		applyWinningsState();
 	}
@@ -126,7 +126,7 @@ public class WelcomeBackActivity extends BaseActivity
 				// are dropped.
 				for (int i = 0; i < jsonFinishedGames.size(); ++i) {
 					JSONObject obj = new JSONObject((String) jsonFinishedGames.get(i));
-					TournamentResult result = TournamentResult.fromJson(obj, getUser().userId);
+					TournamentResult result = TournamentResult.fromJson(obj, getCurrentUser().userId);
 					finishedGames.add(result);
 				}
 			} catch (JSONException e) {
@@ -137,19 +137,19 @@ public class WelcomeBackActivity extends BaseActivity
 
 	private void bindViews()
 	{
-		heavenlyView = (HeavenlyView) findViewById(ResourceLookup.getViewId(this, "lanravoHeavenlyView"));
-		loseRaysView = (HeavenlyView) findViewById(ResourceLookup.getViewId(this, "lanravoLoseRaysView"));
-		sparkleView = (HeavenlyView) findViewById(ResourceLookup.getViewId(this, "lanravoSparkleView"));
-		darkNStormyView = (DarkNStormyView) findViewById(ResourceLookup.getViewId(this,
+		heavenlyView = (HeavenlyView) findViewById(ResourceIds.getViewId(this, "lanravoHeavenlyView"));
+		loseRaysView = (HeavenlyView) findViewById(ResourceIds.getViewId(this, "lanravoLoseRaysView"));
+		sparkleView = (HeavenlyView) findViewById(ResourceIds.getViewId(this, "lanravoSparkleView"));
+		darkNStormyView = (DarkNStormyView) findViewById(ResourceIds.getViewId(this,
 				"lanravoDarkNStormyView"));
-		winningsText = (GradientTextView) findViewById(ResourceLookup.getViewId(this,
+		winningsText = (GradientTextView) findViewById(ResourceIds.getViewId(this,
 				isCashMode ? "lanravoWinningsTextCash" : "lanravoWinningsTextZ"));
-		playerAvatar = (AvatarImageView) findViewById(ResourceLookup.getViewId(this, "lanravoPlayerAvatar"));
-		playerName = (TextView) findViewById(ResourceLookup.getViewId(this, "lanravoPlayerName"));
-		winningsCoin = (ImageView) findViewById(ResourceLookup.getViewId(this,
+		playerAvatar = (AvatarImageView) findViewById(ResourceIds.getViewId(this, "lanravoPlayerAvatar"));
+		playerName = (TextView) findViewById(ResourceIds.getViewId(this, "lanravoPlayerName"));
+		winningsCoin = (ImageView) findViewById(ResourceIds.getViewId(this,
 				isCashMode ? "lanravoCoinCash" : "lanravoCoinZ"));
-		gamesList = (ListView) findViewById(ResourceLookup.getViewId(this, "lanravoPlayerListView"));
-		gamesButton = (Button) findViewById(ResourceLookup.getViewId(this, "lanravoGamesBtn"));
+		gamesList = (ListView) findViewById(ResourceIds.getViewId(this, "lanravoPlayerListView"));
+		gamesButton = (Button) findViewById(ResourceIds.getViewId(this, "lanravoGamesBtn"));
 
 		netWinViews.add(heavenlyView);
 		netWinViews.add(sparkleView);
@@ -160,10 +160,10 @@ public class WelcomeBackActivity extends BaseActivity
 	private void applyWinningsState()
 	{
 		gamesButton.setOnClickListener(new WelcomeBackCloseListener(this));
-		playerAvatar.setUrl(getUser().profilePictureUrl);
+		playerAvatar.setUrl(getCurrentUser().profilePictureUrl);
 		playerAvatar.loadCachedImage();
 		playerAvatar.loadImage();
-		playerName.setText(getUser().username);
+		playerName.setText(getCurrentUser().username);
 		// The sparkle view draws only sparkles, without the background.
 		sparkleView.setShowBackground(false);
 
@@ -185,7 +185,7 @@ public class WelcomeBackActivity extends BaseActivity
 			sparkleView.setNumberOfSparkles(40);
 			darkNStormyView.stopClouds();
 		} else {
-			winningsCoin.setImageResource(ResourceLookup.getDrawableId(this,
+			winningsCoin.setImageResource(ResourceIds.getDrawableId(this,
 					"lanravo_i5_ic_welcome_back_no_profit"));
 
 			winningsText.setStartColor(Color.parseColor("#7f7f7f"));
@@ -198,18 +198,18 @@ public class WelcomeBackActivity extends BaseActivity
 				v.setVisibility(View.VISIBLE);
 			}
 
-			heavenlyView.stopEffects();
-			sparkleView.stopEffects();
+			heavenlyView.stop();
+			sparkleView.stop();
 
 			loseRaysView.setNumberOfRays(0);
 			loseRaysView.setNumberOfSparkles(0);
 			loseRaysView.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 			// A zero duration applies the 180 degree rotation immediately.
-			PropertyAnimator.ofFloat(loseRaysView, "rotation", 180).setDuration(0).start();
+			ObjectAnimator.ofFloat(loseRaysView, "rotation", 180).setDuration(0).start();
 
 			// The loss rays pulse from alpha 0.3 to 1 and back over 2 seconds and repeat
 			// indefinitely. The animation is only built here; onStart starts it.
-			netLossAnimator = PropertyAnimator.ofFloat(loseRaysView, "alpha", 0.3f, 1f, 0.3f);
+			netLossAnimator = ObjectAnimator.ofFloat(loseRaysView, "alpha", 0.3f, 1f, 0.3f);
 			netLossAnimator.setDuration(2000);
 			netLossAnimator.setRepeatCount(Animation.INFINITE);
 		}
@@ -222,10 +222,10 @@ public class WelcomeBackActivity extends BaseActivity
 			to_set = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "lanravo_i5_welcome_back_winnings_text_size_smaller"
 
 			: "lanravo_i5_wback_land_winnings_text_size_smaller";
-			winningsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceLookup.getDimension(this,
+			winningsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceIds.getDimension(this,
 					"lanravo_i5_welcome_back_winnings_text_size_smaller"));
 		}
-		winningsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceLookup.getDimension(this, to_set));
+		winningsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceIds.getDimension(this, to_set));
 
 		winningsText.setText(winningsString);
 
@@ -239,11 +239,11 @@ public class WelcomeBackActivity extends BaseActivity
 		super.onStart();
 		if (isNetWin) {
 			AppUtils.trackEvent(this, "Welcome Back Modal: Net Win");
-			heavenlyView.startEffects();
-			sparkleView.startEffects();
+			heavenlyView.start();
+			sparkleView.start();
 		} else {
 			AppUtils.trackEvent(this, "Welcome Back Modal: Net Loss");
-			loseRaysView.startEffects();
+			loseRaysView.start();
 			netLossAnimator.start();
 			darkNStormyView.startClouds();
 		}
@@ -276,9 +276,9 @@ public class WelcomeBackActivity extends BaseActivity
 	public void onStop()
 	{
 		super.onStop();
-		heavenlyView.stopEffects();
-		loseRaysView.stopEffects();
-		sparkleView.stopEffects();
+		heavenlyView.stop();
+		loseRaysView.stop();
+		sparkleView.stop();
 		darkNStormyView.stopClouds();
 		// This is null in the net-win state, because the animator is only created for a loss.
 		if (netLossAnimator != null) {
@@ -290,8 +290,8 @@ public class WelcomeBackActivity extends BaseActivity
 	public void onDestroy()
 	{
 		super.onDestroy();
-		heavenlyView.releaseEffects();
-		sparkleView.releaseEffects();
+		heavenlyView.release();
+		sparkleView.release();
 		darkNStormyView.stopClouds();
 	}
 

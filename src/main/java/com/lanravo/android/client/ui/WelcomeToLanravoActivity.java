@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lanravo.ClientProperties;
-import com.lanravo.PropertyAnimator;
-import com.lanravo.ResourceLookup;
+import android.animation.ObjectAnimator;
+import com.lanravo.ResourceIds;
 import com.lanravo.Tournament;
 import com.lanravo.TournamentLoadListener;
 import com.lanravo.WelcomeTimerTask;
@@ -27,11 +27,11 @@ public class WelcomeToLanravoActivity extends BaseActivity
 	public void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceLookup.getLayoutId(this, "lanravo_i5_welcome_to_lanravo"));
+		setContentView(ResourceIds.getLayoutId(this, "lanravo_i5_welcome_to_lanravo"));
 		clearImageFilter("lanravoGOD");
 
-		View welcomeText = findViewById(ResourceLookup.getViewId(this, "lanravoWelcomeTextImage"));
-		PropertyAnimator animator = PropertyAnimator.ofFloat(welcomeText, "alpha", 0, 1);
+		View welcomeText = findViewById(ResourceIds.getViewId(this, "lanravoWelcomeTextImage"));
+		ObjectAnimator animator = ObjectAnimator.ofFloat(welcomeText, "alpha", 0, 1);
 		animator.setDuration(500);
 		animator.start();
 
@@ -54,8 +54,8 @@ public class WelcomeToLanravoActivity extends BaseActivity
 	{
 		// The user must afford both the cash fee and the points fee. The tournament must also be
 		// visible and neither locked nor relocked.
-		return tournament.entryFee <= wtsActivity.getUser().balance
-				&& tournament.entryPoints <= wtsActivity.getUser().pointsBalance && tournament.visible
+		return tournament.entryFee <= wtsActivity.getCurrentUser().balance
+				&& tournament.entryPoints <= wtsActivity.getCurrentUser().pointsBalance && tournament.visible
 				&& !tournament.locked && !tournament.relock;
 	}
 

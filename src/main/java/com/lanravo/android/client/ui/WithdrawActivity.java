@@ -21,7 +21,7 @@ import com.lanravo.FeeParams;
 import com.lanravo.FieldValidator;
 import com.lanravo.PreferenceStore;
 import com.lanravo.ResourceIds;
-import com.lanravo.StringFormatter;
+import com.lanravo.FormatUtils;
 import com.lanravo.WithdrawAmountHelpClickListener;
 import com.lanravo.WithdrawAmountTextWatcher;
 import com.lanravo.WithdrawBalanceHelpClickListener;
@@ -238,11 +238,11 @@ public class WithdrawActivity extends LanravoBaseActivity
       if (amount > available)
       {
         String error = activity.getResources().
-            getString(ResourceIds.stringId(activity, "lanravo_withdraw_amount_error"));
+            getString(ResourceIds.getStringId(activity, "lanravo_withdraw_amount_error"));
         activity.amountField.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-            ResourceIds.drawableId(activity, "lanravo_indicator_input_error"), 0);
+            ResourceIds.getDrawableId(activity, "lanravo_indicator_input_error"), 0);
         activity.amountField.setError(error,
-            activity.getResources().getDrawable(ResourceIds.drawableId(activity, "lanravo_indicator_input_error")));
+            activity.getResources().getDrawable(ResourceIds.getDrawableId(activity, "lanravo_indicator_input_error")));
         activity.amountField.requestFocus();
         activity.showKeyboard(activity.amountField);
       }
@@ -250,11 +250,11 @@ public class WithdrawActivity extends LanravoBaseActivity
       {
         // This branch is reached when the amount is at or below the fee. For example, with a fee
         // of 1.00, an entry of 1.00 is rejected because nothing would be left after the fee.
-        String feeText = StringFormatter.formatCurrency(activity.feeAmount);
+        String feeText = FormatUtils.formatCurrency(activity.feeAmount);
         String error = activity.getResources().
-            getString(ResourceIds.stringId(activity, "lanravo_withdraw_amount_error_fee"), feeText);
+            getString(ResourceIds.getStringId(activity, "lanravo_withdraw_amount_error_fee"), feeText);
         activity.amountField.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-            ResourceIds.drawableId(activity, "lanravo_indicator_input_error"), 0);
+            ResourceIds.getDrawableId(activity, "lanravo_indicator_input_error"), 0);
         activity.amountField.setError(error);
         activity.amountField.requestFocus();
         activity.showKeyboard(activity.amountField);
@@ -287,9 +287,9 @@ public class WithdrawActivity extends LanravoBaseActivity
     else
     {
       String error = activity.getResources().
-          getString(ResourceIds.stringId(activity, "lanravo_withdraw_error_missing_amount"));
+          getString(ResourceIds.getStringId(activity, "lanravo_withdraw_error_missing_amount"));
       activity.amountField.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-          ResourceIds.drawableId(activity, "lanravo_indicator_input_error"), 0);
+          ResourceIds.getDrawableId(activity, "lanravo_indicator_input_error"), 0);
       activity.amountField.setError(error);
       activity.amountField.requestFocus();
       activity.showKeyboard(activity.amountField);
@@ -310,7 +310,7 @@ public class WithdrawActivity extends LanravoBaseActivity
     
     if (!firstNameValidator.isValid())
     {
-      int id = ResourceIds.stringId(activity, "lanravo_withdraw_firstname_error");
+      int id = ResourceIds.getStringId(activity, "lanravo_withdraw_firstname_error");
       activity.firstNameField.setError(activity.getResources().getString(id));
       activity.firstNameField.requestFocus();
       valid = false;
@@ -322,7 +322,7 @@ public class WithdrawActivity extends LanravoBaseActivity
       
       if (!lastNameValidator.isValid())
       {
-        int id = ResourceIds.stringId(activity, "lanravo_withdraw_lastname_error");
+        int id = ResourceIds.getStringId(activity, "lanravo_withdraw_lastname_error");
         activity.lastNameField.setError(activity.getResources().getString(id));
         activity.lastNameField.requestFocus();
         valid = false;
@@ -334,7 +334,7 @@ public class WithdrawActivity extends LanravoBaseActivity
         
         if (!addressValidator.isValid())
         {
-          int id = ResourceIds.stringId(activity, "lanravo_withdraw_address_error");
+          int id = ResourceIds.getStringId(activity, "lanravo_withdraw_address_error");
           activity.addressField.setError(activity.getResources().getString(id));
           activity.addressField.requestFocus();
           valid = false;
@@ -346,7 +346,7 @@ public class WithdrawActivity extends LanravoBaseActivity
           
           if (!zipValidator.isValid())
           {
-            int id = ResourceIds.stringId(activity, "lanravo_withdraw_zip_error");
+            int id = ResourceIds.getStringId(activity, "lanravo_withdraw_zip_error");
             activity.zipField.setError(activity.getResources().getString(id));
             activity.zipField.requestFocus();
             valid = false;
@@ -356,12 +356,12 @@ public class WithdrawActivity extends LanravoBaseActivity
             // Formatting is stripped first, so the SSN must be exactly nine digits whatever
             // separators were typed.
             FieldValidator ssnValidator = new FieldValidator(
-                StringFormatter.stripNonDigits(activity.ssnField.getText().toString())).minLength(9).maxLength(9);
+                FormatUtils.digitsOnly(activity.ssnField.getText().toString())).minLength(9).maxLength(9);
             ssnValidator.numeric = true;
             
             if (!ssnValidator.isValid())
             {
-              int id = ResourceIds.stringId(activity, "lanravo_withdraw_ssn_error");
+              int id = ResourceIds.getStringId(activity, "lanravo_withdraw_ssn_error");
               activity.ssnField.setError(activity.getResources().getString(id));
               activity.ssnField.requestFocus();
               valid = false;
@@ -372,7 +372,7 @@ public class WithdrawActivity extends LanravoBaseActivity
               // formatting characters. Only the stored value has non-digits removed.
               activity.phoneField.requestFocus();
               activity.phoneField.setError(activity.getResources().
-                  getString(ResourceIds.stringId(activity, "lanravo_i10_error_phone")));
+                  getString(ResourceIds.getStringId(activity, "lanravo_i10_error_phone")));
               valid = false;
             }
           }
@@ -390,14 +390,14 @@ public class WithdrawActivity extends LanravoBaseActivity
       activity.withdrawRequest.params.put("street", activity.addressField.getText().toString());
       // The second address line is optional and is sent even when it is empty.
       activity.withdrawRequest.params.put("street2", activity.address2Field.getText().toString());
-      activity.withdrawRequest.params.put("ssn", StringFormatter.stripNonDigits(activity.ssnField.getText().toString()));
-      activity.withdrawRequest.params.put("phone", StringFormatter.stripNonDigits(activity.phoneField.getText().toString()));
+      activity.withdrawRequest.params.put("ssn", FormatUtils.digitsOnly(activity.ssnField.getText().toString()));
+      activity.withdrawRequest.params.put("phone", FormatUtils.digitsOnly(activity.phoneField.getText().toString()));
       
       activity.state = WithdrawState.CONFIRM;
       activity.hideKeyboard(activity.amountField);
       
-      activity.headerText.setText(ResourceIds.stringId(activity, "lanravo_i4_withdraw_confirm_header"));
-      activity.confirmButton.setText(ResourceIds.stringId(activity, "lanravo_i4_withdraw"));
+      activity.headerText.setText(ResourceIds.getStringId(activity, "lanravo_i4_withdraw_confirm_header"));
+      activity.confirmButton.setText(ResourceIds.getStringId(activity, "lanravo_i4_withdraw"));
       
       // The amount is locked in the confirm view so the value already stored in the request cannot
       // be edited.
@@ -450,7 +450,7 @@ public class WithdrawActivity extends LanravoBaseActivity
   {
     super.checkLanravoEnabled(savedInstanceState);
 
-    setContentView(ResourceIds.layoutId(this, "lanravo_i4_activity_withdraw"));
+    setContentView(ResourceIds.getLayoutId(this, "lanravo_i4_activity_withdraw"));
     
     clearAdapters();
     setupViews();
@@ -479,7 +479,7 @@ public class WithdrawActivity extends LanravoBaseActivity
     savedPhone = phoneField.getText().toString();
     
     // The same layout name is reloaded so the system can pick the variant for the new orientation.
-    setContentView(ResourceIds.layoutId(this, "lanravo_i4_activity_withdraw"));
+    setContentView(ResourceIds.getLayoutId(this, "lanravo_i4_activity_withdraw"));
     
     clearAdapters();
     setupViews();
@@ -508,8 +508,8 @@ public class WithdrawActivity extends LanravoBaseActivity
         amountField.setFocusable(false);
         amountField.setEnabled(false);
         
-        headerText.setText(ResourceIds.stringId(this, "lanravo_i4_withdraw_confirm_header"));
-        confirmButton.setText(ResourceIds.stringId(this, "lanravo_i4_withdraw"));
+        headerText.setText(ResourceIds.getStringId(this, "lanravo_i4_withdraw_confirm_header"));
+        confirmButton.setText(ResourceIds.getStringId(this, "lanravo_i4_withdraw"));
         amountField.setBackgroundColor(getResources().
             getColor(android.R.color.
                 transparent));
@@ -552,12 +552,12 @@ public class WithdrawActivity extends LanravoBaseActivity
     loadingView = findViewByName("lanravoLoadingView");
     loadedView = findViewByName("lanravoLoadedView");
     findViewByName("lanravoWithdrawContainerView");
-    defaultContainer = findViewById(ResourceIds.viewId(this, "lanravoWithdrawDefaultContainer"));
+    defaultContainer = findViewById(ResourceIds.getViewId(this, "lanravoWithdrawDefaultContainer"));
     balanceText = (TextView) findViewByName("lanravoWithdrawBalance");
     availableText = (TextView) findViewByName("lanravoAvailableWithdraw");
     amountField = (EditText) findViewByName("lanravoWithdrawAmount");
     headerText = (TextView) findViewByName("lanravoWithdrawDefaultHeader");
-    informationContainer = findViewById(ResourceIds.viewId(this, "lanravoWithdrawInformationContainer"));
+    informationContainer = findViewById(ResourceIds.getViewId(this, "lanravoWithdrawInformationContainer"));
     feeDisclaimerText = (TextView) findViewByName("lanravoFeeDisclaimer");
     cancelButton = (Button) findViewByName("lanravoCancelButton");
     confirmButton = (Button) findViewByName("lanravoConfirmButton");
@@ -671,13 +671,13 @@ public class WithdrawActivity extends LanravoBaseActivity
         }
         else
         {
-          String minText = StringFormatter.formatCurrency(minAmount);
-          String feeText = StringFormatter.formatCurrency(feeAmount);
+          String minText = FormatUtils.formatCurrency(minAmount);
+          String feeText = FormatUtils.formatCurrency(feeAmount);
 
           // The disclaimer takes the fee first and the threshold second. For example, a fee of
           // 1.00 under 20.00 gives the arguments "$1.00", "$20.00".
           Object[] strings = {feeText, minText};
-          int id = ResourceIds.stringId(this, "lanravo_withdraw_fee_disclaimer");
+          int id = ResourceIds.getStringId(this, "lanravo_withdraw_fee_disclaimer");
           feeDisclaimerText.setText(getResources().getString(id, strings));
         }
         
@@ -690,7 +690,7 @@ public class WithdrawActivity extends LanravoBaseActivity
       case CONFIRM:
         feeDisclaimerText.setText(getResources().
             getString(ResourceIds.
-                stringId(this, "lanravo_i4_withdraw_time_disclaimer")));
+                getStringId(this, "lanravo_i4_withdraw_time_disclaimer")));
         break;
     }
   }
@@ -770,14 +770,14 @@ public class WithdrawActivity extends LanravoBaseActivity
       
       // The balance label comes from the user object, while the available label uses the
       // separately stored withdrawable balance.
-      balanceText.setText(StringFormatter.
+      balanceText.setText(FormatUtils.
           formatCurrency(getUser3().balance));
       
       // save off the balance text so it survives a configuration change
       savedBalanceText = balanceText.getText().toString();
       
       
-      availableText.setText(StringFormatter.formatCurrency(balance));          
+      availableText.setText(FormatUtils.formatCurrency(balance));          
       if (state == WithdrawState.DEFAULT)
       {
         amountField.requestFocus(); // don't request focus unless we're editing
@@ -884,7 +884,7 @@ public class WithdrawActivity extends LanravoBaseActivity
   public final void initUserTypeHelper()
   {
     // The submit event is logged whether or not a connection is available.
-    AppUtils.logEvent((Context) this, "Withdraw Submit", (Map) null);
+    AppUtils.trackEvent((Context) this, "Withdraw Submit", (Map) null);
     
     if (ConnectionStatus.isNetworkConnected(this))
     {
@@ -892,7 +892,7 @@ public class WithdrawActivity extends LanravoBaseActivity
       ProgressDialog getting = ProgressDialog
           .show(this, null,
                 getString
-                    (ResourceIds.stringId(this, "lanravo_withdraw_executing")));
+                    (ResourceIds.getStringId(this, "lanravo_withdraw_executing")));
       // The dialog can be cancelled, and its listener handles the abandoned request.
       getting.setCancelable(true);
       
@@ -909,7 +909,7 @@ public class WithdrawActivity extends LanravoBaseActivity
     else // connectivity missing
     {
       // With no connection, nothing is sent, and the request is kept for another try.
-      AppUtils.createAlertDialog
+      AppUtils.createMessageDialog
                 (this, ResourceIds
                     .getString(this, "lanravo_network_required_title"),
                 ResourceIds.getString(this, "lanravo_network_required_message"))

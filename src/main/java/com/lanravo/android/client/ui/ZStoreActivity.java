@@ -87,7 +87,7 @@ public class ZStoreActivity extends LanravoBaseActivity
   public final void checkLanravoEnabled(final Bundle savedInstanceState)
   {
     super.checkLanravoEnabled(savedInstanceState);
-    setContentView(ResourceIds.layoutId(this, "lanravo_i4_activity_zstore"));
+    setContentView(ResourceIds.getLayoutId(this, "lanravo_i4_activity_zstore"));
     clearImageFilter("lanravoGOD");
     
     billing = new BillingService(this);
@@ -112,7 +112,7 @@ public class ZStoreActivity extends LanravoBaseActivity
   {
     super.onConfigChange(newConfig);
     
-    setContentView(ResourceIds.layoutId(this, "lanravo_i4_activity_zstore"));
+    setContentView(ResourceIds.getLayoutId(this, "lanravo_i4_activity_zstore"));
     
     // Views are rebound for the new layout. Only the list or the gallery is looked up, depending
     // on orientation.
@@ -169,7 +169,7 @@ public class ZStoreActivity extends LanravoBaseActivity
   {
     super.handleRetry();
     
-    navBar.refresh();
+    getActionBarHelper().showProgress();
     
     Map<String, Object> params = new HashMap<>();
     
@@ -270,7 +270,7 @@ public class ZStoreActivity extends LanravoBaseActivity
     if (offerAdapter == null)
     {
       offerAdapter = new DepositOfferAdapter(this,
-          ResourceIds.layoutId(this, "lanravo_i5_list_item_z_offer"), offers);
+          ResourceIds.getLayoutId(this, "lanravo_i5_list_item_z_offer"), offers);
     }
 
     if (isLandscape())
@@ -302,7 +302,7 @@ public class ZStoreActivity extends LanravoBaseActivity
   {
     super.reloadData();
     
-    AppUtils.logEvent((Context) this, "Z Store Screen", (Map) null); 
+    AppUtils.trackEvent((Context) this, "Z Store Screen", (Map) null); 
   }
   
   /**
@@ -362,11 +362,31 @@ public class ZStoreActivity extends LanravoBaseActivity
       this.activity = activity;
     
       // The balance views are looked up inside this container, so it must exist in both layouts.
-      container = this.activity.findViewById(ResourceIds.viewId(activity, "lanravoDepositAmountContainer"));
-      balanceText = (TextView) container.findViewById(ResourceIds.viewId(activity, "lanravoCurrentBalance"));
-      bonusText = (TextView) container.findViewById(ResourceIds.viewId(activity, "lanravoDepositWithBonusAmount"));
-      newBalanceText = (TextView) container.findViewById(ResourceIds.viewId(activity, "lanravoDepositNewBalance"));
-      bonusLabelText = (TextView) container.findViewById(ResourceIds.viewId(activity, "lanravoAmountBonusText"));      
+      container = this.activity.findViewById(ResourceIds.getViewId(activity, "lanravoDepositAmountContainer"));
+      balanceText = (TextView) container.findViewById(ResourceIds.getViewId(activity, "lanravoCurrentBalance"));
+      bonusText = (TextView) container.findViewById(ResourceIds.getViewId(activity, "lanravoDepositWithBonusAmount"));
+      newBalanceText = (TextView) container.findViewById(ResourceIds.getViewId(activity, "lanravoDepositNewBalance"));
+      bonusLabelText = (TextView) container.findViewById(ResourceIds.getViewId(activity, "lanravoAmountBonusText"));      
+    }
+
+    /**
+     * Shows the points balance, the points the offer buys and the balance after buying it. A
+     * null offer or a missing user leaves the views as they are.
+     */
+    public final void update(DepositOffer offer)
+    {
+      if (offer == null || activity.getUser3() == null)
+      {
+        return;
+      }
+      int balance = activity.getUser3().pointsBalance;
+      balanceText.setText("z" + balance);
+      bonusText.setText("z" + offer.amount);
+      newBalanceText.setText("z" + (balance + offer.amount));
+      if (offer.bonusText != null)
+      {
+        bonusLabelText.setText(offer.bonusText);
+      }
     }
   };
   
@@ -421,6 +441,16 @@ public class ZStoreActivity extends LanravoBaseActivity
                 new ZStoreSyncCallback(activity, purchaseDialog), params);
   }
   
+  /**
+   * Called once the offers have arrived: hides the loading view and shows the loaded view,
+   * without starting another load as clearRetryPending does.
+   */
+  public final void onDataLoaded()
+  {
+    loadingView.setVisibility(View.GONE);
+    loadedView.setVisibility(View.VISIBLE);
+  }
+
   public static Map getExtraParams(ZStoreActivity activity)
   {
     return(activity.extraParams);
@@ -433,7 +463,7 @@ public class ZStoreActivity extends LanravoBaseActivity
         String message)
   {
     AppUtils.
-            logEvent(activity, message, activity.extraParams);
+            trackEvent(activity, message, activity.extraParams);
   }
   
   public static boolean setPurchaseStarted(ZStoreActivity activity, boolean b)
@@ -495,11 +525,11 @@ public class ZStoreActivity extends LanravoBaseActivity
     // A null title is passed to the dialog builder as -1.
     if (title != null)
     {
-      builder = AppUtils.createMessageDialog(this, message, title.intValue());
+      builder = AppUtils.createErrorDialog(this, message, title.intValue());
     }
     else
     {
-      builder = AppUtils.createMessageDialog(this, message, -1);
+      builder = AppUtils.createErrorDialog(this, message, -1);
     }
     // Both cancelling the dialog and pressing OK go to the store's own listeners.
     builder.setOnCancelListener(new ZStoreCancelListener(this));

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 
 /**
  * @exclude
@@ -24,7 +24,7 @@ public class InternalGCMBroadcastReceiver extends BroadcastReceiver {
 
             // Only a subclass overrides the service name; the base class leaves the default.
             if (!thisClassName.equals(InternalGCMBroadcastReceiver.class.getName())) {
-                ResourceLookup.serviceClassName = thisClassName;
+                ResourceIds.serviceClassName = thisClassName;
             }
         }
 

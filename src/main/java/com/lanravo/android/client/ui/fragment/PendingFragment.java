@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.lanravo.AppUtils;
 import com.lanravo.PendingGamesCallback;
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 import com.lanravo.StreamListAdapter;
 import com.lanravo.TournamentResult;
 import com.lanravo.android.client.ui.BaseActivity;
@@ -51,10 +51,10 @@ public class PendingFragment
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View fragment = inflater.inflate(ResourceLookup.getLayoutId((BaseActivity)this.getActivity(),
+		View fragment = inflater.inflate(ResourceIds.getLayoutId((BaseActivity)this.getActivity(),
 			"lanravo_i5_drawer_full_list"), null);
 		
-		this.listView = ((ListView) fragment.findViewById(ResourceLookup.getViewId((BaseActivity)this.getActivity(),
+		this.listView = ((ListView) fragment.findViewById(ResourceIds.getViewId((BaseActivity)this.getActivity(),
 			"lanravoListView")));
 		
 		// create the adapter and link it up
@@ -96,7 +96,7 @@ public class PendingFragment
 			this.getActivity().finish();
 		} else {
 			AppUtils.log(TAG, "Transport error: (" + code + ") " + message);
-			AppUtils.createDialog(this.getBaseActivity(), message, -1).show();
+			AppUtils.createErrorDialog(this.getBaseActivity(), message, -1).show();
 		}
 	}
 }

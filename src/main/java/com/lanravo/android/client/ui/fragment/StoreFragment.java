@@ -12,8 +12,8 @@ import android.widget.ListView;
 import com.lanravo.AppUtils;
 import com.lanravo.BillingService;
 import com.lanravo.ProductDetails;
-import com.lanravo.ResourceLookup;
-import com.lanravo.LanravoDialogBuilder;
+import com.lanravo.ResourceIds;
+import com.lanravo.DialogBuilder;
 import com.lanravo.StoreCallback;
 import com.lanravo.StoreDismissListener;
 import com.lanravo.StoreInventoryCallback;
@@ -48,14 +48,14 @@ public class StoreFragment
 		super.onCreate(savedInstanceState);
 		// Created once per fragment, before any view exists, and released in onDestroy.
 		this.billingService = new BillingService(getBaseActivity());
-		this.billingService.setListener(new StoreCallback(this));
+		this.billingService.startSetup(new StoreCallback(this));
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The layout root must itself be a ListView, since it is cast and returned as the fragment
 		// view.
-		this.listView = ((ListView) inflater.inflate(ResourceLookup.getLayoutId((BaseActivity)this.getActivity(),
+		this.listView = ((ListView) inflater.inflate(ResourceIds.getLayoutId((BaseActivity)this.getActivity(),
 			"lanravo_i5_fragment_store"), null));
 		
 		// create the adapter and link it up
@@ -101,7 +101,7 @@ public class StoreFragment
 	
 	public static void showBillingUnsupportedDialog(StoreFragment f) {
 		// Inform the user that In-App Billing is not supported.
-		LanravoDialogBuilder builder = AppUtils.createDialog(f.getBaseActivity(), "In-App Billing is not supported on this device.", -1);
+		DialogBuilder builder = AppUtils.createErrorDialog(f.getBaseActivity(), "In-App Billing is not supported on this device.", -1);
 		// Not cancelable; dismissing only through the button runs StoreDismissListener.
 		builder.applyCancelable(false);
 		builder.setPositiveText("OKAY", new StoreDismissListener(f));
@@ -117,7 +117,7 @@ public class StoreFragment
 		// unused.
 		f.getUser(true);
 		
-		f.billingService.requestPurchase(((BaseActivity)f.getActivity()), sku, 1430,
+		f.billingService.launchPurchaseFlow(((BaseActivity)f.getActivity()), sku, 1430,
 			new StorePurchaseCallback(f, dialog), "");
 	}
 	
@@ -132,6 +132,6 @@ public class StoreFragment
 		skus.add("com.lanravo.z_2");
 		
 		// Query the billing service for these skus.
-		f.billingService.queryInventory(true, skus, new StoreInventoryCallback(f, dialog, skus));
+		f.billingService.queryInventoryAsync(true, skus, new StoreInventoryCallback(f, dialog, skus));
 	}
 }

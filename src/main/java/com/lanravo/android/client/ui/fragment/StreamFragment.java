@@ -1,5 +1,7 @@
 package com.lanravo.android.client.ui.fragment;
 
+import android.content.res.Configuration;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,10 +23,10 @@ import com.lanravo.android.client.ui.UpdateUsernamePromptActivity;
 import com.lanravo.android.io.NetworkTaskManager;
 import com.lanravo.Tournament;
 import com.lanravo.TournamentResult;
-import com.lanravo.GameCComparator;
+import com.lanravo.DateCreatedComparator;
 import com.lanravo.RegenTimerCallback;
 import com.lanravo.RewardCallback;
-import com.lanravo.GameDComparator;
+import com.lanravo.LastUpdatedComparator;
 import com.lanravo.github.espiandev.showcaseview.ShowcaseView;
 import com.lanravo.GamesTabClickListener2;
 import com.lanravo.StreamRefreshClickListener;
@@ -38,8 +40,8 @@ import com.lanravo.BaseRowAdapter;
 import com.lanravo.GameResultsAdapter;
 import com.lanravo.ChallengerListAdapter;
 import com.lanravo.PendingStreamAdapter;
-import com.lanravo.ResourceLookup;
-import com.lanravo.ValueStore;
+import com.lanravo.ResourceIds;
+import com.lanravo.SessionStore;
 import com.lanravo.PreferenceStore;
 import com.lanravo.PlayerTournamentData;
 
@@ -79,8 +81,8 @@ public class StreamFragment extends BaseFragment
 	 * Static comparators shared by every instance; sortResults applies them to the challenge and
 	 * history lists.
 	 */
-	public static Comparator<TournamentResult> challengeComparator = new GameCComparator();
-	public static Comparator<TournamentResult> historyComparator = new GameDComparator();
+	public static Comparator<TournamentResult> challengeComparator = new DateCreatedComparator();
+	public static Comparator<TournamentResult> historyComparator = new LastUpdatedComparator();
 	
 	/**
 	 * onPause cancels this timer. A cancelled Timer cannot schedule again, so a new one must be
@@ -136,7 +138,7 @@ public class StreamFragment extends BaseFragment
 	}
 	
 	// shows the tutorial once per user, if it is enabled
-	public static void maybeShowTutorial(StreamFragment fragment, View root, boolean showAvatar)
+	public static void showTutorialIfNeeded(StreamFragment fragment, View root, boolean showAvatar)
 	{
 		// The seen flag is written before the overlay is posted. If the fragment goes away before
 		// the delayed runnable fires, the tutorial does not come back for this user.
@@ -187,8 +189,8 @@ public class StreamFragment extends BaseFragment
 		String targetName = showAvatar ? "lanravoStreamAvatar" : "lanravoCollapseButton";
 		// The highlighted view is the avatar or the collapse button, matching the choice made in
 		// maybeShowTutorial.
-		ShowcaseView showcase = ShowcaseView.a(root.findViewById(ResourceLookup.getViewId((BaseActivity) fragment.getActivity(), targetName)),
-				(BaseActivity) fragment.getActivity(), ClientProperties.getString("tutorial.1.header"), ClientProperties.getString("tutorial.1.message"), options);
+		ShowcaseView showcase = ShowcaseView.a(root.findViewById(ResourceIds.getViewId((BaseActivity) fragment.getActivity(), targetName)),
+				(BaseActivity) fragment.getActivity(), ClientProperties.getProperty("tutorial.1.header"), ClientProperties.getProperty("tutorial.1.message"), options);
 		fragment.isSmallScreen();
 		showcase.setShowcaseIndicatorScale(0.9F);
 		showcase.a(new StreamShowcaseDismissClickListener(fragment, showcase));
@@ -245,7 +247,7 @@ public class StreamFragment extends BaseFragment
 		return fragment.sections;
 	}
 	
-	public static boolean isStreamResumed(StreamFragment fragment)
+	public static boolean isResumed(StreamFragment fragment)
 	{
 		return fragment.resumed;
 	}
@@ -278,8 +280,8 @@ public class StreamFragment extends BaseFragment
 		if (fragment.isSmallScreen()) {
 			options.l = -50;
 		}
-		ShowcaseView showcase = ShowcaseView.a(fragment.zGenButton, (BaseActivity) fragment.getActivity(), ClientProperties.getString("tutorial.2.header"),
-				ClientProperties.getString("tutorial.2.message"), options);
+		ShowcaseView showcase = ShowcaseView.a(fragment.zGenButton, (BaseActivity) fragment.getActivity(), ClientProperties.getProperty("tutorial.2.header"),
+				ClientProperties.getProperty("tutorial.2.message"), options);
 		showcase.setShowcaseIndicatorScale(0.7F);
 		showcase.a(new StreamShowcaseNextClickListener(fragment, showcase));
 	}
@@ -296,11 +298,11 @@ public class StreamFragment extends BaseFragment
 		// view, so the button must already be laid out or both values are 0.
 		int top = fragment.bigPlayButton.getTop();
 		int bottom = fragment.bigPlayButton.getHeight() + top;
-		ShowcaseView.a(fragment.bigPlayButton.getLeft(), bottom, (BaseActivity) fragment.getActivity(), ClientProperties.getString("tutorial.3.header"),
-				ClientProperties.getString("tutorial.3.message"), options).setOnShowcaseEventListener(new ShowcaseView.b(fragment));
+		ShowcaseView.a(fragment.bigPlayButton.getLeft(), bottom, (BaseActivity) fragment.getActivity(), ClientProperties.getProperty("tutorial.3.header"),
+				ClientProperties.getProperty("tutorial.3.message"), options).setOnShowcaseEventListener(new ShowcaseView.b(fragment));
 	}
 	
-	public static void updateZGenViews(StreamFragment fragment)
+	public static void updateZGenText(StreamFragment fragment)
 	{
 		// Requires zGenStatus to be set and onCreateView to have run; otherwise this throws a
 		// NullPointerException.
@@ -350,6 +352,15 @@ public class StreamFragment extends BaseFragment
 		return fragment.zGenStatus;
 	}
 	
+	/**
+	 * Phone-sized screens (size class small or normal) get the smaller showcase indicator.
+	 */
+	public final boolean isSmallScreen()
+	{
+		int size = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size <= Configuration.SCREENLAYOUT_SIZE_NORMAL;
+	}
+
 	public static void refreshRegenList(StreamFragment fragment)
 	{
 		fragment.fetchRegenList();
@@ -361,13 +372,13 @@ public class StreamFragment extends BaseFragment
 		
 		// The layout is inflated with a null parent, so the root's own layout params are not
 		// applied.
-		View root = inflater.inflate(ResourceLookup.getLayoutId((BaseActivity)getActivity(), "lanravo_i5_fragment_stream"), null);
-		streamContainer = (LinearLayout) root.findViewById(ResourceLookup.getViewId((BaseActivity)getActivity(), "lanravoStreamContainer"));
-		scrollView = (ScrollView) root.findViewById(ResourceLookup.getViewId((BaseActivity)getActivity(), "lanravoScrollView"));
-		bigPlayButton= (Button) root.findViewById(ResourceLookup.getViewId((BaseActivity)getActivity(), "lanravoBigPlayBtn"));
-		zGenButton = (Button) root.findViewById(ResourceLookup.getViewId((BaseActivity)getActivity(), "lanravoZGenBtn"));
-		zGenTimer= root.findViewById(ResourceLookup.getViewId((BaseActivity)getActivity(), "lanravoZGenTimer"));
-		zGenTimerText = (TextView) root.findViewById(ResourceLookup.getViewId((BaseActivity)getActivity(), "lanravoZGenTimerText"));
+		View root = inflater.inflate(ResourceIds.getLayoutId((BaseActivity)getActivity(), "lanravo_i5_fragment_stream"), null);
+		streamContainer = (LinearLayout) root.findViewById(ResourceIds.getViewId((BaseActivity)getActivity(), "lanravoStreamContainer"));
+		scrollView = (ScrollView) root.findViewById(ResourceIds.getViewId((BaseActivity)getActivity(), "lanravoScrollView"));
+		bigPlayButton= (Button) root.findViewById(ResourceIds.getViewId((BaseActivity)getActivity(), "lanravoBigPlayBtn"));
+		zGenButton = (Button) root.findViewById(ResourceIds.getViewId((BaseActivity)getActivity(), "lanravoZGenBtn"));
+		zGenTimer= root.findViewById(ResourceIds.getViewId((BaseActivity)getActivity(), "lanravoZGenTimer"));
+		zGenTimerText = (TextView) root.findViewById(ResourceIds.getViewId((BaseActivity)getActivity(), "lanravoZGenTimerText"));
 		
 		bigPlayButton.setOnClickListener(new GamesTabClickListener2(this));
 		zGenButton.setOnClickListener(new StreamRefreshClickListener(this));
@@ -396,7 +407,7 @@ public class StreamFragment extends BaseFragment
 			// check to see if we have not prompted the user already
 			boolean promptShown = PreferenceStore.getInstance(getActivity()).getBoolean(getUser(), "LANRAVO_HAS_BEEN_PROMPTED_FOR_USERNAME", true);
 			long tournamentsPlayed = 
-					ValueStore.getInstance().getOrDefault("profilePlayed",(long)-1);
+					SessionStore.getInstance().getOrDefault("profilePlayed",(long)-1);
 			int atTourneysPlayedPrompt = ClientProperties.getInt("prompt.change_username.at_games_played");
 			
 			// if the prompt has never been shown
@@ -561,6 +572,8 @@ public class StreamFragment extends BaseFragment
 	 */
 	public final class CountdownTask extends TimerTask 
 	{
+		/** The fragment this task counts down for, for the runnable it posts. */
+		public final StreamFragment fragment = StreamFragment.this;
 		
 		/**
 		 * The constructor argument is not stored; the step is always 1 per run.

@@ -20,8 +20,8 @@ import com.lanravo.TournamentsLoadCallback;
 import com.lanravo.TournamentsAdapterRefreshRunnable;
 import com.lanravo.TournamentsRunnable;
 import com.lanravo.TournamentListAdapter;
-import com.lanravo.ResourceLookup;
-import com.lanravo.ValueStore;
+import com.lanravo.ResourceIds;
+import com.lanravo.SessionStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +67,7 @@ public class TournamentsFragment extends BaseFragment
 			
 			for(int i = 0; i < tournamentListArr.length(); i ++)
 			{
-				JSONObject tournamentJson = AppUtils.getJsonObjectAt(tournamentListArr, i);
+				JSONObject tournamentJson = AppUtils.getJsonObject(tournamentListArr, i);
 				Tournament t = new Tournament(tournamentJson);
 				
 				if(ClientProperties.getBoolean("tournaments.override_sort")){
@@ -126,7 +126,7 @@ public class TournamentsFragment extends BaseFragment
 			JSONObject profileJson = AppUtils.getJsonObject(response, "profile");
 			if(profileJson != null){
 				UserStats userStats = new UserStats(profileJson);
-				ValueStore store = ValueStore.getInstance();
+				SessionStore store = SessionStore.getInstance();
 				
 				store.put("profileWins", userStats.wins);
 				store.put("profilePlayed", userStats.totalPlayed);
@@ -139,21 +139,21 @@ public class TournamentsFragment extends BaseFragment
 			}
 		
 			if(response.has("cashEnabled")){
-				boolean serverCashEnabled = AppUtils.getBoolean(response, "cashEnabled", false);
-				ValueStore.getInstance().put("CASH_ENABLED", serverCashEnabled);
+				boolean serverCashEnabled = AppUtils.optBoolean(response, "cashEnabled", false);
+				SessionStore.getInstance().put("CASH_ENABLED", serverCashEnabled);
 			}
 		
 			if(response.has("depositMade")){
-				boolean depositMade = AppUtils.getBoolean(response, "depositMade", false);
-				ValueStore.getInstance().put("depositMade", depositMade);
+				boolean depositMade = AppUtils.optBoolean(response, "depositMade", false);
+				SessionStore.getInstance().put("depositMade", depositMade);
 			
 			}
 		
 			// check for any pending bonuses
 			if(response.has("pendingBonus") && !force){
 				JSONObject bonus = AppUtils.getJsonObject(response, "pendingBonus");
-				double cashBonus = AppUtils.getDouble(bonus, "cashBonus", 0.0d);
-				double zBonus = AppUtils.getDouble(bonus, "zBonus", 0.0d);
+				double cashBonus = AppUtils.optDouble(bonus, "cashBonus", 0.0d);
+				double zBonus = AppUtils.optDouble(bonus, "zBonus", 0.0d);
 				
 				Runnable showBonus = new TournamentsRunnable(fragment, cashBonus, zBonus);
 				if(fragment.menuVisible) {
@@ -240,12 +240,12 @@ public class TournamentsFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{		
-		View v = inflater.inflate(ResourceLookup.getLayoutId((BaseActivity)getActivity(), "lanravo_i5_fragment_tournaments"), null);
-		tournamentList = (ListView)v.findViewById(ResourceLookup.getViewId((BaseActivity)getActivity(), "LanravoTournamentList"));
-		v.findViewById(ResourceLookup.getViewId((BaseActivity)getActivity(), "lanravoTournamentBonus"));
-		v.findViewById(ResourceLookup.getViewId((BaseActivity)getActivity(), "lanravoTournamentBonusContainer"));
+		View v = inflater.inflate(ResourceIds.getLayoutId((BaseActivity)getActivity(), "lanravo_i5_fragment_tournaments"), null);
+		tournamentList = (ListView)v.findViewById(ResourceIds.getViewId((BaseActivity)getActivity(), "LanravoTournamentList"));
+		v.findViewById(ResourceIds.getViewId((BaseActivity)getActivity(), "lanravoTournamentBonus"));
+		v.findViewById(ResourceIds.getViewId((BaseActivity)getActivity(), "lanravoTournamentBonusContainer"));
 		
-        listAdapter = new TournamentListAdapter((BaseActivity)getActivity(),ResourceLookup.getLayoutId((BaseActivity)getActivity(), "lanravo_i5_list_item_tournament"), tournaments);
+        listAdapter = new TournamentListAdapter((BaseActivity)getActivity(),ResourceIds.getLayoutId((BaseActivity)getActivity(), "lanravo_i5_list_item_tournament"), tournaments);
         
 		listAdapter.setListView(tournamentList);
 		
@@ -259,12 +259,12 @@ public class TournamentsFragment extends BaseFragment
 	public final void fetchTournamentInfo() 
 	{
 		// Requires onCreateView to have run first; listAdapter is null before that.
-		listAdapter.setAnimationEnabled(resolveUser(true).type == User.UserType.ANONYMOUS);
+		listAdapter.setAnimationEnabled(getUser(true).type == User.UserType.ANONYMOUS);
 		
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("format", "json");
 		if(getActivityController() != null){
-			getActivityController().refresh();
+			getActivityController().showProgress();
 		}
 		// Only the latest request id is kept, so onStop cancels only the most recent load.
 		pendingRequestId = getTaskManager().request(NetworkTaskManager.RequestType.TOURNAMENT_INFO, new TournamentsLoadCallback(this), params);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lanravo.FontManager;
 import com.lanravo.ResourceIds;
-import com.lanravo.StringFormatter;
+import com.lanravo.FormatUtils;
 
 /**
  * Wraps an AvatarImageView and draws a numbered badge or a pending icon over its top right corner,
@@ -60,8 +60,8 @@ public class BubbleAvatarImageView extends RelativeLayout {
         params.addRule(ALIGN_PARENT_RIGHT);
         params.addRule(ALIGN_PARENT_TOP);
         // A negative margin moves the badge 6 units up and 6 to the right, past the corner.
-        params.topMargin = -StringFormatter.formatString(context, 6);
-        params.rightMargin = -StringFormatter.formatString(context, 6);
+        params.topMargin = -FormatUtils.dpToPx(context, 6);
+        params.rightMargin = -FormatUtils.dpToPx(context, 6);
         addView(badgeText, params);
 
         pendingIcon = new ImageView(context);
@@ -72,8 +72,8 @@ public class BubbleAvatarImageView extends RelativeLayout {
         params.addRule(ALIGN_PARENT_TOP);
         // The pending icon sits 8 units out instead of 6, so its placement differs from the
         // badge's.
-        params.topMargin = -StringFormatter.formatString(context, 8);
-        params.rightMargin = -StringFormatter.formatString(context, 8);
+        params.topMargin = -FormatUtils.dpToPx(context, 8);
+        params.rightMargin = -FormatUtils.dpToPx(context, 8);
         addView(pendingIcon, params);
     }
 

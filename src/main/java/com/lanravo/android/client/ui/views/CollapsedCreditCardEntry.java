@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanravo.AnimationSequence;
+import android.animation.AnimatorSet;
 import com.lanravo.CreditCardDetailsVisibilityListener;
 import com.lanravo.CreditCardEntryClickListener;
 import com.lanravo.CreditCardEntryEmptyListener;
@@ -20,7 +20,7 @@ import com.lanravo.CreditCardFiveDigitWatcher;
 import com.lanravo.CreditCardNumberVisibilityListener;
 import com.lanravo.CreditCardNumberWatcher;
 import com.lanravo.CreditCardThreeDigitWatcher;
-import com.lanravo.PropertyAnimator;
+import android.animation.ObjectAnimator;
 
 /**
  * Credit card form that collapses the full number to its last four digits once entered, then moves
@@ -40,8 +40,8 @@ public class CollapsedCreditCardEntry extends LinearLayout {
     private EditText zipField;
     private int validColor;
     private int invalidColor;
-    private AnimationSequence showAnimator;
-    private AnimationSequence hideAnimator;
+    private AnimatorSet showAnimator;
+    private AnimatorSet hideAnimator;
     private EntryEventListener listener;
     private boolean complete;
     /**
@@ -76,23 +76,23 @@ public class CollapsedCreditCardEntry extends LinearLayout {
         entry.expandNumberEntry();
     }
 
-    public static EditText cardNumberFieldOf(CollapsedCreditCardEntry entry) {
+    public static EditText getCardNumberField(CollapsedCreditCardEntry entry) {
         return entry.cardNumberField;
     }
 
-    public static TextView cardNumberShortOf(CollapsedCreditCardEntry entry) {
+    public static TextView getShortNumberView(CollapsedCreditCardEntry entry) {
         return entry.cardNumberShort;
     }
 
-    public static EditText expirationFieldOf(CollapsedCreditCardEntry entry) {
+    public static EditText getExpirationField(CollapsedCreditCardEntry entry) {
         return entry.expirationField;
     }
 
-    public static EditText cvvFieldOf(CollapsedCreditCardEntry entry) {
+    public static EditText getCvvField(CollapsedCreditCardEntry entry) {
         return entry.cvvField;
     }
 
-    public static EditText zipFieldOf(CollapsedCreditCardEntry entry) {
+    public static EditText getZipField(CollapsedCreditCardEntry entry) {
         return entry.zipField;
     }
 
@@ -167,42 +167,42 @@ public class CollapsedCreditCardEntry extends LinearLayout {
             this.zipField.setSelectAllOnFocus(true);
         }
 
-        AnimationSequence detailsHide = new AnimationSequence();
+        AnimatorSet detailsHide = new AnimatorSet();
         detailsHide.playTogether(
-                PropertyAnimator.ofFloat(this.cardNumberShort, "alpha", new float[] { 1.0F, 0.0F }),
-                PropertyAnimator.ofFloat(this.expirationField, "alpha", new float[] { 1.0F, 0.0F }),
-                PropertyAnimator.ofFloat(this.cvvField, "alpha", new float[] { 1.0F, 0.0F }),
-                PropertyAnimator.ofFloat(this.zipField, "alpha", new float[] { 1.0F, 0.0F })
+                ObjectAnimator.ofFloat(this.cardNumberShort, "alpha", new float[] { 1.0F, 0.0F }),
+                ObjectAnimator.ofFloat(this.expirationField, "alpha", new float[] { 1.0F, 0.0F }),
+                ObjectAnimator.ofFloat(this.cvvField, "alpha", new float[] { 1.0F, 0.0F }),
+                ObjectAnimator.ofFloat(this.zipField, "alpha", new float[] { 1.0F, 0.0F })
         );
 
-        AnimationSequence detailsShow = new AnimationSequence();
+        AnimatorSet detailsShow = new AnimatorSet();
         detailsShow.playTogether(
-                PropertyAnimator.ofFloat(this.cardNumberShort, "alpha", new float[] { 0.0F, 1.0F }),
-                PropertyAnimator.ofFloat(this.expirationField, "alpha", new float[] { 0.0F, 1.0F }),
-                PropertyAnimator.ofFloat(this.cvvField, "alpha", new float[] { 0.0F, 1.0F }),
-                PropertyAnimator.ofFloat(this.zipField, "alpha", new float[] { 0.0F, 1.0F })
+                ObjectAnimator.ofFloat(this.cardNumberShort, "alpha", new float[] { 0.0F, 1.0F }),
+                ObjectAnimator.ofFloat(this.expirationField, "alpha", new float[] { 0.0F, 1.0F }),
+                ObjectAnimator.ofFloat(this.cvvField, "alpha", new float[] { 0.0F, 1.0F }),
+                ObjectAnimator.ofFloat(this.zipField, "alpha", new float[] { 0.0F, 1.0F })
         );
 
-        AnimationSequence numberCollapse = new AnimationSequence();
+        AnimatorSet numberCollapse = new AnimatorSet();
         numberCollapse.playTogether(
-                PropertyAnimator.ofFloat(this.cardNumberField, "translationX", new float[] { 0.0F, -200.0F }),
-                PropertyAnimator.ofFloat(this.cardNumberField, "alpha", new float[] { 1.0F, 0.0F }),
-                PropertyAnimator.ofFloat(this.cardNumberShort, "alpha", new float[] { 0.0F, 1.0F })
+                ObjectAnimator.ofFloat(this.cardNumberField, "translationX", new float[] { 0.0F, -200.0F }),
+                ObjectAnimator.ofFloat(this.cardNumberField, "alpha", new float[] { 1.0F, 0.0F }),
+                ObjectAnimator.ofFloat(this.cardNumberShort, "alpha", new float[] { 0.0F, 1.0F })
         );
 
-        AnimationSequence numberExpand = new AnimationSequence();
+        AnimatorSet numberExpand = new AnimatorSet();
         numberExpand.playTogether(
-                PropertyAnimator.ofFloat(this.cardNumberField, "translationX", new float[] { -200.0F, 0.0F }),
-                PropertyAnimator.ofFloat(this.cardNumberField, "alpha", new float[] { 0.0F, 1.0F })
+                ObjectAnimator.ofFloat(this.cardNumberField, "translationX", new float[] { -200.0F, 0.0F }),
+                ObjectAnimator.ofFloat(this.cardNumberField, "alpha", new float[] { 0.0F, 1.0F })
         );
 
-        this.showAnimator = new AnimationSequence();
+        this.showAnimator = new AnimatorSet();
         this.showAnimator.setDuration(animationDuration);
         // Showing the number plays the expand slide together with fading out the short number and
         // the detail fields.
         this.showAnimator.playTogether(numberExpand, detailsHide);
 
-        this.hideAnimator = new AnimationSequence();
+        this.hideAnimator = new AnimatorSet();
         this.hideAnimator.setDuration(animationDuration);
         // Collapsing slides the full number 200px left while fading it out, and fades in the last
         // four digits and detail fields.

@@ -14,7 +14,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 
 /**
  * Transparent surface drawn on top of the window, scrolling a tiled cloud bitmap on its own
@@ -62,7 +62,7 @@ public class DarkNStormyView extends SurfaceView implements SurfaceHolder.Callba
         setBackgroundColor(0);
 
         this.cloudBitmap = BitmapFactory.decodeResource(getResources(),
-                ResourceLookup.getDrawableId(getContext(), "lanravo_i4_bg_clouds"));
+                ResourceIds.getDrawableId(getContext(), "lanravo_i4_bg_clouds"));
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.lanravo.FloatAnimator;
+import android.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class HeavenlyView extends View {
     private List<Sparkle> sparkles = new ArrayList<>();
     private List<Ray> rays = new ArrayList<>();
 
-    private FloatAnimator animationLoop = FloatAnimator.ofFloat(0, 1);
+    private ValueAnimator animationLoop = ValueAnimator.ofFloat(0, 1);
     private Matrix matrix = new Matrix();
     private Random random = new Random();
 
@@ -207,18 +207,18 @@ public class HeavenlyView extends View {
     }
 
     public final void start() {
-        animationLoop.setFrameCallback(frameCallback);
+        animationLoop.addUpdateListener(frameCallback);
         animationLoop.start();
 
     }
 
     public final void stop() {
-        animationLoop.clearFrameCallback();
+        animationLoop.removeAllUpdateListeners();
         animationLoop.cancel();
     }
     
     public final void release(){
-        animationLoop.clearFrameCallback();
+        animationLoop.removeAllUpdateListeners();
         animationLoop.cancel();
         // References are nulled after recycle so setNumberOfRays sees the ray bitmap as missing.
         if((rayBitmap != null) && !rayBitmap.isRecycled()){
@@ -271,7 +271,7 @@ public class HeavenlyView extends View {
         return id;
     }
 
-    private FloatAnimator.FrameCallback frameCallback = new FloatAnimator.FrameCallback(this);
+    private HeavenlyFrameCallback frameCallback = new HeavenlyFrameCallback(this);
 
     public static final class Sparkle {
         float size, height;

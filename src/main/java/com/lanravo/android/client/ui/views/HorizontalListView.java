@@ -84,7 +84,7 @@ public class HorizontalListView extends AdapterView {
         return true;
     }
 
-    public static AdapterView.OnItemClickListener getItemClickListener(HorizontalListView view){
+    public static AdapterView.OnItemClickListener getOnItemClickListener(HorizontalListView view){
         return view.onItemClickListener;
     }
 
@@ -93,15 +93,15 @@ public class HorizontalListView extends AdapterView {
         return true;
     }
 
-    public static int getLeftIndex(HorizontalListView view){
+    public static int getFirstPosition(HorizontalListView view){
         return view.leftIndex;
     }
 
-    public static AdapterView.OnItemSelectedListener getItemSelectedListener(HorizontalListView view){
+    public static AdapterView.OnItemSelectedListener getOnItemSelectedListener(HorizontalListView view){
         return view.onItemSelectedListener;
     }
 
-    public static AdapterView.OnItemLongClickListener getItemLongClickListener(HorizontalListView view){
+    public static AdapterView.OnItemLongClickListener getOnItemLongClickListener(HorizontalListView view){
         return view.onItemLongClickListener;
     }
 

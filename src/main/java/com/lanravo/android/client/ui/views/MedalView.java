@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 
 /**
  * Shows a finished rank as a gold, silver or bronze medal for 1 to 3, a number in a circle above
@@ -61,13 +61,13 @@ public class MedalView extends RelativeLayout
 			// Children exist only after onFinishInflate, so every setter must be called after this
 			// view has been inflated from XML.
 			View view = inflater.inflate(getContext().getResources().
-					getLayout(ResourceLookup.getLayoutId(getContext(), "lanravo_i5_medal_view")), null);
+					getLayout(ResourceIds.getLayoutId(getContext(), "lanravo_i5_medal_view")), null);
 			view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-			rankMedal = (ImageView)view.findViewById(ResourceLookup.getViewId(getContext(), "lanravoRankMedal"));
-			circleView = (RelativeLayout)view.findViewById(ResourceLookup.getViewId(getContext(), "lanravoCircleView"));
-			pendingView = (ImageView)view.findViewById(ResourceLookup.getViewId(getContext(), "lanravoRankPendingView"));
-			canceledView = (ImageView)view.findViewById(ResourceLookup.getViewId(getContext(), "lanravoRankCanceledView"));
-			positionText = (TextView)view.findViewById(ResourceLookup.getViewId(getContext(), "lanravoRankPosition"));
+			rankMedal = (ImageView)view.findViewById(ResourceIds.getViewId(getContext(), "lanravoRankMedal"));
+			circleView = (RelativeLayout)view.findViewById(ResourceIds.getViewId(getContext(), "lanravoCircleView"));
+			pendingView = (ImageView)view.findViewById(ResourceIds.getViewId(getContext(), "lanravoRankPendingView"));
+			canceledView = (ImageView)view.findViewById(ResourceIds.getViewId(getContext(), "lanravoRankCanceledView"));
+			positionText = (TextView)view.findViewById(ResourceIds.getViewId(getContext(), "lanravoRankPosition"));
 			addView(view);
 		}
 	}

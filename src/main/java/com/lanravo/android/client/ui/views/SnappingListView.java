@@ -1,5 +1,7 @@
 package com.lanravo.android.client.ui.views;
 
+import android.widget.AdapterView.OnItemClickListener;
+
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.RectF;
@@ -11,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.lanravo.PropertyAnimator;
+import android.animation.ObjectAnimator;
 import com.lanravo.SnappingListViewDataObserver;
 import com.lanravo.SnappingListViewScrollRunnable;
 import com.lanravo.SnappingListViewSmoothScrollRunnable;
@@ -237,11 +239,11 @@ public class SnappingListView extends ListView implements AbsListView.OnScrollLi
 				{
 					// Duration 0 applies the alpha at once, still through the animator so old
 					// platforms without setAlpha are covered.
-					PropertyAnimator.ofFloat(ch, "alpha", new float[]{1.f}).setDuration(0).start();
+					ObjectAnimator.ofFloat(ch, "alpha", new float[]{1.f}).setDuration(0).start();
 				}
 				else
 				{
-					PropertyAnimator.ofFloat(ch, "alpha", new float[]{dimAlpha}).setDuration(0).start();
+					ObjectAnimator.ofFloat(ch, "alpha", new float[]{dimAlpha}).setDuration(0).start();
 				}
 			}
 		}

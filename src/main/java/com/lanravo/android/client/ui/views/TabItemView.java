@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanravo.AppUtils;
-import com.lanravo.ResourceLookup;
+import com.lanravo.ResourceIds;
 
 public class TabItemView extends RelativeLayout
 {
@@ -76,7 +76,7 @@ public class TabItemView extends RelativeLayout
 
 			// The inflater is only set outside edit mode, yet onFinishInflate uses it without a
 			// check.
-			this.layoutResId = ResourceLookup.getLayoutId(getContext(), "lanravo_i5_bg_tab_item");
+			this.layoutResId = ResourceIds.getLayoutId(getContext(), "lanravo_i5_bg_tab_item");
 			inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 	}
@@ -137,10 +137,10 @@ public class TabItemView extends RelativeLayout
 		super.onFinishInflate();
 		// The tab content is built here, so all setters must wait until inflation has finished.
 		View view = inflater.inflate(layoutResId, null);
-		AppUtils.prepareView(getContext(), view);
-		this.titleView = (TextView)view.findViewById(ResourceLookup.getViewId(getContext(), "lanravoTabTitle"));
-		this.rightBubbleView = (TextView)view.findViewById(ResourceLookup.getViewId(getContext(), "lanravoTabRightBubble"));
-		this.leftBubbleView = (ImageView)view.findViewById(ResourceLookup.getViewId(getContext(), "lanravoTabLeftBubble"));
+		AppUtils.applyFont(getContext(), view);
+		this.titleView = (TextView)view.findViewById(ResourceIds.getViewId(getContext(), "lanravoTabTitle"));
+		this.rightBubbleView = (TextView)view.findViewById(ResourceIds.getViewId(getContext(), "lanravoTabRightBubble"));
+		this.leftBubbleView = (ImageView)view.findViewById(ResourceIds.getViewId(getContext(), "lanravoTabLeftBubble"));
 		titleView.setText(title);
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
