@@ -1,8 +1,8 @@
 /*
  * Stand-in for Urban Airship's PushManager (the APID-era push library, com.urbanairship.push), which
  * would register the device with Urban Airship's servers. Here it keeps, in memory, what it is given:
- * the app's intent receiver, whether push is on, the device's push id (APID) made when push is first
- * turned on, and the alias the device is registered under.
+ * the app's intent receiver, the device's push id (APID) made when push is first turned on, and the
+ * alias the device is registered under.
  */
 package com.urbanairship.push;
 
@@ -15,7 +15,6 @@ public class PushManager {
 	private static PushManager instance;
 
 	private Class<? extends BroadcastReceiver> intentReceiver;
-	private boolean pushEnabled;
 	private String apid;
 	private String alias;
 
@@ -32,19 +31,9 @@ public class PushManager {
 	/** Turns push on; the first time it gives the device its push id. */
 	public static void enablePush() {
 		PushManager pm = shared();
-		pm.pushEnabled = true;
 		if (pm.apid == null) {
 			pm.apid = UUID.randomUUID().toString();
 		}
-	}
-
-	/** Turns push off; the push id stays, as it does with the real library. */
-	public static void disablePush() {
-		shared().pushEnabled = false;
-	}
-
-	public boolean isPushEnabled() {
-		return pushEnabled;
 	}
 
 	/** The receiver that push intents (notification opened, registration) are sent to. */

@@ -1,11 +1,11 @@
 package com.lanravo;
 
-final class AbortStatusCallback implements ApiRequest.ResponseCallback {
+final class AbortStatusCallback implements ApiClient.ResponseCallback {
 
     private CurrentTournament tournament;
-    private ServiceEvent context;
+    private GameSession context;
 
-    AbortStatusCallback(GameAbortEventListener listener, CurrentTournament tournament, ServiceEvent context) {
+    AbortStatusCallback(GameAbortEventListener listener, CurrentTournament tournament, GameSession context) {
         this.tournament = tournament;
         this.context = context;
     }

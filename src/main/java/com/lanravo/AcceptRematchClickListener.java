@@ -22,9 +22,9 @@ final class AcceptRematchClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // A new User is built from the challenge data rather than loaded from the session.
         final User user = new User();
-        user.username = this.challenge.player.id;
-        user.profilePictureUrl = this.challenge.player.name;
-        user.userId = this.challenge.player.nickname;
+        user.username = this.challenge.player.username;
+        user.profilePictureUrl = this.challenge.player.pictureUrl;
+        user.userId = this.challenge.player.displayName;
 
         AppUtils.startTournament(this.activity, this.challenge.tournament, user, TournamentKind.REMATCH_ACCEPT);
     }

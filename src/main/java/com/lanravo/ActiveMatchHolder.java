@@ -139,7 +139,7 @@ public final class ActiveMatchHolder extends TournamentItemView {
 			miniAvatarContainer.setVisibility(View.GONE);
 			if (opp != null) {
 				opponentName.setText(opp.username);
-				avatar.setUrl(opp.avatarUrl);
+				avatar.setUrl(opp.pictureUrl);
 			} else {
 				// Clears the text and URL left over from a previous bind when there is no
 				// opponent.
@@ -177,7 +177,7 @@ public final class ActiveMatchHolder extends TournamentItemView {
 			// One mini avatar per top player, all sharing the same size and right margin.
 			for (TournamentResult.TopPlayer player2 : tournament.topPlayers) {
 				AvatarImageView iconView = new AvatarImageView(context);
-				iconView.setUrl(player2.avatarUrl);
+				iconView.setUrl(player2.pictureUrl);
 				iconView.setDefaultImage(defaultAvatarId);
 				miniAvatarContainer.addView(iconView, miniAvatarParams);
 				iconView.loadImage();
@@ -213,7 +213,7 @@ public final class ActiveMatchHolder extends TournamentItemView {
 		if (opp != null) {
 			User oppUser = new User();
 			oppUser.username = opp.username;
-			oppUser.profilePictureUrl = opp.avatarUrl;
+			oppUser.profilePictureUrl = opp.pictureUrl;
 
 			MatchRematchClickListener clickListener = new MatchRematchClickListener(this, activity, tournament, oppUser);
 			rematchButton.setOnClickListener(clickListener);

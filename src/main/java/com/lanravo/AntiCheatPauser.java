@@ -17,7 +17,7 @@ public final class AntiCheatPauser implements LanravoClientService.ClientConnect
     }
 
     @Override
-    public final void onClientReady(ServiceEvent client, NetworkTaskManager taskManager) {
+    public final void onClientReady(GameSession client, NetworkTaskManager taskManager) {
         // With no stored tournament nothing is paused.
         CurrentTournament tournament = (CurrentTournament) AppUtils.loadObject(activity, "CURRENT_TOURNAMENT");
 

@@ -19,7 +19,7 @@ public final class AntiCheatResumeListener implements LanravoClientService.Clien
         }
         
         @Override
-        public final void onClientReady(ServiceEvent event,  
+        public final void onClientReady(GameSession event,  
                                   NetworkTaskManager networkManager)
         {
             CurrentTournament currentTournament = (CurrentTournament) AppUtils.loadObject(this.activity,

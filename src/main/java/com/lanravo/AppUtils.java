@@ -506,6 +506,10 @@ public class AppUtils implements LanravoClientService.ClientConnectionListener {
         }
     }
 
+    public static void trackEvent(Context context, String name) {
+        trackEvent(context, name, null);
+    }
+
     public static void trackEvent(Context context, String name, Map<String, String> properties) {
         Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT)
                 .logEvent(context != null ? context : appContext, name, properties);
@@ -561,7 +565,7 @@ public class AppUtils implements LanravoClientService.ClientConnectionListener {
             Intent launch = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
             if (launch != null) {
                 PendingIntent pending = PendingIntent.getActivity(appContext, 0, launch,
-                        PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager alarms = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
                 alarms.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, pending);
             }
@@ -584,14 +588,12 @@ public class AppUtils implements LanravoClientService.ClientConnectionListener {
         return builder;
     }
 
-    /** An error dialog with the message (or a generic one) and, for a known code, the code. */
+    /** An error dialog with the message, or a generic one when there is none; the code is logged. */
     public static DialogBuilder createErrorDialog(Context context, String message, int code) {
         String body = message == null || message.length() == 0
                 ? text(context, "lanravo_error_generic_server", "Something went wrong. Please try again.")
                 : message;
-        if (code > 0 && code != 200) {
-            body = body + " (" + code + ")";
-        }
+        log(TAG, "Error dialog (" + code + "): " + body);
         return okDialog(context, text(context, "lanravo_error", "Error"), body);
     }
 

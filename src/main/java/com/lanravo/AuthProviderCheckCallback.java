@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Asks the server whether Google sign-in is enabled before connecting the Google client.
  */
-public final class AuthProviderCheckCallback implements ApiRequest.ResponseCallback {
+public final class AuthProviderCheckCallback implements ApiClient.ResponseCallback {
     
     private AuthenticationActivity activity;
     
@@ -46,7 +46,7 @@ public final class AuthProviderCheckCallback implements ApiRequest.ResponseCallb
                         AuthenticationActivity.getProgressDialog(activity).dismiss();
                     }
                     // Records the server's answer so later checks can read it from preferences.
-                    PreferenceStore.getPrefs(activity).setBoolean("LANRAVO_GOOGLE_AUTH_ENABLED", enabled.booleanValue());
+                    PreferenceStore.getInstance(activity).putBoolean("LANRAVO_GOOGLE_AUTH_ENABLED", enabled.booleanValue());
                     // Returns early so the unexpected-response dialog below appears only for
                     // failed or unreadable replies.
                     return;

@@ -34,7 +34,7 @@ public final class AutoAccountCallback implements ApiClient.ResponseCallback {
             User user = new User(jsonobject);
             // User is persisted before the session is saved so the stored session refers to a user
             // already on disk.
-            user.persist(activity);
+            user.saveToDatabase(activity);
             SessionManager.saveSession(user, AppUtils.optString((JSONObject) apiresponse.resultReferences, "authToken", ""), true, activity);
             // These per-user flags reset the new account's first-play, username prompt and login
             // visibility state before the welcome screen opens.

@@ -112,11 +112,11 @@ public final class AvatarUploadTask extends AsyncTask<Object, Integer, Boolean> 
         BasicHttpContext basicHttpContext = new BasicHttpContext();
         Environment environment = Environment.getInstance(this.context);
         HttpPost httpPost = new HttpPost(environment.getScheme() + "://" + environment.getHost() + ":" + environment.getPort() + "/" + String.format("%s/%s/%s/profilepicture/update", Environment.getApiRoot(), Environment.getApiVersion(), Environment.getPlatformPath()));
-        String username = SessionManager.getUsername(this.session.getAccount());
-        String authToken = SessionManager.getAuthToken(this.session.getAccount());
+        String username = SessionManager.getUserId(this.session.getAccount());
+        String authToken = SessionManager.getSessionTokenDeprecated(this.session.getAccount());
         // A missing or empty auth token falls back to the account's alternate token.
         if (authToken == null || authToken.length() == 0) {
-            authToken = SessionManager.getFallbackToken(this.session.getAccount());
+            authToken = SessionManager.getRememberedToken(this.session.getAccount());
         }
         try {
             ProgressMultipartEntity progressMultipartEntity = new ProgressMultipartEntity(new ProgressMultipartEntity.ProgressListener(this));

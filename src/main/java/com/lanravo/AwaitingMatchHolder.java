@@ -56,10 +56,10 @@ public final class AwaitingMatchHolder extends TournamentItemView {
 		if (awaitingPlayer != null) {
 			nameView2.setText("Awaiting: " + awaitingPlayer.username);
 			avatar.setDefaultImage(ResourceIds.getDrawableId(context, "lanravo_i5_vs_player_unknown"));
-			avatar.setUrl(awaitingPlayer.avatarUrl);
+			avatar.setUrl(awaitingPlayer.pictureUrl);
 			avatar.loadImage();
 			
-			if (TextUtils.isEmpty(awaitingPlayer.avatarUrl))
+			if (TextUtils.isEmpty(awaitingPlayer.pictureUrl))
 				avatar.hideBadge();
 			else
 				avatar.hideBadge();

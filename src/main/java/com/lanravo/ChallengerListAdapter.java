@@ -137,9 +137,9 @@ public class ChallengerListAdapter extends BaseRowAdapter.RowBuilder<PlayerTourn
             this.denyButton = (ImageButton) row.findViewById(ResourceIds.getViewId(context, "lanravoDeny"));
             this.acceptButton = (ImageButton) row.findViewById(ResourceIds.getViewId(context, "lanravoAccept"));
 
-            this.nameView.setText(entry.player.id);
+            this.nameView.setText(entry.player.username);
             this.avatar.setDefaultImage(ResourceIds.getDrawableId(context, "lanravo_i4_icon_avatar_default"));
-            this.avatar.setUrl(entry.player.name);
+            this.avatar.setUrl(entry.player.pictureUrl);
             this.avatar.loadCachedImage();
             this.avatar.loadImage();
             this.avatar.hideBadge();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles the change-username request: on success it saves the new user and leaves edit mode.
  */
-public final class ChangeUsernameCallback implements NetworkTask.ResponseListener
+public final class ChangeUsernameCallback implements ApiClient.ResponseCallback
 {
 	private ProfileActivity activity;
 	private ProgressDialog dialog;
@@ -24,7 +24,7 @@ public final class ChangeUsernameCallback implements NetworkTask.ResponseListene
 	}
 
 	@Override
-	public final void onSuccess(LanravoResponse arg0)
+	public final void onSuccess(ApiResponse arg0)
 	{
 	}
 
@@ -33,11 +33,11 @@ public final class ChangeUsernameCallback implements NetworkTask.ResponseListene
 	{
 		AppUtils.trackEvent(activity, "Change Username Failed", null);
 		// This path does not dismiss the progress dialog, unlike onResponse.
-		AppUtils.createErrorDialog(activity).show();
+		AppUtils.createAlertDialog(activity).show();
 	}
 
 	@Override
-	public final void onResponse(int i, LanravoResponse response)
+	public final void onResponse(int i, ApiResponse response)
 	{
 		// The dialog is dismissed before either branch so it closes on success and on server
 		// error.
@@ -55,7 +55,7 @@ public final class ChangeUsernameCallback implements NetworkTask.ResponseListene
 			AppUtils.trackEvent(activity, "Change Username Success", null);
 			// Switches the view back from the edit field to the label, matching the switch made
 			// when editing began.
-			ProfileActivity.getUsernameSection(activity).usernameSwitcher.showNext();
+			ProfileActivity.getUsernameSection(activity).switcher.showNext();
 			activity.popSection(ProfileActivity.ProfileSection.USERNAME);
 			((InputMethodManager)activity.getSystemService("input_method"))
 			.hideSoftInputFromWindow(ProfileActivity.getUsernameSection(activity).usernameEdit.getWindowToken(), 0);

@@ -197,7 +197,7 @@ public final class ClientProperties {
         Map<String, Object> argsMap = new HashMap<String, Object>();
         argsMap.put("format", "json");
         // The callback merges the reply into properties and saves it back to the preferences file.
-        netMgr.sendRequest(NetworkTaskManager.RequestType.CLIENT_PROPERTY,
+        netMgr.performRequest(NetworkTaskManager.RequestType.CLIENT_PROPERTY,
                 new ClientPropertiesCallback(context), argsMap);		
 	}
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Merges server client properties into the live table and persists them.
  */
-final class ClientPropertiesCallback implements ApiRequest.ResponseCallback {
+final class ClientPropertiesCallback implements ApiClient.ResponseCallback {
 	
 	private Context context;
 	

@@ -14,7 +14,7 @@ final class ClientServiceListener implements LanravoClientService.ClientConnecti
 	}
 
 	@Override
-	public final void onClientReady(ServiceEvent clientServiceEvent, NetworkTaskManager taskManager) {
+	public final void onClientReady(GameSession clientServiceEvent, NetworkTaskManager taskManager) {
 		this.client.taskManager = taskManager;
 	}
 }

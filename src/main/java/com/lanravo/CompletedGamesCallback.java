@@ -38,7 +38,7 @@ public final class CompletedGamesCallback implements ApiClient.ResponseCallback
 	 * Only touches the fragment while it is still attached.
 	 */
 	@Override
-	public final void onError(int i, String s)
+	public final void onFailure(int i, String s)
 	{
 		if (fragment.isAdded()) {
 			fragment.getActivityController().hideProgress();
@@ -47,7 +47,7 @@ public final class CompletedGamesCallback implements ApiClient.ResponseCallback
 	}
 	
 	@Override
-	public final void onResult(ApiResponse apiResponse)
+	public final void onSuccess(ApiResponse apiResponse)
 	{
 		if (fragment.isAdded()) {
 			fragment.getActivityController().hideProgress();
@@ -78,7 +78,7 @@ public final class CompletedGamesCallback implements ApiClient.ResponseCallback
 				TournamentResult game = TournamentResult.fromJson(gameObject, source);
 				// Keeps games that are complete. Cash games are kept only when the cash flag is
 				// on.
-				if (game.isComplete() && (cashEnabled || !game.isCash)) {
+				if (game.isFinished() && (cashEnabled || !game.isCash)) {
 					CompletedGamesFragment.getGames(fragment).add(game);
 				}
 			}

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class CreateAccountCallback implements ApiRequest.ResponseCallback {
+public final class CreateAccountCallback implements ApiClient.ResponseCallback {
     
     private AuthenticationActivity activity;
     private Map failureParams;

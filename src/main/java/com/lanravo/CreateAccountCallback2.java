@@ -28,7 +28,7 @@ final class CreateAccountCallback2 implements ApiClient.ResponseCallback
 	}
 
 	@Override
-	public final void onError(int errorCode, String errorMessage)
+	public final void onFailure(int errorCode, String errorMessage)
 	{
 		// The shared params map is modified in place before it is logged.
 		params.put("Failure Reason", "Network Error");
@@ -36,7 +36,7 @@ final class CreateAccountCallback2 implements ApiClient.ResponseCallback
 		progressDialog.dismiss();
 		// Error code 2030 gets a dedicated error dialog; every other code gets a plain alert.
 		if (errorCode == 2030) {
-			AppUtils.createErrorDialog(loginFragment.activity).show();
+			AppUtils.createAlertDialog(loginFragment.activity).show();
 		}else{
 			AppUtils.createErrorDialog(loginFragment.activity, errorMessage, errorCode).show();
 		}
@@ -87,7 +87,7 @@ final class CreateAccountCallback2 implements ApiClient.ResponseCallback
 	}
 
 	@Override
-	public final void onResult(ApiResponse oResult)
+	public final void onSuccess(ApiResponse oResult)
 	{
 	}
 }

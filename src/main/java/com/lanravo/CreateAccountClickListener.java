@@ -46,11 +46,11 @@ public final class CreateAccountClickListener
     CollapsedCreditCardEntry localCollapseCreditCardEntry = (CollapsedCreditCardEntry)localLinkCardView.findViewById(ResourceIds.getViewId(activity, "lanravoDialogCreditCard"));
     InputMethodManager localInputMethodManager = (InputMethodManager)activity.getSystemService("input_method");
 
-    dialogBuilder.setTitleRes(ResourceIds.getString(activity, "lanravo_i5_link_card"));
-    dialogBuilder.setMessageRes(ResourceIds.getString(activity, "lanravo_i5_link_card_msg"));
+    dialogBuilder.setTitleRes(ResourceIds.getStringId(activity, "lanravo_i5_link_card"));
+    dialogBuilder.setMessageRes(ResourceIds.getStringId(activity, "lanravo_i5_link_card_msg"));
 
-    dialogBuilder.setNegativeRes(ResourceIds.getString(activity, "lanravo_i5_CANCEL"), new LinkCardCancelListener(dialogSession, activity, localInputMethodManager, localCollapseCreditCardEntry));
-    dialogBuilder.setPositiveRes(ResourceIds.getString(activity, "lanravo_i5_ADD"), new CardEntryDismissListener(linker, localCollapseCreditCardEntry, localInputMethodManager));
+    dialogBuilder.setNegativeRes(ResourceIds.getStringId(activity, "lanravo_i5_CANCEL"), new LinkCardCancelListener(dialogSession, activity, localInputMethodManager, localCollapseCreditCardEntry));
+    dialogBuilder.setPositiveRes(ResourceIds.getStringId(activity, "lanravo_i5_ADD"), new CardEntryDismissListener(linker, localCollapseCreditCardEntry, localInputMethodManager));
     dialogBuilder.show();
   }
 }

@@ -76,7 +76,7 @@ final class CreateAccountSubmitListener implements DialogInterface.OnClickListen
 				
 				// The email is read again here, so edits made after validation are not possible in
 				// between.
-				NetworkTaskManager.getInstance(owner.activity).send(
+				NetworkTaskManager.getInstance(owner.activity).performRequest(
 					NetworkTaskManager.RequestType.USER_UPGRADE, 
 					new CreateAccountCallback2(owner, params, pdialog, dialog), 
 					requestData

@@ -76,7 +76,7 @@ final class CreateAccountUnlockListener implements DialogInterface.OnClickListen
 				
 				// Same USER_UPGRADE request as the create-account button, sent from the unlock
 				// layout.
-				NetworkTaskManager.getInstance(owner.activity).send(
+				NetworkTaskManager.getInstance(owner.activity).performRequest(
 					NetworkTaskManager.RequestType.USER_UPGRADE, 
 					new CreateAccountCallback2(owner, params, pdialog, dialog), 
 					requestData

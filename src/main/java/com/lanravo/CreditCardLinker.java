@@ -28,18 +28,18 @@ public class CreditCardLinker {
 	public void linkCard(DialogInterface dialog, CollapsedCreditCardEntry.CardEntryData cardEntryData)
 	{
         if (cardEntryData.cardNumber == null) {
-            Toast.makeText(this.host.button.context, ResourceIds.getStringId(this.host.button.context, "lanravo_i5_enter_cc"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.host.button.activity, ResourceIds.getStringId(this.host.button.activity, "lanravo_i5_enter_cc"), Toast.LENGTH_SHORT).show();
         }
         else if (cardEntryData.expiration == null || cardEntryData.expiration.split("/").length != 2) {
-            Toast.makeText(this.host.button.context, ResourceIds.getStringId(this.host.button.context, "lanravo_i5_cc_date"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.host.button.activity, ResourceIds.getStringId(this.host.button.activity, "lanravo_i5_cc_date"), Toast.LENGTH_SHORT).show();
         }
         else if (cardEntryData.zip == null) {
-            Toast.makeText(this.host.button.context, ResourceIds.getStringId(this.host.button.context, "lanravo_i5_cc_zip"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.host.button.activity, ResourceIds.getStringId(this.host.button.activity, "lanravo_i5_cc_zip"), Toast.LENGTH_SHORT).show();
         }
         else {
             // The event is logged only when a client session exists.
             if (client != null) {
-                AppUtils.trackEvent((Context) this.host.button.context, "Link Card Submit", (Map) null);
+                AppUtils.trackEvent((Context) this.host.button.activity, "Link Card Submit", (Map) null);
             }
 
             Map<String, Object> extraParams = new HashMap<String, Object>();
@@ -50,12 +50,12 @@ public class CreditCardLinker {
             extraParams.put("securityCode", cardEntryData.cvv);
             extraParams.put("zip", cardEntryData.zip);
             extraParams.put("storePaymentInfo", true);
-            ProgressDialog progress = ProgressDialog.show(this.host.button.context, null, ResourceIds.getString(this.host.button.context, "lanravo_i5_linking_card"));
+            ProgressDialog progress = ProgressDialog.show(this.host.button.activity, null, ResourceIds.getString(this.host.button.activity, "lanravo_i5_linking_card"));
             // The progress dialog cannot be cancelled, so it stays until the callback dismisses
             // it.
             progress.setCancelable(false);
 
-            this.host.button.networkTaskManager.sendRequest(NetworkTaskManager.RequestType.PAYMENT_ASSOCIATE_CARD, new LinkCardCallback(this, progress, dialog), extraParams);
+            this.host.button.taskManager.performRequest(NetworkTaskManager.RequestType.PAYMENT_ASSOCIATE_CARD, new LinkCardCallback(this, progress, dialog), extraParams);
         }
 	}
 	

@@ -41,6 +41,6 @@ public final class DeclineRematchClickListener implements View.OnClickListener {
         requestParameters.put("tournamentId", id);
         requestParameters.put("format", "json");
         final ApiClient.ResponseCallback callback = new DialogResultHandler(progressDialog, activity, removeCallback, id);
-        taskMananger.request(type, callback, requestParameters);
+        taskMananger.performRequest(type, callback, requestParameters);
     }
 }

@@ -66,7 +66,7 @@ public final class DepositBonusDialog extends DialogBuilder
         Map<String, Object> extraParams = new HashMap<String, Object>();
         ProgressDialog dialog = ProgressDialog.show(context, null, "Loading...");
 
-        int requestId = taskManager.sendRequest(NetworkTaskManager.RequestType.PAYMENT_DEPOSIT_INFO,
+        int requestId = taskManager.performRequest(NetworkTaskManager.RequestType.PAYMENT_DEPOSIT_INFO,
                 new DepositOffersCallback(dialog, context), extraParams);
         // Dismissing the loading dialog, including after a response arrives, cancels the request
         // by its id.

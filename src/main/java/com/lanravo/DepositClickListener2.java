@@ -10,7 +10,7 @@ import java.math.BigDecimal;
 public final class DepositClickListener2 implements View.OnClickListener {
 
 	private Prize amountInfo;
-	private PayPalConfig paymentConfig;
+	private PaymentParams paymentConfig;
 
 	@Override
 	public void onClick(View v) {
@@ -21,7 +21,7 @@ public final class DepositClickListener2 implements View.OnClickListener {
 			// checkout tasks.
 			v.setEnabled(false);
 			LanravoBaseActivity activity = (LanravoBaseActivity) v.getContext();
-			final IMockLocationDetector mockLocationDetector = (IMockLocationDetector) activity.getDialogHelper().getModules().getModule("LOCATION_MODULE");
+			final IMockLocationDetector mockLocationDetector = (IMockLocationDetector) activity.getDialogHelper().getAntiCheatManager().getModule("LOCATION_MODULE");
 			// A mock location blocks the deposit; the button is re-enabled so the user can retry
 			// after turning it off.
 			if (mockLocationDetector.isMockLocationEnabled()) {
@@ -41,7 +41,7 @@ public final class DepositClickListener2 implements View.OnClickListener {
 		this.amountInfo = amountInfo;
 	}
 
-	public void setPaymentConfig(PayPalConfig paymentConfig) {
+	public void setPaymentConfig(PaymentParams paymentConfig) {
 		this.paymentConfig = paymentConfig;
 	}
 }

@@ -63,7 +63,7 @@ public final class DepositLoadCallback
             {
                 JSONObject user = AppUtils.getJsonObject(result, "user");
                 // The user is applied before offers so the balance labels read current data.
-                new User(user).apply(this.activity);
+                new User(user).saveToDatabase(this.activity);
                 DepositActivity.parseOffers(DepositActivity.getOffers(this.activity), AppUtils.getJsonArray(result, "offers"));
                 JSONObject paymentMethods = AppUtils.getJsonObject(result, "paymentMethods");
                 JSONObject paypal = AppUtils.getJsonObject(paymentMethods, "paypal");
@@ -77,9 +77,9 @@ public final class DepositLoadCallback
                     DepositActivity.setGalleryEnabled(this.activity, visa.optBoolean("enabled", true));
                 }
                 JSONObject paypalInfo = AppUtils.getJsonObject(result, "paypalInfo");
-                DepositActivity.setPaypalConfig(this.activity, this.activity.new PaymentConfig().parse(paypalInfo));
+                DepositActivity.setPaypalConfig(this.activity, this.activity.new PayPalConfig((byte) 0).parse(paypalInfo));
                 // getPaypalConfig is dereferenced here, before the null check on it further down.
-                DepositActivity.getOfferTracker(this.activity).setPaymentRequest(DepositActivity.getPaypalConfig(this.activity).paymentRequest);
+                DepositActivity.getOfferTracker(this.activity).setPaymentConfig(DepositActivity.getPaypalConfig(this.activity).paymentRequest);
                 // The stored paypal configuration is applied only when the paypal.use_mpl property
                 // is false; with no configuration, card entry is turned off.
                 if (!ClientProperties.getBoolean("paypal.use_mpl"))

@@ -41,7 +41,7 @@ public final class DepositSubmitCallback
                 // Assumes the request params contain PaypalPayKey once an attempt has been made; a
                 // missing key throws here.
                 String payKey = DepositActivity.getDepositRequest(this.activity).params.get("PaypalPayKey").toString();
-                String gameId = Environment.from(this.activity).getName();
+                String gameId = Environment.getInstance(this.activity).getGameId();
                 String userId = this.activity.getUser3().userId;
                 DialogBuilder builder = new DialogBuilder(this.activity);
                 builder.setTitleText(this.activity.getStringByName("lanravo_i4_paypal_err_dialog_title"));
@@ -92,7 +92,7 @@ public final class DepositSubmitCallback
         {
             DepositActivity.trackEvent(this.activity, "Deposit Success");
             JSONObject result = (JSONObject)paramApiResponse.resultReferences;
-            new User(AppUtils.getJsonObject(result, "user")).apply(this.activity);
+            new User(AppUtils.getJsonObject(result, "user")).saveToDatabase(this.activity);
             // Missing amount or bonus arrive as -1, and missing bonus points as -1.
             double d1 = AppUtils.optDouble(result, "amount", -1.0D);
             double d2 = AppUtils.optDouble(result, "bonus", -1.0D);

@@ -164,7 +164,7 @@ public final class DeviceIdLoader implements ServiceConnection {
 			} else if (token != null && token.length() > 0) {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("format", "json");
-				activity.getNetworkManager().request(NetworkTaskManager.RequestType.USER_INFO,
+				activity.getNetworkManager().performRequest(NetworkTaskManager.RequestType.USER_INFO,
 						new UserLoadCallback2(this), params);
 			} else if (PreferenceStore.getInstance(activity).getBoolean("LANRAVO_DONT_RELOGIN", false)) {
 				PreferenceStore.getInstance(activity).putBoolean("LANRAVO_DONT_RELOGIN", false);

@@ -53,10 +53,10 @@ public final class EmailChangeCallback implements ApiClient.ResponseCallback {
 		if (response.success && requestType == NetworkTaskManager.RequestType.USER_UPGRADE) {
 			JSONObject userJson = AppUtils.getJsonObject((JSONObject) response.resultReferences, "user");
 			User user = new User(userJson);
-			user.save(activity);
+			user.saveToDatabase(activity);
 
 			// Update the registration type in the session store
-			SessionStore.getInstance().put("userRegType", user.registrationType.toString());
+			SessionStore.getInstance().put("userRegType", user.type.toString());
 
 			// Upgrade success closes both the dialog and the activity, unlike the plain update
 			// path, which leaves the activity open.
@@ -69,7 +69,7 @@ public final class EmailChangeCallback implements ApiClient.ResponseCallback {
 			// Only USER_UPDATE also refreshes the saved session; USER_CHANGE_PASSWORD and any
 			// other type just persist the user.
 			User user = new User((JSONObject) response.resultReferences);
-			user.save(activity);
+			user.saveToDatabase(activity);
 
 			if (requestType == NetworkTaskManager.RequestType.USER_UPDATE) {
 				// Normal profile update. Save the user in our session store

@@ -78,7 +78,7 @@ final class ForgotPasswordSubmitListener implements View.OnClickListener
 
                         // The callback moves the state on to FINISHED or back to WAITING_FOR_INPUT
                         // when the response arrives.
-                        NetworkTaskManager.getInstance(this.forgetfulUserDialog.context).request(NetworkTaskManager.RequestType.USER_FORGOT_PASSWORD,
+                        NetworkTaskManager.getInstance(this.forgetfulUserDialog.context).performRequest(NetworkTaskManager.RequestType.USER_FORGOT_PASSWORD,
                                                                                                  new ForgotPasswordResponseCallback(this.forgetfulUserDialog),
                                                                                                  params);
                         break;

@@ -12,7 +12,7 @@ public final class GameAbortEventListener implements GameEventListener {
     public final void onEvent(GameMessage message) {
         if (message.type == GameMessage.MessageType.ABORT_GAME) {
             AbortGameRequest abortRequest = (AbortGameRequest) message;
-            ServiceEvent serviceEvent = abortRequest.serviceEvent;
+            GameSession serviceEvent = abortRequest.session;
             NetworkTaskManager taskManager = abortRequest.taskManager;
 
             SessionStore.getInstance().put("CURRENT_TOURNAMENT_STATUS", Integer.valueOf(2));
@@ -25,7 +25,7 @@ public final class GameAbortEventListener implements GameEventListener {
                 params.put("status", "2");
                 params.put("format", "json");
 
-                taskManager.submitRequest(NetworkTaskManager.RequestType.TOURNAMENT_UPDATE_PLAYER_STATUS,
+                taskManager.performRequest(NetworkTaskManager.RequestType.TOURNAMENT_UPDATE_PLAYER_STATUS,
                         new AbortStatusCallback(this, tournament, serviceEvent), params);
             } else {
                 AppUtils.logError("LanravoGameAbortEventListener", "Current tournament was null");

@@ -18,7 +18,7 @@ public final class GameEventDispatcher implements GameSession.CacheClearable {
 	}
 
 	/** Adds listeners for a certain type of event. */
-	public final void addListener(GameEventListener listener, GameMessage.MessageType type) {
+	public final void registerListener(GameEventListener listener, GameMessage.MessageType type) {
 		Integer index = type.ordinal();
 		List<GameEventListener> list = listeners.get(index);
 		if (list == null) {

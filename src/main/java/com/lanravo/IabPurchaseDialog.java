@@ -113,7 +113,7 @@ public final class IabPurchaseDialog extends DialogBuilder {
 		// The goods-info request carries no parameters.
 		Map<String, Object> requestData = new HashMap<String, Object>();
 		
-		NetworkTaskManager.getInstance(activity).send(
+		NetworkTaskManager.getInstance(activity).performRequest(
 			NetworkTaskManager.RequestType.PURCHASE_GOODS_INFO, 
 			new GoodsInfoCallback(pdialog, activity, dialog), 
 			requestData

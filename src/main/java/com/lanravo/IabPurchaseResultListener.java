@@ -58,7 +58,7 @@ final class IabPurchaseResultListener implements BillingService.StorePurchaseLis
 			// The raw purchase data is passed on so the server can issue the goods.
 			requestData.put("purchaseData", info.json.toString());
 			
-			NetworkTaskManager.getInstance(owner.context).send(
+			NetworkTaskManager.getInstance(owner.context).performRequest(
 				NetworkTaskManager.RequestType.PURCHASE_GOODS, 
 				new PurchaseGoodsCallback(owner, pdialog), 
 				requestData

@@ -6,17 +6,17 @@ import org.json.JSONObject;
  * Reads the server's lanravoEnabled flag, hands it to the owner's listener and stores it in
  * preferences.
  */
-final class LanravoEnabledCallback implements NetworkTask.ResponseListener
+public final class LanravoEnabledCallback implements ApiClient.ResponseCallback
 {
 	private LanravoEnabledCheck owner;
 
-	LanravoEnabledCallback(LanravoEnabledCheck argOwner)
+	public LanravoEnabledCallback(LanravoEnabledCheck argOwner)
 	{
 		owner = argOwner;
 	}
 
 	@Override
-	public final void onSuccess(LanravoResponse arg0)
+	public final void onSuccess(ApiResponse arg0)
 	{
 	}
 
@@ -27,7 +27,7 @@ final class LanravoEnabledCallback implements NetworkTask.ResponseListener
 	}
 
 	@Override
-	public final void onResponse(int status, LanravoResponse response)
+	public final void onResponse(int status, ApiResponse response)
 	{
 		// On failure nothing is stored, so the previously saved LANRAVO_ENABLED value stays.
 		if (response.success) {

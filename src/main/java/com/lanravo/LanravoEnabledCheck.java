@@ -49,7 +49,7 @@ public class LanravoEnabledCheck implements LanravoClientService.ClientConnectio
         // The same relay passes the reply to the success or the error callback.
         QuietResultRelay emailValidationRelay = new QuietResultRelay(successHandler, errorHandler);
 
-        return netTaskMgr.sendRequest(NetworkTaskManager.RequestType.INVITE, emailValidationRelay, reqDataMap);
+        return netTaskMgr.performRequest(NetworkTaskManager.RequestType.INVITE, emailValidationRelay, reqDataMap);
     }
 
     public LanravoEnabledCheck(Lanravo.OnLanravoEnabled enabledListener, Context context) {
@@ -58,12 +58,12 @@ public class LanravoEnabledCheck implements LanravoClientService.ClientConnectio
     }
 
     @Override
-    public final void onClientReady(ServiceEvent e, NetworkTaskManager netTaskMgr) {
+    public final void onClientReady(GameSession e, NetworkTaskManager netTaskMgr) {
         // send the device id from the service event
         Map<String, Object> reqParams = new HashMap<String, Object>();
         reqParams.put("deviceId", e.getDeviceId());
         // The reply goes to LanravoEnabledCallback, which reaches enabledListener and context
         // through this object.
-        netTaskMgr.sendRequest(NetworkTaskManager.RequestType.CHECK_ENABLED, new LanravoEnabledCallback(this), reqParams);
+        netTaskMgr.performRequest(NetworkTaskManager.RequestType.CHECK_ENABLED, new LanravoEnabledCallback(this), reqParams);
     }
 }

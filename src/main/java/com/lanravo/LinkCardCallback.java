@@ -11,7 +11,7 @@ import java.util.HashMap;
  * host button.
  */
 public final class LinkCardCallback
-  implements NetworkTask.ResponseListener
+  implements ApiClient.ResponseCallback
 {
   private ProgressDialog progressDialog;
   private DialogInterface dialog;
@@ -25,12 +25,12 @@ public final class LinkCardCallback
   }
 
   @Override
-  public final void onSuccess(LanravoResponse paramLanravoResponse)
+  public final void onSuccess(ApiResponse paramLanravoResponse)
   {
   }
 
   @Override
-  public final void onResponse(int statusCode, LanravoResponse response)
+  public final void onResponse(int statusCode, ApiResponse response)
   {
     try
     {

@@ -13,12 +13,12 @@ import java.util.Map;
  * Logs the cancellation when a callback is present, hides the keyboard and dismisses the dialog.
  */
 public final class LinkCardCancelListener implements DialogInterface.OnClickListener {
-	private ServiceEvent callback;
+	private GameSession callback;
 	private Activity activity;
 	private InputMethodManager inputMethodManager;
 	private CollapsedCreditCardEntry cardEntry;
 
-	public LinkCardCancelListener(ServiceEvent callback, Activity activity, InputMethodManager inputMethodManager, CollapsedCreditCardEntry cardEntry)
+	public LinkCardCancelListener(GameSession callback, Activity activity, InputMethodManager inputMethodManager, CollapsedCreditCardEntry cardEntry)
 	{
 		this.callback = callback;
 		this.activity = activity;

@@ -24,7 +24,7 @@ final class LoginDefaultCallback implements CardLinkCallbacks
             @Override
             public final void onUserUpdated(User user)
             {
-                user.save(this.loginDialog.activity);
+                user.saveToDatabase(this.loginDialog.activity);
             }
 
             @Override

@@ -68,7 +68,7 @@ final class LoginSubmitListener implements DialogInterface.OnClickListener
 
                     // The login dialog is passed along so it can be dismissed only after a
                     // successful login.
-                    this.loginDialog.networkManager.request(NetworkTaskManager.RequestType.USER_LOGIN, new LoginResponseCallback(this.loginDialog, loading, usernameFieldDialog), params);
+                    this.loginDialog.networkManager.performRequest(NetworkTaskManager.RequestType.USER_LOGIN, new LoginResponseCallback(this.loginDialog, loading, usernameFieldDialog), params);
                 }
             }
         }

@@ -39,8 +39,8 @@ public final class MatchRematchClickListener implements View.OnClickListener {
 		params.put("id", oldId);
 		params.put("format", "json");
 		// The task id returned here is needed to cancel the request from the dialog.
-		int taskId = taskManager.startTask(NetworkTaskManager.TaskType.TOURNAMENT_STATUS, new TournamentStatusCallback(dialog, activity, callback), params);
+		int taskId = taskManager.performRequest(NetworkTaskManager.RequestType.TOURNAMENT_STATUS, new TournamentListHandler(dialog, activity, callback), params);
 		// Cancelling the dialog cancels the pending request
-		dialog.setOnCancelListener(new TaskCancelListener(taskManager, taskId));
+		dialog.setOnCancelListener(new ManagerCancelListener(taskManager, taskId));
 	}
 }

@@ -17,11 +17,11 @@ public final class MenuItemAdapter extends BaseAdapter {
 
     private Typeface typeface;
     private LayoutInflater inflater;
-    private ServiceEvent client;
+    private GameSession client;
     private int layoutId;
     private Menu menu;
 
-    public MenuItemAdapter(ServiceEvent client, int layoutId, Menu menu) {
+    public MenuItemAdapter(GameSession client, int layoutId, Menu menu) {
         this.client = client;
         inflater = (LayoutInflater) this.client.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.layoutId = layoutId;

@@ -2,9 +2,9 @@ package com.lanravo;
 
 import android.provider.Settings;
 
-public final class MockLocationDetector extends AntiCheatModule {
+public final class MockLocationDetector extends AntiCheatModule implements IMockLocationDetector {
 
-	public MockLocationDetector(ServiceEvent parent) {
+	public MockLocationDetector(GameSession parent) {
 		super(parent);
 	}
 

@@ -50,7 +50,7 @@ public final class MyAccountItemClickListener implements android.widget.AdapterV
             if(activity.getUser3().shippingAddress != null)
             {
                 edittext1.setText(activity.getUser3().shippingAddress.street);
-                edittext3.setText(activity.getUser3().shippingAddress.apartment);
+                edittext3.setText(activity.getUser3().shippingAddress.street2);
                 edittext5.setText(activity.getUser3().shippingAddress.zip);
             }
             // The SSN field is prefilled with a masked value, so submitting unchanged sends the

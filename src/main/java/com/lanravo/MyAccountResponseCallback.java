@@ -30,7 +30,7 @@ public final class MyAccountResponseCallback implements ApiClient.ResponseCallba
             // update.
             JSONObject jsonobject = AppUtils.getJsonObject((JSONObject) apiresponse.resultReferences, "user");
             MyAccountActivity.setUser(activity, new User(jsonobject));
-            MyAccountActivity.getCurrentUser(activity).persist(activity);
+            MyAccountActivity.getCurrentUser(activity).saveToDatabase(activity);
             // Retry state is cleared only after a successful update.
             activity.clearRetryPending();
         } else {

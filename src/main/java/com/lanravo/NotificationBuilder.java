@@ -12,7 +12,7 @@ import android.os.Build;
 
 /**
  * Posts one status-bar notification. Callers fill the public fields and call {@link #show()};
- * a tap opens {@link #intent} and removes the notification.
+ * a tap opens {@link #contentIntent} and removes the notification.
  */
 public final class NotificationBuilder {
 
@@ -23,11 +23,11 @@ public final class NotificationBuilder {
     private final NotificationManager manager;
 
     public int id;
-    public int iconId;
+    public int iconRes;
     public CharSequence tickerText;
-    public CharSequence title;
-    public CharSequence text;
-    public PendingIntent intent;
+    public CharSequence contentTitle;
+    public CharSequence contentText;
+    public PendingIntent contentIntent;
     public Bitmap largeIcon;
 
     public NotificationBuilder(Context context, NotificationManager manager) {
@@ -47,11 +47,11 @@ public final class NotificationBuilder {
         } else {
             builder = new Notification.Builder(context);
         }
-        builder.setSmallIcon(iconId)
+        builder.setSmallIcon(iconRes)
                 .setTicker(tickerText)
-                .setContentTitle(title)
-                .setContentText(text)
-                .setContentIntent(intent)
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
+                .setContentIntent(contentIntent)
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis());
         if (largeIcon != null) {

@@ -38,11 +38,11 @@ final class NotificationReceiver
             NotificationManager manager = (NotificationManager) notification.context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationBuilder builder = new NotificationBuilder(notification.context, manager);
             builder.id = notification.id;
-            builder.iconId = notification.context.getApplicationInfo().icon;
+            builder.iconRes = notification.context.getApplicationInfo().icon;
             builder.tickerText = notification.title;
-            builder.title = notification.title;
-            builder.text = notification.message;
-            builder.intent = piNotificationOpen;
+            builder.contentTitle = notification.title;
+            builder.contentText = notification.message;
+            builder.contentIntent = piNotificationOpen;
             builder.show();
         } else {
             // store the notification in the queue database

@@ -15,9 +15,9 @@ final class PayPalCheckoutTask extends AsyncTask<BigDecimal, Void, PayPalPayment
 
 	private ProgressDialog progressDialog;
 	private LanravoBaseActivity activity;
-	private PayPalConfig paymentConfig;
+	private PaymentParams paymentConfig;
 
-	public PayPalCheckoutTask(LanravoBaseActivity activity, PayPalConfig paymentConfig) {
+	public PayPalCheckoutTask(LanravoBaseActivity activity, PaymentParams paymentConfig) {
 
 		this.activity = activity;
 		this.paymentConfig = paymentConfig;
@@ -37,7 +37,7 @@ final class PayPalCheckoutTask extends AsyncTask<BigDecimal, Void, PayPalPayment
 		// settings.
 		if (PayPal.getInstance() == null) {
 
-			PayPal paypal = PayPal.initWithAppID(activity, this.paymentConfig.appId, this.paymentConfig.server);
+			PayPal paypal = PayPal.initWithAppID(activity, this.paymentConfig.appId, this.paymentConfig.serverInfo);
 			paypal.setLanguage("en_US");
 			paypal.setFeesPayer(0);
 			paypal.setShippingEnabled(false);
@@ -53,8 +53,8 @@ final class PayPalCheckoutTask extends AsyncTask<BigDecimal, Void, PayPalPayment
 
 		payment.setSubtotal(purchaseAmount);
 		payment.setPaymentType(0);
-		payment.setMerchantName(paymentConfig.merchantName);
-		payment.setCustomID(paymentConfig.customId);
+		payment.setMerchantName(paymentConfig.merchant);
+		payment.setCustomID(paymentConfig.deviceSession);
 		payment.setIpnUrl(paymentConfig.ipnUrl);
 		payment.setMemo(paymentConfig.memo);
 

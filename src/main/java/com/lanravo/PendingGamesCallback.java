@@ -34,7 +34,7 @@ public final class PendingGamesCallback implements ApiClient.ResponseCallback {
 	}
 
 	@Override
-	public final void onError(int i, String s)
+	public final void onFailure(int i, String s)
 	{
 		if (fragment.isAdded()) {
 			fragment.getActivityController().hideProgress();
@@ -43,7 +43,7 @@ public final class PendingGamesCallback implements ApiClient.ResponseCallback {
 	}
 	
 	@Override
-	public final void onResult(ApiResponse apiResponse)
+	public final void onSuccess(ApiResponse apiResponse)
 	{
 		if (fragment.isAdded()) {
 			fragment.getActivityController().hideProgress();
@@ -73,7 +73,7 @@ public final class PendingGamesCallback implements ApiClient.ResponseCallback {
 				TournamentResult game = TournamentResult.fromJson(gameObject, source);
 				// This is the opposite filter to the completed list: only incomplete games, with
 				// cash games only when the flag is on.
-				if (!game.isComplete() && (cashEnabled || !game.isCash)) {
+				if (!game.isFinished() && (cashEnabled || !game.isCash)) {
 					PendingFragment.getGames(fragment).add(game);
 				}
 			}

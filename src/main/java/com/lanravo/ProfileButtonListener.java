@@ -18,7 +18,7 @@ public final class ProfileButtonListener implements View.OnClickListener {
         // Compares the profile's userId against the viewer's username; only when they match is
         // this the viewer's own profile, which opens the game history screen instead of toggling
         // the match list.
-        if (activityHolder.activity.getProfileUser().userId.equals(activityHolder.activity.getCurrentUser().username)) {
+        if (activityHolder.activity.getProfileUser().username.equals(activityHolder.activity.getCurrentUser().username)) {
             activityHolder.activity.startActivity(HomeActivity.createGameHistoryIntent((Context) activityHolder.activity));
             return;
         } else {

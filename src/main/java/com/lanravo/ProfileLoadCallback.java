@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Loads the viewed profile and either refreshes the local user's avatar URL or notes the other
  * gamer.
  */
-public final class ProfileLoadCallback implements NetworkTask.ResponseListener
+public final class ProfileLoadCallback implements ApiClient.ResponseCallback
 {
 	private ProfileActivity activity;
 
@@ -18,7 +18,7 @@ public final class ProfileLoadCallback implements NetworkTask.ResponseListener
 	}
 
 	@Override
-	public final void onSuccess(LanravoResponse response)
+	public final void onSuccess(ApiResponse response)
 	{
 		// Fills the user from the response without hiding progress or running the avatar and
 		// noting steps done in onResponse.
@@ -41,7 +41,7 @@ public final class ProfileLoadCallback implements NetworkTask.ResponseListener
 	}
 
 	@Override
-	public final void onResponse(int status, LanravoResponse response)
+	public final void onResponse(int status, ApiResponse response)
 	{
 		// Progress is hidden first so it goes away on both the success and the error path.
 		activity.getActionBarHelper().hideProgress();
@@ -55,7 +55,7 @@ public final class ProfileLoadCallback implements NetworkTask.ResponseListener
 				ProfileActivity.trackEvent(activity, "Profile: Loaded From Server");
 				// The avatar is only fetched when the profile has a picture URL.
 				if (ProfileActivity.getUser(activity).profilePictureUrl != null) {
-					new ImageViewLoader(ProfileActivity.getUser(activity).profilePictureUrl, ProfileActivity.getAvatarSection(activity).avatarImage)
+					new AvatarDownloadTask(ProfileActivity.getUser(activity).profilePictureUrl, ProfileActivity.getAvatarSection(activity).avatarImage)
 							.execute(new Void[0]);
 				}
 				// Only the signed-in user's own record is updated and saved; other profiles are

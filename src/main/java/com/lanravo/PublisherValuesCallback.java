@@ -21,7 +21,7 @@ public final class PublisherValuesCallback implements
 		this.values = values;
 	}
 
-	public final void onClientReady(ServiceEvent event,
+	public final void onClientReady(GameSession event,
 			NetworkTaskManager manager) {
 		CurrentTournament tournament = (CurrentTournament) AppUtils.loadObject(activity, "CURRENT_TOURNAMENT");
 		if (tournament != null) {

@@ -3,7 +3,7 @@ package com.lanravo;
 import android.os.Handler;
 import android.os.Message;
 
-public final class QuietResultRelay implements ApiRequest.ResponseCallback {
+public final class QuietResultRelay implements ApiClient.ResponseCallback {
     private Handler.Callback successHandler;
     private Handler.Callback errorHandler;
 

@@ -3,7 +3,7 @@ package com.lanravo;
 import android.content.Context;
 
 public final class ReferralSentCallback
-        implements NetworkTask.ResponseListener {
+        implements ApiClient.ResponseCallback {
 
     private Context context;
 
@@ -16,7 +16,7 @@ public final class ReferralSentCallback
      * unset.
      */
     @Override
-    public final void onResponse(int requestCode, LanravoResponse response) {
+    public final void onResponse(int requestCode, ApiResponse response) {
         PreferenceStore prefs = PreferenceStore.getInstance(context);
         prefs.putBoolean("LANRAVO_SENT_REFERRAL", true);
     }
@@ -25,5 +25,5 @@ public final class ReferralSentCallback
     public final void onFailure(int requestCode, String error) {}
 
     @Override
-    public final void onSuccess(LanravoResponse response) {}
+    public final void onSuccess(ApiResponse response) {}
 }

@@ -18,7 +18,7 @@ public final class RegenTimerCallback implements ApiClient.ResponseCallback{
 	}
 
 	@Override
-	public final void onError(int i, String s) {
+	public final void onFailure(int i, String s) {
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public final class RegenTimerCallback implements ApiClient.ResponseCallback{
 	}
 
 	@Override
-	public final void onResult(ApiResponse oResult)
+	public final void onSuccess(ApiResponse oResult)
 	{
 	}
 }

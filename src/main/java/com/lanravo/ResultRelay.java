@@ -3,7 +3,7 @@ package com.lanravo;
 import android.os.Handler;
 import android.os.Message;
 
-public final class ResultRelay implements ApiRequest.ResponseCallback {
+public final class ResultRelay implements ApiClient.ResponseCallback {
     private Handler.Callback successHandler;
     private Handler.Callback errorHandler;
 

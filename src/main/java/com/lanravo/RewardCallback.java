@@ -17,7 +17,7 @@ public final class RewardCallback implements ApiClient.ResponseCallback
 	}
 
 	@Override
-	public final void onError(int errorCode, String errorMessage) {
+	public final void onFailure(int errorCode, String errorMessage) {
 		AppUtils.createErrorDialog(fragment.getBaseActivity(), errorMessage, errorCode).show();
 	}
 
@@ -40,7 +40,7 @@ public final class RewardCallback implements ApiClient.ResponseCallback
 	}
 	
 	@Override
-	public final void onResult(ApiResponse oResult)
+	public final void onSuccess(ApiResponse oResult)
 	{
 	}
 }

@@ -11,7 +11,7 @@ public final class RootDetector extends AntiCheatModule {
 	Handler handler = new Handler();
 	Runnable rootCheckTask = new RootCheckTask(this);
 
-	public RootDetector(ServiceEvent parent) {
+	public RootDetector(GameSession parent) {
 		super(parent);
 	}
 

@@ -21,7 +21,7 @@ public final class SearchResultClickListener implements AdapterView.OnItemClickL
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long itemId) {
         // The position indexes the activity's adapter, so it must match the list the adapter is
         // showing.
-        UserProfile profile = GamersSearchActivity.getAdapter(this.activity).getItem(position);
+        UserProfile profile = GamersSearchActivity.getAdapter(this.activity).getGamer(position);
         Intent intent = new Intent(this.activity, ProfileActivity.class);
         // Passes secUserId under "userId"; the home profile button passes userId under the same
         // key.

@@ -45,7 +45,7 @@ public final class SessionManager {
         PreferenceStore.getInstance(context).putString("USER_ID", user.username);
         PreferenceStore.getInstance(context).putBoolean("USER_AUTHED", true);
         user.saveToDatabase(context);
-        SessionStore.getInstance().put("userRegType", user.regType.toString());
+        SessionStore.getInstance().put("userRegType", user.type.toString());
         String customerId = user.userId;
         Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT).setProperty(context, "customer_id", customerId);
         TrackerHolder.getTracker(context).setUserId(user.userId);
@@ -76,7 +76,7 @@ public final class SessionManager {
         // With no user the key becomes "%SKILLZ_PREF_VERSION".
         String versionKey = (versionUser == null ? "" : versionUser.userId) + "%SKILLZ_PREF_VERSION";
         versionPrefs.editor.putInt(versionKey, newPrefVersion);
-        PreferenceStore.commit(versionPrefs.editor);
+        PreferenceStore.apply(versionPrefs.editor);
     }
 
     /**

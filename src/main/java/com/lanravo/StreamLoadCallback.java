@@ -111,7 +111,7 @@ public final class StreamLoadCallback implements ApiClient.ResponseCallback {
                     if (!sectionIterator.hasNext()) {
                         // The scheduled refresh fires now only when the fragment is resumed; the
                         // pending mark is set either way.
-                        this.fragment.getTaskManager().clearPending();
+                        this.fragment.getTaskManager().logTransactionTimestamp();
                         StreamFragment.setRefreshPending(this.fragment, true);
                         if (!StreamFragment.isResumed(this.fragment)) break;
                         StreamFragment.triggerScheduledRefresh(this.fragment);

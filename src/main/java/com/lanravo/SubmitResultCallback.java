@@ -7,7 +7,7 @@ import java.util.Date;
 /**
  * Handles responses from a submit game result request.
  */
-public final class SubmitResultCallback implements NetworkTask.ResponseListener {
+public final class SubmitResultCallback implements ApiClient.ResponseCallback {
 
     private SubmitGameResultDialogActivity activity;
 
@@ -16,11 +16,11 @@ public final class SubmitResultCallback implements NetworkTask.ResponseListener 
     }
 
     @Override
-    public final void onSuccess(LanravoResponse response) {
+    public final void onSuccess(ApiResponse response) {
     }
 
     @Override
-    public final void onResponse(int i, LanravoResponse response) {
+    public final void onResponse(int i, ApiResponse response) {
         // The session is logged before the null check below, so a null session fails here at
         // toString.
         Analytics.getInstance(activity).logEvent(new Analytics.EventRecord(new Date(), Analytics.EventType.SUBMIT_RESULT, SubmitGameResultDialogActivity.getTournamentSession(activity).toString()));

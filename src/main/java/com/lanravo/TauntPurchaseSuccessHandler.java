@@ -37,7 +37,7 @@ final class TauntPurchaseSuccessHandler implements Handler.Callback {
         // activated and the list reloaded.
         JSONObject result = (JSONObject) msg.obj;
         confirmListener.itemClickListener.activity.getCurrentUser().fromJson(AppUtils.getJsonObject(result, "user"));
-        confirmListener.itemClickListener.activity.getCurrentUser().persist(confirmListener.itemClickListener.activity);
+        confirmListener.itemClickListener.activity.getCurrentUser().saveToDatabase(confirmListener.itemClickListener.activity);
         TauntActivity.activateTaunt(confirmListener.itemClickListener.activity, confirmListener.taunt);
         TauntActivity.loadTaunts(confirmListener.itemClickListener.activity);
         // Returning false reports the message as not fully handled by this callback.

@@ -27,7 +27,7 @@ public final class TauntSelectHandler implements Handler.Callback {
 		// data stay in step.
 		TauntActivity.getTauntText(this.activity).setText(taunt.text);
 
-		TauntActivity.getProfile(this.activity).tauntText = taunt.text;
+		TauntActivity.getProfile(this.activity).activeTauntText = taunt.text;
 		TauntActivity.trackActivityScreen(this.activity, "Taunt Select");
 		return false;
 	}

@@ -48,6 +48,8 @@ public class Tournament implements Parcelable
 	public boolean pinned;
 	public boolean featured;
 	public boolean isNew;
+	// set while the unlock animation of a new tournament runs
+	public boolean unlockAnimated;
 	public String bannerText;
 	public int guidedSortPriority;
 	private java.util.LinkedHashMap<String, String> rules;

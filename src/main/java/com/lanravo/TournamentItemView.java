@@ -127,20 +127,20 @@ public abstract class TournamentItemView {
                 
                 // The awaiting player is shown only once; later anonymous entries get the pending
                 // placeholder.
-                if (playerEntry.isAnonymous() && awaitingNeedsMove) {
+                if (playerEntry.hasNoUsername() && awaitingNeedsMove) {
                     // Show the awaiting player in the first anonymous slot
                     Context parent = this.context;
                     TournamentResult tournament = this.tournament;
-                    h.displayName.setText("Awaiting: " + awaitingPlayer.name);
+                    h.displayName.setText("Awaiting: " + awaitingPlayer.displayName);
                     h.score.setText(ResourceIds.getString(parent, "lanravo_i10_prize_placeholder"));
                     h.prize.setText(null);
                     h.tauntContainer.setVisibility(View.GONE);
                     h.avatar.setDefaultImage(ResourceIds.getDrawableId(parent, "lanravo_i5_vs_player_unknown"));
-                    h.avatar.setUrl(awaitingPlayer.avatarUrl);
+                    h.avatar.setUrl(awaitingPlayer.pictureUrl);
                     h.avatar.loadImage();
                     // With no avatar URL there is no badge; otherwise the pending icon marks the
                     // awaiting player.
-                    if (TextUtils.isEmpty(awaitingPlayer.avatarUrl)) {
+                    if (TextUtils.isEmpty(awaitingPlayer.pictureUrl)) {
                         h.avatar.hideBadge();
                     }
                     else {
@@ -153,7 +153,7 @@ public abstract class TournamentItemView {
                     // Display the normal case
                     Context parent = this.context;
                     TournamentResult tournament = this.tournament;
-                    if (playerEntry.isAnonymous()) {
+                    if (playerEntry.hasNoUsername()) {
                         h.displayName.setText(ResourceIds.getString(parent ,"lanravo_i10_tournament_results_pending_player"));
                         h.score.setText(ResourceIds.getString(parent, "lanravo_i10_prize_placeholder"));
                         h.prize.setText(null);
@@ -194,11 +194,11 @@ public abstract class TournamentItemView {
                                     h.score.setText(ResourceIds.getString(parent, "lanravo_i10_prize_placeholder"));
                                 }
                             }
-                            final String text = FormatUtils.formatAmount(playerEntry.tournamentPlayer.prizeAmount, playerEntry.tournamentPlayer.prizePoints, false);
+                            final String text = FormatUtils.formatAmount(playerEntry.tournamentPlayer.prize, playerEntry.tournamentPlayer.prizePoints, false);
                             h.prize.setText(text);
                             // Any cash prize above zero is shown in green; points-only or zero
                             // prizes are shown in blue.
-                            if (playerEntry.tournamentPlayer.prizeAmount > 0.0) {
+                            if (playerEntry.tournamentPlayer.prize > 0.0) {
                                 h.prize.setStartColor(ResourceIds.getColor(parent, "lanravo_i5_color_green_start"));
                                 h.prize.setEndColor(ResourceIds.getColor(parent, "lanravo_i5_color_green_end"));
                             } else {
@@ -246,7 +246,7 @@ public abstract class TournamentItemView {
             requestParameters.put("id", tournament.tournamentId);
             requestParameters.put("format", "json");
             final TournamentLoadCallback callback = new TournamentLoadCallback(this, tournament);
-            NetworkTaskManager.getInstance(this.context).request(NetworkTaskManager.RequestType.TOURNAMENT_STATUS, callback, requestParameters);
+            NetworkTaskManager.getInstance(this.context).performRequest(NetworkTaskManager.RequestType.TOURNAMENT_STATUS, callback, requestParameters);
         }
     }
 

@@ -148,14 +148,14 @@ public final class TournamentJoinHandler implements ApiClient.ResponseCallback {
 				break;
 			}
 			case SUCCESS: {
-				AppUtils.trackEvent(activity, "TournamentJoined", tournament.toAnalyticsMap());
+				AppUtils.trackEvent(activity, "TournamentJoined", tournament.getAnalyticsParams());
 				User user = (User) AppUtils.loadObject(activity, "CURRENT_USER");
 				if (PreferenceStore.getInstance(activity)
-						.getUserBoolean(user, "LANRAVO_MAT_NEEDS_FIRST_PLAY", false)) {
+						.getBoolean(user, "LANRAVO_MAT_NEEDS_FIRST_PLAY", false)) {
 					TrackerHolder.getTracker(activity).trackAction("played");
 				}
 				PreferenceStore.getInstance(activity)
-						.putUserBoolean(user, "LANRAVO_MAT_NEEDS_FIRST_PLAY", false);
+						.putBoolean(user, "LANRAVO_MAT_NEEDS_FIRST_PLAY", false);
 
 				CurrentTournament match = new CurrentTournament(result.data);
 				match.saveToDatabase(activity);

@@ -39,18 +39,18 @@ final class TournamentLoadCallback implements ApiClient.ResponseCallback {
     }
 
     private void handleResponse(ApiResponse response, boolean shouldPresentOKDialog) {
-        if (response.success && response.json != null) {
+        if (response.success && response.resultReferences != null) {
             JSONArray tournaments;
 
             // The reply is either an object holding "tournamentList" or the bare array itself.
-            if (response.json instanceof JSONObject) {
-                JSONObject root = (JSONObject) response.json;
+            if (response.resultReferences instanceof JSONObject) {
+                JSONObject root = (JSONObject) response.resultReferences;
                 tournaments = AppUtils.getJsonArray(root, "tournamentList");
                 if (!shouldPresentOKDialog) {
                     AppUtils.optBoolean(root, "promptForUsernameChange", false);
                 }
             } else {
-                tournaments = (JSONArray) response.json;
+                tournaments = (JSONArray) response.resultReferences;
             }
 
             if (tournaments == null) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Handles responses from a tournament load request.
  */
-public final class TournamentLoadListener implements NetworkTask.ResponseListener {
+public final class TournamentLoadListener implements ApiClient.ResponseCallback {
 
     final WelcomeToLanravoActivity activity;
 
@@ -20,11 +20,11 @@ public final class TournamentLoadListener implements NetworkTask.ResponseListene
     }
 
     @Override
-    public final void onSuccess(LanravoResponse response) {
+    public final void onSuccess(ApiResponse response) {
     }
 
     @Override
-    public final void onResponse(int i, LanravoResponse response) {
+    public final void onResponse(int i, ApiResponse response) {
         // Only a successful response is searched for a tournament; any other response shows its
         // message in an error dialog.
         if (response.success) {

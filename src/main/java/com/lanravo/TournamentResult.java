@@ -180,9 +180,9 @@ public final class TournamentResult {
             if(entry.secUserId.equals(lanravoUser)){
                 this.score = (String) entry.metrics.get("score");
                 this.position = entry.tournamentPlayer.position;
-                this.prizeAmount = entry.tournamentPlayer.prizeAmount;
+                this.prizeAmount = entry.tournamentPlayer.prize;
                 this.prizePoints = entry.tournamentPlayer.prizePoints;
-                this.dateCreated = entry.tournamentPlayer.dateCreated;
+                this.dateCreated = entry.tournamentPlayer.started;
                 foundPlayer = true;
 
             }else{
@@ -224,6 +224,8 @@ public final class TournamentResult {
         public String pictureUrl;
         public int position;
         public boolean rematch;
+        /** True for the player the tournament is waiting on (invited, not yet played). */
+        public boolean awaiting;
 
         public TopPlayer(JSONObject info){
 
@@ -232,6 +234,7 @@ public final class TournamentResult {
             this.pictureUrl = AppUtils.optString(info, "pictureUrl", null);
             this.position = AppUtils.optInt(info, "position", -1);
             this.rematch =  AppUtils.optBoolean(info, "rematch", false);
+            this.awaiting = AppUtils.optBoolean(info, "awaiting", false);
         }
 
         /**

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Updates the stored user from a user fetch response.
  */
-public final class UserFetchCallback implements NetworkTask.ResponseListener {
+public final class UserFetchCallback implements ApiClient.ResponseCallback {
 
     private LanravoBaseActivity activity;
 
@@ -17,11 +17,11 @@ public final class UserFetchCallback implements NetworkTask.ResponseListener {
     }
 
     @Override
-    public final void onSuccess(LanravoResponse response) {
+    public final void onSuccess(ApiResponse response) {
     }
 
     @Override
-    public final void onResponse(int i, LanravoResponse response) {
+    public final void onResponse(int i, ApiResponse response) {
         // The activity is told the fetch finished before the outcome is checked, so it hears of
         // failures too.
         activity.onUserFetchComplete();
@@ -30,7 +30,7 @@ public final class UserFetchCallback implements NetworkTask.ResponseListener {
             // Order matters: the new user is stored, then persisted, then given to the session
             // manager.
             LanravoBaseActivity.setUser(activity, new User(user));
-            LanravoBaseActivity.getStoredUser(activity).persist(activity);
+            LanravoBaseActivity.getStoredUser(activity).saveToDatabase(activity);
             LanravoBaseActivity.getSessionManager(activity).syncWithUser(LanravoBaseActivity.getStoredUser(activity));
         }
     }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Replaces the current user with the server copy, stores it, and notifies the session helper.
  */
-public final class UserLoadCallback implements ApiRequest.ResponseCallback {
+public final class UserLoadCallback implements ApiClient.ResponseCallback {
     
     private BaseActivity activity;
     
@@ -23,7 +23,7 @@ public final class UserLoadCallback implements ApiRequest.ResponseCallback {
             jsonData = AppUtils.getJsonObject(jsonData, "user");
             BaseActivity.setCurrentUser(activity, new User(jsonData));
             BaseActivity.getCurrentUser(activity).saveToDatabase(activity);
-            BaseActivity.getSessionHelper(activity).onUserUpdated(BaseActivity.getCurrentUser(activity));
+            BaseActivity.getSessionHelper(activity).syncWithUser(BaseActivity.getCurrentUser(activity));
         }
     }
 

@@ -20,7 +20,7 @@ public final class UserLoadCallback2 implements ApiClient.ResponseCallback {
         // Home is launched even when the response failed; only the save is skipped.
         if (response.success) {
             JSONObject user = AppUtils.getJsonObject((JSONObject) response.resultReferences, "user");
-            new User(user).saveTo(this.holder.activity);
+            new User(user).saveToDatabase(this.holder.activity);
         }
 
         ManagerJamesActivity.launchHome(this.holder.activity);

@@ -26,6 +26,6 @@ public final class UsernameDoneClickListener implements View.OnClickListener
 		this.activity.popSection(ProfileActivity.ProfileSection.USERNAME);
 		// Must be paired with the showNext done on entering edit mode, or the label and editor
 		// swap out of step.
-		ProfileActivity.getUsernameSection(this.activity).usernameSwitcher.showNext();
+		ProfileActivity.getUsernameSection(this.activity).switcher.showNext();
 	}
 }

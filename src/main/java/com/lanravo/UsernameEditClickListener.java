@@ -24,7 +24,7 @@ public final class UsernameEditClickListener implements View.OnClickListener
 		ProfileActivity.getUsernameSection(activity).setUsername(ProfileActivity.getUsernameSection(activity).usernameView.getText().toString());
 		// Each showNext toggles between label and editor; the done and success paths toggle it
 		// back.
-		ProfileActivity.getUsernameSection(activity).usernameSwitcher.showNext();
+		ProfileActivity.getUsernameSection(activity).switcher.showNext();
 		ProfileActivity.getUsernameSection(activity).usernameEdit.requestFocus();
 		ProfileActivity.getUsernameSection(activity).usernameEdit.selectAll();
 		((InputMethodManager)activity.getSystemService("input_method")).toggleSoftInput(2, 1);

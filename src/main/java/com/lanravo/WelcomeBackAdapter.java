@@ -107,7 +107,7 @@ public final class WelcomeBackAdapter extends BaseAdapter
         // avatars appear.
         if(playerCount == 1) {
             holder.nameText.setVisibility(View.VISIBLE);
-            holder.nameText.setText(player.topPlayers.get(0).name);
+            holder.nameText.setText(player.topPlayers.get(0).displayName);
         }
         else 
         {
@@ -120,7 +120,7 @@ public final class WelcomeBackAdapter extends BaseAdapter
             if(i < player.topPlayers.size()) 
             {
                 holder.avatars[i].setVisibility(View.VISIBLE);
-                holder.avatars[i].setUrl(player.topPlayers.get(i).avatarUrl);
+                holder.avatars[i].setUrl(player.topPlayers.get(i).pictureUrl);
                 // The cached image is loaded before the normal image load is started.
                 holder.avatars[i].loadCachedImage();
                 holder.avatars[i].loadImage();

@@ -35,7 +35,7 @@ public final class WithdrawInfoCallback implements ApiClient.ResponseCallback
 				WithdrawActivity.setRefreshPending(this.withdrawActivity, true);
 				JSONObject userObj = AppUtils.getJsonObject(data, "user");
 				WithdrawActivity.setUser(this.withdrawActivity, new User(userObj));
-				WithdrawActivity.getUser(this.withdrawActivity).save(this.withdrawActivity);
+				WithdrawActivity.getUser(this.withdrawActivity).saveToDatabase(this.withdrawActivity);
 				// Missing "feeThreshold" or "fee" fields default to 0.0.
 				WithdrawActivity.setMinAmount(this.withdrawActivity, AppUtils.optDouble(data, "feeThreshold", 0.0d));
 				// The amount available for withdrawal leaves out locked funds, e.g. a balance of
@@ -48,8 +48,8 @@ public final class WithdrawInfoCallback implements ApiClient.ResponseCallback
 				// were.
 				if (WithdrawActivity.getUser(this.withdrawActivity).shippingAddress != null) {
 					WithdrawActivity.setSavedZip(this.withdrawActivity, WithdrawActivity.getUser(this.withdrawActivity).shippingAddress.zip);
-					WithdrawActivity.setSavedAddress(this.withdrawActivity, WithdrawActivity.getUser(this.withdrawActivity).shippingAddress.address);
-					WithdrawActivity.setSavedAddress2(this.withdrawActivity, WithdrawActivity.getUser(this.withdrawActivity).shippingAddress.address2);
+					WithdrawActivity.setSavedAddress(this.withdrawActivity, WithdrawActivity.getUser(this.withdrawActivity).shippingAddress.street);
+					WithdrawActivity.setSavedAddress2(this.withdrawActivity, WithdrawActivity.getUser(this.withdrawActivity).shippingAddress.street2);
 				}
 				// The PIN is requested only once the user and the amounts have been stored.
 				WithdrawActivity.requirePinIfNeeded(this.withdrawActivity);

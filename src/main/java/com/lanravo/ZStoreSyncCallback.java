@@ -57,7 +57,7 @@ public final class ZStoreSyncCallback implements ApiClient.ResponseCallback {
             if (data != null && data.has("user")) {
                 JSONObject userObj = AppUtils.getJsonObject(data, "user");
                 User user = new User(userObj);
-                user.save(this.zStoreActivity);
+                user.saveToDatabase(this.zStoreActivity);
 
                 // Only activities that implement UserReceiver are told about the new user.
                 if (this.zStoreActivity instanceof UserReceiver) {

@@ -21,7 +21,7 @@ import com.lanravo.PreferenceStore;
 import com.lanravo.PublisherValuesCallback;
 import com.lanravo.RandomSource;
 import com.lanravo.ResourceIds;
-import com.lanravo.ServiceEvent;
+import com.lanravo.GameSession;
 import com.lanravo.LanravoEnabledCheck;
 import com.lanravo.TournamentAbortCallback;
 import com.lanravo.UrbanAirshipManager;
@@ -109,10 +109,10 @@ public final class Lanravo {
     public static void registerGCM(Context context) {
         sdkState.configure(context);
         sdkState.logDebug("registerGCM() called  {note: you should not be using GCMRegistrar yourself}");
-        if (sdkState.flags.setGcmRegisteredCalled) {
+        if (sdkState.flags.gcmSetRegistered) {
             sdkState.logError("onRegisterGCM() ERROR: already called onSetGCMRegistered()!");
         }
-        sdkState.flags.registerGcmCalled = true;
+        sdkState.flags.gcmRegistered = true;
 
         String[] senderIds = {GCM_SENDER_ID};
         ResourceIds.setTimeout(context, 3000);
@@ -129,10 +129,10 @@ public final class Lanravo {
     public static void setGCMRegistered(Context context) {
         sdkState.configure(context);
         sdkState.logDebug("setGCMRegistered() called  {note: you should have registered Lanravo.GCM_SENDER_ID yourself}");
-        if (sdkState.flags.registerGcmCalled) {
+        if (sdkState.flags.gcmRegistered) {
             sdkState.logError("setGCMRegistered() ERROR: already called onRegisterGCM()!");
         }
-        sdkState.flags.setGcmRegisteredCalled = true;
+        sdkState.flags.gcmSetRegistered = true;
 
         PreferenceStore store = PreferenceStore.getInstance(context);
         store.putBoolean("GCM_REGISTERED", true);
@@ -157,7 +157,7 @@ public final class Lanravo {
      */
     public static Random getRandom() {
         sdkState.logDebug("getRandom() called");
-        sdkState.flags.getRandomCalled = true;
+        sdkState.flags.flagD = true;
         return RandomSource.getRandom();
     }
 
@@ -168,7 +168,7 @@ public final class Lanravo {
      */
     public static double random() {
         sdkState.logDebug("random() called");
-        sdkState.flags.randomCalled = true;
+        sdkState.flags.flagE = true;
         return getRandom().nextDouble();
     }
 
@@ -219,7 +219,7 @@ public final class Lanravo {
         if (!sdkState.flags.initCalled) {
             sdkState.logError("ERROR: init() was not called! Call init() when your game is launched.");
         }
-        sdkState.flags.startLanravoActivityCalled = true;
+        sdkState.flags.activityStarted = true;
 
         Intent i = new Intent(context, LanravoClientService.class);
         context.startService(i);
@@ -238,7 +238,7 @@ public final class Lanravo {
      * @hide Hidden from client API
      */
     public static void reportStats(Context context, int gameday, HashMap hashMap) {
-        ServiceEvent ServiceEvent = new ServiceEvent(context);
+        GameSession ServiceEvent = new GameSession(context);
         String APP_ID = Environment.getInstance(context).getAppId();
         String APP_KEY = Environment.getInstance(context).getAppKey();
         String deviceId = ServiceEvent.getDeviceId();
@@ -262,14 +262,14 @@ public final class Lanravo {
      */
     public static void reportFinalScore(Context context, HashMap metrics) {
         sdkState.configure(context);
-        if (!sdkState.flags.getRandomCalled && !sdkState.flags.randomCalled) {
+        if (!sdkState.flags.flagD && !sdkState.flags.flagE) {
             sdkState.logError("ERROR: reportFinalScore() but Lanravo random() or getRandom() never used!");
         }
-        if (!sdkState.flags.onResumeCalled) {
+        if (!sdkState.flags.resumed) {
             sdkState.logError("ERROR: reportFinalScore() but onResume() not called!");
         }
         sdkState.logDebug("reportFinalScore() called");
-        sdkState.lastGame.score = null;
+        sdkState.scoreMetric.value = null;
         if (metrics == null) {
             sdkState.logError("reportFinalScore() ERROR: metrics was null! did you supply metrics?");
         }
@@ -277,10 +277,10 @@ public final class Lanravo {
             sdkState.logError("reportFinalScore() ERROR: metrics did not contain \"score\" key!");
         } else {
             sdkState.logDebug("reportFinalScore(): score=" + metrics.get("score"));
-            sdkState.lastGame.score = metrics.get("score").toString();
+            sdkState.scoreMetric.value = metrics.get("score").toString();
         }
-        sdkState.flags.reportFinalScoreCalled = true;
-        ((IntegrationLogger.Report) null).submit(sdkState.new Report((byte) 0));
+        sdkState.flags.finalScoreReported = true;
+        IntegrationLogger.IntegrationAudit.runAudit(sdkState.new IntegrationAudit((byte) 0));
         AppUtils.beginTiming();
 
         LanravoClientService.connect(context, new FinalScoreReporter(context, metrics));
@@ -295,7 +295,7 @@ public final class Lanravo {
     public static void reportScore(Context context, HashMap metrics) {
         sdkState.configure(context);
         sdkState.logDebug("reportScore() called");
-        if (!sdkState.flags.onResumeCalled) {
+        if (!sdkState.flags.resumed) {
             sdkState.logError("ERROR: reportFinalScore() but onResume() not called!");
         }
 
@@ -322,11 +322,11 @@ public final class Lanravo {
     public static void abortGame(Activity activityContext, boolean returnToLanravo) {
         sdkState.configure(activityContext);
         sdkState.logDebug("abortGame() called");
-        if (!returnToLanravo && !sdkState.quietMode) {
+        if (!returnToLanravo && !sdkState.suppressLogs) {
             Log.w("Lanravo Integration", "abortGame(): returnToLanravo=false  (make sure you want to do this)");
         }
-        sdkState.flags.abortGameCalled = true;
-        ((IntegrationLogger.Report) null).submit(sdkState.new Report((byte) 0));
+        sdkState.flags.gameAborted = true;
+        IntegrationLogger.IntegrationAudit.runAudit(sdkState.new IntegrationAudit((byte) 0));
         if (returnToLanravo) {
             AppUtils.beginTiming();
         }
@@ -343,7 +343,7 @@ public final class Lanravo {
     public static void onResume(Activity activityContext) {
         sdkState.configure(activityContext);
         sdkState.logDebug("onResume() called");
-        sdkState.flags.onResumeCalled = true;
+        sdkState.flags.resumed = true;
 
         Intent intent = new Intent(activityContext, LanravoClientService.class);
         activityContext.startService(intent);
@@ -359,7 +359,7 @@ public final class Lanravo {
     public static void onPause(Activity activityContext) {
         sdkState.configure(activityContext);
         sdkState.logDebug("onPause() called");
-        sdkState.flags.onPauseCalled = true;
+        sdkState.flags.paused = true;
 
         LanravoClientService.connect(activityContext, new AntiCheatPauser(activityContext));
     }

@@ -18,7 +18,8 @@ import com.lanravo.GameMessage;
 import com.lanravo.GameReportEventListener;
 import com.lanravo.GameSession;
 import com.lanravo.ServiceBinder;
-import com.lanravo.LanravoEnabledCallback2;
+import com.lanravo.LanravoEnabledCallback;
+import com.lanravo.LanravoEnabledCheck;
 import com.lanravo.Analytics;
 import com.lanravo.AnalyticsTracker;
 import com.lanravo.TrackerHolder;
@@ -121,13 +122,13 @@ public class LanravoClientService extends Service {
 		//Check if Lanravo is enabled
 		Map<String, Object> enabledParameters = new HashMap<>();
 		enabledParameters.put("deviceId", lanravoClient.getDeviceId());
-		networkTaskManager.sendRequest(NetworkTaskManager.RequestType.CHECK_ENABLED,
-				new LanravoEnabledCallback2(this), enabledParameters);
+		networkTaskManager.performRequest(NetworkTaskManager.RequestType.CHECK_ENABLED,
+				new LanravoEnabledCallback(new LanravoEnabledCheck(null, this)), enabledParameters);
 		
 		//Check auth providers
 		HashMap<String, Object> authProviderParams = new HashMap<>();
 		// This request takes no parameters; the map is sent empty.
-		NetworkTaskManager.getInstance(LanravoClientService.this).sendRequest(NetworkTaskManager.RequestType.CHECK_AUTH_PROVIDER_ENABLED, 
+		NetworkTaskManager.getInstance(LanravoClientService.this).performRequest(NetworkTaskManager.RequestType.CHECK_AUTH_PROVIDER_ENABLED, 
 				new AuthProvidersCallback(LanravoClientService.this), authProviderParams);
 	}
 	

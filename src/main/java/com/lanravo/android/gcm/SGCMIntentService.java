@@ -86,11 +86,11 @@ public class SGCMIntentService extends InternalGCMBaseIntentService {
 
         final NotificationBuilder builder = new NotificationBuilder(service, service.notificationManager);
         builder.id = 100;
-        builder.iconId = service.getApplicationInfo().icon;
+        builder.iconRes = service.getApplicationInfo().icon;
         builder.tickerText = service.getString((ResourceIds.getStringId(service, "lanravo_i10_notification_tournament_results")));
-        builder.title = service.getString(ResourceIds.getStringId(service, "lanravo_i10_notification_tournament_results"));
-        builder.text = service.getString(ResourceIds.getStringId(service, "lanravo_i10_notification_tournament_ended"));
-        builder.intent = pendingIntent;
+        builder.contentTitle = service.getString(ResourceIds.getStringId(service, "lanravo_i10_notification_tournament_results"));
+        builder.contentText = service.getString(ResourceIds.getStringId(service, "lanravo_i10_notification_tournament_ended"));
+        builder.contentIntent = pendingIntent;
         builder.largeIcon = NotificationBuilder.createLargeIcon(service, 100);
         builder.show();
 
@@ -122,12 +122,12 @@ public class SGCMIntentService extends InternalGCMBaseIntentService {
         NotificationBuilder notificationBuilder = new NotificationBuilder(service, service.notificationManager);
 
         notificationBuilder.id = 100;
-        notificationBuilder.iconId = service.getApplicationInfo().icon;
+        notificationBuilder.iconRes = service.getApplicationInfo().icon;
         notificationBuilder.tickerText = service.getString((ResourceIds.getStringId(service, "lanravo_i10_notification_tournament_results")));
-        notificationBuilder.title = service.getString(ResourceIds.getStringId(service, "lanravo_i10_notification_tournament_results"));
+        notificationBuilder.contentTitle = service.getString(ResourceIds.getStringId(service, "lanravo_i10_notification_tournament_results"));
         // A missing tournamentName shows as the text "null" before the message.
-        notificationBuilder.text = tourneyName + " " + service.getString(ResourceIds.getStringId(service, "lanravo_i10_notification_tournament_has_ended"));
-        notificationBuilder.intent = pendingIntent;
+        notificationBuilder.contentText = tourneyName + " " + service.getString(ResourceIds.getStringId(service, "lanravo_i10_notification_tournament_has_ended"));
+        notificationBuilder.contentIntent = pendingIntent;
         notificationBuilder.largeIcon = NotificationBuilder.createLargeIcon(service, 100);
         notificationBuilder.show();
 

@@ -170,7 +170,7 @@ public class TwitterSession {
 		    	// Empty strings stand in if the stored token was removed after the login check.
 		    	AccessToken accessToken = new AccessToken(prefs.getString(PREF_KEY_TOKEN, ""), prefs.getString(PREF_KEY_SECRET, ""));
 		    	Twitter twitter = getTwitterFactory().getInstance(accessToken);
-		    	Status status = twitter.updateStatus(message);
+		    	twitter4j.Status status = twitter.updateStatus(message);
 		    	Log.v(this, "Response: "+status.getText());
 		    	response = status.getText();
 		    } catch (TwitterException e) {

@@ -228,7 +228,7 @@ public class AuthenticationActivity extends Activity implements
                 mPlusClient.connect();
             } else {
                 final Map<String, Object> params = new HashMap<String, Object>();
-                NetworkTaskManager.getInstance(this).sendRequest(
+                NetworkTaskManager.getInstance(this).performRequest(
                         NetworkTaskManager.RequestType.CHECK_AUTH_PROVIDER_ENABLED,
                         new AuthProviderCheckCallback(this),
                         params);
@@ -294,7 +294,7 @@ public class AuthenticationActivity extends Activity implements
                     params.put("notificationToken", PreferenceStore.getInstance(this).getString("GCM_TOKEN", ""));
                 }
 
-                NetworkTaskManager.getInstance(this).sendRequest(
+                NetworkTaskManager.getInstance(this).performRequest(
                         NetworkTaskManager.RequestType.USER_LOGIN,
                         new GoogleAuthCallback(this, token), params);
                 break;
@@ -316,7 +316,7 @@ public class AuthenticationActivity extends Activity implements
                         "Create Account Submitted",
                         extraEventData);
 
-                NetworkTaskManager.getInstance(this).sendRequest(
+                NetworkTaskManager.getInstance(this).performRequest(
                         NetworkTaskManager.RequestType.USER_UPGRADE,
                         new CreateAccountCallback(this, extraEventData, token), params);
                 break;

@@ -149,7 +149,7 @@ public class BaseActivity extends FragmentActivity {
         if (SessionManager.isLoggedIn(this)) {
             Map<String, Object> getParams = new HashMap<String, Object>();
             getParams.put("format", "json");
-            getNetworkManager().sendRequest(
+            getNetworkManager().performRequest(
                     NetworkTaskManager.RequestType.USER_INFO, new UserLoadCallback(this), getParams);
         }
         // actionBarHelper is created in setContentView, so subclasses with a title must set their
@@ -157,7 +157,7 @@ public class BaseActivity extends FragmentActivity {
         if (!TextUtils.isEmpty(getScreenTitle())) {
             actionBarHelper.setTitle(getScreenTitle());
         }
-        ActivityTracker.getInstance().init((Context) this);
+        ActivityTracker.getInstance().start((Context) this);
         UrbanAirshipManager.getInstance().activityStarted(this);
     }
 
@@ -209,7 +209,7 @@ public class BaseActivity extends FragmentActivity {
             SessionStore.getInstance().put("userRegType", getCurrentUser().type.toString());
         }
 
-        ActivityTracker.getInstance().setCurrentActivity(this);
+        ActivityTracker.getInstance().resume(this);
 
         IntentFilter i = new IntentFilter();
         i.addAction("com.lanravo.android.client.broadcast.TOURNAMENT_RESULTS");
@@ -225,7 +225,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         Session2.onPause();
-        ActivityTracker.getInstance().clearCurrentActivity();
+        ActivityTracker.getInstance().pause();
         unregisterReceiver(tournamentReceiver);
     }
 

@@ -385,7 +385,7 @@ public class CashPinActivity extends LanravoBaseActivity {
 
 		NetworkTaskManager
 				.getInstance(CashPinActivity.this)
-				.execute(
+				.performRequest(
 						NetworkTaskManager.RequestType.USER_SET_PIN,
 						new CashPinSetOrUpdateCallback(CashPinActivity.this, update),
 						options);
@@ -467,7 +467,7 @@ public class CashPinActivity extends LanravoBaseActivity {
 		options.put("username", activity.getUser3().username);
 		options.put("format", "json");
 		NetworkTaskManager.getInstance(activity)
-			.execute(NetworkTaskManager.RequestType.USER_REMOVE_PIN, new CashPinRemoveCallback(activity), options);
+			.performRequest(NetworkTaskManager.RequestType.USER_REMOVE_PIN, new CashPinRemoveCallback(activity), options);
 	}
 
 	/**

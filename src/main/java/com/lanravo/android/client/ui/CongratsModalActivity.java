@@ -449,7 +449,7 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 		// Stop every sound that is still playing
 		SoundManager soundManager = SoundManager.getInstance(this);
 		// Stops every stream id recorded in the sound manager, not only the win or lose sound.
-		for (Integer streamId : soundManager.streamIds.values()) {
+		for (Integer streamId : soundManager.playingStreams.values()) {
 			soundManager.soundPool.stop(streamId);
 		}
 	}

@@ -195,7 +195,7 @@ public class ContactCustomerServiceActivity extends LanravoBaseActivity {
 
 				// The id is stored so the request can be cancelled later; each submit replaces the
 				// stored id.
-				activity.requestId = NetworkTaskManager.getInstance(activity).startRequest(
+				activity.requestId = NetworkTaskManager.getInstance(activity).performRequest(
 						requestType, new ContactServiceCallback(activity, dialog),
 						values);
 			} else {

@@ -45,7 +45,7 @@ import com.lanravo.DepositSubmitCallback;
 import com.lanravo.DepositSubmitListener;
 import com.lanravo.DepositTransitionListener;
 import com.lanravo.DepositVisaEntryListener;
-import com.lanravo.Deposit;
+import com.lanravo.FeeParams;
 import com.lanravo.DeviceCollectorListener;
 import com.lanravo.Environment;
 import com.lanravo.NewVisaClickListener;
@@ -141,7 +141,7 @@ public class DepositActivity extends LanravoBaseActivity {
   private DepositOfferAdapter2 offerAdapter;
   // </editor-fold>
 
-  private Deposit depositRequest;
+  private FeeParams depositRequest;
   private PayPalConfig paypalConfig = new PayPalConfig((byte) 0);
   private int offersRequestId;
   private int depositRequestId;
@@ -193,7 +193,7 @@ public class DepositActivity extends LanravoBaseActivity {
     this.hasStoredPaymentInfo = false;
     this.useStoredPaymentInfo = false;
     
-    this.depositRequest = new Deposit();
+    this.depositRequest = new FeeParams();
     this.depositRequest.params.put("format", "json");    
 
     initUserTypeHelper();
@@ -483,7 +483,7 @@ public class DepositActivity extends LanravoBaseActivity {
 
     // Cancels any offers request still in flight, so only the newest response updates the list.
     NetworkTaskManager.getInstance(this).cancelRequest(this.offersRequestId);
-    this.offersRequestId = NetworkTaskManager.getInstance(this).request(NetworkTaskManager.RequestType.PAYMENT_DEPOSIT_INFO, new DepositLoadCallback(this), params);
+    this.offersRequestId = NetworkTaskManager.getInstance(this).performRequest(NetworkTaskManager.RequestType.PAYMENT_DEPOSIT_INFO, new DepositLoadCallback(this), params);
   }
 
   /**
@@ -574,7 +574,7 @@ public class DepositActivity extends LanravoBaseActivity {
       ProgressDialog progressDialog = ProgressDialog.show(this, null, this.usingPayPal ? getStringByName("lanravo_deposit_paypal_sending") : getStringByName("lanravo_deposit_sending"));
       progressDialog.setOnCancelListener(new DepositCancelListener(this));
 
-      this.depositRequestId = NetworkTaskManager.getInstance(this).request(
+      this.depositRequestId = NetworkTaskManager.getInstance(this).performRequest(
         (this.usingPayPal ? NetworkTaskManager.RequestType.PAYMENT_DEPOSIT_PAYPAL : NetworkTaskManager.RequestType.PAYMENT_DEPOSIT),
         new DepositSubmitCallback(this, progressDialog), this.depositRequest.params);
 
@@ -626,7 +626,7 @@ public class DepositActivity extends LanravoBaseActivity {
               intent.putExtra("action", "setPinQ");
               startActivity(intent);
             }
-            PreferenceStore.getInstance(this).setBoolean(getUser3(), "HAS_SEEN_PIN_PROMPT", true);
+            PreferenceStore.getInstance(this).putBoolean(getUser3(), "HAS_SEEN_PIN_PROMPT", true);
           }
 
           // Passes RESULT_OK back to the caller, then closes the deposit screen.
@@ -915,7 +915,7 @@ public class DepositActivity extends LanravoBaseActivity {
 
         paymentConfig.environment = serverInfo;
         paymentConfig.receiverEmail = paymentJSON.getString("recipient");
-        paymentConfig.payerId = this.activity.getUser3().id;
+        paymentConfig.payerId = this.activity.getUser3().userId;
 
         JSONObject client = AppUtils.getJsonObject(paymentJSON, "client");
         paymentConfig.clientId = client.getString("clientId");
@@ -923,11 +923,11 @@ public class DepositActivity extends LanravoBaseActivity {
         PaymentConfig lanravoPaymentConfig = new PaymentConfig(paymentJSON);
 
         PaymentParams params = new PaymentParams();
-        params.userId = this.activity.getUser3().id;
+        params.userId = this.activity.getUser3().userId;
         params.appId = lanravoPaymentConfig.appId;
         params.serverInfo = lanravoPaymentConfig.serverInfo;
         // The device session is the device ID and the user ID joined by a comma.
-        params.deviceSession = Environment.getInstance(this.activity).getDeviceId() + "," + this.activity.getUser3().id;
+        params.deviceSession = Environment.getInstance(this.activity).getDeviceId() + "," + this.activity.getUser3().userId;
         params.merchant = lanravoPaymentConfig.merchant;
         params.recipient = lanravoPaymentConfig.recipient;
         params.ipnUrl = lanravoPaymentConfig.ipnUrl;
@@ -1200,7 +1200,7 @@ public class DepositActivity extends LanravoBaseActivity {
     return activity.attemptCount;
   }
 
-  public static Deposit getDepositRequest(DepositActivity activity) {
+  public static FeeParams getDepositRequest(DepositActivity activity) {
     return activity.depositRequest;
   }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanravo.Deposit;
+import com.lanravo.FeeParams;
 import com.lanravo.FontManager;
 import com.lanravo.ResourceIds;
 import com.lanravo.SessionStore;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class DepositSuccessDialogActivity extends LanravoDialogActivity {
 
-	private Deposit deposit;
+	private FeeParams deposit;
 
 	private double previousBalance;
 	private double depositAmount;
@@ -41,7 +41,7 @@ public class DepositSuccessDialogActivity extends LanravoDialogActivity {
 		SessionStore.getInstance().put("depositMade", true);
 
 		// Fixed sample figures are shown when no deposit is passed in
-		deposit = (Deposit) getIntent().getParcelableExtra("deposit");
+		deposit = (FeeParams) getIntent().getParcelableExtra("deposit");
 		if (deposit == null) {
 			// Sample figures: 9.95 + 10.00 + 2.00 gives a balance of 21.95, and 1200 + 2000 gives
 			// 3200 points.
@@ -54,7 +54,7 @@ public class DepositSuccessDialogActivity extends LanravoDialogActivity {
 			currentBalance = previousBalance + depositAmount + depositBonus;
 			currentBalancePoints = previousBalancePoints + depositBonusPoints;
 		} else {
-			depositAmount = (Double) deposit.amounts.get("amount");
+			depositAmount = (Double) deposit.params.get("amount");
 			// The amount from the intent extra overwrites the amount taken from the deposit
 			// object, and defaults to 0.
 			depositAmount = getIntent().getDoubleExtra("amount", 0);

@@ -1,5 +1,7 @@
 package com.lanravo.android.client.ui;
 
+import com.lanravo.UserProfile;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -152,9 +154,9 @@ public class GamersActivity extends LanravoBaseActivity{
 		// the loaded data and does not add the groups again.
 		if (gamersAdapter == null) {
 			this.groups.add(new HiddenGamersAdapter.GamerGroup(getString(ResourceIds.getStringId(
-					this, "lanravo_i10_gamers_recent")), new ArrayList<PlayerAccount>()));
+					this, "lanravo_i10_gamers_recent")), new ArrayList<UserProfile>()));
 			this.groups.add(new HiddenGamersAdapter.GamerGroup(getString(ResourceIds.getStringId(
-					this, "lanravo_i10_gamers_all")), new ArrayList<PlayerAccount>()));
+					this, "lanravo_i10_gamers_all")), new ArrayList<UserProfile>()));
 			gamersAdapter = new HiddenGamersAdapter(this, ResourceIds.getLayoutId(
 					this, "lanravo_i10_list_header_simple"),
 					ResourceIds.getLayoutId(this, "lanravo_i10_list_item_gamer"), groups);
@@ -284,7 +286,7 @@ public class GamersActivity extends LanravoBaseActivity{
 		return activity.inviteAdapter;
 	}
 
-	public static List getGroups(GamersActivity activity) {
+	public static List<HiddenGamersAdapter.GamerGroup> getGroups(GamersActivity activity) {
 		return activity.groups;
 	}
 

@@ -101,7 +101,7 @@ public class GamersEmailMultiActivity extends LanravoBaseActivity {
 		toView.setNextFocusDownId(toView.getId());
 	}
 
-	public static List getContacts(GamersEmailMultiActivity activity) {
+	public static List<PlayerSummary> getContacts(GamersEmailMultiActivity activity) {
 		return activity.contacts;
 	}
 }

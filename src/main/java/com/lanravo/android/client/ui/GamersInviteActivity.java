@@ -272,7 +272,7 @@ public class GamersInviteActivity extends LanravoBaseActivity {
                             PlayerSummary contact = new PlayerSummary();
                             contact.id = id;
                             contact.name = name;
-                            contact.email = email;
+                            contact.nickname = email;
                             newContacts.add(contact);
                         }
                     }

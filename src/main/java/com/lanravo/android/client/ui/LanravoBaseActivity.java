@@ -206,7 +206,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 
 		ActivityTracker.getInstance().start(this);
 
-		UrbanAirshipManager.getInstance().register(this);
+		UrbanAirshipManager.getInstance().activityStarted(this);
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 			if (getUser3() != null) {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("format", "json");
-				getNetworkTaskManager().sendRequest(
+				getNetworkTaskManager().performRequest(
 						NetworkTaskManager.RequestType.USER_INFO,
 						new UserFetchCallback(this), params);
 			}
@@ -359,7 +359,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 		} else {
 			stopPending.compareAndSet(false, true);
 		}
-		UrbanAirshipManager.getInstance().unregister(this);
+		UrbanAirshipManager.getInstance().activityStopped(this);
 	}
 
 	@Override
@@ -795,7 +795,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 		sessionManager.logout(logout);
 
 		// preference to prevent app login
-		PreferenceStore.getInstance(this).put("LANRAVO_DONT_RELOGIN", true);
+		PreferenceStore.getInstance(this).putBoolean("LANRAVO_DONT_RELOGIN", true);
 
 		// prep to launch the entry point activity
 		final Intent intent = getPackageManager().getLaunchIntentForPackage(

@@ -239,7 +239,7 @@ public class MyAccountActivity extends LanravoBaseActivity {
         param.put("format", "json");
         // The id is kept so stopTracking and releaseViews can cancel this request. A later
         // submitAccountChange overwrites it, and then only the newer request can be cancelled.
-        requestId = NetworkTaskManager.getInstance(this).submitRequest(NetworkTaskManager.RequestType.USER_INFO,
+        requestId = NetworkTaskManager.getInstance(this).performRequest(NetworkTaskManager.RequestType.USER_INFO,
                 new MyAccountResponseCallback(this), param);
     }
 
@@ -270,7 +270,7 @@ public class MyAccountActivity extends LanravoBaseActivity {
             param.put("format", "json");
             param.putAll(newField);
 
-            context.requestId = NetworkTaskManager.getInstance(context).submitRequest(requestType,
+            context.requestId = NetworkTaskManager.getInstance(context).performRequest(requestType,
                     new EmailChangeCallback(context, progressDialog, requestType, dialogInterface, muxLabel), param);
         }
     }

@@ -241,7 +241,7 @@ public class ProfileActivity extends BaseActivity {
         boolean valid;
         // Rule 2 of FieldValidator decides validity; on failure focus moves to the field so the
         // inline error is visible.
-        if (new FieldValidator(activity.usernameSection.usernameEdit.getText().toString()).addRule(2).isValid()) {
+        if (new FieldValidator(activity.usernameSection.usernameEdit.getText().toString()).setMinLength(2).validate()) {
             valid = true;
         } else {
             activity.usernameSection.usernameEdit.requestFocus();
@@ -264,7 +264,7 @@ public class ProfileActivity extends BaseActivity {
                 // passed the check.
                 params.put("username", activity.usernameSection.usernameEdit.getText().toString());
                 params.put("format", "json");
-                NetworkTaskManager.getInstance(activity).sendRequest(NetworkTaskManager.RequestType.USER_UPDATE,
+                NetworkTaskManager.getInstance(activity).performRequest(NetworkTaskManager.RequestType.USER_UPDATE,
                         new ChangeUsernameCallback(activity, dialog), params);
             }
         }
@@ -599,7 +599,7 @@ public class ProfileActivity extends BaseActivity {
         params.put("format", "json");
 
         // The id is kept so onStop can cancel this request.
-        profileRequestId = this.getNetworkManager().sendRequest(NetworkTaskManager.RequestType.USER_PROFILE, new ProfileLoadCallback(this), params);
+        profileRequestId = this.getNetworkManager().performRequest(NetworkTaskManager.RequestType.USER_PROFILE, new ProfileLoadCallback(this), params);
     }
 
     //Changes the Sidebar Action buttons

@@ -13,7 +13,7 @@ import com.lanravo.HomeNavigationClickListener;
 import com.lanravo.PlayerEntry;
 import com.lanravo.ResourceIds;
 import com.lanravo.RetrySubmitClickListener;
-import com.lanravo.LanravoResponse;
+import com.lanravo.ApiResponse;
 import com.lanravo.SubmitResultCallback;
 import com.lanravo.Tournament;
 import com.lanravo.TournamentPlayer;
@@ -52,7 +52,7 @@ public class SubmitGameResultDialogActivity extends LanravoDialogActivity {
      * Expects the response object to contain "tournamentList" with the tournament in element 0,
      * plus an optional "user". The user is saved before navigating to HomeActivity.
      */
-    public static void handleGameResult(SubmitGameResultDialogActivity activity, LanravoResponse response) {
+    public static void handleGameResult(SubmitGameResultDialogActivity activity, ApiResponse response) {
         if (response.success) {
             JSONObject jSONObject = (JSONObject) response.resultReferences;
             JSONObject jSONObject2 = AppUtils.getJsonObject(AppUtils.getJsonArray(jSONObject, "tournamentList"), 0);
@@ -60,7 +60,7 @@ public class SubmitGameResultDialogActivity extends LanravoDialogActivity {
             JSONArray jSONArray = AppUtils.getJsonArray(jSONObject2, "playerMetrics");
             JSONObject jSONObject4 = AppUtils.getJsonObject(jSONObject, "user");
             if (jSONObject4 != null) {
-                new User(jSONObject4).save(activity);
+                new User(jSONObject4).saveToDatabase(activity);
             }
             Tournament tournament = new Tournament(jSONObject3);
             ArrayList<PlayerEntry> list3 = new ArrayList<>();
@@ -180,6 +180,6 @@ public class SubmitGameResultDialogActivity extends LanravoDialogActivity {
         // The same stored JSON is sent again on every retry.
         hashMap.put("LanravoTournamentGameResultRequest", this.gameResultJson);
         hashMap.put("format", "json");
-        NetworkTaskManager.getInstance(this).submitRequest(NetworkTaskManager.RequestType.TOURNAMENT_POST_GAME_RESULT, new SubmitResultCallback(this), hashMap);
+        NetworkTaskManager.getInstance(this).performRequest(NetworkTaskManager.RequestType.TOURNAMENT_POST_GAME_RESULT, new SubmitResultCallback(this), hashMap);
     }
 }

@@ -49,8 +49,8 @@ public class TermsOfServiceDialogActivity extends LanravoDialogActivity {
     protected final void handleRetry() {
         super.handleRetry();
         Environment environment = Environment.getInstance(this);
-        String string = environment.getProtocol() + "://" + environment.getHost() + ":" + environment.getPort();
-        String string2 = String.format("%s/%s/%s/terms", Environment.getBasePath(), Environment.getApiVersion(), Environment.getResourcePath());
+        String string = environment.getScheme() + "://" + environment.getHost() + ":" + environment.getPort();
+        String string2 = String.format("%s/%s/%s/terms", Environment.getApiRoot(), Environment.getApiVersion(), Environment.getPlatformPath());
         string = string + "/" + string2;
         this.termsTask = new TermsOfServiceFetchTask(string, new TermsOfServiceFetchTask.TermsOfServiceCallback(this));
         this.termsTask.execute(new Void[0]);

@@ -68,7 +68,7 @@ public class UpdateUsernameActivity extends LanravoBaseActivity {
                 hashMap.put("format", "json");
                 NetworkTaskManager networkTaskManager = NetworkTaskManager.getInstance(this);
                 NetworkTaskManager.RequestType requestType = NetworkTaskManager.RequestType.USER_UPDATE;
-                int n = networkTaskManager.submitRequest(requestType, new UsernameChangeCallback(this, progressDialog), hashMap);
+                int n = networkTaskManager.performRequest(requestType, new UsernameChangeCallback(this, progressDialog), hashMap);
                 // The id is kept so the request can be found later through getRequestId.
                 this.requestId = n;
             }

@@ -41,6 +41,6 @@ public class VerificationRequiredActivity extends LanravoBaseActivity {
         AppUtils.trackEvent((Context) activity, "Send Verification Email", (Map) null);
         // The request carries no parameters, so the map stays empty.
         Map<String, Object> params = new HashMap<String, Object>();
-        NetworkTaskManager.getInstance(activity).executeRequest(NetworkTaskManager.RequestType.USER_SEND_EMAIL_VERIFICATION, new VerificationCallback(activity, progressDialog), params);
+        NetworkTaskManager.getInstance(activity).performRequest(NetworkTaskManager.RequestType.USER_SEND_EMAIL_VERIFICATION, new VerificationCallback(activity, progressDialog), params);
     }
 }

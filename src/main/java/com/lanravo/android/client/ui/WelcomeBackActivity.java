@@ -312,7 +312,7 @@ public class WelcomeBackActivity extends BaseActivity
 		params.put("age", new Date(delta).getTime());
 
 		NetworkTaskManager ntm = NetworkTaskManager.getInstance(context);
-		return ntm.executeRequest(NetworkTaskManager.RequestType.CHECKIN_LANRAVO_RESUME, new WelcomeBackCallback2(listener,
+		return ntm.performRequest(NetworkTaskManager.RequestType.CHECKIN_LANRAVO_RESUME, new WelcomeBackCallback2(listener,
 				context), params);
 	}
 }

@@ -38,7 +38,7 @@ public class WelcomeToLanravoActivity extends BaseActivity
 		// Load information about the tournaments.
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("format", "json");
-		getNetworkManager().executeRequest(NetworkTaskManager.RequestType.TOURNAMENT_INFO,
+		getNetworkManager().performRequest(NetworkTaskManager.RequestType.TOURNAMENT_INFO,
 				new TournamentLoadListener(this), params);
 	}
 

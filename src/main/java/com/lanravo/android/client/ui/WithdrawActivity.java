@@ -269,7 +269,7 @@ public class WithdrawActivity extends LanravoBaseActivity
         // 1, withdrawing 15 adds the fee, while withdrawing 20 does not.
         if (amount < activity.minAmount)
         {
-          activity.withdrawRequest.addFee(activity.feeAmount);
+          activity.withdrawRequest.setFee(activity.feeAmount);
         }
         
         activity.withdrawRequest.setFeeThreshold(activity.minAmount);
@@ -308,7 +308,7 @@ public class WithdrawActivity extends LanravoBaseActivity
     FieldValidator firstNameValidator = new FieldValidator(activity.firstNameField.getText().toString());
     firstNameValidator.required = true;
     
-    if (!firstNameValidator.isValid())
+    if (!firstNameValidator.validate())
     {
       int id = ResourceIds.getStringId(activity, "lanravo_withdraw_firstname_error");
       activity.firstNameField.setError(activity.getResources().getString(id));
@@ -320,7 +320,7 @@ public class WithdrawActivity extends LanravoBaseActivity
       FieldValidator lastNameValidator = new FieldValidator(activity.lastNameField.getText().toString());
       lastNameValidator.required = true;
       
-      if (!lastNameValidator.isValid())
+      if (!lastNameValidator.validate())
       {
         int id = ResourceIds.getStringId(activity, "lanravo_withdraw_lastname_error");
         activity.lastNameField.setError(activity.getResources().getString(id));
@@ -332,7 +332,7 @@ public class WithdrawActivity extends LanravoBaseActivity
         FieldValidator addressValidator = new FieldValidator(activity.addressField.getText().toString());
         addressValidator.required = true;
         
-        if (!addressValidator.isValid())
+        if (!addressValidator.validate())
         {
           int id = ResourceIds.getStringId(activity, "lanravo_withdraw_address_error");
           activity.addressField.setError(activity.getResources().getString(id));
@@ -344,7 +344,7 @@ public class WithdrawActivity extends LanravoBaseActivity
           FieldValidator zipValidator = new FieldValidator(activity.zipField.getText().toString());
           zipValidator.required = true;
           
-          if (!zipValidator.isValid())
+          if (!zipValidator.validate())
           {
             int id = ResourceIds.getStringId(activity, "lanravo_withdraw_zip_error");
             activity.zipField.setError(activity.getResources().getString(id));
@@ -356,17 +356,17 @@ public class WithdrawActivity extends LanravoBaseActivity
             // Formatting is stripped first, so the SSN must be exactly nine digits whatever
             // separators were typed.
             FieldValidator ssnValidator = new FieldValidator(
-                FormatUtils.digitsOnly(activity.ssnField.getText().toString())).minLength(9).maxLength(9);
-            ssnValidator.numeric = true;
+                FormatUtils.digitsOnly(activity.ssnField.getText().toString())).setMinLength(9).setMaxLength(9);
+            ssnValidator.numericOnly = true;
             
-            if (!ssnValidator.isValid())
+            if (!ssnValidator.validate())
             {
               int id = ResourceIds.getStringId(activity, "lanravo_withdraw_ssn_error");
               activity.ssnField.setError(activity.getResources().getString(id));
               activity.ssnField.requestFocus();
               valid = false;
             }
-            else if (!new FieldValidator(activity.phoneField.getText().toString()).minLength(10).maxLength(10).isValid())
+            else if (!new FieldValidator(activity.phoneField.getText().toString()).setMinLength(10).setMaxLength(10).validate())
             {
               // The phone is checked by raw text length, which must be exactly 10, including any
               // formatting characters. Only the stored value has non-digits removed.
@@ -814,7 +814,7 @@ public class WithdrawActivity extends LanravoBaseActivity
     
     // The request id is kept so releaseViews can cancel this call.
     requestId = NetworkTaskManager.getInstance(this).
-        sendRequest(NetworkTaskManager.RequestType.PAYMENT_WITHDRAW_INFO,
+        performRequest(NetworkTaskManager.RequestType.PAYMENT_WITHDRAW_INFO,
            new WithdrawInfoCallback(this), params);
   }
 
@@ -902,7 +902,7 @@ public class WithdrawActivity extends LanravoBaseActivity
       //  send info to server
       requestId = NetworkTaskManager
           .getInstance(this)
-            .sendRequest(NetworkTaskManager.RequestType.PAYMENT_WITHDRAW_REQUEST,
+            .performRequest(NetworkTaskManager.RequestType.PAYMENT_WITHDRAW_REQUEST,
                     new WithdrawResponseCallback(this, getting),
                  withdrawRequest.params);
     }

@@ -178,7 +178,7 @@ public class ZStoreActivity extends LanravoBaseActivity
     
     // get offers
     NetworkTaskManager.getInstance(this).
-        sendRequest(NetworkTaskManager.RequestType.PURCHASE_Z_INFO,
+        performRequest(NetworkTaskManager.RequestType.PURCHASE_Z_INFO,
                 new ZStoreOffersCallback(this), params);
   }
   
@@ -437,7 +437,7 @@ public class ZStoreActivity extends LanravoBaseActivity
     // The raw purchase JSON is sent along with the SKU.
     params.put("purchaseData", purchase.json.toString());
     
-    NetworkTaskManager.getInstance(activity).sendRequest(NetworkTaskManager.RequestType.PURCHASE_GOODS,
+    NetworkTaskManager.getInstance(activity).performRequest(NetworkTaskManager.RequestType.PURCHASE_GOODS,
                 new ZStoreSyncCallback(activity, purchaseDialog), params);
   }
   

@@ -90,14 +90,14 @@ public class CompletedGamesFragment
 		
 		// Relies on onCreateView having set user; the same id goes to the request and the
 		// callback.
-		String userId = this.user.id;
+		String userId = this.user.userId;
 		
 		Map<String, Object> parameters = new HashMap<>();
 		parameters.put("secUserId", userId);
 		parameters.put("format", "json");
 		
 		// Results arrive through CompletedGamesCallback, which receives this fragment.
-		this.getTaskManager().sendRequest(NetworkTaskManager.RequestType.USER_GAME_HISTORY, new CompletedGamesCallback(this, userId), parameters);
+		this.getTaskManager().performRequest(NetworkTaskManager.RequestType.USER_GAME_HISTORY, new CompletedGamesCallback(this, userId), parameters);
 	}
 	
 	/**

@@ -70,7 +70,7 @@ public class PendingFragment
 		
 		// Takes the activity's current user each start, so a user change is picked up on the next
 		// onStart.
-		String userId = this.getUser().id;
+		String userId = this.getUser().userId;
 		
 		Map<String, Object> parameters = new HashMap<>();
 		parameters.put("secUserId", userId);
@@ -78,7 +78,7 @@ public class PendingFragment
 		
 		// Uses the same request type as the completed games list; PendingGamesCallback handles the
 		// response.
-		this.getTaskManager().sendRequest(NetworkTaskManager.RequestType.USER_GAME_HISTORY, new PendingGamesCallback(this, userId), parameters);
+		this.getTaskManager().performRequest(NetworkTaskManager.RequestType.USER_GAME_HISTORY, new PendingGamesCallback(this, userId), parameters);
 	}
 	
 	/**

@@ -134,7 +134,7 @@ public class StreamFragment extends BaseFragment
 		fragment.playerLevel = fragment.getUser().pointsBalance;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("format", "json");
-		fragment.getTaskManager().request(NetworkTaskManager.RequestType.REGEN_CLAIM, new RewardCallback(fragment), params);
+		fragment.getTaskManager().performRequest(NetworkTaskManager.RequestType.REGEN_CLAIM, new RewardCallback(fragment), params);
 	}
 	
 	// shows the tutorial once per user, if it is enabled
@@ -306,7 +306,7 @@ public class StreamFragment extends BaseFragment
 	{
 		// Requires zGenStatus to be set and onCreateView to have run; otherwise this throws a
 		// NullPointerException.
-		fragment.zGenButton.setText("COLLECT z" + fragment.zGenStatus.amount);
+		fragment.zGenButton.setText("COLLECT z" + fragment.zGenStatus.points);
 		fragment.zGenButton.setEnabled(fragment.zGenStatus.claimable);
 		fragment.zGenTimer.setVisibility(fragment.zGenStatus.claimable ? View.GONE : View.VISIBLE);
 		
@@ -438,8 +438,8 @@ public class StreamFragment extends BaseFragment
 					// The player's entry is found by comparing the tournament string, parsed as an
 					// int, with the result entry id. A non-numeric string throws
 					// NumberFormatException here.
-					if (pe.tournamentPlayer != null && pe.tournamentPlayer.tournament != null && Integer.valueOf(pe.tournamentPlayer.tournament).intValue() == resultEntryId) {
-						rank = pe.tournamentPlayer.rank;
+					if (pe.tournamentPlayer != null && pe.tournamentPlayer.entryId != null && Integer.valueOf(pe.tournamentPlayer.entryId).intValue() == resultEntryId) {
+						rank = pe.tournamentPlayer.position;
 						cash = pe.tournamentPlayer.prize;
 						points = pe.tournamentPlayer.prizePoints;
 						// A missing or unparsable score leaves score at 0.0; the rank, prize and
@@ -505,7 +505,7 @@ public class StreamFragment extends BaseFragment
 		// still triggers a scroll on the next resume.
 		refreshPending = false;
 		
-		getTaskManager().request(NetworkTaskManager.RequestType.PLAYER_STREAM, new StreamLoadCallback(this, playerId), params);
+		getTaskManager().performRequest(NetworkTaskManager.RequestType.PLAYER_STREAM, new StreamLoadCallback(this, playerId), params);
 	}
 	
 	/**
@@ -562,7 +562,7 @@ public class StreamFragment extends BaseFragment
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("format", "json");
 		
-		getTaskManager().request(NetworkTaskManager.RequestType.REGEN_LIST, new RegenTimerCallback(this), params);
+		getTaskManager().performRequest(NetworkTaskManager.RequestType.REGEN_LIST, new RegenTimerCallback(this), params);
 	}
 
 	/**

@@ -267,7 +267,7 @@ public class TournamentsFragment extends BaseFragment
 			getActivityController().showProgress();
 		}
 		// Only the latest request id is kept, so onStop cancels only the most recent load.
-		pendingRequestId = getTaskManager().request(NetworkTaskManager.RequestType.TOURNAMENT_INFO, new TournamentsLoadCallback(this), params);
+		pendingRequestId = getTaskManager().performRequest(NetworkTaskManager.RequestType.TOURNAMENT_INFO, new TournamentsLoadCallback(this), params);
 	}
 
 

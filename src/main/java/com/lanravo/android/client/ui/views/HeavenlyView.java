@@ -207,6 +207,8 @@ public class HeavenlyView extends View {
     }
 
     public final void start() {
+        // Removed first so a second start() without stop() does not add the callback twice.
+        animationLoop.removeUpdateListener(frameCallback);
         animationLoop.addUpdateListener(frameCallback);
         animationLoop.start();
 
