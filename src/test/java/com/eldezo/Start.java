@@ -5,11 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.eldezo.unity.UnityActivity;
+import com.lanravo.android.client.Lanravo;
+import com.lanravo.android.core.LanravoClientService;
+import com.lanravo.android.core.LanravoDeviceService;
+import com.lanravo.server.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
 
 /**
  * The start command (README): runs the program under Robolectric, the host. It launches the
@@ -31,35 +42,62 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = prepareHost();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         boolean scriptsDone = false;
         while (next != null) {
             Activity activity = open(next);
-            if (activity == null) {
-                return;
-            }
-            if (!scriptsDone && activity.getClass().getName().equals("com.eldezo.unity.UnityActivity")) {
+            if (!scriptsDone && activity instanceof UnityActivity) {
                 scriptsDone = true;
-                Class<?> lanravo = Class.forName("com.lanravo.android.client.Lanravo");
-                lanravo.getMethod("setUnityPlayerVersion", String.class).invoke(null, "4.3.4f1");
-                lanravo.getMethod("init", Activity.class).invoke(null, activity);
-                lanravo.getMethod("startLanravoActivity", Context.class).invoke(null, activity);
+                Lanravo.setUnityPlayerVersion("4.3.4f1");
+                Lanravo.init(activity);
+                Lanravo.startLanravoActivity(activity);
                 ShadowLooper.idleMainLooper();
             }
-            next = shadowOf(app).getNextStartedActivity();
+            next = nextStartedActivity(app);
         }
     }
 
+    /** Waits up to five seconds for the next screen, letting server answers reach the main looper. */
+    public static Intent nextStartedActivity(Application app) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /**
+     * Starts the game server stand-in on the port the app's settings name, and plays the parts of
+     * Android that Robolectric leaves out: the app's signing certificate, and the services that the
+     * app binds, created and handed to their callers as the system would.
+     */
+    public static Application prepareHost() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GameServer.start(app.getPackageManager().getApplicationInfo(app.getPackageName(),
+                PackageManager.GET_META_DATA).metaData.getInt("lanravo.port"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] { new Signature("308201a53082010ea003020102") };
+        for (Class<? extends Service> type : Arrays.asList(LanravoClientService.class, LanravoDeviceService.class)) {
+            Intent intent = new Intent(app, type);
+            IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+        }
+        return app;
+    }
+
     /** Starts the activity the intent names and prints it, or says why it can't. */
-    private static Activity open(Intent intent) {
+    public static Activity open(Intent intent) {
         String name = intent.getComponent().getClassName();
         Class<? extends Activity> type;
         try {
             type = Class.forName(name).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            System.out.println("== " + name + ": not in the compile set yet");
-            return null;
+            throw new IllegalStateException(name + " is not in the compile set", e);
         }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();

@@ -14,13 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-// LanravoApplication is off the compile set until Lanravo compiles.
-@Config(application = android.app.Application.class)
 public class RateMeTest {
 
     private AlertDialog launch(Activity activity) {
