@@ -229,6 +229,7 @@ public final class GameServer {
         serve("USER_INFO", true, this::userInfo);
         serve("USER_UPGRADE", true, this::userUpgrade);
         serve("TOURNAMENT_INFO", true, this::tournamentInfo);
+        // Registrations added by later issues go above this line.
     }
 
     private void serve(String path, boolean withSession, Handler handler) {
@@ -771,4 +772,5 @@ public final class GameServer {
             + "<p>This is the test server's stand-in for the game's terms of service. By playing you"
             + " agree to play fair, to hold one account, and that cash play follows the rules of"
             + " your location.</p></body></html>";
+    // Handlers added by later issues go above this line.
 }

@@ -7,7 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.IBinder;
 import android.view.View;
@@ -39,6 +39,8 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+
+    private static int port;
 
     @Test
     public void start() throws Exception {
@@ -72,16 +74,21 @@ public class Start {
     }
 
     /**
-     * Starts the game server stand-in on the port the app's settings name, and plays the parts of
+     * Starts the game server stand-in and points the app's setting at it, and plays the parts of
      * Android that Robolectric leaves out: the app's signing certificate, and the services that the
      * app binds, created and handed to their callers as the system would.
      */
     public static Application prepareHost() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GameServer.start(app.getPackageManager().getApplicationInfo(app.getPackageName(),
-                PackageManager.GET_META_DATA).metaData.getInt("lanravo.port"));
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[] { new Signature("308201a53082010ea003020102") };
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        // The server takes a free port on this machine, once per JVM, so that two runs can share
+        // the machine; the port goes into the setting the SDK reads (lanravo.port).
+        if (port == 0) {
+            port = GameServer.start(0).getPort();
+        }
+        info.applicationInfo.metaData.putInt("lanravo.port", port);
+        GameServer.start(port);
+        info.signatures = new Signature[] { new Signature("308201a53082010ea003020102") };
         for (Class<? extends Service> type : Arrays.asList(LanravoClientService.class, LanravoDeviceService.class)) {
             Intent intent = new Intent(app, type);
             IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
