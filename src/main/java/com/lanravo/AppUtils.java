@@ -387,7 +387,7 @@ public class AppUtils implements LanravoClientService.ClientConnectionListener {
             type = NetworkTaskManager.RequestType.ACCEPT_REMATCH_TOURNAMENT;
         }
         ProgressDialog progress = ProgressDialog.show(activity, null,
-                text(activity, "lanravo_i5_joining", "Joining..."), true, false);
+                ResourceIds.getString(activity, "lanravo_i5_joining"), true, false);
         return manager.performRequest(type, new TournamentJoinHandler(progress, activity, manager, tournament),
                 params);
     }
@@ -575,26 +575,21 @@ public class AppUtils implements LanravoClientService.ClientConnectionListener {
 
     // ---------------------------------------------------------------- dialogs and views
 
-    private static String text(Context context, String name, String fallback) {
-        String value = ResourceIds.getString(context, name);
-        return value == null || value.length() == 0 ? fallback : value;
-    }
-
     private static DialogBuilder okDialog(Context context, String title, String message) {
         DialogBuilder builder = new DialogBuilder(context);
         builder.setTitleText(title);
         builder.setMessageText(message);
-        builder.setPositiveText(text(context, "lanravo_i5_OK", "OK"), null);
+        builder.setPositiveText(ResourceIds.getString(context, "lanravo_i5_OK"), null);
         return builder;
     }
 
     /** An error dialog with the message, or a generic one when there is none; the code is logged. */
     public static DialogBuilder createErrorDialog(Context context, String message, int code) {
         String body = message == null || message.length() == 0
-                ? text(context, "lanravo_error_generic_server", "Something went wrong. Please try again.")
+                ? ResourceIds.getString(context, "lanravo_error_generic_server")
                 : message;
         log(TAG, "Error dialog (" + code + "): " + body);
-        return okDialog(context, text(context, "lanravo_error", "Error"), body);
+        return okDialog(context, ResourceIds.getString(context, "lanravo_error"), body);
     }
 
     public static DialogBuilder createMessageDialog(Context context, String title, String message) {
@@ -603,47 +598,45 @@ public class AppUtils implements LanravoClientService.ClientConnectionListener {
 
     /** The generic alert for failures that have no message of their own. */
     public static DialogBuilder createAlertDialog(Context context) {
-        return okDialog(context, text(context, "lanravo_error", "Error"),
-                text(context, "lanravo_error_generic_server", "Something went wrong. Please try again."));
+        return okDialog(context, ResourceIds.getString(context, "lanravo_error"),
+                ResourceIds.getString(context, "lanravo_error_generic_server"));
     }
 
     public static DialogBuilder createConfirmDialog(Context context, int titleRes, int textRes) {
         DialogBuilder builder = new DialogBuilder(context);
         builder.setTitleRes(titleRes);
         builder.setMessageRes(textRes);
-        builder.setPositiveText(text(context, "lanravo_i5_OK", "OK"), null);
+        builder.setPositiveText(ResourceIds.getString(context, "lanravo_i5_OK"), null);
         return builder;
     }
 
     /** Tells the player that this needs a network connection. */
     public static DialogBuilder createDefaultDialog(Context context) {
-        return okDialog(context, text(context, "lanravo_network_required_title", "No Connection"),
-                text(context, "lanravo_network_required_message", "A network connection is required."));
+        return okDialog(context, ResourceIds.getString(context, "lanravo_network_required_title"),
+                ResourceIds.getString(context, "lanravo_network_required_message"));
     }
 
     public static DialogBuilder createInsufficientDialog(Activity activity) {
-        return okDialog(activity, text(activity, "lanravo_insufficient_funds_title", "Insufficient Funds"),
-                text(activity, "lanravo_insufficient_funds_message",
-                        "You do not have enough funds for this. Please make a deposit first."));
+        return okDialog(activity, ResourceIds.getString(activity, "lanravo_insufficient_funds_title"),
+                ResourceIds.getString(activity, "lanravo_insufficient_funds_message"));
     }
 
     public static DialogBuilder createDepositLimitDialog(Activity activity) {
-        return okDialog(activity, text(activity, "lanravo_deposit_limit_title", "Deposit Limit"),
-                text(activity, "lanravo_deposit_limit_message", "You have reached your deposit limit."));
+        return okDialog(activity, ResourceIds.getString(activity, "lanravo_deposit_limit_title"),
+                ResourceIds.getString(activity, "lanravo_deposit_limit_message"));
     }
 
     /** Tells the player how many more points the tournament needs. */
     public static DialogBuilder createPointsDialog(Activity activity, int shortfall) {
-        return okDialog(activity, text(activity, "lanravo_insufficient_points_title", "Not Enough Points"),
-                String.format(text(activity, "lanravo_insufficient_points_message",
-                        "You need %d more points to enter."), shortfall));
+        return okDialog(activity, ResourceIds.getString(activity, "lanravo_insufficient_points_title"),
+                String.format(ResourceIds.getString(activity, "lanravo_insufficient_points_message"), shortfall));
     }
 
     /** A dialog with the text and a button that opens the url in the browser. */
     public static DialogBuilder buildInfoDialog(final Context context, String text, final String url) {
         DialogBuilder builder = okDialog(context, null, text);
         if (url != null && url.length() > 0) {
-            builder.setNegativeText(text(context, "lanravo_more_info", "More Info"), new OpenUrlClickListener(context, url));
+            builder.setNegativeText(ResourceIds.getString(context, "lanravo_more_info"), new OpenUrlClickListener(context, url));
         }
         return builder;
     }

@@ -1,6 +1,9 @@
 package com.lanravo;
 
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,9 +11,11 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanravo.android.client.ui.GamersInviteActivity;
 import com.lanravo.android.client.ui.LanravoBaseActivity;
+import com.lanravo.android.client.ui.LanravoDialogActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -180,6 +185,56 @@ public final class ContactsInviteAdapter
     public final List<PlayerSummary> getSelectedContacts() {
         // Returns a copy in HashSet order, not list order.
         return new ArrayList<PlayerSummary>(selected);
+    }
+
+    /**
+     * Invites every selected contact by email in one request (the entry's nickname holds its
+     * address). When the server accepts, the selection is cleared and a toast confirms; when it
+     * refuses, its message is shown and the selection is kept for another try.
+     */
+    public final void sendInvites() {
+        List<String> emails = new ArrayList<String>();
+        for (PlayerSummary contact : selected) {
+            emails.add(contact.nickname);
+        }
+        ProgressDialog dialog = ProgressDialog.show(activity, null, ResourceIds.getString(activity, "lanravo_i5_sending"));
+        AppUtils.trackEvent(activity, "Invite Gamers Submit", null);
+        LanravoEnabledCheck.inviteByEmail(activity.getNetworkTaskManager(), activity.getUser3(), emails,
+                new InvitesSentHandler(this, dialog, true), new InvitesSentHandler(this, dialog, false));
+    }
+
+    /**
+     * The answer to sendInvites: closes the progress dialog, then confirms and clears the
+     * selection, or shows the error.
+     */
+    static final class InvitesSentHandler implements Handler.Callback {
+
+        private final ContactsInviteAdapter adapter;
+
+        private final ProgressDialog dialog;
+
+        private final boolean sent;
+
+        InvitesSentHandler(ContactsInviteAdapter adapter, ProgressDialog dialog, boolean sent) {
+            this.adapter = adapter;
+            this.dialog = dialog;
+            this.sent = sent;
+        }
+
+        @Override
+        public boolean handleMessage(Message msg) {
+            dialog.dismiss();
+            if (sent) {
+                AppUtils.trackEvent(adapter.activity, "Invite Gamers Success", null);
+                Toast.makeText(adapter.activity, ResourceIds.getString(adapter.activity,
+                        "lanravo_i10_gamers_invite_success_multi"), Toast.LENGTH_SHORT).show();
+                adapter.clearSelection();
+            } else {
+                AppUtils.trackEvent(adapter.activity, "Invite Gamers Failed", null);
+                LanravoDialogActivity.showErrorDialog(adapter.activity, msg.what, String.valueOf(msg.obj));
+            }
+            return true;
+        }
     }
 
     /**

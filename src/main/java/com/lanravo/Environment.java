@@ -56,7 +56,7 @@ public final class Environment {
         this.gameId = string(meta, "lanravo.gameId", "0");
         this.appId = string(meta, "lanravo.appId", "");
         this.appKey = string(meta, "lanravo.appKey", "");
-        this.storeId = string(meta, "lanravo.storeId", null);
+        this.storeId = string(meta, "lanravo.storeId", "");
         this.localyticsKey = string(meta, "lanravo.localyticsKey", "");
         this.crittercismAppId = string(meta, "lanravo.crittercismAppId", "");
         this.type = "PROD".equalsIgnoreCase(string(meta, "lanravo.type", "DEV")) ? Type.PROD : Type.DEV;
@@ -163,7 +163,7 @@ public final class Environment {
         return id == null ? "" : id;
     }
 
-    /** The store the game is sold through, or null when the manifest names none. */
+    /** The store the game is sold through, or "" when the manifest names none (MenuManager hides the store then). */
     public String getStoreId() {
         return storeId;
     }

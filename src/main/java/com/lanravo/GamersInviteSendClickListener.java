@@ -16,6 +16,6 @@ public final class GamersInviteSendClickListener implements View.OnClickListener
 	
 	@Override
 	public final void onClick(View v) {
-		new GamersInviteNextClickListener(activity).onClick(v);
+		GamersInviteActivity.getAdapter(activity).sendInvites();
 	}
 }

@@ -26,7 +26,8 @@ public final class GcmUnregisterCallback implements LanravoClientService.ClientC
     public void onClientReady(GameSession lanravoClient, NetworkTaskManager networkTaskManager) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("format", "json");
-        params.put("deviceToken", PreferenceStore.getInstance(context).getString("GCM_TOKEN", ""));
+        params.put("notificationService", "gcm");
+        params.put("notificationToken", PreferenceStore.getInstance(context).getString("GCM_TOKEN", ""));
         networkTaskManager.performRequest(NetworkTaskManager.RequestType.DEVICE_NOTIFICATION_UNREGISTER,
                 this, params);
     }

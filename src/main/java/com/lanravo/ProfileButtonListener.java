@@ -15,9 +15,9 @@ public final class ProfileButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Compares the profile's userId against the viewer's username; only when they match is
-        // this the viewer's own profile, which opens the game history screen instead of toggling
-        // the match list.
+        // Compares the profile's username against the viewer's (UserStats carries no user id);
+        // only when they match is this the viewer's own profile, which opens the game history
+        // screen instead of toggling the match list.
         if (activityHolder.activity.getProfileUser().username.equals(activityHolder.activity.getCurrentUser().username)) {
             activityHolder.activity.startActivity(HomeActivity.createGameHistoryIntent((Context) activityHolder.activity));
             return;

@@ -17,9 +17,9 @@ import java.util.Map;
 /**
  * The SDK's entry screen, started by Lanravo.startLanravoActivity. It shows the splash while the
  * device id is resolved and then lets DeviceIdLoader.LoginRouter pick the route: home for a stored
- * session, sign up after a logout, login otherwise. On an install where nobody has signed in yet,
- * login ends in the automatic (anonymous) account and the welcome screen. The screen finishes as
- * soon as it hands over to home or welcome, so back never returns to it.
+ * session, sign up after a logout, login otherwise. On a fresh install (no device id stored yet),
+ * login ends in the automatic (anonymous) account and the welcome screen instead. The screen
+ * finishes as soon as it hands over to home or welcome, so back never returns to it.
  */
 public class ManagerJamesActivity extends Activity {
 
@@ -32,6 +32,9 @@ public class ManagerJamesActivity extends Activity {
     /** Result code of AuthenticationActivity once a user is logged in or created. */
     private static final int RESULT_AUTHENTICATED = 80085;
 
+    /** True when this start found no stored device id, i.e. the SDK runs for the first time. */
+    private boolean freshInstall;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,6 +42,9 @@ public class ManagerJamesActivity extends Activity {
         // A re-created entry screen is already waiting for the result of the screen it started,
         // so only the first creation routes.
         if (savedInstanceState == null) {
+            // Read before DeviceIdLoader stores the id it resolves; the session prefs are no
+            // marker, since a logout clears them.
+            freshInstall = !getSharedPreferences("lanravoDevicePreferences", 0).contains("deviceId");
             DeviceIdLoader.start(this, new DeviceIdLoader.LoginRouter(this));
         }
     }
@@ -86,12 +92,11 @@ public class ManagerJamesActivity extends Activity {
     }
 
     /**
-     * Reached when there is neither a session nor a logout to honour. SessionManager keeps the
-     * last user id through logouts, so without one nobody has signed in on this install yet and
-     * the automatic account is created instead of asking for a login.
+     * Reached when there is neither a session nor a logout to honour, and when a stored session
+     * has expired. A fresh install has no account to log in to, so it gets the automatic account.
      */
     public static void login(ManagerJamesActivity activity) {
-        if (SessionManager.getUserId(activity) == null) {
+        if (activity.freshInstall) {
             activity.createAutoAccount();
         } else {
             SessionManager.startAuthentication(activity, REQUEST_LOGIN, false);
