@@ -1,8 +1,10 @@
 /*
  * Stand-in for the in-app billing helper that the SDK carries as a renamed copy of Google's sample
  * IabHelper; the real one needs the Play Store's billing service. Here the store is kept in memory
- * for the process: setup succeeds, a purchase is answered as cancelled (unpaid) unless a test has
- * called setPaying(true), a paid item stays owned until it is consumed, and every answer reaches
+ * for the process: setup succeeds unless a test has called setSupported(false) (a device without
+ * billing), the inventory is answered unless a test has called setReachable(false) (the store out
+ * of reach), a purchase is answered as cancelled (unpaid) unless a test has called
+ * setPaying(true), a paid item stays owned until it is consumed, and every answer reaches
  * its listener later on the main thread, as the real helper's answers do. The purchase answer comes
  * back through handleActivityResult, the way the store's purchase screen returns it.
  */
@@ -27,8 +29,10 @@ public class BillingService {
 	// Store response codes and the helper's own codes, as the real helper numbers them.
 	static final int BILLING_RESPONSE_RESULT_OK = 0;
 	static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+	static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 	static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
 	static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
+	static final int IABHELPER_REMOTE_EXCEPTION = -1001;
 	static final int IABHELPER_BAD_RESPONSE = -1002;
 	static final int IABHELPER_USER_CANCELLED = -1005;
 	static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
@@ -49,6 +53,12 @@ public class BillingService {
 
 	/** Whether the store's purchase screen answers paid; off unless a test turns it on. */
 	private static boolean paying;
+
+	/** Whether the device's store supports in-app billing; on unless a test turns it off. */
+	private static boolean supported = true;
+
+	/** Whether the store answers inventory queries; on unless a test turns it off. */
+	private static boolean reachable = true;
 
 	/** The connection to the store; null once disposed. */
 	public Store service;
@@ -84,6 +94,16 @@ public class BillingService {
 		paying = pay;
 	}
 
+	/** Test hook: setup fails as on a device without in-app billing (false) or succeeds (true, the default). */
+	public static void setSupported(boolean isSupported) {
+		supported = isSupported;
+	}
+
+	/** Test hook: inventory queries fail as with the store out of reach (false) or are answered (true, the default). */
+	public static void setReachable(boolean isReachable) {
+		reachable = isReachable;
+	}
+
 	public BillingService(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		service = STORE;
@@ -91,11 +111,14 @@ public class BillingService {
 
 	public void startSetup(final StoreListener listener) {
 		checkNotDisposed();
-		setupDone = true;
+		setupDone = supported;
+		final BillingResult result = supported
+				? new BillingResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.")
+				: new BillingResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device.");
 		post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onSetupFinished(new BillingResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+				listener.onSetupFinished(result);
 			}
 		});
 	}
@@ -109,10 +132,13 @@ public class BillingService {
 				inventory.addSkuDetails(new ProductDetails(sku));
 			}
 		}
+		final BillingResult result = reachable
+				? new BillingResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.")
+				: new BillingResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while refreshing inventory.");
 		post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onInventoryReceived(new BillingResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
+				listener.onInventoryReceived(result, inventory);
 			}
 		});
 	}

@@ -8,14 +8,19 @@
  *        query string, as NetworkTaskManager's native CClientServeEncode writes it. The query's
  *        "path" names the NetworkTaskManager.RequestType; the answer is the JSON envelope
  *        {"success", "status", "message", "resultReferences"} with HTTP 200, or HTTP 401 when a
- *        request that needs a session has a missing or unknown authUsername/authToken.
+ *        request that needs a session has a missing or unknown authUsername/authToken. A deposit
+ *        refused for the deposit limit (2032) or for want of funds on the card (2030) carries that
+ *        code as its HTTP status too, since the deposit screen reads these two from the status.
  *   GET  .../terms  the terms of service as a short HTML text.
+ *   POST .../gamestats  form (appId, appKey, deviceId, userId, gameday, stats = JSON object): keeps
+ *        the game's statistics report (Lanravo.reportStats) and answers the envelope.
  *   POST .../profilepicture/update  multipart (profilePicture, authUsername, authToken): stores the
  *        picture and its URL, answers 201; GET .../profilepicture/<userId>.png serves it.
  *
- * Users, sessions, client properties, tournaments and balances live in memory; every answer is
- * computed from that state and the request. Its own data (the client properties and the
- * tournaments it offers, the points a new player starts with) is the constant table at the end.
+ * Users, sessions, client properties, tournaments, balances, stored cards, PINs and payments live
+ * in memory; every answer is computed from that state and the request. Its own data (the client
+ * properties, the tournaments and deposit offers it has, the points a new player starts with) is
+ * the constant table at the end.
  * Card, PayPal and store payments are declined unless a test's own call sets them to pay
  * (setCardPayments, setPayPalPayments, setStorePayments); stop() declines them again.
  *
@@ -197,6 +202,12 @@ public final class GameServer {
         return account == null ? null : account.toJson();
     }
 
+    /** The username of the guest account USER_SIGN_UP made for a device id, or null. */
+    public synchronized String getDeviceUser(String deviceId) {
+        Account account = deviceAccounts.containsKey(deviceId) ? accounts.get(deviceAccounts.get(deviceId)) : null;
+        return account == null ? null : account.username;
+    }
+
     /** Ends every session, so that the next request needing one gets HTTP 401. */
     public synchronized void expireSessions() {
         sessions.clear();
@@ -224,6 +235,8 @@ public final class GameServer {
     private final Map<String, String> clientProperties = new LinkedHashMap<String, String>();
     private final List<JSONObject> tournaments = new ArrayList<JSONObject>();
     private final List<String> requestLog = new ArrayList<String>();
+    /** Each statistics report POSTed to .../gamestats, as its form fields, oldest first. */
+    private final List<Map<String, String>> gameStats = new ArrayList<Map<String, String>>();
     /** User id → the developer payload its store purchases carry. */
     private final Map<String, String> storePayloads = new HashMap<String, String>();
     /** Order ids of the store purchases already credited. */
@@ -435,6 +448,8 @@ public final class GameServer {
                 clientServe(exchange);
             } else if (path.endsWith("/terms") && "GET".equals(method)) {
                 send(exchange, 200, "text/html; charset=utf-8", TERMS);
+            } else if (path.endsWith("/gamestats") && "POST".equals(method)) {
+                gameStats(exchange);
             } else if (path.contains("/profilepicture/")) {
                 profilePicture(exchange, path);
             } else {
@@ -782,6 +797,8 @@ public final class GameServer {
         JSONObject result = new JSONObject();
         result.put("tournamentList", list);
         result.put("cashEnabled", cashEnabled());
+        // The player's stats: the lobby keeps the games played, which the username prompt counts.
+        result.put("profile", profileJson(request.user));
         return ok(result);
     }
 
@@ -796,6 +813,7 @@ public final class GameServer {
         {"cash.enabled", "true"},
         {"gamers.enabled", "true"},
         {"iab.enabled", "true"},
+        {"paypal.use_mpl", "true"},
         {"iab.sku", "com.lanravo.z_3"},
         {"iab.image", "lanravo_i5_ic_z_offer_3"},
         {"tutorial.enabled", "true"},
@@ -803,6 +821,7 @@ public final class GameServer {
         {"welcome.force_logout_if_no_tournament", "false"},
         {"welcome.wait_time_ms", "1500"},
         {"prompt.change_username.at_games_played", "2"},
+        {"my_account.set_email.enabled_for_cash", "true"},
         {"vs.tickertime", "5"},
         {"vs.first_use.tickertime", "10"},
     };
@@ -918,7 +937,7 @@ public final class GameServer {
     // Social (issue 12): profiles, gamer lists, invites, taunts and the profile picture.
 
     /** Records a finished game of a user (outcome W, L or D) as the profile statistics count it. */
-    public synchronized void recordGame(String username, double score, char outcome) {
+    private void recordGame(String username, double score, char outcome) {
         Account account = findByUsername(username);
         if (account == null) {
             throw new IllegalArgumentException("no user " + username);
@@ -1337,6 +1356,15 @@ public final class GameServer {
         account(username).pin = pin;
     }
 
+    /** Keeps a card on file for a player, as a remembered deposit would (number, month, year, zip). */
+    public synchronized void setStoredCard(String username, String number, int expMonth, int expYear, String zip) {
+        Account account = account(username);
+        account.cardLast4 = number.substring(number.length() - 4);
+        account.cardExpMonth = String.valueOf(expMonth);
+        account.cardExpYear = String.valueOf(expYear);
+        account.cardZip = zip;
+    }
+
     /** Whether a player has asked to remove the PIN (USER_REMOVE_PIN) and not yet confirmed it. */
     public synchronized boolean isPinRemovalRequested(String username) {
         return account(username).pinRemovalRequested;
@@ -1554,8 +1582,9 @@ public final class GameServer {
 
     /**
      * PAYMENT_WITHDRAW_REQUEST (amount, firstName, lastName, street, street2, zip, ssn, phone):
-     * takes the amount off the balance, less nothing: the fee, for amounts under the threshold,
-     * is taken from the amount paid out. Refused above the unlocked balance or at or below the fee.
+     * takes the amount off the balance; under the threshold the fee comes out of the amount paid
+     * out. Refused above the unlocked balance, at or below the fee, or without name, address and
+     * a nine-digit SSN.
      */
     private Reply withdrawRequest(Request request) throws JSONException {
         Account user = request.user;
@@ -1772,10 +1801,13 @@ public final class GameServer {
     /** The envelope's status when free points are claimed before the timer has run out. */
     public static final int STATUS_NOT_CLAIMABLE = 1103;
 
-    /** Tournament (instance) states: open for entries and scores, cancelled, complete. */
+    /**
+     * Tournament (instance) states as the SDK's stream asks for them: open for entries and
+     * scores, complete (its results search), cancelled (its "canceledResultSearch").
+     */
     static final int STATE_OPEN = 1;
-    static final int STATE_CANCELLED = 3;
-    static final int STATE_COMPLETE = 4;
+    static final int STATE_COMPLETE = 3;
+    static final int STATE_CANCELLED = 4;
     /** Entry statuses: playing, aborted, finished (the SDK's canStart counts 2 and 4 as done). */
     static final int ENTRY_PLAYING = 1;
     static final int ENTRY_ABORTED = 2;
@@ -1878,6 +1910,11 @@ public final class GameServer {
         return instance.id;
     }
 
+    /** Shows or hides a tournament of the offer (its "visible" flag in TOURNAMENT_INFO). */
+    public synchronized void setOffered(int templateId, boolean visible) throws JSONException {
+        template(templateId).put("visible", visible);
+    }
+
     /** The tournament (instance) of that id as the tournament JSON the server sends, or null. */
     public synchronized JSONObject getTournament(int tournamentId) throws JSONException {
         Instance instance = instances.get(tournamentId);
@@ -1953,6 +1990,8 @@ public final class GameServer {
                 entry.player.balance += entry.prize;
                 entry.player.pointsBalance += entry.prizePoints + instance.template.optInt("rewardPoints");
             }
+            // The profile statistics count every ranked game: a win for first place.
+            recordGame(entry.player.username, metricValue(entry, metric), entry.position == 1 ? 'W' : 'L');
         }
         instance.state = STATE_COMPLETE;
         instance.updated = System.currentTimeMillis();
@@ -2104,8 +2143,9 @@ public final class GameServer {
     private static Reply dialog(String title, String text, String... actions) throws JSONException {
         JSONArray buttons = new JSONArray();
         for (String action : actions) {
-            String label = "TRY_AGAIN".equals(action) ? "Try again" : "ADD_FUNDS".equals(action) ? "Add funds" : "Cancel";
-            buttons.put(new JSONObject().put("action", action).put("label", label));
+            String label = "TRY_AGAIN".equals(action) ? "Try again" : "ADD_FUNDS".equals(action) ? "Add funds"
+                    : "BILLING".equals(action) ? "Add a card" : "Cancel";
+            buttons.put(new JSONObject().put("action", action).put("label", label).put("dialogResource", "lanravo_i5_dialog_button"));
         }
         return join("DIALOG_PROMPT", new JSONObject().put("title", title).put("text", text).put("buttons", buttons));
     }
@@ -2114,9 +2154,9 @@ public final class GameServer {
      * TOURNAMENT_JOIN (tournamentId, templateId, joinType, requestType INITIAL | WITH_GEO | WITH_PIN,
      * pin, lastKnownLocation..., the Lanravo-Location header) → command and data. The rules, in
      * order: a tournament for full accounts asks a guest to CREATE_ACCOUNT; the entry fee and
-     * points must be covered (DIALOG_PROMPT); a cash tournament needs a fresh location
-     * (REQUEST_GEO, then DIALOG_PROMPT when a WITH_GEO retry still has none) and, when the player
-     * has set a PIN, the PIN (REQUEST_PIN; a wrong one fails). Then SUCCESS: the entry fee is
+     * points must be covered (DIALOG_PROMPT, offering BILLING to link a card when none is on
+     * file); a cash tournament needs a fresh location (REQUEST_GEO, then DIALOG_PROMPT when a
+     * WITH_GEO retry still has none) and, when the player has set a PIN, the PIN (REQUEST_PIN; a wrong one fails). Then SUCCESS: the entry fee is
      * taken and the player gets an entry in an open instance of the template (a new one when none
      * has a free seat); data is the current tournament with the game's rules.
      */
@@ -2151,7 +2191,8 @@ public final class GameServer {
         int points = template.getInt("entryPoints");
         if (fee > user.balance) {
             return dialog("Not enough funds", "This tournament costs " + String.format("$%.2f", fee)
-                    + " to enter. Add funds to play.", "ADD_FUNDS", "CANCEL");
+                    + " to enter. Add funds to play.", user.cardLast4 == null
+                    ? new String[] {"BILLING", "ADD_FUNDS", "CANCEL"} : new String[] {"ADD_FUNDS", "CANCEL"});
         }
         if (points > user.pointsBalance) {
             return dialog("Not enough z", "This tournament costs z" + points + " to enter. Collect free z"
@@ -2568,6 +2609,29 @@ public final class GameServer {
             result.put("finishedGames", finished);
         }
         return ok(result);
+    }
+
+    /**
+     * POST .../gamestats (Lanravo.reportStats): keeps the report; an app id and a stats object are
+     * needed, else 400.
+     */
+    private void gameStats(HttpExchange exchange) throws IOException, JSONException {
+        Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        if (form.get("appId") == null || form.get("stats") == null) {
+            sendEnvelope(exchange, 400, fail(STATUS_MISSING_PARAMETER, "appId and stats are needed"));
+            return;
+        }
+        JSONObject stats = new JSONObject(form.get("stats"));
+        synchronized (this) {
+            requestLog.add("gamestats");
+            gameStats.add(form);
+        }
+        sendEnvelope(exchange, 200, ok(new JSONObject().put("stats", stats.length())));
+    }
+
+    /** The statistics reports received at .../gamestats, oldest first. */
+    public synchronized List<Map<String, String>> getGameStats() {
+        return new ArrayList<Map<String, String>>(gameStats);
     }
 
     // Handlers added by later issues go above this line.

@@ -626,10 +626,12 @@ public class AppUtils implements LanravoClientService.ClientConnectionListener {
                 ResourceIds.getString(activity, "lanravo_deposit_limit_message"));
     }
 
-    /** Tells the player how many more points the tournament needs. */
+    /** Tells the player how many more points the tournament needs, with a way to the Z store. */
     public static DialogBuilder createPointsDialog(Activity activity, int shortfall) {
-        return okDialog(activity, ResourceIds.getString(activity, "lanravo_insufficient_points_title"),
+        DialogBuilder builder = okDialog(activity, ResourceIds.getString(activity, "lanravo_insufficient_points_title"),
                 String.format(ResourceIds.getString(activity, "lanravo_insufficient_points_message"), shortfall));
+        builder.setNegativeText(ResourceIds.getString(activity, "lanravo_insufficient_points_get_z"), new StoreOpenClickListener(activity));
+        return builder;
     }
 
     /** A dialog with the text and a button that opens the url in the browser. */

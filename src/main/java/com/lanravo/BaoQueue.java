@@ -23,7 +23,7 @@ public class BaoQueue {
 
     private long lastDequeueTime;
 
-    static synchronized BaoQueue getInstance() {
+    public static synchronized BaoQueue getInstance() {
         if (instance == null) {
             instance = new BaoQueue();
         }
@@ -36,7 +36,7 @@ public class BaoQueue {
      * Starts a background dequeue only if no task is running and more than 15 minutes (900000 ms)
      * have passed since the last start.
      */
-    final void dequeue(Context context) {
+    public final void dequeue(Context context) {
         if ((dequeueTask == null || dequeueTask.getStatus() == AsyncTask.Status.FINISHED)
                 && System.currentTimeMillis() - lastDequeueTime > 15 * 60 * 1000) {
             // The time is recorded before the task runs, so a failed dequeue still blocks retries

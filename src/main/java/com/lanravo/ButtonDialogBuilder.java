@@ -98,13 +98,13 @@ public final class ButtonDialogBuilder extends DialogBuilder
                     newButton.setOnClickListener(button.mockLocationClick);
                     break;
                 case ADD_FUNDS:
-                    newButton.setOnClickListener(button.cancelClick);
+                    newButton.setOnClickListener(button.addFundsClick);
                     break;
                 case TRY_AGAIN:
                     newButton.setOnClickListener(button.listenerClick);
                     break;
                 case CANCEL:
-                    newButton.setOnClickListener(button.addFundsClick);
+                    newButton.setOnClickListener(button.cancelClick);
                     break;
                 case FINISH:
                     newButton.setOnClickListener(button.finishClick);

@@ -78,7 +78,7 @@ public final class CompletedGamesCallback implements ApiClient.ResponseCallback
 				TournamentResult game = TournamentResult.fromJson(gameObject, source);
 				// Keeps games that are complete. Cash games are kept only when the cash flag is
 				// on.
-				if (game.isFinished() && (cashEnabled || !game.isCash)) {
+				if (game.isInProgress() && (cashEnabled || !game.isCash)) {
 					CompletedGamesFragment.getGames(fragment).add(game);
 				}
 			}

@@ -20,8 +20,8 @@ public final class DepositSubmitListener implements View.OnClickListener {
 		// re-enable it.
 		v.setEnabled(false);
 		
-		// reload the offers before submitting
-		DepositActivity.reloadOffers(activity);
+		// build the deposit request (amount, offer, card) before submitting
+		DepositActivity.prepareDepositParams(activity);
 		
 		// check to see whether we need to display the pin activity or go 
 		// ahead with the request.

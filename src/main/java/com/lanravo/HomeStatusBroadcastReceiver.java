@@ -1,5 +1,6 @@
 package com.lanravo;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,8 +8,8 @@ import android.content.Intent;
 import com.lanravo.android.client.ui.HomeActivity;
 
 /**
- * Listens for status broadcasts while the home screen is active. Notification id 1 refreshes the
- * stream; other ids are ignored.
+ * Listens for status broadcasts while the home screen is active. Each notice is shown in-app;
+ * notification id 1 also refreshes the stream.
  */
 public final class HomeStatusBroadcastReceiver extends BroadcastReceiver {
     private HomeActivity activity;
@@ -20,7 +21,11 @@ public final class HomeStatusBroadcastReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // The notification is built from the "bao" bundle extra on the intent.
-        switch (LanravoNotification.createFromBundle(this.activity, intent.getBundleExtra("bao")).getId()) {
+        LanravoNotification notification = LanravoNotification.createFromBundle(this.activity, intent.getBundleExtra("bao"));
+        // Taking the ordered broadcast keeps the last receiver from posting or queueing it again.
+        setResultCode(Activity.RESULT_CANCELED);
+        notification.show();
+        switch (notification.getId()) {
             case 1:
                 HomeActivity.getStreamFragment(this.activity).fetchPlayerStream();
                 break;

@@ -73,7 +73,7 @@ public final class PendingGamesCallback implements ApiClient.ResponseCallback {
 				TournamentResult game = TournamentResult.fromJson(gameObject, source);
 				// This is the opposite filter to the completed list: only incomplete games, with
 				// cash games only when the flag is on.
-				if (!game.isFinished() && (cashEnabled || !game.isCash)) {
+				if (!game.isInProgress() && (cashEnabled || !game.isCash)) {
 					PendingFragment.getGames(fragment).add(game);
 				}
 			}

@@ -1,6 +1,7 @@
 package com.lanravo;
 
 import com.lanravo.android.client.ui.ProfileActivity;
+import com.lanravo.android.core.User;
 
 import org.json.JSONObject;
 
@@ -62,8 +63,11 @@ public final class ProfileLoadCallback implements ApiClient.ResponseCallback
 				// noted instead.
 				if (activity.isOwnProfile())
 				{
-					activity.getCurrentUser().profilePictureUrl = ProfileActivity.getUser(activity).profilePictureUrl;
-					activity.getCurrentUser().saveToDatabase(activity);
+					// getCurrentUser reads the stored user afresh on each call, so one copy is
+					// changed and saved.
+					User me = activity.getCurrentUser();
+					me.profilePictureUrl = ProfileActivity.getUser(activity).profilePictureUrl;
+					me.saveToDatabase(activity);
 				} else {
 					ProfileActivity.markGamerNoted(activity, ProfileActivity.getUser(activity).username);
 				}

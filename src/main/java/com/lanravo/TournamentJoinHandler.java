@@ -159,7 +159,7 @@ public final class TournamentJoinHandler implements ApiClient.ResponseCallback {
 
 				CurrentTournament match = new CurrentTournament(result.data);
 				match.saveToDatabase(activity);
-				MatchHolder.setCurrentMatch(match);
+				RandomSource.seedFrom(match);
 
 				// Ask the game to start with the rules of the joined match
 				GameConfig gameConfig = GameConfig.getInstance(activity);

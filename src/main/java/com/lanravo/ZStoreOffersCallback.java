@@ -56,7 +56,7 @@ public final class ZStoreOffersCallback implements ApiClient.ResponseCallback {
             zStoreActivity.developerPayload = jsonDeveloperPayload;
             ZStoreActivity.getOfferAdapter(zStoreActivity).notifyDataSetChanged();
 
-            zStoreActivity.onDataLoaded();
+            zStoreActivity.clearRetryPending();
             zStoreActivity.getActionBarHelper().hideProgress();
 
             // The purchaseStarted flag ensures the billing server is contacted only once, even if

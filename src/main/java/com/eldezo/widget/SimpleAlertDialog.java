@@ -28,6 +28,13 @@ public class SimpleAlertDialog {
 		// Touching outside never dismisses; with cancelable true only the back key cancels.
 		alertDialog.setCanceledOnTouchOutside(false);
 		alertDialog.setOnDismissListener(new RDismissListener(listener));
+		// Cancelling (the back key, when cancelable) reaches the listener as onCancel.
+		alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				listener.onCancel();
+			}
+		});
 		alertDialog.show();
 	}
 	

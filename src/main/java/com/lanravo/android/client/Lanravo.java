@@ -118,7 +118,7 @@ public final class Lanravo {
         ResourceIds.setTimeout(context, 3000);
         ResourceIds.setSenderIds(context, senderIds);
 
-        setGCMRegistered(context);
+        PreferenceStore.getInstance(context).putBoolean("GCM_REGISTERED", true);
     }
 
     /**

@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 
 import com.lanravo.CopyClipboardListener;
 import com.lanravo.DismissClickListener;
-import com.lanravo.PreferenceStore;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.util.HashMap;
@@ -94,8 +93,8 @@ public class LanravoUnityPlayerActivity extends UnityPlayerActivity {
 		
 		// Debug information dialog
 		if (keyIndexA == sequenceA.length) {
-			String key = PreferenceStore.getInstance(this).getString(
-					"LANRAVO_DEVICE_ID", "no value");
+			String key = getSharedPreferences("lanravoDevicePreferences", 0).getString(
+					"deviceId", "no value");
 			String msg = "sdkVersion: "+Lanravo.VERSION+" ("+Lanravo.ID+")\n"+
 			             "lanravoId: " + key + "\n"+
 					     "unityVersion: " + unityVersion + "\n"+

@@ -23,6 +23,7 @@ import com.lanravo.DrawerOpenedListener;
 import com.lanravo.DrawerToggleClickListener;
 import com.lanravo.FormatUtils;
 import com.lanravo.GamesTabClickListener;
+import com.lanravo.BaoQueue;
 import com.lanravo.HomeStatusBroadcastReceiver;
 import com.lanravo.ProfileOpenClickListener;
 import com.lanravo.ResourceIds;
@@ -202,6 +203,8 @@ public class HomeActivity extends BaseActivity {
         filter.addAction("com.lanravo.android.client.bao.CREATE");
         // Paired with the unregister in onPause.
         registerReceiver(statusReceiver, filter);
+        // Quiet notices queued while no home screen was open are broadcast again, now to it.
+        BaoQueue.getInstance().dequeue(this);
     }
 
     @Override

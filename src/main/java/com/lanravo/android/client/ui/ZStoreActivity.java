@@ -441,16 +441,6 @@ public class ZStoreActivity extends LanravoBaseActivity
                 new ZStoreSyncCallback(activity, purchaseDialog), params);
   }
   
-  /**
-   * Called once the offers have arrived: hides the loading view and shows the loaded view,
-   * without starting another load as clearRetryPending does.
-   */
-  public final void onDataLoaded()
-  {
-    loadingView.setVisibility(View.GONE);
-    loadedView.setVisibility(View.VISIBLE);
-  }
-
   public static Map getExtraParams(ZStoreActivity activity)
   {
     return(activity.extraParams);

@@ -1,50 +1,592 @@
 package com.lanravo.android.client.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.eldezo.Start;
+import com.eldezo.unity.ProxyActivity;
 import com.eldezo.unity.UnityActivity;
+import com.lanravo.PreferenceStore;
+import com.lanravo.Session2;
+import com.lanravo.SessionManager;
 import com.lanravo.android.client.Lanravo;
 import com.lanravo.server.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs (issue 9), each run from the start against the game server stand-in. */
+/**
+ * The account jobs (issue 9): log in, sign up, Google sign-in, welcome back, username, terms, help,
+ * my account, verification and the side menu, each run from the start against the game server
+ * stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
     @Test
-    public void myAccountListsTheGuestsItems() throws Exception {
+    public void loginShowsTheServersMessageForAWrongPasswordThenReturnsSuccessAndOpensHome() throws Exception {
+        Application app = Start.prepareHost();
+        GameServer.get().addUser("alice", "alice@example.com", "secret");
+        Activity account = myAccount(startAsGuest(app));
+
+        clickItem(account, "Log in as another user");
+        ShadowActivity.IntentForResult login = startedForResult(account, AuthenticationActivity.class);
+        assertEquals(704, login.requestCode);
+        Activity auth = Start.open(login.intent);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        submitLogin(dialog, "", "");
+        assertTrue(screenText(auth).contains("Incorrect username or password."));
+        ShadowDialog.getLatestDialog().dismiss();
+        submitLogin(dialog, "alice", "wrong");
+        assertTrue(screenText(auth).contains("Incorrect username or password."));
+        ShadowDialog.getLatestDialog().dismiss();
+        submitLogin(dialog, "alice", "secret");
+
+        assertTrue(auth.isFinishing());
+        assertEquals(80085, shadowOf(auth).getResultCode());
+        assertEquals("alice", SessionManager.getUserId(app));
+        shadowOf(account).receiveResult(login.intent, 80085, null);
+        started(app, HomeActivity.class);
+    }
+
+    @Test
+    public void forgotPasswordMailsTheReminderOrShowsTheServersMessage() throws Exception {
+        Application app = Start.prepareHost();
+        GameServer.get().addUser("alice", "alice@example.com", "secret");
+        Activity account = myAccount(startAsGuest(app));
+        clickItem(account, "Log in as another user");
+        Activity auth = Start.open(started(app, AuthenticationActivity.class));
+
+        dialogView("lanravoForgotSomethingBro").performClick();
+        Dialog forgot = ShadowDialog.getLatestDialog();
+        ((EditText) dialogView("lanravoUsernameOrEmail")).setText("nobody");
+        dialogView("lanravoSubmitButton").performClick();
+        settle();
+        assertTrue(screenText(auth).contains("No account with an email address matches"));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) forgot.findViewById(id(app, "lanravoUsernameOrEmail"))).setText("alice");
+        forgot.findViewById(id(app, "lanravoSubmitButton")).performClick();
+        settle();
+
+        assertEquals(View.VISIBLE, forgot.findViewById(id(app, "lanravoForgetInstructions")).getVisibility());
+        assertEquals(1, GameServer.get().getMailSent().size());
+        assertTrue(GameServer.get().getMailSent().get(0).startsWith("alice@example.com: Your username is alice"));
+    }
+
+    @Test
+    public void cancelledRequiredLoginRelaunchesTheAppThroughTheLauncher() throws Exception {
         Application app = Start.prepareHost();
         Activity welcome = startAsGuest(app);
-        Activity account = Start.open(new Intent(welcome, MyAccountActivity.class));
-        ListView list = (ListView) account.findViewById(app.getResources().getIdentifier("lanravoListView", "id", app.getPackageName()));
-        System.out.println("items " + list.getCount());
+        GameServer.get().expireSessions();
+        Activity account = myAccount(welcome);
+
+        ShadowActivity.IntentForResult login = startedForResult(account, AuthenticationActivity.class);
+        assertEquals(702, login.requestCode);
+        Activity auth = Start.open(login.intent);
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(auth).getResultCode());
+        shadowOf(account).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+
+        Intent relaunch = started(app, ProxyActivity.class);
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), relaunch.getComponent());
+        assertFalse(SessionManager.isLoggedIn(app));
+    }
+
+    @Test
+    public void createAccountUpgradesTheGuestOrShowsTheServersEmailError() throws Exception {
+        Application app = Start.prepareHost();
         GameServer.get().addUser("alice", "alice@example.com", "secret");
-        clickItem(list, "Log in as another user");
-        Intent intent = Start.nextStartedActivity(app);
-        Activity auth = Start.open(intent);
+        Activity welcome = startAsGuest(app);
+        String guest = SessionManager.getUserId(app);
+        HomeActivity home = (HomeActivity) Start.open(new Intent(welcome, HomeActivity.class));
+
+        home.showSignupScreen();
+        ShadowActivity.IntentForResult signUp = startedForResult(home, AuthenticationActivity.class);
+        assertEquals(103, signUp.requestCode);
+        Activity auth = Start.open(signUp.intent);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) view(dialog, "lanravoLoginUsername")).setText("alice");
-        ((EditText) view(dialog, "lanravoLoginPassword")).setText("wrong");
-        view(dialog, "lanravoDialogPositive").performClick();
-        waitForServer();
-        System.out.println("AFTER: " + screenText(auth));
+        ((EditText) dialogView("lanravoEmail")).setText("alice@example.com");
+        dialogView("lanravoDialogPositive").performClick();
+        settle();
+        assertEquals("That email address is already in use.", ((EditText) dialog.findViewById(id(app, "lanravoEmail"))).getError().toString());
+        ((EditText) dialog.findViewById(id(app, "lanravoEmail"))).setText("guest@example.com");
+        dialog.findViewById(id(app, "lanravoDialogPositive")).performClick();
+        settle();
+
+        assertEquals(80085, shadowOf(auth).getResultCode());
+        assertEquals("guest@example.com", GameServer.get().getUser(guest).getString("email"));
+        assertEquals("FULL", GameServer.get().getUser(guest).getString("type"));
+    }
+
+    @Test
+    public void termsOfServiceShowsTheServersText() throws Exception {
+        Application app = Start.prepareHost();
+        Activity welcome = startAsGuest(app);
+        HomeActivity home = (HomeActivity) Start.open(new Intent(welcome, HomeActivity.class));
+        home.showSignupScreen();
+        Start.open(started(app, AuthenticationActivity.class));
+
+        dialogView("lanravoToSText").performClick();
+        Activity terms = Start.open(started(app, TermsOfServiceDialogActivity.class));
+        settle();
+
+        assertTrue(screenText(terms).contains("This is the test server's stand-in for the game's terms of service."));
+    }
+
+    @Test
+    public void googleSignInLogsInAcceptsTheTermsAndMyAccountDisconnectsIt() throws Exception {
+        Application app = Start.prepareHost();
+        GameServer.get().setGoogleAuthEnabled(true);
+        googleOnTheDevice(app);
+        Activity account = myAccount(startAsGuest(app));
+        clickItem(account, "Log in as another user");
+        Activity auth = Start.open(started(app, AuthenticationActivity.class));
+
+        dialogView("lanravoGPlusSignInButton").performClick();
+        settle();
+
+        assertEquals(80085, shadowOf(auth).getResultCode());
+        assertTrue(SessionManager.isLoginProvider(app, "google"));
+        assertEquals("ann@gmail.com", GameServer.get().getUser(SessionManager.getUserId(app)).getString("email"));
+        assertTrue(GameServer.get().getRequestLog().contains("CHECK_AUTH_PROVIDER_ENABLED"));
+
+        // Signed in with Google, creating an account only asks to accept the terms.
+        HomeActivity home = (HomeActivity) Start.open(new Intent(app, HomeActivity.class));
+        home.showSignupScreen();
+        Activity terms = Start.open(startedForResult(home, AuthenticationActivity.class).intent);
+        dialogView("lanravoAcceptTos").performClick();
+        settle();
+        assertEquals(80085, shadowOf(terms).getResultCode());
+
+        Activity google = myAccount(auth);
+        clickItem(google, "Disconnect Google");
+        dialogView("lanravoDialogPositive").performClick();
+        started(app, ProxyActivity.class);
+        assertFalse(SessionManager.isLoggedIn(app));
+        assertFalse(app.getSharedPreferences("com.google.android.gms.plus.PlusClient", 0).contains("defaultAccount"));
+    }
+
+    @Test
+    public void googleSignInWhileCreatingAnAccountUpgradesTheGuest() throws Exception {
+        Application app = Start.prepareHost();
+        GameServer.get().setGoogleAuthEnabled(true);
+        googleOnTheDevice(app);
+        Activity welcome = startAsGuest(app);
+        String guest = SessionManager.getUserId(app);
+        HomeActivity home = (HomeActivity) Start.open(new Intent(welcome, HomeActivity.class));
+        home.showSignupScreen();
+        Activity auth = Start.open(startedForResult(home, AuthenticationActivity.class).intent);
+
+        dialogView("lanravoGPlusSignInButton").performClick();
+        settle();
+
+        assertEquals(80085, shadowOf(auth).getResultCode());
+        assertEquals("ann@gmail.com", GameServer.get().getUser(guest).getString("email"));
+        assertEquals("FULL", GameServer.get().getUser(guest).getString("type"));
+        assertTrue(GameServer.get().getRequestLog().contains("USER_UPGRADE"));
+    }
+
+    @Test
+    public void welcomeBackAfterTheSessionTimeShowsWinningsAndFinishedGamesOrNothing() throws Exception {
+        Application app = Start.prepareHost();
+        Activity welcome = startAsGuest(app);
+        String guest = SessionManager.getUserId(app);
+        Activity account = myAccount(welcome);
+        // A session of a fifth of a second, so that the test need not wait ten minutes.
+        long session = Session2.maxSessionMillis;
+        Session2.maxSessionMillis = 200;
+        try {
+            // The last game history the app saw is older than a session; nothing finished since.
+            long away = System.currentTimeMillis() - 60000;
+            app.getSharedPreferences("LANRAVO_LAST_GAME_HISTORY_TRANSACTION", 0).edit().putLong(guest, away).commit();
+            leaveFor(account, Session2.maxSessionMillis + 1);
+            for (Intent next = Start.nextStartedActivity(app); next != null; next = Start.nextStartedActivity(app)) {
+                assertFalse(next.getComponent().getClassName().equals(WelcomeBackActivity.class.getName()));
+            }
+            assertTrue(GameServer.get().getRequestLog().contains("CHECKIN_LANRAVO_RESUME"));
+
+            app.getSharedPreferences("LANRAVO_LAST_GAME_HISTORY_TRANSACTION", 0).edit().putLong(guest, away).commit();
+            GameServer.get().addFinishedGame(guest, 1, true, System.currentTimeMillis());
+            leaveFor(account, Session2.maxSessionMillis + 1);
+            Activity back = Start.open(started(app, WelcomeBackActivity.class));
+
+            assertTrue(back instanceof WelcomeBackActivity);
+            assertTrue(screenText(back).contains("z80"));
+            assertEquals(1, ((ListView) back.findViewById(id(app, "lanravoPlayerListView"))).getAdapter().getCount());
+        } finally {
+            Session2.maxSessionMillis = session;
+        }
+    }
+
+    @Test
+    public void usernameChangesThroughTheUpdateScreenOrShowsTheTakenNameError() throws Exception {
+        Application app = Start.prepareHost();
+        GameServer.get().addUser("alice", "alice@example.com", "secret");
+        Activity welcome = startAsGuest(app);
+        String guest = SessionManager.getUserId(app);
+        Activity update = Start.open(new Intent(welcome, UpdateUsernameActivity.class));
+
+        ((EditText) update.findViewById(id(app, "lanravoUsername"))).setText("alice");
+        update.findViewById(id(app, "lanravoUpdateButton")).performClick();
+        settle();
+        assertTrue(screenText(update).contains("That username is already taken."));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) update.findViewById(id(app, "lanravoUsername"))).setText("Gamer42");
+        update.findViewById(id(app, "lanravoUpdateButton")).performClick();
+        settle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+        assertEquals("Gamer42", GameServer.get().getUser("Gamer42").getString("username"));
+        assertEquals("Gamer42", SessionManager.getUserId(app));
+    }
+
+    @Test
+    public void usernamePromptOpensAfterTheGameThatReachesTheSetCount() throws Exception {
+        Application app = Start.prepareHost();
+        Activity welcome = startAsGuest(app);
+        String guest = SessionManager.getUserId(app);
+        GameServer.get().addFinishedGame(guest, 1, true, System.currentTimeMillis());
+        GameServer.get().addFinishedGame(guest, 1, false, System.currentTimeMillis());
+        Start.open(new Intent(welcome, HomeActivity.class));
+
+        Intent afterGame = new Intent(welcome, HomeActivity.class);
+        afterGame.putExtra("com.lanravo.android.client.ui.fragment.StreamFragment.EXTRA_JUST_FINISHED_GAME", true);
+        Start.open(afterGame);
+        Activity screen = Start.open(started(app, UpdateUsernamePromptActivity.class));
+        ((EditText) screen.findViewById(id(app, "lanravoNewUsername"))).setText("Gamer42");
+        screen.findViewById(id(app, "lanravoPromptUsernameConfirm")).performClick();
+        settle();
+
+        assertTrue(screen.isFinishing());
+        assertNotNull(GameServer.get().getUser("Gamer42"));
+    }
+
+    @Test
+    public void helpSendsTheMessageAndItsSuccessDialogClosesTheScreenButRefusesAnEmptyDescription() throws Exception {
+        Application app = Start.prepareHost();
+        Activity account = myAccount(startAsGuest(app));
+        clickMenu(account, "Help");
+        Activity help = Start.open(started(app, ContactCustomerServiceActivity.class));
+        EditText description = (EditText) help.findViewById(id(app, "lanravoContactDescription"));
+
+        help.findViewById(id(app, "lanravoSubmitButton")).performClick();
+        assertNotNull(description.getError());
+        description.setText("My score was not counted.");
+        help.findViewById(id(app, "lanravoSubmitButton")).performClick();
+        settle();
+        ShadowActivity.IntentForResult success = startedForResult(help, LanravoDialogActivity.class);
+        assertEquals(800, success.requestCode);
+        shadowOf(help).receiveResult(success.intent, Activity.RESULT_OK, null);
+
+        assertTrue(help.isFinishing());
+        assertEquals(1, GameServer.get().getSupportMessages().size());
+        assertEquals("My score was not counted.", GameServer.get().getSupportMessages().get(0).getString("description"));
+        assertTrue(GameServer.get().getRequestLog().contains("CONTACT_US"));
+    }
+
+    @Test
+    public void helpWithoutAUserSendsTheAnonymousRequest() throws Exception {
+        Application app = Start.prepareHost();
+        freshInstall(app);
+        Activity help = Start.open(new Intent(app, ContactCustomerServiceActivity.class));
+
+        ((EditText) help.findViewById(id(app, "lanravoContactDescription"))).setText("I cannot sign up.");
+        help.findViewById(id(app, "lanravoSubmitButton")).performClick();
+        settle();
+
+        startedForResult(help, LanravoDialogActivity.class);
+        assertTrue(GameServer.get().getRequestLog().contains("CONTACT_US_ANONYMOUS"));
+        assertTrue(GameServer.get().getSupportMessages().get(0).isNull("userId"));
+    }
+
+    @Test
+    public void myAccountChangesTheFullUsersDetailsAndPassword() throws Exception {
+        Application app = Start.prepareHost();
+        GameServer.get().addUser("alice", "alice@example.com", "secret");
+        GameServer.get().addUser("bob", "bob@example.com", "secret");
+        Activity account = logInAs(app, "alice", "secret");
+
+        clickItem(account, "Change username");
+        ((EditText) dialogView("lanravoUsername")).setText("");
+        dialogView("lanravoDialogPositive").performClick();
+        assertNotNull(((EditText) dialogView("lanravoUsername")).getError());
+        ((EditText) dialogView("lanravoUsername")).setText("bob");
+        dialogView("lanravoDialogPositive").performClick();
+        settle();
+        assertTrue(screenText(account).contains("That username is already taken."));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        clickItem(account, "Personal information");
+        ((EditText) dialogView("lanravoFirstName")).setText("Alice");
+        ((EditText) dialogView("lanravoLastName")).setText("Smith");
+        dialogView("lanravoDialogPositive").performClick();
+        settle();
+        clickItem(account, "Deposit information");
+        ((EditText) dialogView("lanravoDepositZip")).setText("94107");
+        dialogView("lanravoDialogPositive").performClick();
+        settle();
+        clickItem(account, "Withdraw information");
+        ((EditText) dialogView("lanravoWithdrawAddress")).setText("1 Main St");
+        ((EditText) dialogView("lanravoWithdrawZip")).setText("94107");
+        ((EditText) dialogView("lanravoWithdrawSSN")).setText("123456789");
+        dialogView("lanravoDialogPositive").performClick();
+        settle();
+        clickItem(account, "Change password");
+        ((EditText) dialogView("lanravoCurrentPassword")).setText("secret");
+        ((EditText) dialogView("lanravoNewPassword")).setText("better");
+        dialogView("lanravoDialogPositive").performClick();
+        settle();
+
+        org.json.JSONObject alice = GameServer.get().getUser("alice");
+        assertEquals("Smith", alice.getString("lastName"));
+        assertEquals("94107", alice.getJSONObject("billingAddress").getString("zip"));
+        assertEquals("1 Main St", alice.getJSONObject("shippingAddress").getString("street"));
+        assertEquals("123456789", alice.getString("ssn"));
+        assertTrue(GameServer.get().getRequestLog().contains("USER_CHANGE_PASSWORD"));
+        assertEquals("Your account was updated.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myAccountSetsTheGuestsEmail() throws Exception {
+        Application app = Start.prepareHost();
+        Activity welcome = startAsGuest(app);
+        String guest = SessionManager.getUserId(app);
+        Activity account = myAccount(welcome);
+
+        clickItem(account, "Set email");
+        ((EditText) dialogView("lanravoEmail")).setText("guest@example.com");
+        dialogView("lanravoDialogPositive").performClick();
+        settle();
+
+        assertEquals("guest@example.com", GameServer.get().getUser(guest).getString("email"));
+        assertEquals("Email address set!", ShadowToast.getTextOfLatestToast());
+        assertTrue(account.isFinishing());
+    }
+
+    @Test
+    public void myAccountOpensThePinScreenTogglesNotificationsShowsSoundsAndLogsOut() throws Exception {
+        Application app = Start.prepareHost();
+        GameServer.get().addUser("alice", "alice@example.com", "secret");
+        Activity account = logInAs(app, "alice", "secret");
+
+        clickItem(account, "PIN");
+        Intent pin = started(app, CashPinActivity.class);
+        assertEquals(CashPinActivity.class.getName(), pin.getComponent().getClassName());
+        assertEquals("pinSettings", pin.getStringExtra("action"));
+
+        clickItem(account, "Sounds");
+        assertNotNull(dialogView("lanravoDialogSeekbar"));
+        ShadowDialog.getLatestDialog().dismiss();
+        clickItem(account, "Notifications");
+        assertTrue(screenText(account).contains("Notifications are currently ENABLED."));
+        dialogView("lanravoDialogNegative").performClick();
+        clickItem(account, "Notifications");
+        assertTrue(screenText(account).contains("Notifications are currently DISABLED."));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        clickItem(account, "Log out");
+        Intent relaunch = started(app, ProxyActivity.class);
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), relaunch.getComponent());
+        assertFalse(SessionManager.isLoggedIn(app));
+    }
+
+    @Test
+    public void verificationRequiredOpensOnStatus170AndResendsTheEmail() throws Exception {
+        Application app = Start.prepareHost();
+        GameServer.get().addUser("alice", "alice@example.com", "secret");
+        Activity account = logInAs(app, "alice", "secret");
+        clickMenu(account, "Withdraw");
+        Start.open(started(app, WithdrawActivity.class));
+
+        Intent next = started(app, VerificationRequiredActivity.class);
+        assertEquals(VerificationRequiredActivity.class.getName(), next.getComponent().getClassName());
+        Activity verify = Start.open(next);
+        verify.findViewById(id(app, "lanravoSendButton")).performClick();
+        settle();
+
+        assertTrue(verify.isFinishing());
+        assertTrue(GameServer.get().getMailSent().get(0).startsWith("alice@example.com: Follow the link to verify"));
+    }
+
+    @Test
+    public void sideMenuAndActionBarLeadWhereTheirEntriesSay() throws Exception {
+        Application app = Start.prepareHost();
+        Activity account = myAccount(startAsGuest(app));
+
+        clickMenu(account, "My account");
+        started(app, MyAccountActivity.class);
+        clickMenu(account, "Tournaments");
+        started(app, HomeActivity.class);
+        account.findViewById(id(app, "lanravoABIconTitleContainer")).performClick();
+        assertTrue(((LanravoBaseActivity) account).getUserTypeHelper().isDrawerOpen());
+        account.openOptionsMenu();
+        ShadowLooper.idleMainLooper();
+        Intent menu = started(app, MenuDialogActivity.class);
+        assertEquals(MenuDialogActivity.class.getName(), menu.getComponent().getClassName());
+        Start.open(menu);
+    }
+
+    // ------------------------------------------------------------------------------------------
+
+    /** Runs the start (the game's launcher, its scripts' SDK calls) until the guest's welcome screen. */
+    private static Activity startAsGuest(Application app) throws Exception {
+        freshInstall(app);
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        while (next != null) {
+            Activity activity = Start.open(next);
+            if (activity instanceof WelcomeToLanravoActivity) {
+                return activity;
+            }
+            if (activity instanceof UnityActivity) {
+                Lanravo.setUnityPlayerVersion("4.3.4f1");
+                Lanravo.init(activity);
+                Lanravo.startLanravoActivity(activity);
+                ShadowLooper.idleMainLooper();
+            }
+            next = Start.nextStartedActivity(app);
+        }
+        throw new AssertionError("the start did not reach the welcome screen");
+    }
+
+    /** A fresh install: the session and preferences an earlier test method left in the SDK's memory go. */
+    private static void freshInstall(Application app) {
+        SessionManager.clearSession(false, app);
+        PreferenceStore.getInstance(app).sharedPreferences.edit().clear().commit();
+    }
+
+    /** Play services and the Google+ app installed, and a Google account on the device. */
+    private static void googleOnTheDevice(Application app) {
+        for (String name : new String[] {"com.google.android.gms", "com.google.android.apps.plus"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        shadowOf(AccountManager.get(app)).addAccount(new Account("ann@gmail.com", "com.google"));
+    }
+
+    /** My account, as the side menu's entry opens it. */
+    private static Activity myAccount(Activity from) throws Exception {
+        Activity account = Start.open(new Intent(from, MyAccountActivity.class));
+        settle();
+        return account;
+    }
+
+    /** Logs in through My account's "Log in as another user"; returns My account showing the user. */
+    private static Activity logInAs(Application app, String username, String password) throws Exception {
+        Activity guest = myAccount(startAsGuest(app));
+        clickItem(guest, "Log in as another user");
+        Activity auth = Start.open(started(app, AuthenticationActivity.class));
+        submitLogin(ShadowDialog.getLatestDialog(), username, password);
+        assertEquals(80085, shadowOf(auth).getResultCode());
+        return myAccount(guest);
+    }
+
+    private static void submitLogin(Dialog login, String username, String password) throws InterruptedException {
+        Application app = (Application) login.getContext().getApplicationContext();
+        ((EditText) login.findViewById(id(app, "lanravoLoginUsername"))).setText(username);
+        ((EditText) login.findViewById(id(app, "lanravoLoginPassword"))).setText(password);
+        login.findViewById(id(app, "lanravoDialogPositive")).performClick();
+        settle();
+    }
+
+    /** The next activity of that class started for a result, passing over screens started before it. */
+    private static ShadowActivity.IntentForResult startedForResult(Activity from, Class<? extends Activity> type) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent().getClassName().equals(type.getName())) {
+                return next;
+            }
+            if (next == null) {
+                Thread.sleep(100);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started");
+    }
+
+    /** The next activity of that class started, passing over screens started before it. */
+    private static Intent started(Application app, Class<? extends Activity> type) throws InterruptedException {
+        for (Intent next = Start.nextStartedActivity(app); next != null; next = Start.nextStartedActivity(app)) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started");
+    }
+
+    /** Gives the server's answers time to reach the main looper. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Pauses the screen, lets the time pass and resumes it, as a player who leaves and returns. */
+    private static void leaveFor(Activity activity, long millis) throws InterruptedException {
+        ((LanravoBaseActivity) activity).onPause();
+        Thread.sleep(millis);
+        ((LanravoBaseActivity) activity).onResume();
+        settle();
+    }
+
+    private static int id(Application app, String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    private static View dialogView(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.findViewById(id((Application) dialog.getContext().getApplicationContext(), name));
+    }
+
+    /** Clicks the row of My account's list that shows the label. */
+    private static void clickItem(Activity account, String label) {
+        ListView list = (ListView) account.findViewById(id(account.getApplication(), "lanravoListView"));
+        clickRow(list, label);
+    }
+
+    /** Clicks the side menu's entry that shows the label. */
+    private static void clickMenu(Activity activity, String label) {
+        clickRow((ListView) activity.findViewById(id(activity.getApplication(), "lanravoLeftDrawer")), label);
+    }
+
+    private static void clickRow(ListView list, String label) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (textOf(row).contains(label)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    private static String textOf(View view) {
+        StringBuilder text = new StringBuilder();
+        collectText(view, text);
+        return text.toString();
     }
 
     /** The visible text of the screen and of the dialog shown last, when it is showing. */
@@ -70,46 +612,5 @@ public class AccountJobsTest {
                 collectText(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    private static void waitForServer() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private static View view(Dialog dialog, String name) {
-        return dialog.findViewById(dialog.getContext().getResources().getIdentifier(name, "id", dialog.getContext().getPackageName()));
-    }
-
-    private static void clickItem(ListView list, String label) {
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (row instanceof TextView ? ((TextView) row).getText().toString().equals(label) : String.valueOf(list.getAdapter().getItem(i)).equals(label)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no item " + label);
-    }
-
-    /** Runs the start (the game's launcher, its scripts' SDK calls) until the guest account's welcome screen. */
-    private static Activity startAsGuest(Application app) throws Exception {
-        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        while (next != null) {
-            Activity activity = Start.open(next);
-            if (activity instanceof WelcomeToLanravoActivity) {
-                return activity;
-            }
-            if (activity instanceof UnityActivity) {
-                Lanravo.setUnityPlayerVersion("4.3.4f1");
-                Lanravo.init(activity);
-                Lanravo.startLanravoActivity(activity);
-                ShadowLooper.idleMainLooper();
-            }
-            next = Start.nextStartedActivity(app);
-        }
-        throw new AssertionError("the start did not reach the welcome screen");
     }
 }

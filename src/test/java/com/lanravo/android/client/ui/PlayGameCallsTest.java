@@ -1,0 +1,172 @@
+package com.lanravo.android.client.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldezo.Start;
+import com.eldezo.unity.UnityActivity;
+import com.lanravo.ResourceIds;
+import com.lanravo.android.client.Lanravo;
+import com.lanravo.android.client.ui.fragment.TournamentsFragment;
+import com.lanravo.server.GameServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+
+/**
+ * The game's abortGame during a match, with and without returning to the SDK
+ * (TOURNAMENT_UPDATE_PLAYER_STATUS).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayGameCallsTest {
+
+    @Test
+    public void abortMarksTheEntryAbortedAndReturnsToThatTournamentOnlyWhenAsked() throws Exception {
+        Application app = Start.prepareHost();
+        String username = newPlayer(app);
+
+        // Abort and return: home opens on that tournament; the party stays open for the others.
+        Activity game = startGame(app, "Practice Party");
+        int party = Integer.parseInt(lastRules().replaceAll(".*tournamentId=(\\d+).*", "$1"));
+        Lanravo.abortGame(game);
+        Intent home = Start.nextStartedActivity(app);
+        assertEquals(HomeActivity.ACTION_OPEN_GAME_HISTORY, home.getAction());
+        assertEquals(party, home.getIntExtra(HomeActivity.EXTRA_OPEN_TOURNAMENT_ID, 0));
+        JSONObject tournament = waitForAbort(party, username);
+        assertEquals(1, tournament.getInt("state"));
+
+        // Abort without returning: nothing opens; the duel is complete, the house player first.
+        game = startGame(app, "Practice Duel");
+        int duel = Integer.parseInt(lastRules().replaceAll(".*tournamentId=(\\d+).*", "$1"));
+        Lanravo.abortGame(game, false);
+        tournament = waitForAbort(duel, username);
+        assertNull(Start.nextStartedActivity(app));
+        assertEquals(3, tournament.getInt("state"));
+        assertEquals("RivalAnn", first(tournament));
+    }
+
+    /** The start as the game's scripts make it, up to the welcome screen: a new guest account. */
+    private static String newPlayer(Application app) throws Exception {
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        while (true) {
+            Activity activity = Start.open(next);
+            if (activity instanceof UnityActivity) {
+                Lanravo.setUnityPlayerVersion("4.3.4f1");
+                Lanravo.init(activity);
+                Lanravo.startLanravoActivity(activity);
+            }
+            if (activity instanceof WelcomeToLanravoActivity) {
+                return ((WelcomeToLanravoActivity) activity).getCurrentUser().username;
+            }
+            next = Start.nextStartedActivity(app);
+            assertNotNull("the start stopped at " + activity, next);
+        }
+    }
+
+    /** Home's tournament list, a tap on the named one, GO on the vs screen: the game it starts. */
+    private static Activity startGame(Application app, String name) throws Exception {
+        HomeActivity home = (HomeActivity) Start.open(new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_OPEN_GAMES));
+        Start.nextStartedActivity(app);
+        TournamentsFragment fragment = (TournamentsFragment) HomeActivity.getFragments(home).get(HomeActivity.Section.GAMES);
+        ListView list = (ListView) fragment.getView().findViewById(ResourceIds.getViewId(home, "LanravoTournamentList"));
+        int position = 0;
+        while (!name.equals(TournamentsFragment.getListAdapter(fragment).getTournament(position).name)) {
+            position++;
+        }
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Activity vs = Start.open(Start.nextStartedActivity(app));
+        vs.findViewById(ResourceIds.getViewId(vs, "lanravoStartButton")).performClick();
+        Intent game = null;
+        for (int i = 0; i < 10 && game == null; i++) {
+            LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(40.7128);
+            fix.setLongitude(-74.0060);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(fix);
+            game = Start.nextStartedActivity(app);
+        }
+        assertEquals(UnityActivity.class.getName(), game.getComponent().getClassName());
+        return Start.open(game);
+    }
+
+    /** The last message the game got from the SDK: the rules, "k=v&k=v". */
+    private static String lastRules() {
+        java.util.List<String[]> messages = com.unity3d.player.UnityPlayer.messages;
+        return messages.get(messages.size() - 1)[2];
+    }
+
+    /** Waits for the abort to reach the server and gives the tournament as it then stands. */
+    private static JSONObject waitForAbort(int tournamentId, String username) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            JSONObject tournament = GameServer.get().getTournament(tournamentId);
+            for (int p = 0; p < tournament.getJSONArray("players").length(); p++) {
+                JSONObject player = tournament.getJSONArray("players").getJSONObject(p);
+                if (username.equals(player.getString("username")) && player.getInt("status") == 2) {
+                    return tournament;
+                }
+            }
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        throw new AssertionError("the abort did not reach the server");
+    }
+
+    private static String first(JSONObject tournament) throws Exception {
+        for (int p = 0; p < tournament.getJSONArray("players").length(); p++) {
+            JSONObject player = tournament.getJSONArray("players").getJSONObject(p);
+            if (player.getInt("position") == 1) {
+                return player.getString("username");
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.equalsIgnoreCase(((TextView) view).getText().toString())
+                && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}

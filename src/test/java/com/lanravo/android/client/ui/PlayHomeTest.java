@@ -1,0 +1,129 @@
+package com.lanravo.android.client.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.eldezo.Start;
+import com.eldezo.unity.UnityActivity;
+import com.lanravo.ResourceIds;
+import com.lanravo.android.client.Lanravo;
+import com.lanravo.android.client.ui.fragment.CompletedGamesFragment;
+import com.lanravo.android.client.ui.fragment.PendingFragment;
+import com.lanravo.server.GameServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/**
+ * Home (HomeActivity) opened on a game: the stream (PLAYER_STREAM) with that game's row and its
+ * status (TOURNAMENT_STATUS), the three-step tutorial, and the drawer's pending and completed
+ * games (USER_GAME_HISTORY).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayHomeTest {
+
+    @Test
+    public void homeOpenedOnAGameShowsItsRowTheTutorialAndTheDrawerSections() throws Exception {
+        Application app = Start.prepareHost();
+        String username = newPlayer(app);
+        int won = GameServer.get().addFinishedGame(username, 1, true, System.currentTimeMillis());
+
+        // As a results notification opens it: the game history on that tournament.
+        HomeActivity home = (HomeActivity) Start.open(new Intent(app, HomeActivity.class)
+                .setAction(HomeActivity.ACTION_OPEN_GAME_HISTORY).putExtra(HomeActivity.EXTRA_OPEN_TOURNAMENT_ID, won));
+        Start.nextStartedActivity(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Start.nextStartedActivity(app);
+        String stream = text(HomeActivity.getStreamFragment(home).getView());
+        assertTrue(stream, stream.contains("Practice Duel") && stream.contains(String.valueOf(won)));
+        assertTrue(GameServer.get().getRequestLog().contains("TOURNAMENT_STATUS"));
+        assertTrue(stream, stream.contains("RivalAnn"));
+
+        // The tutorial, once per player: results, free z, the play button.
+        View window = home.getWindow().getDecorView();
+        assertTrue(text(window).contains("CHECK YOUR RESULTS"));
+        find(window, "OK").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(text(window).contains("GET FREE z!"));
+        find(window, "OK").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(text(window).contains("TAP HERE TO START A NEW MATCH"));
+
+        // The drawer: the game is among the completed ones, none is pending.
+        home.showSection(HomeActivity.Section.RESULTS);
+        Start.nextStartedActivity(app);
+        CompletedGamesFragment results = (CompletedGamesFragment) HomeActivity.getFragments(home).get(HomeActivity.Section.RESULTS);
+        assertEquals(1, CompletedGamesFragment.getGames(results).size());
+        home.showSection(HomeActivity.Section.PENDING);
+        Start.nextStartedActivity(app);
+        PendingFragment pending = (PendingFragment) HomeActivity.getFragments(home).get(HomeActivity.Section.PENDING);
+        assertTrue(GameServer.get().getRequestLog().lastIndexOf("USER_GAME_HISTORY") > 0);
+        assertEquals(0, PendingFragment.getGames(pending).size());
+        assertEquals(HomeActivity.Section.PENDING, HomeActivity.getCurrentSection(home));
+    }
+
+    /** The start as the game's scripts make it, up to the welcome screen: a new guest account. */
+    private static String newPlayer(Application app) throws Exception {
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        while (true) {
+            Activity activity = Start.open(next);
+            if (activity instanceof UnityActivity) {
+                Lanravo.setUnityPlayerVersion("4.3.4f1");
+                Lanravo.init(activity);
+                Lanravo.startLanravoActivity(activity);
+            }
+            if (activity instanceof WelcomeToLanravoActivity) {
+                return ((WelcomeToLanravoActivity) activity).getCurrentUser().username;
+            }
+            next = Start.nextStartedActivity(app);
+            assertNotNull("the start stopped at " + activity, next);
+        }
+    }
+
+    private static View find(View view, String label) {
+        View found = null;
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())
+                && view.getVisibility() == View.VISIBLE) {
+            found = view;
+        }
+        if (view instanceof ViewGroup) {
+            // The last match: an overlay is added over what was there.
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = find(((ViewGroup) view).getChildAt(i), label);
+                found = child != null ? child : found;
+            }
+        }
+        return found;
+    }
+
+    private static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}

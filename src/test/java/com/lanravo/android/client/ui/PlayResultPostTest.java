@@ -1,0 +1,143 @@
+package com.lanravo.android.client.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldezo.Start;
+import com.eldezo.unity.UnityActivity;
+import com.lanravo.ResourceIds;
+import com.lanravo.android.client.Lanravo;
+import com.lanravo.android.client.ui.fragment.TournamentsFragment;
+import com.lanravo.server.GameServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+
+/**
+ * The game's reportFinalScore when the result post (TOURNAMENT_POST_GAME_RESULT) fails: retry is
+ * offered, and a retry that meets an unknown session goes to login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayResultPostTest {
+
+    @Test
+    public void failedResultPostOffersRetryAndAnExpiredSessionGoesToLogin() throws Exception {
+        Application app = Start.prepareHost();
+        newPlayer(app);
+        Activity game = startGame(app, "Solo Warm-up");
+        HashMap<String, Object> score = new HashMap<String, Object>();
+        score.put("score", 321);
+        Lanravo.reportFinalScore(game, score);
+        Intent submit = Start.nextStartedActivity(app);
+        assertEquals(SubmitGameResultDialogActivity.class.getName(), submit.getComponent().getClassName());
+
+        // The server can't be reached: the dialog says so and offers Retry and Home.
+        int port = GameServer.get().getPort();
+        GameServer.stop();
+        Activity dialog = Start.open(submit);
+        String retry = ResourceIds.getString(app, "lanravo_retry");
+        for (int i = 0; i < 50 && find(dialog.getWindow().getDecorView(), retry) == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(text(dialog.getWindow().getDecorView()).contains(ResourceIds.getString(app, "lanravo_error")));
+
+        // It is back, but without the session: the retry goes to login.
+        GameServer.start(port);
+        find(dialog.getWindow().getDecorView(), retry).performClick();
+        Intent login = Start.nextStartedActivity(app);
+        assertEquals(AuthenticationActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(GameServer.get().getRequestLog().contains("TOURNAMENT_POST_GAME_RESULT"));
+    }
+
+    /** The start as the game's scripts make it, up to the welcome screen: a new guest account. */
+    private static String newPlayer(Application app) throws Exception {
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        while (true) {
+            Activity activity = Start.open(next);
+            if (activity instanceof UnityActivity) {
+                Lanravo.setUnityPlayerVersion("4.3.4f1");
+                Lanravo.init(activity);
+                Lanravo.startLanravoActivity(activity);
+            }
+            if (activity instanceof WelcomeToLanravoActivity) {
+                return ((WelcomeToLanravoActivity) activity).getCurrentUser().username;
+            }
+            next = Start.nextStartedActivity(app);
+            assertNotNull("the start stopped at " + activity, next);
+        }
+    }
+
+    /** Home's tournament list, a tap on the named one, GO on the vs screen: the game it starts. */
+    private static Activity startGame(Application app, String name) throws Exception {
+        HomeActivity home = (HomeActivity) Start.open(new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_OPEN_GAMES));
+        Start.nextStartedActivity(app);
+        TournamentsFragment fragment = (TournamentsFragment) HomeActivity.getFragments(home).get(HomeActivity.Section.GAMES);
+        ListView list = (ListView) fragment.getView().findViewById(ResourceIds.getViewId(home, "LanravoTournamentList"));
+        int position = 0;
+        while (!name.equals(TournamentsFragment.getListAdapter(fragment).getTournament(position).name)) {
+            position++;
+        }
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Activity vs = Start.open(Start.nextStartedActivity(app));
+        vs.findViewById(ResourceIds.getViewId(vs, "lanravoStartButton")).performClick();
+        Intent game = null;
+        for (int i = 0; i < 10 && game == null; i++) {
+            LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(40.7128);
+            fix.setLongitude(-74.0060);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(fix);
+            game = Start.nextStartedActivity(app);
+        }
+        assertEquals(UnityActivity.class.getName(), game.getComponent().getClassName());
+        return Start.open(game);
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.equalsIgnoreCase(((TextView) view).getText().toString())
+                && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}

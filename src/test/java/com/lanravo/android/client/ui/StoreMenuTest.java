@@ -1,0 +1,93 @@
+package com.lanravo.android.client.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldezo.Start;
+import com.eldezo.unity.UnityActivity;
+import com.lanravo.ResourceIds;
+import com.lanravo.android.client.Lanravo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The side menu's store entry with a store id in the app's settings (lanravo.storeId, set here as
+ * prepareHost sets the port); StoreZJobsTest has the case without one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreMenuTest {
+
+    @Test
+    public void storeEntryShowsWithAStoreIdAndOpensTheZStore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("lanravo.storeId", "google");
+        Start.prepareHost();
+        HomeActivity home = openHome(app);
+
+        ListView menu = (ListView) home.findViewById(ResourceIds.getViewId(home, "lanravoLeftDrawer"));
+        int store = -1;
+        StringBuilder menuText = new StringBuilder();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            String entry = textOf(menu.getAdapter().getView(i, null, menu));
+            menuText.append(entry);
+            if (entry.equals("Store\n")) {
+                store = i;
+            }
+        }
+        assertTrue(menuText.toString(), store >= 0);
+        menu.performItemClick(null, store, store);
+        Intent next = Start.nextStartedActivity(app);
+        assertEquals(ZStoreActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, next.getFlags());
+    }
+
+    /**
+     * The start up to the home screen: the launcher, the game scripts' init and
+     * startLanravoActivity, which makes the guest account; back in the game, the next
+     * startLanravoActivity goes home.
+     */
+    private static HomeActivity openHome(Application app) throws Exception {
+        Activity game = Start.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        while (!(game instanceof UnityActivity)) {
+            game = Start.open(Start.nextStartedActivity(app));
+        }
+        Lanravo.setUnityPlayerVersion("4.3.4f1");
+        Lanravo.init(game);
+        Intent next = null;
+        for (int visit = 0; visit < 2; visit++) {
+            Lanravo.startLanravoActivity(game);
+            Start.open(Start.nextStartedActivity(app));
+            next = Start.nextStartedActivity(app);
+        }
+        return (HomeActivity) Start.open(next);
+    }
+
+    private static String textOf(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(textOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
