@@ -1,5 +1,6 @@
 package com.eldezo;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +13,12 @@ import android.content.pm.Signature;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldezo.unity.UnityActivity;
 import com.lanravo.android.client.Lanravo;
+import com.lanravo.android.client.ui.WelcomeToLanravoActivity;
 import com.lanravo.android.core.LanravoClientService;
 import com.lanravo.android.core.LanravoDeviceService;
 import com.lanravo.server.GameServer;
@@ -109,27 +112,191 @@ public class Start {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
         StringBuilder text = new StringBuilder();
-        collectText(activity.getWindow().getDecorView(), text);
+        collectText(activity.getWindow().getDecorView(), "  ", text);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             text.append("  [dialog]\n");
-            collectText(dialog.getWindow().getDecorView(), text);
+            collectText(dialog.getWindow().getDecorView(), "  ", text);
         }
         System.out.println("== " + name + "\n" + text);
         return activity;
     }
 
-    private static void collectText(View view, StringBuilder out) {
+    /**
+     * Appends the text of each visible, non-empty TextView under the view (itself included), one a
+     * line, each after the indent.
+     */
+    public static void collectText(View view, String indent, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append("  ").append(((TextView) view).getText()).append('\n');
+            out.append(indent).append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectText(((ViewGroup) view).getChildAt(i), out);
+                collectText(((ViewGroup) view).getChildAt(i), indent, out);
             }
         }
+    }
+
+    /** Appends the text of each visible, non-empty TextView under the view, one a line. */
+    public static void collectText(View view, StringBuilder out) {
+        collectText(view, "", out);
+    }
+
+    /** The text of each visible, non-empty TextView under the view, one a line. */
+    public static String textOf(View view) {
+        StringBuilder text = new StringBuilder();
+        collectText(view, text);
+        return text.toString();
+    }
+
+    /** The visible text of the activity's window (its dialogs left out), one TextView a line. */
+    public static String screenText(Activity activity) {
+        return textOf(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * The text of every TextView under the view (itself included), one a line, hidden and empty
+     * ones too.
+     */
+    public static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /**
+     * The text of each visible TextView under the view (itself included), one a line, empty ones as
+     * empty lines.
+     */
+    public static String visibleText(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(visibleText(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /**
+     * The first visible TextView under the view (itself included) whose text is the label, case
+     * ignored, or null.
+     */
+    public static View find(View view, String label) {
+        if (view instanceof TextView && label.equalsIgnoreCase(((TextView) view).getText().toString())
+                && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The activity's view with the given resource name (R.id.name), or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(Activity activity, String name) {
+        return (T) activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+    }
+
+    /** Lets the server's answers (and background tasks) reach the main looper: one second. */
+    public static void waitForServer() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The next started screen of the given type, skipping others (the start's own screens). */
+    public static Intent started(Application app, Class<? extends Activity> type) throws InterruptedException {
+        for (Intent next = nextStartedActivity(app); next != null; next = nextStartedActivity(app)) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " was started");
+    }
+
+    /**
+     * Runs the start (the game's launcher, its scripts' SDK calls on each UnityActivity) until the
+     * guest's welcome screen, and returns that screen. The SDK keeps its session in static state, so
+     * this runs once per JVM: one test per class.
+     */
+    public static Activity startAsGuest(Application app) throws Exception {
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        while (next != null) {
+            Activity activity = open(next);
+            if (activity instanceof WelcomeToLanravoActivity) {
+                return activity;
+            }
+            if (activity instanceof UnityActivity) {
+                Lanravo.setUnityPlayerVersion("4.3.4f1");
+                Lanravo.init(activity);
+                Lanravo.startLanravoActivity(activity);
+                ShadowLooper.idleMainLooper();
+            }
+            next = nextStartedActivity(app);
+        }
+        throw new AssertionError("the start did not reach the welcome screen");
+    }
+
+    /**
+     * The start as the game's scripts make it (their SDK calls on each UnityActivity), up to the
+     * welcome screen: a new guest account, whose username it returns.
+     */
+    public static String newPlayer(Application app) throws Exception {
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        while (true) {
+            Activity activity = open(next);
+            if (activity instanceof UnityActivity) {
+                Lanravo.setUnityPlayerVersion("4.3.4f1");
+                Lanravo.init(activity);
+                Lanravo.startLanravoActivity(activity);
+            }
+            if (activity instanceof WelcomeToLanravoActivity) {
+                return ((WelcomeToLanravoActivity) activity).getCurrentUser().username;
+            }
+            next = nextStartedActivity(app);
+            assertNotNull("the start stopped at " + activity, next);
+        }
+    }
+
+    /**
+     * Picks the entry of the screen's side menu (lanravoLeftDrawer) whose text is the label, as the
+     * user does, and returns the next started screen of the given type.
+     */
+    public static Intent menu(Activity from, String label, Class<? extends Activity> type) throws InterruptedException {
+        ListView drawer = view(from, "lanravoLeftDrawer");
+        for (int i = 0; i < drawer.getCount(); i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer);
+            StringBuilder text = new StringBuilder();
+            collectText(row, text);
+            if (text.toString().equals(label + "\n")) {
+                drawer.performItemClick(row, i, i);
+                return started(from.getApplication(), type);
+            }
+        }
+        throw new AssertionError("no menu entry " + label);
     }
 }

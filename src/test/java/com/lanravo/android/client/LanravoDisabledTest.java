@@ -1,5 +1,6 @@
 package com.lanravo.android.client;
 
+import static com.eldezo.Start.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.eldezo.Start;
 import com.eldezo.unity.UnityActivity;
@@ -87,18 +85,5 @@ public class LanravoDisabledTest {
         failed.findViewById(ResourceIds.getViewId(screen, "lanravoDialogPositive")).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
-    }
-
-    private static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

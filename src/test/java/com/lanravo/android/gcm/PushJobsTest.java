@@ -21,6 +21,7 @@ import android.widget.EditText;
 import com.eldezo.Start;
 import com.lanravo.AppUtils;
 import com.lanravo.Environment;
+import com.lanravo.LanravoNotification;
 import com.lanravo.NotificationPresenter;
 import com.lanravo.PreferenceStore;
 import com.lanravo.ResourceIds;
@@ -123,13 +124,17 @@ public class PushJobsTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(0, queuedBaos(app));
-        // The queue broadcasts the notice from its background task; it reaches home's receiver after.
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        // The queue broadcasts the notice from its background task; it reaches home's receiver after,
+        // which shows it as a toast before home's window is attached, else as the in-app banner.
+        String shown = null;
+        for (int i = 0; i < 50 && !"Rematch!\nYour rival wants a rematch".equals(shown); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
+            LanravoNotification banner = NotificationPresenter.getInstance().getCurrent();
+            shown = ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast()
+                    : banner == null ? null : banner.getTitle() + "\n" + banner.getMessage();
         }
-        // Shown while the screen resumes, before its window is attached: as a toast.
-        assertEquals("Rematch!\nYour rival wants a rematch", ShadowToast.getTextOfLatestToast());
+        assertEquals("Rematch!\nYour rival wants a rematch", shown);
     }
 
     @Test

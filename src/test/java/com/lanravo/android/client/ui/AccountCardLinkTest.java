@@ -1,5 +1,7 @@
 package com.lanravo.android.client.ui;
 
+import static com.eldezo.Start.started;
+import static com.eldezo.Start.waitForServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,10 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldezo.Start;
-import com.eldezo.unity.UnityActivity;
 import com.lanravo.PreferenceStore;
 import com.lanravo.SessionManager;
-import com.lanravo.android.client.Lanravo;
 import com.lanravo.android.client.ui.fragment.TournamentsFragment;
 import com.lanravo.server.GameServer;
 
@@ -61,7 +61,7 @@ public class AccountCardLinkTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(fix);
         for (int i = 0; i < 50 && !screenText(vs).contains("Not enough funds"); i++) {
-            settle();
+            waitForServer();
         }
         assertTrue(screenText(vs), screenText(vs).contains("Not enough funds"));
 
@@ -72,13 +72,13 @@ public class AccountCardLinkTest {
         ((EditText) card.findViewById(id(app, "ccCVV"))).setText("123");
         ((EditText) card.findViewById(id(app, "ccZip"))).setText("94107");
         card.findViewById(id(app, "lanravoDialogPositive")).performClick();
-        settle();
+        waitForServer();
         assertEquals("Your card was declined.", ShadowToast.getTextOfLatestToast());
         assertTrue(card.isShowing());
         GameServer.setCardPayments(true);
         try {
             card.findViewById(id(app, "lanravoDialogPositive")).performClick();
-            settle();
+            waitForServer();
         } finally {
             GameServer.setCardPayments(false);
         }
@@ -91,7 +91,7 @@ public class AccountCardLinkTest {
     /** Home's tournament list, a tap on the cash duel: the vs screen it opens. */
     private static Activity openCashDuel(Application app) throws Exception {
         HomeActivity home = (HomeActivity) Start.open(new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_OPEN_GAMES));
-        settle();
+        waitForServer();
         TournamentsFragment fragment = (TournamentsFragment) HomeActivity.getFragments(home).get(HomeActivity.Section.GAMES);
         ListView list = (ListView) fragment.getView().findViewById(id(app, "LanravoTournamentList"));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -134,24 +134,10 @@ public class AccountCardLinkTest {
         return myAccount(guest);
     }
 
-    /** Runs the start (the game's launcher, its scripts' SDK calls) until the guest's welcome screen. */
+    /** A fresh install, then the start (Start.startAsGuest) until the guest's welcome screen. */
     private static Activity startAsGuest(Application app) throws Exception {
         freshInstall(app);
-        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        while (next != null) {
-            Activity activity = Start.open(next);
-            if (activity instanceof WelcomeToLanravoActivity) {
-                return activity;
-            }
-            if (activity instanceof UnityActivity) {
-                Lanravo.setUnityPlayerVersion("4.3.4f1");
-                Lanravo.init(activity);
-                Lanravo.startLanravoActivity(activity);
-                ShadowLooper.idleMainLooper();
-            }
-            next = Start.nextStartedActivity(app);
-        }
-        throw new AssertionError("the start did not reach the welcome screen");
+        return Start.startAsGuest(app);
     }
 
     /** A fresh install: the session and preferences an earlier test method left in the SDK's memory go. */
@@ -163,7 +149,7 @@ public class AccountCardLinkTest {
     /** My account, as the side menu's entry opens it. */
     private static Activity myAccount(Activity from) throws Exception {
         Activity account = Start.open(new Intent(from, MyAccountActivity.class));
-        settle();
+        waitForServer();
         return account;
     }
 
@@ -172,25 +158,7 @@ public class AccountCardLinkTest {
         ((EditText) login.findViewById(id(app, "lanravoLoginUsername"))).setText(username);
         ((EditText) login.findViewById(id(app, "lanravoLoginPassword"))).setText(password);
         login.findViewById(id(app, "lanravoDialogPositive")).performClick();
-        settle();
-    }
-
-    /** Gives the server's answers time to reach the main looper. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    /** The next activity of that class started, passing over screens started before it. */
-    private static Intent started(Application app, Class<? extends Activity> type) throws InterruptedException {
-        for (Intent next = Start.nextStartedActivity(app); next != null; next = Start.nextStartedActivity(app)) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                return next;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " started");
+        waitForServer();
     }
 
     private static int id(Application app, String name) {

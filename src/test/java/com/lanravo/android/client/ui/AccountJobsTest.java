@@ -1,5 +1,7 @@
 package com.lanravo.android.client.ui;
 
+import static com.eldezo.Start.started;
+import static com.eldezo.Start.waitForServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,11 +23,9 @@ import android.widget.TextView;
 
 import com.eldezo.Start;
 import com.eldezo.unity.ProxyActivity;
-import com.eldezo.unity.UnityActivity;
 import com.lanravo.PreferenceStore;
 import com.lanravo.Session2;
 import com.lanravo.SessionManager;
-import com.lanravo.android.client.Lanravo;
 import com.lanravo.server.GameServer;
 
 import org.junit.Test;
@@ -82,12 +82,12 @@ public class AccountJobsTest {
         Dialog forgot = ShadowDialog.getLatestDialog();
         ((EditText) dialogView("lanravoUsernameOrEmail")).setText("nobody");
         dialogView("lanravoSubmitButton").performClick();
-        settle();
+        waitForServer();
         assertTrue(screenText(auth).contains("No account with an email address matches"));
         ShadowDialog.getLatestDialog().dismiss();
         ((EditText) forgot.findViewById(id(app, "lanravoUsernameOrEmail"))).setText("alice");
         forgot.findViewById(id(app, "lanravoSubmitButton")).performClick();
-        settle();
+        waitForServer();
 
         assertEquals(View.VISIBLE, forgot.findViewById(id(app, "lanravoForgetInstructions")).getVisibility());
         assertEquals(1, GameServer.get().getMailSent().size());
@@ -128,11 +128,11 @@ public class AccountJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialogView("lanravoEmail")).setText("alice@example.com");
         dialogView("lanravoDialogPositive").performClick();
-        settle();
+        waitForServer();
         assertEquals("That email address is already in use.", ((EditText) dialog.findViewById(id(app, "lanravoEmail"))).getError().toString());
         ((EditText) dialog.findViewById(id(app, "lanravoEmail"))).setText("guest@example.com");
         dialog.findViewById(id(app, "lanravoDialogPositive")).performClick();
-        settle();
+        waitForServer();
 
         assertEquals(80085, shadowOf(auth).getResultCode());
         assertEquals("guest@example.com", GameServer.get().getUser(guest).getString("email"));
@@ -149,7 +149,7 @@ public class AccountJobsTest {
 
         dialogView("lanravoToSText").performClick();
         Activity terms = Start.open(started(app, TermsOfServiceDialogActivity.class));
-        settle();
+        waitForServer();
 
         assertTrue(screenText(terms).contains("This is the test server's stand-in for the game's terms of service."));
     }
@@ -164,7 +164,7 @@ public class AccountJobsTest {
         Activity auth = Start.open(started(app, AuthenticationActivity.class));
 
         dialogView("lanravoGPlusSignInButton").performClick();
-        settle();
+        waitForServer();
 
         assertEquals(80085, shadowOf(auth).getResultCode());
         assertTrue(SessionManager.isLoginProvider(app, "google"));
@@ -176,7 +176,7 @@ public class AccountJobsTest {
         home.showSignupScreen();
         Activity terms = Start.open(startedForResult(home, AuthenticationActivity.class).intent);
         dialogView("lanravoAcceptTos").performClick();
-        settle();
+        waitForServer();
         assertEquals(80085, shadowOf(terms).getResultCode());
 
         Activity google = myAccount(auth);
@@ -199,7 +199,7 @@ public class AccountJobsTest {
         Activity auth = Start.open(startedForResult(home, AuthenticationActivity.class).intent);
 
         dialogView("lanravoGPlusSignInButton").performClick();
-        settle();
+        waitForServer();
 
         assertEquals(80085, shadowOf(auth).getResultCode());
         assertEquals("ann@gmail.com", GameServer.get().getUser(guest).getString("email"));
@@ -249,12 +249,12 @@ public class AccountJobsTest {
 
         ((EditText) update.findViewById(id(app, "lanravoUsername"))).setText("alice");
         update.findViewById(id(app, "lanravoUpdateButton")).performClick();
-        settle();
+        waitForServer();
         assertTrue(screenText(update).contains("That username is already taken."));
         ShadowDialog.getLatestDialog().dismiss();
         ((EditText) update.findViewById(id(app, "lanravoUsername"))).setText("Gamer42");
         update.findViewById(id(app, "lanravoUpdateButton")).performClick();
-        settle();
+        waitForServer();
 
         assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
         assertEquals("Gamer42", GameServer.get().getUser("Gamer42").getString("username"));
@@ -276,7 +276,7 @@ public class AccountJobsTest {
         Activity screen = Start.open(started(app, UpdateUsernamePromptActivity.class));
         ((EditText) screen.findViewById(id(app, "lanravoNewUsername"))).setText("Gamer42");
         screen.findViewById(id(app, "lanravoPromptUsernameConfirm")).performClick();
-        settle();
+        waitForServer();
 
         assertTrue(screen.isFinishing());
         assertNotNull(GameServer.get().getUser("Gamer42"));
@@ -294,7 +294,7 @@ public class AccountJobsTest {
         assertNotNull(description.getError());
         description.setText("My score was not counted.");
         help.findViewById(id(app, "lanravoSubmitButton")).performClick();
-        settle();
+        waitForServer();
         ShadowActivity.IntentForResult success = startedForResult(help, LanravoDialogActivity.class);
         assertEquals(800, success.requestCode);
         shadowOf(help).receiveResult(success.intent, Activity.RESULT_OK, null);
@@ -313,7 +313,7 @@ public class AccountJobsTest {
 
         ((EditText) help.findViewById(id(app, "lanravoContactDescription"))).setText("I cannot sign up.");
         help.findViewById(id(app, "lanravoSubmitButton")).performClick();
-        settle();
+        waitForServer();
 
         startedForResult(help, LanravoDialogActivity.class);
         assertTrue(GameServer.get().getRequestLog().contains("CONTACT_US_ANONYMOUS"));
@@ -333,7 +333,7 @@ public class AccountJobsTest {
         assertNotNull(((EditText) dialogView("lanravoUsername")).getError());
         ((EditText) dialogView("lanravoUsername")).setText("bob");
         dialogView("lanravoDialogPositive").performClick();
-        settle();
+        waitForServer();
         assertTrue(screenText(account).contains("That username is already taken."));
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -341,22 +341,22 @@ public class AccountJobsTest {
         ((EditText) dialogView("lanravoFirstName")).setText("Alice");
         ((EditText) dialogView("lanravoLastName")).setText("Smith");
         dialogView("lanravoDialogPositive").performClick();
-        settle();
+        waitForServer();
         clickItem(account, "Deposit information");
         ((EditText) dialogView("lanravoDepositZip")).setText("94107");
         dialogView("lanravoDialogPositive").performClick();
-        settle();
+        waitForServer();
         clickItem(account, "Withdraw information");
         ((EditText) dialogView("lanravoWithdrawAddress")).setText("1 Main St");
         ((EditText) dialogView("lanravoWithdrawZip")).setText("94107");
         ((EditText) dialogView("lanravoWithdrawSSN")).setText("123456789");
         dialogView("lanravoDialogPositive").performClick();
-        settle();
+        waitForServer();
         clickItem(account, "Change password");
         ((EditText) dialogView("lanravoCurrentPassword")).setText("secret");
         ((EditText) dialogView("lanravoNewPassword")).setText("better");
         dialogView("lanravoDialogPositive").performClick();
-        settle();
+        waitForServer();
 
         org.json.JSONObject alice = GameServer.get().getUser("alice");
         assertEquals("Smith", alice.getString("lastName"));
@@ -377,7 +377,7 @@ public class AccountJobsTest {
         clickItem(account, "Set email");
         ((EditText) dialogView("lanravoEmail")).setText("guest@example.com");
         dialogView("lanravoDialogPositive").performClick();
-        settle();
+        waitForServer();
 
         assertEquals("guest@example.com", GameServer.get().getUser(guest).getString("email"));
         assertEquals("Email address set!", ShadowToast.getTextOfLatestToast());
@@ -423,7 +423,7 @@ public class AccountJobsTest {
         assertEquals(VerificationRequiredActivity.class.getName(), next.getComponent().getClassName());
         Activity verify = Start.open(next);
         verify.findViewById(id(app, "lanravoSendButton")).performClick();
-        settle();
+        waitForServer();
 
         assertTrue(verify.isFinishing());
         assertTrue(GameServer.get().getMailSent().get(0).startsWith("alice@example.com: Follow the link to verify"));
@@ -449,24 +449,10 @@ public class AccountJobsTest {
 
     // ------------------------------------------------------------------------------------------
 
-    /** Runs the start (the game's launcher, its scripts' SDK calls) until the guest's welcome screen. */
+    /** A fresh install, then the start (Start.startAsGuest) until the guest's welcome screen. */
     private static Activity startAsGuest(Application app) throws Exception {
         freshInstall(app);
-        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        while (next != null) {
-            Activity activity = Start.open(next);
-            if (activity instanceof WelcomeToLanravoActivity) {
-                return activity;
-            }
-            if (activity instanceof UnityActivity) {
-                Lanravo.setUnityPlayerVersion("4.3.4f1");
-                Lanravo.init(activity);
-                Lanravo.startLanravoActivity(activity);
-                ShadowLooper.idleMainLooper();
-            }
-            next = Start.nextStartedActivity(app);
-        }
-        throw new AssertionError("the start did not reach the welcome screen");
+        return Start.startAsGuest(app);
     }
 
     /** A fresh install: the session and preferences an earlier test method left in the SDK's memory go. */
@@ -488,7 +474,7 @@ public class AccountJobsTest {
     /** My account, as the side menu's entry opens it. */
     private static Activity myAccount(Activity from) throws Exception {
         Activity account = Start.open(new Intent(from, MyAccountActivity.class));
-        settle();
+        waitForServer();
         return account;
     }
 
@@ -507,7 +493,7 @@ public class AccountJobsTest {
         ((EditText) login.findViewById(id(app, "lanravoLoginUsername"))).setText(username);
         ((EditText) login.findViewById(id(app, "lanravoLoginPassword"))).setText(password);
         login.findViewById(id(app, "lanravoDialogPositive")).performClick();
-        settle();
+        waitForServer();
     }
 
     /** The next activity of that class started for a result, passing over screens started before it. */
@@ -525,30 +511,12 @@ public class AccountJobsTest {
         throw new AssertionError("no " + type.getSimpleName() + " started");
     }
 
-    /** The next activity of that class started, passing over screens started before it. */
-    private static Intent started(Application app, Class<? extends Activity> type) throws InterruptedException {
-        for (Intent next = Start.nextStartedActivity(app); next != null; next = Start.nextStartedActivity(app)) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                return next;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " started");
-    }
-
-    /** Gives the server's answers time to reach the main looper. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     /** Pauses the screen, lets the time pass and resumes it, as a player who leaves and returns. */
     private static void leaveFor(Activity activity, long millis) throws InterruptedException {
         ((LanravoBaseActivity) activity).onPause();
         Thread.sleep(millis);
         ((LanravoBaseActivity) activity).onResume();
-        settle();
+        waitForServer();
     }
 
     private static int id(Application app, String name) {

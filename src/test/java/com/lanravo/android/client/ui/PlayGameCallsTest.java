@@ -1,7 +1,7 @@
 package com.lanravo.android.client.ui;
 
+import static com.eldezo.Start.newPlayer;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eldezo.Start;
 import com.eldezo.unity.UnityActivity;
@@ -62,24 +59,6 @@ public class PlayGameCallsTest {
         assertNull(Start.nextStartedActivity(app));
         assertEquals(3, tournament.getInt("state"));
         assertEquals("RivalAnn", first(tournament));
-    }
-
-    /** The start as the game's scripts make it, up to the welcome screen: a new guest account. */
-    private static String newPlayer(Application app) throws Exception {
-        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        while (true) {
-            Activity activity = Start.open(next);
-            if (activity instanceof UnityActivity) {
-                Lanravo.setUnityPlayerVersion("4.3.4f1");
-                Lanravo.init(activity);
-                Lanravo.startLanravoActivity(activity);
-            }
-            if (activity instanceof WelcomeToLanravoActivity) {
-                return ((WelcomeToLanravoActivity) activity).getCurrentUser().username;
-            }
-            next = Start.nextStartedActivity(app);
-            assertNotNull("the start stopped at " + activity, next);
-        }
     }
 
     /** Home's tournament list, a tap on the named one, GO on the vs screen: the game it starts. */
@@ -139,34 +118,5 @@ public class PlayGameCallsTest {
             }
         }
         return null;
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.equalsIgnoreCase(((TextView) view).getText().toString())
-                && view.getVisibility() == View.VISIBLE) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

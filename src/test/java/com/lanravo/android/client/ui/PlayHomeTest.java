@@ -1,12 +1,12 @@
 package com.lanravo.android.client.ui;
 
+import static com.eldezo.Start.newPlayer;
+import static com.eldezo.Start.visibleText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,9 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldezo.Start;
-import com.eldezo.unity.UnityActivity;
 import com.lanravo.ResourceIds;
-import com.lanravo.android.client.Lanravo;
 import com.lanravo.android.client.ui.fragment.CompletedGamesFragment;
 import com.lanravo.android.client.ui.fragment.PendingFragment;
 import com.lanravo.server.GameServer;
@@ -49,20 +47,20 @@ public class PlayHomeTest {
         Start.nextStartedActivity(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Start.nextStartedActivity(app);
-        String stream = text(HomeActivity.getStreamFragment(home).getView());
+        String stream = visibleText(HomeActivity.getStreamFragment(home).getView());
         assertTrue(stream, stream.contains("Practice Duel") && stream.contains(String.valueOf(won)));
         assertTrue(GameServer.get().getRequestLog().contains("TOURNAMENT_STATUS"));
         assertTrue(stream, stream.contains("RivalAnn"));
 
         // The tutorial, once per player: results, free z, the play button.
         View window = home.getWindow().getDecorView();
-        assertTrue(text(window).contains("CHECK YOUR RESULTS"));
+        assertTrue(visibleText(window).contains("CHECK YOUR RESULTS"));
         find(window, "OK").performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(text(window).contains("GET FREE z!"));
+        assertTrue(visibleText(window).contains("GET FREE z!"));
         find(window, "OK").performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(text(window).contains("TAP HERE TO START A NEW MATCH"));
+        assertTrue(visibleText(window).contains("TAP HERE TO START A NEW MATCH"));
 
         // The drawer: the game is among the completed ones, none is pending.
         home.showSection(HomeActivity.Section.RESULTS);
@@ -75,24 +73,6 @@ public class PlayHomeTest {
         assertTrue(GameServer.get().getRequestLog().lastIndexOf("USER_GAME_HISTORY") > 0);
         assertEquals(0, PendingFragment.getGames(pending).size());
         assertEquals(HomeActivity.Section.PENDING, HomeActivity.getCurrentSection(home));
-    }
-
-    /** The start as the game's scripts make it, up to the welcome screen: a new guest account. */
-    private static String newPlayer(Application app) throws Exception {
-        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        while (true) {
-            Activity activity = Start.open(next);
-            if (activity instanceof UnityActivity) {
-                Lanravo.setUnityPlayerVersion("4.3.4f1");
-                Lanravo.init(activity);
-                Lanravo.startLanravoActivity(activity);
-            }
-            if (activity instanceof WelcomeToLanravoActivity) {
-                return ((WelcomeToLanravoActivity) activity).getCurrentUser().username;
-            }
-            next = Start.nextStartedActivity(app);
-            assertNotNull("the start stopped at " + activity, next);
-        }
     }
 
     private static View find(View view, String label) {
@@ -109,21 +89,5 @@ public class PlayHomeTest {
             }
         }
         return found;
-    }
-
-    private static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

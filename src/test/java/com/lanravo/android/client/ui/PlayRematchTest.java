@@ -1,5 +1,6 @@
 package com.lanravo.android.client.ui;
 
+import static com.eldezo.Start.newPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -110,24 +111,6 @@ public class PlayRematchTest {
         }
         assertEquals(UnityActivity.class.getName(), game.getComponent().getClassName());
         return Start.open(game);
-    }
-
-    /** The start as the game's scripts make it, up to the welcome screen: a new guest account. */
-    private static String newPlayer(Application app) throws Exception {
-        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        while (true) {
-            Activity activity = Start.open(next);
-            if (activity instanceof UnityActivity) {
-                Lanravo.setUnityPlayerVersion("4.3.4f1");
-                Lanravo.init(activity);
-                Lanravo.startLanravoActivity(activity);
-            }
-            if (activity instanceof WelcomeToLanravoActivity) {
-                return ((WelcomeToLanravoActivity) activity).getCurrentUser().username;
-            }
-            next = Start.nextStartedActivity(app);
-            assertNotNull("the start stopped at " + activity, next);
-        }
     }
 
     private static View shown(Activity activity, String name) {

@@ -1,7 +1,9 @@
 package com.lanravo.android.client.ui;
 
+import static com.eldezo.Start.find;
+import static com.eldezo.Start.newPlayer;
+import static com.eldezo.Start.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eldezo.Start;
 import com.eldezo.unity.UnityActivity;
@@ -67,24 +66,6 @@ public class PlayResultPostTest {
         assertTrue(GameServer.get().getRequestLog().contains("TOURNAMENT_POST_GAME_RESULT"));
     }
 
-    /** The start as the game's scripts make it, up to the welcome screen: a new guest account. */
-    private static String newPlayer(Application app) throws Exception {
-        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        while (true) {
-            Activity activity = Start.open(next);
-            if (activity instanceof UnityActivity) {
-                Lanravo.setUnityPlayerVersion("4.3.4f1");
-                Lanravo.init(activity);
-                Lanravo.startLanravoActivity(activity);
-            }
-            if (activity instanceof WelcomeToLanravoActivity) {
-                return ((WelcomeToLanravoActivity) activity).getCurrentUser().username;
-            }
-            next = Start.nextStartedActivity(app);
-            assertNotNull("the start stopped at " + activity, next);
-        }
-    }
-
     /** Home's tournament list, a tap on the named one, GO on the vs screen: the game it starts. */
     private static Activity startGame(Application app, String name) throws Exception {
         HomeActivity home = (HomeActivity) Start.open(new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_OPEN_GAMES));
@@ -110,34 +91,5 @@ public class PlayResultPostTest {
         }
         assertEquals(UnityActivity.class.getName(), game.getComponent().getClassName());
         return Start.open(game);
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.equalsIgnoreCase(((TextView) view).getText().toString())
-                && view.getVisibility() == View.VISIBLE) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

@@ -1,26 +1,22 @@
 package com.lanravo.android.client.ui;
 
+import static com.eldezo.Start.newPlayer;
+import static com.eldezo.Start.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eldezo.Start;
-import com.eldezo.unity.UnityActivity;
 import com.lanravo.ClientProperties;
 import com.lanravo.ResourceIds;
 import com.lanravo.Tournament;
 import com.lanravo.TournamentKind;
-import com.lanravo.android.client.Lanravo;
 import com.lanravo.android.client.ui.fragment.TournamentsFragment;
 import com.lanravo.android.io.NetworkTaskManager;
 import com.lanravo.server.GameServer;
@@ -98,42 +94,11 @@ public class PlayTournamentsTest {
         assertEquals(3, list.getAdapter().getCount());
     }
 
-    /** The start as the game's scripts make it, up to the welcome screen: a new guest account. */
-    private static String newPlayer(Application app) throws Exception {
-        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        while (true) {
-            Activity activity = Start.open(next);
-            if (activity instanceof UnityActivity) {
-                Lanravo.setUnityPlayerVersion("4.3.4f1");
-                Lanravo.init(activity);
-                Lanravo.startLanravoActivity(activity);
-            }
-            if (activity instanceof WelcomeToLanravoActivity) {
-                return ((WelcomeToLanravoActivity) activity).getCurrentUser().username;
-            }
-            next = Start.nextStartedActivity(app);
-            assertNotNull("the start stopped at " + activity, next);
-        }
-    }
-
     private static Tournament tournament(TournamentsFragment fragment, int position) {
         return TournamentsFragment.getListAdapter(fragment).getTournament(position);
     }
 
     private static void tap(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    private static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

@@ -1,5 +1,12 @@
 package com.lanravo.android.client.ui;
 
+import static com.eldezo.Start.collectText;
+import static com.eldezo.Start.menu;
+import static com.eldezo.Start.screenText;
+import static com.eldezo.Start.startAsGuest;
+import static com.eldezo.Start.started;
+import static com.eldezo.Start.view;
+import static com.eldezo.Start.waitForServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,18 +14,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldezo.Start;
-import com.eldezo.unity.UnityActivity;
 import com.lanravo.AppUtils;
-import com.lanravo.android.client.Lanravo;
 import com.lanravo.android.client.ui.views.WinLossGraph;
 import com.lanravo.android.core.User;
 import com.lanravo.server.GameServer;
@@ -27,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -79,85 +80,5 @@ public class SocialProfileJobsTest {
         assertEquals("NewName", ((TextView) view(profile, "lanravoUsername")).getText().toString());
         assertNotNull(GameServer.get().getUser("NewName"));
         assertEquals("NewName", ((User) AppUtils.loadObject(app, "CURRENT_USER")).username);
-    }
-
-    /** Picks an entry of the screen's side menu, as the user does, and returns the screen it starts. */
-    private static Intent menu(Activity from, String label, Class<? extends Activity> type) throws InterruptedException {
-        ListView drawer = view(from, "lanravoLeftDrawer");
-        for (int i = 0; i < drawer.getCount(); i++) {
-            View row = drawer.getAdapter().getView(i, null, drawer);
-            StringBuilder text = new StringBuilder();
-            collectText(row, text);
-            if (text.toString().equals(label + "\n")) {
-                drawer.performItemClick(row, i, i);
-                return started(from.getApplication(), type);
-            }
-        }
-        throw new AssertionError("no menu entry " + label);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T view(Activity activity, String name) {
-        return (T) activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
-    }
-
-    private static String screenText(Activity activity) {
-        StringBuilder text = new StringBuilder();
-        collectText(activity.getWindow().getDecorView(), text);
-        return text.toString();
-    }
-
-    private static void collectText(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectText(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** Lets the server's answers (and background tasks) reach the main looper. */
-    private static void waitForServer() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    /** The next started screen of the given type, skipping others (the start's own screens). */
-    private static Intent started(Application app, Class<? extends Activity> type) throws InterruptedException {
-        for (Intent next = Start.nextStartedActivity(app); next != null; next = Start.nextStartedActivity(app)) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                return next;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " was started");
-    }
-
-    /**
-     * Runs the start (the game's launcher, its scripts' SDK calls) until the guest's welcome screen.
-     * The SDK keeps its session in static state, so this runs once per JVM: one test per class.
-     */
-    private static Activity startAsGuest(Application app) throws Exception {
-        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        while (next != null) {
-            Activity activity = Start.open(next);
-            if (activity instanceof WelcomeToLanravoActivity) {
-                return activity;
-            }
-            if (activity instanceof UnityActivity) {
-                Lanravo.setUnityPlayerVersion("4.3.4f1");
-                Lanravo.init(activity);
-                Lanravo.startLanravoActivity(activity);
-                ShadowLooper.idleMainLooper();
-            }
-            next = Start.nextStartedActivity(app);
-        }
-        throw new AssertionError("the start did not reach the welcome screen");
     }
 }

@@ -1,5 +1,6 @@
 package com.lanravo.android.client.ui;
 
+import static com.eldezo.Start.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,9 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.eldezo.Start;
 import com.eldezo.unity.UnityActivity;
@@ -111,21 +109,5 @@ public class StoreGoodsJobsTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
-    }
-
-    private static String textOf(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(textOf(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }
