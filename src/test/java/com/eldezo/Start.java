@@ -1,6 +1,7 @@
 package com.eldezo;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldezo.unity.UnityActivity;
+import com.lanravo.android.client.ui.fragment.TournamentsFragment;
+import com.lanravo.android.client.ui.HomeActivity;
+import com.lanravo.ResourceIds;
+import android.location.LocationManager;
+import android.location.Location;
 import com.lanravo.android.client.Lanravo;
 import com.lanravo.android.client.ui.WelcomeToLanravoActivity;
 import com.lanravo.android.core.LanravoClientService;
@@ -298,5 +304,32 @@ public class Start {
             }
         }
         throw new AssertionError("no menu entry " + label);
+    }
+
+    /** Home's tournament list, a tap on the named one, GO on the vs screen: the game it starts. */
+    public static Activity startGame(Application app, String name) throws Exception {
+        HomeActivity home = (HomeActivity) Start.open(new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_OPEN_GAMES));
+        Start.nextStartedActivity(app);
+        TournamentsFragment fragment = (TournamentsFragment) HomeActivity.getFragments(home).get(HomeActivity.Section.GAMES);
+        ListView list = (ListView) fragment.getView().findViewById(ResourceIds.getViewId(home, "LanravoTournamentList"));
+        int position = 0;
+        while (!name.equals(TournamentsFragment.getListAdapter(fragment).getTournament(position).name)) {
+            position++;
+        }
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Activity vs = Start.open(Start.nextStartedActivity(app));
+        vs.findViewById(ResourceIds.getViewId(vs, "lanravoStartButton")).performClick();
+        Intent game = null;
+        for (int i = 0; i < 10 && game == null; i++) {
+            LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(40.7128);
+            fix.setLongitude(-74.0060);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(fix);
+            game = Start.nextStartedActivity(app);
+        }
+        assertEquals(UnityActivity.class.getName(), game.getComponent().getClassName());
+        return Start.open(game);
     }
 }

@@ -42,7 +42,7 @@ public class PlayGameCallsTest {
         String username = newPlayer(app);
 
         // Abort and return: home opens on that tournament; the party stays open for the others.
-        Activity game = startGame(app, "Practice Party");
+        Activity game = Start.startGame(app, "Practice Party");
         int party = Integer.parseInt(lastRules().replaceAll(".*tournamentId=(\\d+).*", "$1"));
         Lanravo.abortGame(game);
         Intent home = Start.nextStartedActivity(app);
@@ -52,40 +52,13 @@ public class PlayGameCallsTest {
         assertEquals(1, tournament.getInt("state"));
 
         // Abort without returning: nothing opens; the duel is complete, the house player first.
-        game = startGame(app, "Practice Duel");
+        game = Start.startGame(app, "Practice Duel");
         int duel = Integer.parseInt(lastRules().replaceAll(".*tournamentId=(\\d+).*", "$1"));
         Lanravo.abortGame(game, false);
         tournament = waitForAbort(duel, username);
         assertNull(Start.nextStartedActivity(app));
         assertEquals(3, tournament.getInt("state"));
         assertEquals("RivalAnn", first(tournament));
-    }
-
-    /** Home's tournament list, a tap on the named one, GO on the vs screen: the game it starts. */
-    private static Activity startGame(Application app, String name) throws Exception {
-        HomeActivity home = (HomeActivity) Start.open(new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_OPEN_GAMES));
-        Start.nextStartedActivity(app);
-        TournamentsFragment fragment = (TournamentsFragment) HomeActivity.getFragments(home).get(HomeActivity.Section.GAMES);
-        ListView list = (ListView) fragment.getView().findViewById(ResourceIds.getViewId(home, "LanravoTournamentList"));
-        int position = 0;
-        while (!name.equals(TournamentsFragment.getListAdapter(fragment).getTournament(position).name)) {
-            position++;
-        }
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Activity vs = Start.open(Start.nextStartedActivity(app));
-        vs.findViewById(ResourceIds.getViewId(vs, "lanravoStartButton")).performClick();
-        Intent game = null;
-        for (int i = 0; i < 10 && game == null; i++) {
-            LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(40.7128);
-            fix.setLongitude(-74.0060);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(manager).simulateLocation(fix);
-            game = Start.nextStartedActivity(app);
-        }
-        assertEquals(UnityActivity.class.getName(), game.getComponent().getClassName());
-        return Start.open(game);
     }
 
     /** The last message the game got from the SDK: the rules, "k=v&k=v". */

@@ -40,7 +40,7 @@ public class PlayResultPostTest {
     public void failedResultPostOffersRetryAndAnExpiredSessionGoesToLogin() throws Exception {
         Application app = Start.prepareHost();
         newPlayer(app);
-        Activity game = startGame(app, "Solo Warm-up");
+        Activity game = Start.startGame(app, "Solo Warm-up");
         HashMap<String, Object> score = new HashMap<String, Object>();
         score.put("score", 321);
         Lanravo.reportFinalScore(game, score);
@@ -64,32 +64,5 @@ public class PlayResultPostTest {
         Intent login = Start.nextStartedActivity(app);
         assertEquals(AuthenticationActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(GameServer.get().getRequestLog().contains("TOURNAMENT_POST_GAME_RESULT"));
-    }
-
-    /** Home's tournament list, a tap on the named one, GO on the vs screen: the game it starts. */
-    private static Activity startGame(Application app, String name) throws Exception {
-        HomeActivity home = (HomeActivity) Start.open(new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_OPEN_GAMES));
-        Start.nextStartedActivity(app);
-        TournamentsFragment fragment = (TournamentsFragment) HomeActivity.getFragments(home).get(HomeActivity.Section.GAMES);
-        ListView list = (ListView) fragment.getView().findViewById(ResourceIds.getViewId(home, "LanravoTournamentList"));
-        int position = 0;
-        while (!name.equals(TournamentsFragment.getListAdapter(fragment).getTournament(position).name)) {
-            position++;
-        }
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Activity vs = Start.open(Start.nextStartedActivity(app));
-        vs.findViewById(ResourceIds.getViewId(vs, "lanravoStartButton")).performClick();
-        Intent game = null;
-        for (int i = 0; i < 10 && game == null; i++) {
-            LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(40.7128);
-            fix.setLongitude(-74.0060);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(manager).simulateLocation(fix);
-            game = Start.nextStartedActivity(app);
-        }
-        assertEquals(UnityActivity.class.getName(), game.getComponent().getClassName());
-        return Start.open(game);
     }
 }
