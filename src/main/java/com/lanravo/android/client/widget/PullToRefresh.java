@@ -88,17 +88,6 @@ public class PullToRefresh extends FrameLayout {
         refreshListener = listener;
     }
 
-    /**
-     * Marks a refresh as running (the bar stays visible when the finger is lifted) or as done
-     * (the bar collapses).
-     */
-    public final void setRefreshing(boolean refreshing) {
-        this.refreshing = refreshing;
-        if (!refreshing) {
-            indicator.setScaleX(0f);
-        }
-    }
-
     // Static accessors for PullToRefreshTouchListener
 
     public static View getContentView(PullToRefresh view) {

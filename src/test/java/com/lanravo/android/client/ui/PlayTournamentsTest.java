@@ -6,10 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.eldezo.Start;
@@ -21,6 +24,9 @@ import com.lanravo.android.client.ui.fragment.TournamentsFragment;
 import com.lanravo.android.io.NetworkTaskManager;
 import com.lanravo.server.GameServer;
 
+import java.time.Duration;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The tournaments drawer of home (TournamentsFragment, TOURNAMENT_INFO) for the guest account a
- * new player gets: the list as the client properties sort and filter it, and where a tap leads.
+ * new player gets: the list as the client properties sort and filter it, a pull that reloads it,
+ * and where a tap leads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTournamentsTest {
@@ -67,8 +74,12 @@ public class PlayTournamentsTest {
         GameServer.get().setClientProperty("tournaments.override_sort", "true");
         ClientProperties.fetchClientProperties(app, NetworkTaskManager.getInstance(app));
         Start.nextStartedActivity(app);
-        fragment.refresh();
+        // A pull reloads the list, once the reload that opening the drawer posts has run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int loads = Collections.frequency(GameServer.get().getRequestLog(), "TOURNAMENT_INFO");
+        pull(list);
         Start.nextStartedActivity(app);
+        assertEquals(loads + 1, Collections.frequency(GameServer.get().getRequestLog(), "TOURNAMENT_INFO"));
         assertTrue(ClientProperties.getBoolean("tournaments.override_sort"));
         int party = 0;
         while (!"Practice Party".equals(tournament(fragment, party).name)) {
@@ -96,6 +107,13 @@ public class PlayTournamentsTest {
 
     private static Tournament tournament(TournamentsFragment fragment, int position) {
         return TournamentsFragment.getListAdapter(fragment).getTournament(position);
+    }
+
+    /** The user's pull from the top of the list down past the pull distance, and release. */
+    private static void pull(ListView list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 1, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     private static void tap(ListView list, int position) {

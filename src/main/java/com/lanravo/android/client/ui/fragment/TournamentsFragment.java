@@ -11,12 +11,14 @@ import com.lanravo.ClientProperties;
 import com.lanravo.UserStats;
 import com.lanravo.android.client.ui.BaseActivity;
 import com.lanravo.android.client.ui.HomeActivity;
+import com.lanravo.android.client.widget.PullToRefresh;
 import com.lanravo.android.core.User;
 import com.lanravo.android.io.NetworkTaskManager;
 import com.lanravo.Tournament;
 import com.lanravo.AppUtils;
 import com.lanravo.TournamentsItemClickListener;
 import com.lanravo.TournamentsLoadCallback;
+import com.lanravo.TournamentsPullRefreshListener;
 import com.lanravo.TournamentsAdapterRefreshRunnable;
 import com.lanravo.TournamentsRunnable;
 import com.lanravo.TournamentListAdapter;
@@ -252,6 +254,7 @@ public class TournamentsFragment extends BaseFragment
 		tournamentList.setSoundEffectsEnabled(false);
 		tournamentList.setAdapter(listAdapter);
 		tournamentList.setOnItemClickListener(new TournamentsItemClickListener(this));
+		((PullToRefresh) v.findViewById(ResourceIds.getViewId((BaseActivity)getActivity(), "lanravoTournamentPullToRefresh"))).setOnRefreshListener(new TournamentsPullRefreshListener(this));
 		
 		return v;
 	
