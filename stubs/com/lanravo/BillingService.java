@@ -31,7 +31,6 @@ public class BillingService {
 	static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
 	static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 	static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
-	static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 	static final int IABHELPER_REMOTE_EXCEPTION = -1001;
 	static final int IABHELPER_BAD_RESPONSE = -1002;
 	static final int IABHELPER_USER_CANCELLED = -1005;

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Localytics analytics session (com.localytics.android.LocalyticsSession) that the
- * SDK carries under its own name; the real one stores events and uploads them to Localytics. The
- * tree only constructs it (through LanravoLocalyticsSession) and tells it nothing else, so it keeps
- * just the application key it is given; nothing leaves the device.
+ * SDK carries under its own name; the real one stores events and uploads them to Localytics. Its
+ * only subclass, LanravoLocalyticsSession, is never constructed (README), so it keeps just the
+ * application key it would be given; nothing leaves the device.
  */
 package com.lanravo;
 

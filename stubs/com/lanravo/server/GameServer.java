@@ -1824,9 +1824,8 @@ public final class GameServer {
         long created;
         long updated;
         final List<Entry> entries = new ArrayList<Entry>();
-        /** For a rematch: the only player who may join it, and the instance it replays. */
+        /** For a rematch: the only player who may join it. */
         Account invitee;
-        int rematchOf;
         /** Set on the replayed instance once a rematch of it exists. */
         boolean rematched;
 
@@ -2273,7 +2272,6 @@ public final class GameServer {
                     rematch.invitee = entry.player;
                 }
             }
-            rematch.rematchOf = old.id;
             old.rematched = true;
         }
         return reply;

@@ -1,8 +1,7 @@
 /*
  * Stand-in for Urban Airship's PushManager (the APID-era push library, com.urbanairship.push), which
- * would register the device with Urban Airship's servers. Here it keeps, in memory, what it is given:
- * the app's intent receiver, the device's push id (APID) made when push is first turned on, and the
- * alias the device is registered under.
+ * would register the device with Urban Airship's servers. Here it keeps, in memory, the app's intent
+ * receiver and the device's push id (APID) made when push is first turned on.
  */
 package com.urbanairship.push;
 
@@ -16,7 +15,6 @@ public class PushManager {
 
 	private Class<? extends BroadcastReceiver> intentReceiver;
 	private String apid;
-	private String alias;
 
 	private PushManager() {
 	}
@@ -50,12 +48,7 @@ public class PushManager {
 		return apid;
 	}
 
-	/** Registers the device under this alias (the app's user id); null or "" clears it. */
+	/** Registers the device under this alias (the app's user id); there is no server to tell here. */
 	public void setAlias(String alias) {
-		this.alias = alias == null || alias.length() == 0 ? null : alias;
-	}
-
-	public String getAlias() {
-		return alias;
 	}
 }

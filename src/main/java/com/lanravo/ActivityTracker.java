@@ -3,18 +3,12 @@ package com.lanravo;
 import android.app.Activity;
 import android.content.Context;
 
-import java.lang.ref.WeakReference;
-
 /**
- * Knows which of the SDK's screens is in the foreground, if any, without keeping it alive.
+ * Where the SDK's screens report their start, resume and pause; nothing in the SDK reads it back.
  */
 public final class ActivityTracker {
 
     private static final ActivityTracker instance = new ActivityTracker();
-
-    private Context appContext;
-
-    private WeakReference<Activity> current = new WeakReference<Activity>(null);
 
     private ActivityTracker() {
     }
@@ -23,25 +17,15 @@ public final class ActivityTracker {
         return instance;
     }
 
-    /** Called when a screen starts; keeps the application context. */
-    public synchronized void start(Context context) {
-        if (appContext == null) {
-            appContext = context.getApplicationContext();
-        }
+    /** Called when a screen starts. */
+    public void start(Context context) {
     }
 
     /** Called when a screen comes to the foreground. */
-    public synchronized void resume(Activity activity) {
-        current = new WeakReference<Activity>(activity);
+    public void resume(Activity activity) {
     }
 
     /** Called when the foreground screen pauses. */
-    public synchronized void pause() {
-        current = new WeakReference<Activity>(null);
-    }
-
-    /** The screen in the foreground, or null while none of the SDK's screens is. */
-    public synchronized Activity getCurrentActivity() {
-        return current.get();
+    public void pause() {
     }
 }

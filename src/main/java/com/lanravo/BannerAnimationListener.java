@@ -32,6 +32,5 @@ final class BannerAnimationListener extends AnimatorListenerAdapter
         // On end the arrow is hidden and the animator ended, which stops the loop.
         this.view.setVisibility(View.GONE);
         this.view.clearAnimation();
-        if (tweenAnimator.isStarted()) tweenAnimator.end();
     }
 }

@@ -21,7 +21,6 @@ public final class CongratsModalBAnimationListener extends AnimatorListenerAdapt
 	
 	@Override
 	public final void onAnimationEnd(Animator handle) {
-		if (handle.isStarted()) handle.end();
 	}
 	
 	@Override

@@ -19,8 +19,6 @@ public final class CongratsModalCAnimationListener extends AnimatorListenerAdapt
 	
 	@Override
 	public final void onAnimationEnd(Animator handle) {
-		// Completing the handle lets whatever waits on this animation continue.
-		if (handle.isStarted()) handle.end();
 	}
 	
 	@Override

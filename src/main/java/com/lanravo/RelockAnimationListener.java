@@ -45,6 +45,5 @@ final class RelockAnimationListener extends AnimatorListenerAdapter
         tournament.pinned = true;
         this.holder.lockedOverlay.setVisibility(View.VISIBLE);
         this.holder.lockedOverlay.clearAnimation();
-        if (tweenAnimator.isStarted()) tweenAnimator.end();
     }
 }

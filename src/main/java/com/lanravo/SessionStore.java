@@ -38,8 +38,4 @@ public final class SessionStore {
     public synchronized void remove(String key) {
         values.remove(key);
     }
-
-    public synchronized void clear() {
-        values.clear();
-    }
 }

@@ -95,7 +95,7 @@ public final class StreamResultAdapter
 
     /**
      * Called after the list was reloaded: forgets the expanded state of tournaments that are no
-     * longer in it, so a later tournament with a reused row does not open expanded.
+     * longer in it.
      */
     public final void rebuild() {
         HashSet<Long> present = new HashSet<Long>();

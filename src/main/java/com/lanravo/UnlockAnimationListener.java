@@ -43,6 +43,5 @@ final class UnlockAnimationListener extends AnimatorListenerAdapter
         this.tournament.isNew = false;
         this.holder.lockedOverlay.setVisibility(View.GONE);
         this.holder.lockedOverlay.clearAnimation();
-        if (tweenAnimator.isStarted()) tweenAnimator.end();
     }
 }

@@ -7,14 +7,11 @@ import com.urbanairship.push.PushManager;
 
 /**
  * The SDK's use of Urban Airship push: turns push on when the app starts, tags the device with the
- * logged-in user so that pushes can be addressed to them, and follows which screens are visible.
+ * logged-in user so that pushes can be addressed to them.
  */
 public final class UrbanAirshipManager {
 
     private static final UrbanAirshipManager instance = new UrbanAirshipManager();
-
-    /** How many of the SDK's screens are started; push opens go to the app while it is above 0. */
-    private int startedActivities;
 
     private UrbanAirshipManager() {
     }
@@ -29,22 +26,15 @@ public final class UrbanAirshipManager {
         AppUtils.log("UrbanAirshipManager", "push enabled, APID " + PushManager.shared().getAPID());
     }
 
+    /** The SDK's screens report their start and stop; nothing here depends on them. */
     public synchronized void activityStarted(Activity activity) {
-        startedActivities++;
     }
 
     public synchronized void activityStopped(Activity activity) {
-        if (startedActivities > 0) {
-            startedActivities--;
-        }
     }
 
     /** Sets the push alias to the user's id; null or "" removes it. */
     public void registerUser(String userId) {
         PushManager.shared().setAlias(userId);
-    }
-
-    public synchronized boolean isInForeground() {
-        return startedActivities > 0;
     }
 }

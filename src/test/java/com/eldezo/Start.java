@@ -5,26 +5,30 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldezo.unity.UnityActivity;
-import com.lanravo.android.client.ui.fragment.TournamentsFragment;
-import com.lanravo.android.client.ui.HomeActivity;
 import com.lanravo.ResourceIds;
-import android.location.LocationManager;
-import android.location.Location;
 import com.lanravo.android.client.Lanravo;
+import com.lanravo.android.client.ui.AuthenticationActivity;
+import com.lanravo.android.client.ui.HomeActivity;
+import com.lanravo.android.client.ui.VsActivity;
 import com.lanravo.android.client.ui.WelcomeToLanravoActivity;
+import com.lanravo.android.client.ui.fragment.TournamentsFragment;
 import com.lanravo.android.core.LanravoClientService;
 import com.lanravo.android.core.LanravoDeviceService;
 import com.lanravo.server.GameServer;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -289,6 +294,49 @@ public class Start {
     }
 
     /**
+     * The start up to the home screen: the launcher, the game scripts' init and
+     * startLanravoActivity, which makes the guest account; back in the game, the next
+     * startLanravoActivity goes home.
+     */
+    public static HomeActivity openHome(Application app) throws Exception {
+        Activity game = Start.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        while (!(game instanceof UnityActivity)) {
+            game = Start.open(Start.nextStartedActivity(app));
+        }
+        Lanravo.setUnityPlayerVersion("4.3.4f1");
+        Lanravo.init(game);
+        Intent next = null;
+        for (int visit = 0; visit < 2; visit++) {
+            Lanravo.startLanravoActivity(game);
+            Start.open(Start.nextStartedActivity(app));
+            next = Start.nextStartedActivity(app);
+        }
+        return (HomeActivity) Start.open(next);
+    }
+
+    /** What the SDK logged under "Lanravo Integration", one message a line. */
+    public static String integrationLog() {
+        StringBuilder log = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Lanravo Integration")) {
+            log.append(item.msg).append('\n');
+        }
+        return log.toString();
+    }
+
+    /** Logs in through the login dialog of the SDK's authentication screen. */
+    public static void logIn(Application app, String username, String password) throws Exception {
+        Start.open(new Intent(app, AuthenticationActivity.class));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(ResourceIds.getViewId(app, "lanravoLoginUsername"))).setText(username);
+        ((EditText) dialog.findViewById(ResourceIds.getViewId(app, "lanravoLoginPassword"))).setText(password);
+        dialog.findViewById(ResourceIds.getViewId(app, "lanravoDialogPositive")).performClick();
+        for (int i = 0; i < 50 && !GameServer.get().getRequestLog().contains("USER_LOGIN"); i++) {
+            Thread.sleep(100);
+        }
+        Start.nextStartedActivity(app);
+    }
+
+    /**
      * Picks the entry of the screen's side menu (lanravoLeftDrawer) whose text is the label, as the
      * user does, and returns the next started screen of the given type.
      */
@@ -306,8 +354,8 @@ public class Start {
         throw new AssertionError("no menu entry " + label);
     }
 
-    /** Home's tournament list, a tap on the named one, GO on the vs screen: the game it starts. */
-    public static Activity startGame(Application app, String name) throws Exception {
+    /** Home's tournament list and a tap on the named one: the vs screen it opens. */
+    public static Activity openTournament(Application app, String name) throws Exception {
         HomeActivity home = (HomeActivity) Start.open(new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_OPEN_GAMES));
         Start.nextStartedActivity(app);
         TournamentsFragment fragment = (TournamentsFragment) HomeActivity.getFragments(home).get(HomeActivity.Section.GAMES);
@@ -317,7 +365,12 @@ public class Start {
             position++;
         }
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Activity vs = Start.open(Start.nextStartedActivity(app));
+        return Start.open(started(app, VsActivity.class));
+    }
+
+    /** Home's tournament list, a tap on the named one, GO on the vs screen: the game it starts. */
+    public static Activity startGame(Application app, String name) throws Exception {
+        Activity vs = openTournament(app, name);
         vs.findViewById(ResourceIds.getViewId(vs, "lanravoStartButton")).performClick();
         Intent game = null;
         for (int i = 0; i < 10 && game == null; i++) {

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -59,10 +58,10 @@ public class StartUnityActivityTest {
         assertTrue(container.getChildAt(0) instanceof UnityPlayer);
         // RateMe counted the launch.
         assertTrue(app.getSharedPreferences("app_rater", Context.MODE_PRIVATE).getInt("launch_count", 0) > launches);
-        assertTrue(integrationLog().contains("onResume() called"));
-        assertFalse(integrationLog().contains("onPause() called"));
+        assertTrue(Start.integrationLog().contains("onResume() called"));
+        assertFalse(Start.integrationLog().contains("onPause() called"));
         game.pause();
-        assertTrue(integrationLog().contains("onPause() called"));
+        assertTrue(Start.integrationLog().contains("onPause() called"));
     }
 
     @Test
@@ -126,13 +125,5 @@ public class StartUnityActivityTest {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    private static String integrationLog() {
-        StringBuilder log = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Lanravo Integration")) {
-            log.append(item.msg).append('\n');
-        }
-        return log.toString();
     }
 }

@@ -42,11 +42,8 @@ public class ShowcaseView extends FrameLayout {
 
 	/** Told when a showcase closes. */
 	public static class b {
-		private final Object owner;
-
 		/** @param owner the screen that showed the showcase */
 		public b(Object owner) {
-			this.owner = owner;
 		}
 
 		/**

@@ -81,11 +81,11 @@ public class LanravoCallsTest {
             register = shadowOf(app).getNextStartedService();
         }
         assertEquals(Lanravo.GCM_SENDER_ID, register.getStringExtra("sender"));
-        assertFalse(integrationLog().contains("ERROR"));
+        assertFalse(Start.integrationLog().contains("ERROR"));
         assertFalse(audit().contains("both registerGCM() and setGCMRegistered() called"));
 
         Lanravo.setGCMRegistered(game);
-        assertTrue(integrationLog().contains("setGCMRegistered() ERROR: already called onRegisterGCM()!"));
+        assertTrue(Start.integrationLog().contains("setGCMRegistered() ERROR: already called onRegisterGCM()!"));
         assertTrue(audit().contains("ERROR: both registerGCM() and setGCMRegistered() called"));
     }
 
@@ -94,7 +94,7 @@ public class LanravoCallsTest {
         Application app = Start.prepareHost();
         Activity game = openGame(app);
         Lanravo.reportFinalScore(game, new HashMap<String, Object>(Collections.singletonMap("kills", 3)));
-        String log = integrationLog();
+        String log = Start.integrationLog();
         assertTrue(log.contains("reportFinalScore() ERROR: metrics did not contain \"score\" key!"));
         assertTrue(log.contains("ERROR: \"score\" metric was null"));
         assertTrue(log.contains("Lanravo Integration Audit FAILED"));
@@ -138,14 +138,6 @@ public class LanravoCallsTest {
         ShadowLog.clear();
         IntegrationLogger state = Lanravo.getState();
         IntegrationLogger.IntegrationAudit.runAudit(state.new IntegrationAudit((byte) 0));
-        return integrationLog();
-    }
-
-    private static String integrationLog() {
-        StringBuilder log = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Lanravo Integration")) {
-            log.append(item.msg).append('\n');
-        }
-        return log.toString();
+        return Start.integrationLog();
     }
 }

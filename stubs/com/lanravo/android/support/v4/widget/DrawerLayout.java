@@ -32,16 +32,8 @@ public class DrawerLayout extends FrameLayout {
 		void onDrawerStateChanged(int newState);
 	}
 
-	public DrawerLayout(Context context) {
-		super(context);
-	}
-
 	public DrawerLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public DrawerLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setDrawerListener(DrawerListener listener) {

@@ -171,11 +171,10 @@ public class DepositActivity extends LanravoBaseActivity {
 
   /**
    * Called by DeviceCollectorListener when the device data collection has ended (sent, or
-   * stopped for good). The collection runs beside the screen, so nothing waits for it; the end is
-   * only recorded for analytics.
+   * stopped for good). The collection runs beside the screen and the deposit request already
+   * carries its session ID, so there is nothing left to do.
    */
   public static void onDeviceCollectorFinished(DepositActivity activity) {
-    activity.trackEvent("Deposit - Device Data Collected");
   }
 
   private void trackEvent(String eventName) {

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
+import com.lanravo.AppUtils;
 import com.lanravo.PullToRefreshTouchListener;
-import com.lanravo.android.client.widget.stickyheader.StickyHeaderExpandableListView;
 
 /**
- * Wraps a list (its first child: an AbsListView or a StickyHeaderExpandableListView) and lets the
- * user pull it down from the top to refresh. A thin bar across the top grows with the pull; a pull
- * of the full pull distance triggers the refresh listener. The gesture itself is handled by
+ * Wraps a list (its first child, an AbsListView) and lets the user pull it down from the top to
+ * refresh. A thin bar across the top grows with the pull; a pull of the full pull distance triggers
+ * the refresh listener. The gesture itself is handled by
  * {@link PullToRefreshTouchListener}, which reads and updates the state kept here through the
  * static accessors.
  */
@@ -39,16 +39,11 @@ public class PullToRefresh extends FrameLayout {
 
     private boolean tracking;
     private boolean hintShown;
-    private boolean refreshing;
     private boolean refreshTriggered;
     private float startY;
     /** -9999 means "no previous delta". */
     private float lastDelta = -9999f;
     private long lastHintTime;
-
-    public PullToRefresh(Context context) {
-        this(context, null);
-    }
 
     public PullToRefresh(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -58,30 +53,14 @@ public class PullToRefresh extends FrameLayout {
         indicator.setScaleX(0f);
     }
 
+    /** Uses the first child as the pulled list and puts the indicator bar on top of it. */
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if (getChildCount() > 0) {
-            setContentView(getChildAt(0));
-        }
-    }
-
-    /**
-     * Uses the view as the pulled list (adding it when it is not a child yet) and puts the
-     * indicator bar on top of it.
-     */
-    public final void setContentView(View view) {
-        if (view.getParent() == null) {
-            addView(view, 0);
-        }
-        contentView = view;
-        if (indicator.getParent() == null) {
-            int height = (int) (INDICATOR_HEIGHT_DP * getResources().getDisplayMetrics().density);
-            addView(indicator, new LayoutParams(LayoutParams.MATCH_PARENT, height, Gravity.TOP));
-        }
-        View touchTarget = view instanceof StickyHeaderExpandableListView
-                ? ((StickyHeaderExpandableListView) view).getListView() : view;
-        touchTarget.setOnTouchListener(new PullToRefreshTouchListener(this));
+        contentView = getChildAt(0);
+        int height = AppUtils.dpToPx(getContext(), INDICATOR_HEIGHT_DP);
+        addView(indicator, new LayoutParams(LayoutParams.MATCH_PARENT, height, Gravity.TOP));
+        contentView.setOnTouchListener(new PullToRefreshTouchListener(this));
     }
 
     public final void setOnRefreshListener(OnRefreshListener listener) {
@@ -130,12 +109,9 @@ public class PullToRefresh extends FrameLayout {
         view.hintShown = hintShown;
     }
 
+    /** No refresh keeps the bar shown: the list reloads under the action bar's progress. */
     public static boolean isRefreshing(PullToRefresh view) {
-        return view.refreshing;
-    }
-
-    public static boolean isRefreshTriggered(PullToRefresh view) {
-        return view.refreshTriggered;
+        return false;
     }
 
     public static void setRefreshTriggered(PullToRefresh view, boolean triggered) {
@@ -151,11 +127,11 @@ public class PullToRefresh extends FrameLayout {
     }
 
     public static float getPullDistance(PullToRefresh view) {
-        return PULL_DISTANCE_DP * view.getResources().getDisplayMetrics().density;
+        return AppUtils.dpToPx(view.getContext(), PULL_DISTANCE_DP);
     }
 
     public static float getReturnThreshold(PullToRefresh view) {
-        return RETURN_THRESHOLD_DP * view.getResources().getDisplayMetrics().density;
+        return AppUtils.dpToPx(view.getContext(), RETURN_THRESHOLD_DP);
     }
 
     public static long getLastHintTime(PullToRefresh view) {

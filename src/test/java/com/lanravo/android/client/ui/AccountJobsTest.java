@@ -479,7 +479,7 @@ public class AccountJobsTest {
     }
 
     /** Logs in through My account's "Log in as another user"; returns My account showing the user. */
-    private static Activity logInAs(Application app, String username, String password) throws Exception {
+    static Activity logInAs(Application app, String username, String password) throws Exception {
         Activity guest = myAccount(startAsGuest(app));
         clickItem(guest, "Log in as another user");
         Activity auth = Start.open(started(app, AuthenticationActivity.class));
@@ -519,7 +519,7 @@ public class AccountJobsTest {
         waitForServer();
     }
 
-    private static int id(Application app, String name) {
+    static int id(Application app, String name) {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
@@ -558,7 +558,7 @@ public class AccountJobsTest {
     }
 
     /** The visible text of the screen and of the dialog shown last, when it is showing. */
-    private static String screenText(Activity activity) {
+    static String screenText(Activity activity) {
         StringBuilder text = new StringBuilder();
         collectText(activity.getWindow().getDecorView(), text);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,5 +1,7 @@
 package com.lanravo.android.client.ui;
 
+import static com.eldezo.Start.view;
+import static com.eldezo.Start.visibleText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,11 +16,9 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eldezo.Start;
 import com.lanravo.ApiResponse;
@@ -67,7 +67,7 @@ public class MoneyJobsTest {
         Intent success = Start.nextStartedActivity(app);
         assertEquals(DepositSuccessDialogActivity.class.getName(), success.getComponent().getClassName());
         Activity dialog = Start.open(success);
-        String shown = text(dialog.getWindow().getDecorView());
+        String shown = visibleText(dialog.getWindow().getDecorView());
         assertTrue(shown, shown.contains("$25\n") && shown.contains("$5.00\nz250") && shown.contains("$35\nz750"));
         dialog.onBackPressed();
         shadowOf(screen).receiveResult(success, shadowOf(dialog).getResultCode(), null);
@@ -121,7 +121,7 @@ public class MoneyJobsTest {
         GameServer.get().setStoredCard("cashier", "4111111111111111", 12, 2030, "94105");
         GameServer.get().setPin("cashier", "4321");
         DepositActivity screen = openDeposit(app);
-        assertTrue(text(screen.getWindow().getDecorView()).contains("**** **** **** 1111"));
+        assertTrue(visibleText(screen.getWindow().getDecorView()).contains("**** **** **** 1111"));
         DepositActivity.getSubmitButton(screen).performClick();
         Intent pin = Start.nextStartedActivity(app);
         assertEquals("requirePin", pin.getStringExtra("action"));
@@ -268,9 +268,9 @@ public class MoneyJobsTest {
         Activity pinScreen = Start.open(Start.nextStartedActivity(app));
         assertEquals(2, shadowOf(pinScreen).getResultCode());
         view(screen, "lanravoWithdrawAmountHelp").performClick();
-        assertTrue(text(shownDialog().getWindow().getDecorView()).contains("$1.00"));
+        assertTrue(visibleText(shownDialog().getWindow().getDecorView()).contains("$1.00"));
         view(screen, "lanravoWithdrawAvailableFundsHelp").performClick();
-        assertTrue(text(shownDialog().getWindow().getDecorView()).contains("$0.00"));
+        assertTrue(visibleText(shownDialog().getWindow().getDecorView()).contains("$0.00"));
 
         EditText amount = (EditText) view(screen, "lanravoWithdrawAmount");
         amount.setText("100");
@@ -290,7 +290,7 @@ public class MoneyJobsTest {
         view(screen, "lanravoConfirmButton").performClick();
         assertNotNull(((EditText) view(screen, "lanravoCreateAccountPhone")).getError());
         view(screen, "lanravoWithdrawSSNHelp").performClick();
-        assertTrue(text(shownDialog().getWindow().getDecorView())
+        assertTrue(visibleText(shownDialog().getWindow().getDecorView())
                 .contains(ResourceIds.getString(app, "lanravo_withdraw_ssn_help")));
         assertEquals(WithdrawActivity.WithdrawState.INFORMATION, WithdrawActivity.getState(screen));
         assertEquals(0, GameServer.get().getPayments("cashier").length());
@@ -454,14 +454,14 @@ public class MoneyJobsTest {
             List<Dialog> shown = ShadowDialog.getShownDialogs();
             for (int d = shown.size() - 1; d >= 0; d--) {
                 if (shown.get(d).isShowing() && !(shown.get(d) instanceof ProgressDialog)) {
-                    return text(shown.get(d).getWindow().getDecorView());
+                    return visibleText(shown.get(d).getWindow().getDecorView());
                 }
             }
             Thread.sleep(100);
         }
         StringBuilder dialogs = new StringBuilder();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            dialogs.append(dialog.isShowing()).append(' ').append(text(dialog.getWindow().getDecorView()));
+            dialogs.append(dialog.isShowing()).append(' ').append(visibleText(dialog.getWindow().getDecorView()));
         }
         throw new AssertionError("no dialog after " + GameServer.get().getRequestLog() + ", " + dialogs);
     }
@@ -493,10 +493,6 @@ public class MoneyJobsTest {
         ((EditText) view(screen, "lanravoWithdrawZip")).setText("94105");
         ((EditText) view(screen, "lanravoWithdrawSSN")).setText(ssn);
         ((EditText) view(screen, "lanravoCreateAccountPhone")).setText(phone);
-    }
-
-    private static View view(Activity activity, String name) {
-        return activity.findViewById(ResourceIds.getViewId(activity, name));
     }
 
     /** Lets the screen's fades run out. */
@@ -555,28 +551,11 @@ public class MoneyJobsTest {
         String text = ResourceIds.getString(home, label);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             View row = drawer.getAdapter().getView(i, null, drawer);
-            if (text(row).contains(text)) {
+            if (visibleText(row).contains(text)) {
                 drawer.performItemClick(row, i, i);
                 return Start.nextStartedActivity(app);
             }
         }
         throw new AssertionError("no menu entry " + text);
-    }
-
-    /** The visible text of a view and its children, one line each. */
-    private static String text(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder out = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.eldezo.Start;
@@ -38,7 +36,7 @@ public class PlayDepositOfferTest {
         GameServer.get().addUser("shorty", "shorty@example.com", "secret1");
         GameServer.get().setBalances("shorty", 0.5, 500);
         GameServer.get().setClientProperty("tournaments.override_sort", "true");
-        logIn(app, "shorty", "secret1");
+        Start.logIn(app, "shorty", "secret1");
         ClientProperties.fetchClientProperties(app, NetworkTaskManager.getInstance(app));
         Start.nextStartedActivity(app);
         assertTrue(ClientProperties.getBoolean("tournaments.override_sort"));
@@ -66,18 +64,5 @@ public class PlayDepositOfferTest {
         Intent deposit = Start.nextStartedActivity(app);
         assertNotNull(deposit);
         assertEquals(DepositActivity.class.getName(), deposit.getComponent().getClassName());
-    }
-
-    /** Logs in through the login dialog of the SDK's authentication screen. */
-    private static void logIn(Application app, String username, String password) throws Exception {
-        Start.open(new Intent(app, AuthenticationActivity.class));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(ResourceIds.getViewId(app, "lanravoLoginUsername"))).setText(username);
-        ((EditText) dialog.findViewById(ResourceIds.getViewId(app, "lanravoLoginPassword"))).setText(password);
-        dialog.findViewById(ResourceIds.getViewId(app, "lanravoDialogPositive")).performClick();
-        for (int i = 0; i < 50 && !GameServer.get().getRequestLog().contains("USER_LOGIN"); i++) {
-            Thread.sleep(100);
-        }
-        Start.nextStartedActivity(app);
     }
 }

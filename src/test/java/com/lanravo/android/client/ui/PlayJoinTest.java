@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,15 +14,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eldezo.Start;
 import com.eldezo.unity.UnityActivity;
 import com.lanravo.ResourceIds;
-import com.lanravo.android.client.ui.fragment.TournamentsFragment;
 import com.lanravo.server.GameServer;
 
 import org.junit.Test;
@@ -48,10 +43,10 @@ public class PlayJoinTest {
         GameServer.get().addUser("casher", "casher@example.com", "secret1");
         GameServer.get().setBalances("casher", 10.0, 500);
         GameServer.get().setPin("casher", "1234");
-        logIn(app, "casher", "secret1");
+        Start.logIn(app, "casher", "secret1");
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Activity vs = openCashDuel(app);
+        Activity vs = Start.openTournament(app, "$1 Cash Duel");
 
         // No fix comes and the device knows none: the join gives up after its wait.
         tapGo(vs);
@@ -97,34 +92,6 @@ public class PlayJoinTest {
         assertEquals(AuthenticationActivity.class.getName(), login.getComponent().getClassName());
     }
 
-    /** Logs in through the login dialog of the SDK's authentication screen. */
-    private static void logIn(Application app, String username, String password) throws Exception {
-        Start.open(new Intent(app, AuthenticationActivity.class));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(ResourceIds.getViewId(app, "lanravoLoginUsername"))).setText(username);
-        ((EditText) dialog.findViewById(ResourceIds.getViewId(app, "lanravoLoginPassword"))).setText(password);
-        dialog.findViewById(ResourceIds.getViewId(app, "lanravoDialogPositive")).performClick();
-        for (int i = 0; i < 50 && !GameServer.get().getRequestLog().contains("USER_LOGIN"); i++) {
-            Thread.sleep(100);
-        }
-        Start.nextStartedActivity(app);
-    }
-
-    /** Home's tournament list, a tap on the cash duel: the vs screen it opens. */
-    private static Activity openCashDuel(Application app) throws Exception {
-        HomeActivity home = (HomeActivity) Start.open(new Intent(app, HomeActivity.class).setAction(HomeActivity.ACTION_OPEN_GAMES));
-        Start.nextStartedActivity(app);
-        TournamentsFragment fragment = (TournamentsFragment) HomeActivity.getFragments(home).get(HomeActivity.Section.GAMES);
-        ListView list = (ListView) fragment.getView().findViewById(ResourceIds.getViewId(home, "LanravoTournamentList"));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("$1 Cash Duel".equals(TournamentsFragment.getListAdapter(fragment).getTournament(i).name)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                return Start.open(Start.nextStartedActivity(app));
-            }
-        }
-        throw new AssertionError("no cash duel listed");
-    }
-
     private static void tapGo(Activity vs) {
         View go = vs.findViewById(ResourceIds.getViewId(vs, "lanravoStartButton"));
         go.setEnabled(true);
@@ -151,25 +118,10 @@ public class PlayJoinTest {
     }
 
     private static void click(Dialog dialog, String label) {
-        View button = find(dialog.getWindow().getDecorView(), label);
+        View button = Start.find(dialog.getWindow().getDecorView(), label);
         assertNotNull("no button " + label, button);
         button.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.equalsIgnoreCase(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits for the server's answer and gives the text of the dialog it brought up. */
@@ -178,25 +130,13 @@ public class PlayJoinTest {
             ShadowLooper.idleMainLooper();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
-                StringBuilder out = new StringBuilder();
-                collect(dialog.getWindow().getDecorView(), out);
-                if (out.indexOf(ResourceIds.getString(dialog.getContext(), "lanravo_i5_joining")) < 0) {
-                    return out.toString();
+                String text = Start.text(dialog.getWindow().getDecorView());
+                if (!text.contains(ResourceIds.getString(dialog.getContext(), "lanravo_i5_joining"))) {
+                    return text;
                 }
             }
             Thread.sleep(100);
         }
         throw new AssertionError("no dialog");
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -11,10 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.eldezo.Start;
-import com.eldezo.unity.UnityActivity;
 import com.lanravo.BillingService;
 import com.lanravo.ResourceIds;
-import com.lanravo.android.client.Lanravo;
 import com.lanravo.server.GameServer;
 
 import org.junit.Test;
@@ -35,7 +33,7 @@ public class StoreGoodsJobsTest {
     @Test
     public void goodsStoreErrorsCloseTheStoreAndAPaidPurchaseCreditsTheGoods() throws Exception {
         Application app = Start.prepareHost();
-        HomeActivity home = openHome(app);
+        HomeActivity home = Start.openHome(app);
         String username = home.getCurrentUser().username;
 
         // A device without in-app billing: the setup error closes the store.
@@ -80,27 +78,6 @@ public class StoreGoodsJobsTest {
         assertTrue(text, text.contains(message));
         dialog.findViewById(ResourceIds.getViewId(store, "lanravoDialogPositive")).performClick();
         assertTrue(store.isFinishing());
-    }
-
-    /**
-     * The start up to the home screen: the launcher, the game scripts' init and
-     * startLanravoActivity, which makes the guest account; back in the game, the next
-     * startLanravoActivity goes home.
-     */
-    private static HomeActivity openHome(Application app) throws Exception {
-        Activity game = Start.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        while (!(game instanceof UnityActivity)) {
-            game = Start.open(Start.nextStartedActivity(app));
-        }
-        Lanravo.setUnityPlayerVersion("4.3.4f1");
-        Lanravo.init(game);
-        Intent next = null;
-        for (int visit = 0; visit < 2; visit++) {
-            Lanravo.startLanravoActivity(game);
-            Start.open(Start.nextStartedActivity(app));
-            next = Start.nextStartedActivity(app);
-        }
-        return (HomeActivity) Start.open(next);
     }
 
     /** Lets the answers of the server and of the billing stand-in reach the main looper. */

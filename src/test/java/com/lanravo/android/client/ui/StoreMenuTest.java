@@ -5,15 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.eldezo.Start;
-import com.eldezo.unity.UnityActivity;
 import com.lanravo.ResourceIds;
-import com.lanravo.android.client.Lanravo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +30,7 @@ public class StoreMenuTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("lanravo.storeId", "google");
         Start.prepareHost();
-        HomeActivity home = openHome(app);
+        HomeActivity home = Start.openHome(app);
 
         ListView menu = (ListView) home.findViewById(ResourceIds.getViewId(home, "lanravoLeftDrawer"));
         int store = -1;
@@ -50,26 +47,5 @@ public class StoreMenuTest {
         Intent next = Start.nextStartedActivity(app);
         assertEquals(ZStoreActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, next.getFlags());
-    }
-
-    /**
-     * The start up to the home screen: the launcher, the game scripts' init and
-     * startLanravoActivity, which makes the guest account; back in the game, the next
-     * startLanravoActivity goes home.
-     */
-    private static HomeActivity openHome(Application app) throws Exception {
-        Activity game = Start.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        while (!(game instanceof UnityActivity)) {
-            game = Start.open(Start.nextStartedActivity(app));
-        }
-        Lanravo.setUnityPlayerVersion("4.3.4f1");
-        Lanravo.init(game);
-        Intent next = null;
-        for (int visit = 0; visit < 2; visit++) {
-            Lanravo.startLanravoActivity(game);
-            Start.open(Start.nextStartedActivity(app));
-            next = Start.nextStartedActivity(app);
-        }
-        return (HomeActivity) Start.open(next);
     }
 }

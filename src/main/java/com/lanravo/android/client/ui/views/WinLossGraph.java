@@ -30,16 +30,8 @@ public class WinLossGraph extends View {
     private int maxShown = 10;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public WinLossGraph(Context context) {
-        super(context);
-    }
-
     public WinLossGraph(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public WinLossGraph(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** Sets the number of slots; results beyond it are kept but not drawn. */
