@@ -53,7 +53,8 @@ public final class DeviceIdLoader implements ServiceConnection {
 		data.writeInt(random.nextInt(1073741822));
 		Parcel result = Parcel.obtain();
 		try {
-			service.transact(1, Parcel.obtain(), result, 0);
+			service.transact(1, data, result, 0);
+			data.setDataPosition(0);
 			int left = data.readInt();
 			int right = result.readInt();
 			success = (left * 2) % 9 == right;
