@@ -294,6 +294,7 @@ public final class GameServer {
         serve("TOURNAMENT_STATUS", true, this::tournamentStatus);
         serve("TOURNAMENT_POST_GAME_RESULT", true, this::postGameResult);
         serve("TOURNAMENT_UPDATE_PLAYER_STATUS", true, this::updatePlayerStatus);
+        serve("HEARTBEAT", true, this::heartbeat);
         serve("USER_GAME_HISTORY", true, this::userGameHistory);
         serve("PLAYER_STREAM", true, this::playerStream);
         serve("REGEN_LIST", true, this::regenList);
@@ -1857,6 +1858,8 @@ public final class GameServer {
         double prize;
         int prizePoints;
         long started;
+        /** When the player's game last sent HEARTBEAT for this entry (0: never). */
+        long heartbeat;
     }
 
     private final Map<Integer, Instance> instances = new LinkedHashMap<Integer, Instance>();
@@ -2359,6 +2362,18 @@ public final class GameServer {
             completeIfDone(instance);
         }
         return ok(new JSONObject().put("tournamentList", new JSONArray().put(statusJson(instance))));
+    }
+
+    /** HEARTBEAT (entryId) → {}: the player's game is still running this entry. */
+    private Reply heartbeat(Request request) throws JSONException {
+        for (Instance instance : instances.values()) {
+            Entry entry = instance.entryOf(request.user);
+            if (entry != null && String.valueOf(entry.entryId).equals(request.get("entryId"))) {
+                entry.heartbeat = System.currentTimeMillis();
+                return ok(new JSONObject());
+            }
+        }
+        return fail(STATUS_NO_SUCH_ENTRY, "There is no such entry of yours.");
     }
 
     /** USER_GAME_HISTORY (secUserId) → gameHistory[result...], every state, newest first. */

@@ -19,15 +19,14 @@ public final class DepositDisabledSubmitListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view) {
 		// if the submit button is enabled, pass the click on to it,
-		// otherwise build the "add payment information first" dialog intent
+		// otherwise show the "add payment information first" dialog
 		// and track the click
 		if (DepositActivity.getSubmitButton(activity).isEnabled() != true) {
-			// This intent is only built, never started, so the disabled branch shows nothing and
-			// only records the event.
 			Intent dialog = new Intent(activity, LanravoDialogActivity.class);
 			dialog.putExtra("dialogTitle", "Error");
 			dialog.putExtra("dialogMessage", "Please add payment information first.");
 			dialog.putExtra("hideNegativeButton", true); 
+			activity.startActivity(dialog);
 			
 			DepositActivity.trackEvent(activity, "Deposit - Clicked Disabled Submit");
 		} else {

@@ -197,8 +197,12 @@ public final class Environment {
         return enabledByDefault;
     }
 
-    /** True when the server has enabled the SDK for this game (or, before it answered, the default). */
+    /**
+     * True when the server has enabled the SDK for this game (or, before it answered, the default)
+     * and a player is stored on this device.
+     */
     public boolean isLanravoReady() {
-        return PreferenceStore.getInstance(context).getBoolean("LANRAVO_ENABLED", enabledByDefault);
+        return PreferenceStore.getInstance(context).getBoolean("LANRAVO_ENABLED", enabledByDefault)
+                && AppUtils.loadObject(context, "CURRENT_USER") != null;
     }
 }

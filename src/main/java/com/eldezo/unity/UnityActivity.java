@@ -103,12 +103,9 @@ public class UnityActivity extends LanravoNoPlayerUnityActivity {
             if (containerView.getChildCount() > 1) {
                 containerView.removeViewAt(1);
             }
-            // A what of 0 only hides the indicator. The view is built once, so the style of the
-            // first non-zero message wins and later styles are ignored.
+            // A what of 0 only hides the indicator; any other what builds the view in that style.
             if ( msg.what != 0) {
-                if (progressView == null) {
-                    initProgressView((int) msg.what);
-                }
+                initProgressView((int) msg.what);
                 containerView.addView(progressView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }

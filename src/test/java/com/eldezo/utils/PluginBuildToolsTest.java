@@ -47,13 +47,16 @@ public class PluginBuildToolsTest {
         // The indicator is stacked over the player's view and taken away again.
         ViewGroup container = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(1, container.getChildCount());
+        BuildTools.showProgressIndicator("small");
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, container.getChildCount());
+        ProgressBar small = (ProgressBar) ((ViewGroup) container.getChildAt(1)).getChildAt(0);
+        // A later style gets its own bar: "large" after "small" shows the large one.
         BuildTools.showProgressIndicator("large");
         ShadowLooper.idleMainLooper();
         assertEquals(2, container.getChildCount());
-        assertTrue(((ViewGroup) container.getChildAt(1)).getChildAt(0) instanceof ProgressBar);
-        BuildTools.showProgressIndicator("light_small");
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, container.getChildCount());
+        ProgressBar large = (ProgressBar) ((ViewGroup) container.getChildAt(1)).getChildAt(0);
+        assertTrue(large.getMinWidth() + " after " + small.getMinWidth(), large.getMinWidth() > small.getMinWidth());
         BuildTools.showProgressIndicator("none");
         ShadowLooper.idleMainLooper();
         assertEquals(1, container.getChildCount());

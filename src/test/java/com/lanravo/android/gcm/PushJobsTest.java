@@ -20,7 +20,6 @@ import android.widget.EditText;
 
 import com.eldezo.Start;
 import com.lanravo.AppUtils;
-import com.lanravo.Environment;
 import com.lanravo.LanravoNotification;
 import com.lanravo.NotificationPresenter;
 import com.lanravo.PreferenceStore;
@@ -138,18 +137,28 @@ public class PushJobsTest {
     }
 
     @Test
-    public void openedUrbanAirshipNotificationGoesHomeWhenTheSdkIsReady() throws Exception {
+    public void openedUrbanAirshipNotificationGoesHomeOnlyOnceAPlayerIsStored() throws Exception {
         Application app = Start.prepareHost();
         // LanravoApplication set Urban Airship up when the app started.
         assertNotNull(PushManager.shared().getAPID());
-        for (int i = 0; i < 50 && !Environment.getInstance(app).isLanravoReady(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+        // No player on the device yet: the receiver hands the intent on instead of opening home.
+        app.sendBroadcast(opened(app));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(SGCMIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        GameServer.get().addUser("opener", "opener@example.com", "secret1");
+        logIn(app, "opener", "secret1");
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the login's own screens
         }
-        app.sendBroadcast(new Intent("com.urbanairship.push.NOTIFICATION_OPENED")
-                .setClass(app, PushManager.shared().getIntentReceiver()));
+        app.sendBroadcast(opened(app));
         ShadowLooper.idleMainLooper();
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Intent opened(Application app) {
+        return new Intent("com.urbanairship.push.NOTIFICATION_OPENED").setClass(app, PushManager.shared().getIntentReceiver());
     }
 
     private static Intent results() {

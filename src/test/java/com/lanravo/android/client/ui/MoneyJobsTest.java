@@ -136,6 +136,19 @@ public class MoneyJobsTest {
     }
 
     @Test
+    public void depositWithTheStoredCardSwitchedToANewCardAsksForPaymentInformationFirst() throws Exception {
+        Application app = signIn(5.0);
+        GameServer.get().setStoredCard("cashier", "4111111111111111", 12, 2030, "94105");
+        DepositActivity screen = openDeposit(app);
+        screen.findViewById(ResourceIds.getViewId(screen, "lanravoNewVisa")).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(DepositActivity.getSubmitButton(screen).isEnabled());
+        screen.findViewById(ResourceIds.getViewId(screen, "lanravoSubmitButtonOverlay")).performClick();
+        Activity dialog = Start.open(Start.started(app, LanravoDialogActivity.class));
+        assertTrue(visibleText(dialog.getWindow().getDecorView()).contains("Please add payment information first."));
+    }
+
+    @Test
     public void depositOverTheLimitOrWithoutFundsShowsItsDialog() throws Exception {
         Application app = signIn(5.0);
         GameServer.setCardPayments(true);
