@@ -24,7 +24,6 @@ import com.lanravo.LanravoNotification;
 import com.lanravo.NotificationPresenter;
 import com.lanravo.PreferenceStore;
 import com.lanravo.ResourceIds;
-import com.lanravo.SessionManager;
 import com.lanravo.android.client.Lanravo;
 import com.lanravo.android.client.ui.AuthenticationActivity;
 import com.lanravo.android.client.ui.BaseActivity;
@@ -224,9 +223,12 @@ public class PushJobsTest {
         ((EditText) dialog.findViewById(ResourceIds.getViewId(app, "lanravoLoginUsername"))).setText(username);
         ((EditText) dialog.findViewById(ResourceIds.getViewId(app, "lanravoLoginPassword"))).setText(password);
         dialog.findViewById(ResourceIds.getViewId(app, "lanravoDialogPositive")).performClick();
-        for (int i = 0; i < 50 && !SessionManager.isLoggedIn(app); i++) {
+        // An earlier test's player may still be logged in: wait for this one.
+        User current = null;
+        for (int i = 0; i < 50 && (current == null || !username.equals(current.username)); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
+            current = (User) AppUtils.loadObject(app, "CURRENT_USER");
         }
     }
 }
