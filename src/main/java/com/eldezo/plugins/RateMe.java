@@ -1,6 +1,7 @@
 package com.eldezo.plugins;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -208,8 +209,13 @@ public class RateMe {
             Log.d(this, activity.getPackageName());
             // Opens the store page through the market URI scheme, keyed by this app's package
             // name.
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + activity.getPackageName())));
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + activity.getPackageName())));
+            }
+            catch (ActivityNotFoundException e) {
+                Log.d(this, "no app to open the store page");
+            }
 
             setRated(true);
         }
