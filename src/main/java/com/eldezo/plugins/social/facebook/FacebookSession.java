@@ -347,10 +347,13 @@ public class FacebookSession {
                         listener.onLoggedIn(isSuccess);
                     break;
                 case POST:
-                    // If the session has pending publish request - notify Post request
-                    if (pendingPublishReauth && args.length == 6) {
+                    // Replay the stored post once, after a pending publish request or a successful login
+                    if ((pendingPublishReauth || isSuccess) && args.length == 6) {
+                        boolean checkPermissions = !pendingPublishReauth;
+                        Object[] postArgs = args;
+                        args = new Object[0];
                         pendingPublishReauth = false;
-                        post(args[0].toString(), args[1].toString(), args[2].toString(), args[3].toString(),args[4].toString(),args[5].toString(), false );
+                        post(postArgs[0].toString(), postArgs[1].toString(), postArgs[2].toString(), postArgs[3].toString(),postArgs[4].toString(),postArgs[5].toString(), checkPermissions );
                     }
                     break;
                 case INVITE:

@@ -82,6 +82,13 @@ public class PluginFacebookTest {
 
         FacebookUnityBridge.logout();
         assertFalse(FacebookUnityBridge.isLoggedIn());
+
+        // A post made while signed out signs in first and then goes out.
+        facebook.post("post-2", "Another high score", "Eldezo Game", "Level 4", "I scored 1500", "http://example.org/game", "http://example.org/icon.png");
+        ShadowLooper.idleMainLooper();
+        assertTrue(FacebookUnityBridge.isLoggedIn());
+        feed = readFeed().getGraphObject().getInnerJSONObject().getJSONArray("data");
+        assertEquals(2, feed.length());
         assertEquals(4, UnityPlayer.messages.size());
     }
 
