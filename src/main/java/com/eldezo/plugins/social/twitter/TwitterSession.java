@@ -96,8 +96,11 @@ public class TwitterSession {
 			}
 			else if(uri != null && uri.toString().startsWith(urlCallback)) {
 				
-		        String verifier = uri.getQueryParameter(URL_VERIFIER);
+		        final String verifier = uri.getQueryParameter(URL_VERIFIER);
 		        
+		        new Thread(new Runnable() {
+		        	@Override
+		        	public void run() {
 		        try {
 	                // Throws if login was not started in this session, since twitter and
 	                // requestToken are still null; the catch turns that into a failed login.
@@ -112,17 +115,28 @@ public class TwitterSession {
 	                e.putBoolean(PREF_KEY_LOGIN, true);
 	                e.commit();
 	                
-	                Log.v(this, "User name: " + twitter.showUser(accessToken.getUserId()).getName());
-	                listener.onLogin(true);
+	                Log.v(TwitterSession.this, "User name: " + twitter.showUser(accessToken.getUserId()).getName());
+	                notifyLogin(true);
 	            } catch (Exception ex) {
 	            	Log.errorStack(ex);
-	            	listener.onLogin(false);
+	            	notifyLogin(false);
 	            }
+		        	}
+		        }).start();
 			}
 			else {
 				listener.onLogin(false);
 			}
 		}
+	}
+
+	private void notifyLogin(final boolean success) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				listener.onLogin(success);
+			}
+		});
 	}
 
 	public void logout() {

@@ -48,7 +48,11 @@ public class PluginTwitterTest {
         assertEquals(UnityActivity.class.getName(), app.getPackageManager().resolveActivity(callback, 0).activityInfo.name);
         // The system hands it to the running singleTask activity.
         game.onNewIntent(callback);
-        ShadowLooper.idleMainLooper();
+        // The token is traded off the main thread; the answer comes back on it.
+        for (int i = 0; i < 100 && UnityPlayer.messages.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
         assertEquals(1, UnityPlayer.messages.size());
         assertEquals("Android", UnityPlayer.messages.get(0)[0]);
         assertEquals("OnTwitterLogin", UnityPlayer.messages.get(0)[1]);
