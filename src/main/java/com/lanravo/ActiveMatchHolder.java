@@ -94,8 +94,10 @@ public final class ActiveMatchHolder extends TournamentItemView {
 
 
 			titleView.setText(title);
-			playButton.setVisibility(View.VISIBLE);
+			playButton.setVisibility(showPlayAgainBtn ? View.VISIBLE : View.GONE);
 			rematchButton.setVisibility(View.GONE);
+			expandedPlayButton.setVisibility(showPlayAgainBtn ? View.VISIBLE : View.GONE);
+			expandedRematchButton.setVisibility(View.GONE);
 			miniAvatarContainer.setVisibility(View.GONE);
 			opponentContainer.setVisibility(View.VISIBLE);
 			prizeAmount.setVisibility(View.GONE);
