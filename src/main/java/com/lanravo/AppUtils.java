@@ -76,6 +76,10 @@ public class AppUtils implements LanravoClientService.ClientConnectionListener {
     /** Start of the phase timed by beginTiming/endTiming, 0 when none is running. */
     private static long timingStart;
 
+    /** Tournament and kind of the last join, reused when that join is sent again. */
+    private static Tournament lastJoinTournament;
+    private static TournamentKind lastJoinKind;
+
     public AppUtils() {
     }
 
@@ -370,7 +374,10 @@ public class AppUtils implements LanravoClientService.ClientConnectionListener {
      */
     public static int joinTournament(Activity activity, NetworkTaskManager manager, Tournament tournament,
             Map<String, Object> extraParams, TournamentKind kind) {
-        TournamentKind joinKind = getTournamentKind(tournament, kind);
+        TournamentKind joinKind = getTournamentKind(tournament,
+                kind == null && tournament == lastJoinTournament ? lastJoinKind : kind);
+        lastJoinTournament = tournament;
+        lastJoinKind = joinKind;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("format", "json");
         params.put("tournamentId", tournament.tournamentId);
