@@ -236,8 +236,9 @@ public final class AvatarUploadTask extends AsyncTask<Object, Integer, Boolean> 
             this.context = context;
             this.notificationManager = (NotificationManager) context.getSystemService("notification");
             Intent intent = new Intent();
-            // The content intent wraps an empty Intent, so a tap on the notification opens nothing
-            // in particular.
+            intent.setPackage(this.context.getPackageName());
+            // The content intent wraps an Intent with no target, limited to this package, so a tap
+            // on the notification opens nothing in particular.
             this.contentIntent = PendingIntent.getActivity(this.context, 0, intent, 0);
         }
 
