@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BaseRowAdapter extends BaseAdapter {
@@ -14,7 +15,7 @@ public class BaseRowAdapter extends BaseAdapter {
     // view settings
     private LayoutInflater inflater;
     // data
-    private List<RowBuilder> viewBuilders;
+    private List<RowBuilder> viewBuilders = new ArrayList<RowBuilder>();
 
     @Override
     public int getCount() {
