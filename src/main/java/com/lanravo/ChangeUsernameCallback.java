@@ -32,7 +32,8 @@ public final class ChangeUsernameCallback implements ApiClient.ResponseCallback
 	public final void onFailure(int status, String message)
 	{
 		AppUtils.trackEvent(activity, "Change Username Failed", null);
-		// This path does not dismiss the progress dialog, unlike onResponse.
+		// This path dismisses the progress dialog as well, like onResponse.
+		this.dialog.dismiss();
 		AppUtils.createAlertDialog(activity).show();
 	}
 
