@@ -25,7 +25,10 @@ public final class CompletedGamesCallback implements ApiClient.ResponseCallback
 	@Override
 	public final void onResponse(int i, ApiResponse resp)
 	{
-		// Unlike onError and onResult, this does not check isAdded() before using the fragment.
+		// Like onError and onResult, this checks isAdded() before using the fragment.
+		if (!fragment.isAdded()) {
+			return;
+		}
 		fragment.getActivityController().hideProgress();
 		if (resp.success && resp.resultReferences != null) {
 			loadHistory(resp);
