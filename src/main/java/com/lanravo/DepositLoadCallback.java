@@ -78,8 +78,10 @@ public final class DepositLoadCallback
                 }
                 JSONObject paypalInfo = AppUtils.getJsonObject(result, "paypalInfo");
                 DepositActivity.setPaypalConfig(this.activity, this.activity.new PayPalConfig((byte) 0).parse(paypalInfo));
-                // getPaypalConfig is dereferenced here, before the null check on it further down.
-                DepositActivity.getOfferTracker(this.activity).setPaymentConfig(DepositActivity.getPaypalConfig(this.activity).paymentRequest);
+                // The payment request is passed on only when a paypal configuration was parsed.
+                if (DepositActivity.getPaypalConfig(this.activity) != null) {
+                    DepositActivity.getOfferTracker(this.activity).setPaymentConfig(DepositActivity.getPaypalConfig(this.activity).paymentRequest);
+                }
                 // The stored paypal configuration is applied only when the paypal.use_mpl property
                 // is false; with no configuration, card entry is turned off.
                 if (!ClientProperties.getBoolean("paypal.use_mpl"))
