@@ -119,7 +119,10 @@ public final class DeviceIdLoader implements ServiceConnection {
 			intent.setComponent(new ComponentName(service.applicationInfo.packageName,
 					service.name));
 			try {
-				context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+				if (!context.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
+					services.remove(0);
+					continue;
+				}
 			} catch (SecurityException e) {
 				services.remove(0);
 				continue;
