@@ -75,8 +75,9 @@ public final class ButtonDialogBuilder extends DialogBuilder
             int buttonResource = ResourceIds.getLayoutId(context, button.dialogResource);
             Button newButton = (Button) inflater.inflate(buttonResource, null);
             newButton.setText(button.label);
-            // The listener is chosen from the button's action field. An action with no case below
-            // leaves the button with no click listener.
+            // The listener is chosen from the button's action field. An action with no case below,
+            // or none at all, leaves the button with no click listener.
+            if (button.action != null)
             switch (button.action)
             {
                 case BILLING:

@@ -39,15 +39,18 @@ public final class DialogButton
   public View.OnClickListener refreshClick = new RefreshClickListener(this);
 
   /**
-   * An unknown action name makes valueOf throw IllegalArgumentException, which the JSONException
-   * handler does not catch.
+   * An unknown action name leaves action null; the remaining fields are still read.
    */
   public DialogButton(JSONObject paramJSONObject)
   {
     try
     {
       if (paramJSONObject.has("action")) {
-        this.action = ButtonAction.valueOf(paramJSONObject.getString("action"));
+        try {
+          this.action = ButtonAction.valueOf(paramJSONObject.getString("action"));
+        } catch (IllegalArgumentException localIllegalArgumentException) {
+          localIllegalArgumentException.printStackTrace();
+        }
       }
       if (paramJSONObject.has("label")) {
         this.label = paramJSONObject.getString("label");
