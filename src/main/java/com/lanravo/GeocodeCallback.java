@@ -14,6 +14,9 @@ final class GeocodeCallback implements GeocodeTask.GeocodeCallback {
 
 	@Override
 	public final void onAddressFound(Address address) {
+		if (!owner.progressDialog.isShowing()) {
+			return;
+		}
 		owner.progressDialog.dismiss();
 		GeocodedLocation geocodedLocation = new GeocodedLocation(location);
 
@@ -29,6 +32,9 @@ final class GeocodeCallback implements GeocodeTask.GeocodeCallback {
 
 	@Override
 	public final void onError(Exception e) {
+		if (!owner.progressDialog.isShowing()) {
+			return;
+		}
 		owner.progressDialog.dismiss();
 		GeocodedLocation geocodedLocation = new GeocodedLocation(location);
 
