@@ -16,14 +16,14 @@ final class HideGamerSuccessHandler implements Handler.Callback {
 
 	/**
 	 * Undoes the optimistic hide by re-adding the gamer at the end of group 0, then shows the
-	 * error. msg.obj must be non-null, or toString throws.
+	 * error. A null msg.obj is shown as an empty message.
 	 */
 	public final boolean handleMessage(Message paramMessage) {
 		adapter.groups.get(0).gamers.add(this.gamer);
 		adapter.notifyDataSetChanged();
 		LanravoDialogActivity.showErrorDialog(adapter.activity,
 				paramMessage.what,
-				paramMessage.obj.toString());
+				paramMessage.obj == null ? "" : paramMessage.obj.toString());
 		return true;
 	}
 }
