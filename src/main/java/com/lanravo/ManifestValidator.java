@@ -4,6 +4,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Checks that the game's manifest declares what the SDK needs (its permissions, screens, service
  * and receivers, and the settings Environment reads) and logs every missing entry.
@@ -59,13 +62,23 @@ public final class ManifestValidator {
 
     static int checkPermissions(Context context, String[] permissions) {
         int missing = 0;
+        List<String> declared = Arrays.asList(declaredPermissions(context));
         for (String permission : permissions) {
-            if (context.getPackageManager().checkPermission(permission, context.getPackageName())
-                    != PackageManager.PERMISSION_GRANTED) {
+            if (!declared.contains(permission)) {
                 missing += report("uses-permission " + permission);
             }
         }
         return missing;
+    }
+
+    private static String[] declaredPermissions(Context context) {
+        try {
+            String[] requested = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            return requested != null ? requested : new String[0];
+        } catch (PackageManager.NameNotFoundException e) {
+            return new String[0];
+        }
     }
 
     static int checkServices(Context context, String[] services) {
