@@ -24,12 +24,14 @@ public final class PendingGamesCallback implements ApiClient.ResponseCallback {
 	@Override
 	public final void onResponse(int i, ApiResponse resp)
 	{
-		// This does not check isAdded(), unlike onError and onResult.
-		fragment.getActivityController().hideProgress();
-		if (resp.success && resp.resultReferences != null) {
-			loadHistory(resp);
-		} else {
-			fragment.onTransportError(resp.status, resp.message);
+		// This checks isAdded(), like onError and onResult.
+		if (fragment.isAdded()) {
+			fragment.getActivityController().hideProgress();
+			if (resp.success && resp.resultReferences != null) {
+				loadHistory(resp);
+			} else {
+				fragment.onTransportError(resp.status, resp.message);
+			}
 		}
 	}
 
