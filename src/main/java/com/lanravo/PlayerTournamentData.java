@@ -25,7 +25,7 @@ public final class PlayerTournamentData {
         public PlayerInfo(JSONObject jsonObject) {
             try {
                 this.displayName = jsonObject.getString("displayName");
-                this.pictureUrl = jsonObject.getString("pictureUrl");
+                this.pictureUrl = jsonObject.optString("pictureUrl", null);
                 this.username = jsonObject.getString("username");
             } catch (JSONException e) {
                 // missing entries leave the remaining fields unset
