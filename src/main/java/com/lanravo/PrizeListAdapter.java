@@ -59,12 +59,13 @@ public final class PrizeListAdapter extends BaseAdapter {
         // Places are 1-based, so position 0 shows place 1; places up to 3 use an icon.
         viewHolder.placeView.setPlace(position + 1);
 
-        // Cash prizes take priority over points; with neither present, the text keeps whatever a
-        // recycled row last showed.
+        // Cash prizes take priority over points; with neither present, the text is cleared.
         if (prize.prize > 0) {
             viewHolder.prizeText.setText(FormatUtils.formatCurrency(prize.prize));
         } else if (prize.prizePoints > 0) {
             viewHolder.prizeText.setText("z" + String.valueOf(prize.prizePoints));
+        } else {
+            viewHolder.prizeText.setText("");
         }
 
         return view;
