@@ -27,8 +27,9 @@ public final class GamersErrorHandler implements Handler.Callback {
                     "lanravo_i10_gamers_could_not_load_gamers")), Toast.LENGTH_SHORT);
             toast.show();
         } else {
-            // Requires message.obj to be non-null, because toString is called on it.
-            LanravoDialogActivity.showErrorDialog(this.activity, message.what, message.obj.toString());
+            // A null message.obj, as on the no-user path, is shown as an empty message.
+            LanravoDialogActivity.showErrorDialog(this.activity, message.what,
+                    message.obj == null ? "" : message.obj.toString());
         }
 
         // The retry flag is cleared on both paths, unlike the search error handler on 401.

@@ -21,7 +21,7 @@ public final class ProfileErrorHandler implements Handler.Callback
 	@Override
 	public final boolean handleMessage(Message msg)
 	{
-		AppUtils.createErrorDialog(activity, msg.obj.toString(), msg.what).show();
+		AppUtils.createErrorDialog(activity, msg.obj == null ? "" : msg.obj.toString(), msg.what).show();
 		activity.updateActionButtons();
 
 		return true;

@@ -43,8 +43,7 @@ public final class RemoveGamerClickListener implements View.OnClickListener
 			// No signed-in user: report as unauthorized
 			Message message = new Message();
 			message.what = 401;
-			// Called directly on this thread with obj left null, so a handler that reads
-			// msg.obj.toString throws.
+			// Called directly on this thread with obj left null.
 			failure.handleMessage(message);
 		} else {
 			Map<String, Object> params = new HashMap<String, Object>();

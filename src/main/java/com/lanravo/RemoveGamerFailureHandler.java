@@ -25,8 +25,8 @@ final class RemoveGamerFailureHandler implements Handler.Callback
 			this.dialog.dismiss();
 		}
 		catch (Exception localException) {}
-		// msg.obj is null on the no-user path, which makes toString throw.
-		AppUtils.createErrorDialog(this.owner.activity, msg.obj.toString(), msg.what).show();
+		// msg.obj is null on the no-user path, so an empty message is passed then.
+		AppUtils.createErrorDialog(this.owner.activity, msg.obj == null ? "" : msg.obj.toString(), msg.what).show();
 
 		return true;
 	}
