@@ -92,8 +92,8 @@ public final class StreamLoadCallback implements ApiClient.ResponseCallback {
                 JSONObject challengeTournaments = AppUtils.getJsonObject(stream, "challengeTournaments");
                 if (challengeTournaments != null) {
                     JSONArray tournaments = AppUtils.getJsonArray(challengeTournaments, "tournaments");
-                    // A challengeTournaments object with no tournaments array is not guarded.
-                    for (int k = 0; k < tournaments.length(); k++) {
+                    // A challengeTournaments object with no tournaments array adds no entries.
+                    for (int k = 0; tournaments != null && k < tournaments.length(); k++) {
                         JSONObject tournamentJson = AppUtils.getJsonObject(tournaments, k);
                         PlayerTournamentData playerTournamentData = new PlayerTournamentData(tournamentJson);
                         StreamFragment.getStreamEntries(this.fragment).add(playerTournamentData);
