@@ -21,9 +21,9 @@ public final class SubmitResultCallback implements ApiClient.ResponseCallback {
 
     @Override
     public final void onResponse(int i, ApiResponse response) {
-        // The session is logged before the null check below, so a null session fails here at
-        // toString.
-        Analytics.getInstance(activity).logEvent(new Analytics.EventRecord(new Date(), Analytics.EventType.SUBMIT_RESULT, SubmitGameResultDialogActivity.getTournamentSession(activity).toString()));
+        // The session is logged before the null check below, so a null session is logged as
+        // "null".
+        Analytics.getInstance(activity).logEvent(new Analytics.EventRecord(new Date(), Analytics.EventType.SUBMIT_RESULT, String.valueOf(SubmitGameResultDialogActivity.getTournamentSession(activity))));
 
         if (SubmitGameResultDialogActivity.getTournamentSession(activity) != null) {
             // Copies the entry id only when a session exists.
