@@ -95,6 +95,9 @@ public abstract class TournamentItemView {
         this.tournament = result;
         this.playerId = user.userId;
         this.state = TournamentItemState.COLLAPSED;
+        this.expandedView.setVisibility(View.GONE);
+        this.collapsedView.setVisibility(View.VISIBLE);
+        this.showProgress(false);
         onBind(activity, result, user);
         refreshPlayers();
     }
