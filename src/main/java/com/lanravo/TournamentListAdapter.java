@@ -224,6 +224,8 @@ public final class TournamentListAdapter extends BaseAdapter
                                  ObjectAnimator.ofFloat(holder.lockIcon, "alpha", new float[]{1f, 0f}));
            sequence.setDuration(1200L);
            sequence.addListener(new UnlockAnimationListener(this, holder, tournament));
+           holder.lockIcon.setVisibility(View.VISIBLE);
+           holder.lockedOverlay.setVisibility(View.VISIBLE);
            holder.lockedOverlay.setTag(sequence);
            sequence.start();
         }
@@ -248,6 +250,7 @@ public final class TournamentListAdapter extends BaseAdapter
                                  ObjectAnimator.ofFloat(holder.overlayRight, "translationX", new float[]{halfWidth, 0f}));
            sequence.setDuration(1200L);
            sequence.addListener(new RelockAnimationListener(this, holder, tournament));
+           holder.lockedOverlay.setVisibility(View.VISIBLE);
            holder.lockedOverlay.setTag(sequence);
             
            sequence.start();
@@ -257,6 +260,7 @@ public final class TournamentListAdapter extends BaseAdapter
         {
             // Show as locked
             ObjectAnimator.ofFloat(holder.lockIcon, "alpha", new float[]{1f}).setDuration(0L).start();
+            holder.lockIcon.setVisibility(View.VISIBLE);
             ObjectAnimator.ofFloat(holder.overlayLeft, "translationX", new float[]{0f}).setDuration(0L).start();
             ObjectAnimator.ofFloat(holder.overlayRight, "translationX", new float[]{0f}).setDuration(0L).start();
 
