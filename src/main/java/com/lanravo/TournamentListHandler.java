@@ -48,6 +48,7 @@ public final class TournamentListHandler implements ApiClient.ResponseCallback {
 
 		if (!(resp.success && resp.resultReferences != null)) {
 			AppUtils.createErrorDialog(activity, resp.message, -1).show();
+			return;
 		}
 
 		JSONArray tournamentList = null;
