@@ -8,7 +8,7 @@ final class TournamentPrizeComparator
 
 	public final int compare(Tournament t1, Tournament t2)
 	{
-		// Never returns 0, so equal prizes compare inconsistently; higher prize sorts first.
-		return t1.prize - t2.prize > 0.0D ? -1 : 1;
+		// Equal prizes compare as 0; higher prize sorts first.
+		return Double.compare(t2.prize, t1.prize);
 	}
 }
