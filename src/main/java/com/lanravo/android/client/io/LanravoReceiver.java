@@ -16,7 +16,7 @@ public class LanravoReceiver extends BroadcastReceiver {
         String actionToPerform = intent.getStringExtra("BROADCAST_ACTION");
         String data = intent.getStringExtra("BROADCAST_DATA");
 
-        if (actionToPerform.equals(null)) {
+        if (actionToPerform == null) {
             pendingAction = data;
             // Aborting only affects ordered broadcasts: lower-priority receivers then never see
             // this intent.
