@@ -151,14 +151,21 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 
 		/**
 		 * Rebuilds the views after a configuration change but does not replay the entry
-		 * animations. The new pulseAnimator is not started here.
+		 * animations. The old pulse and clouds are stopped, and the new ones start only if the
+		 * old ones were running.
 		 */
 		@Override
 		public void relayout() {
+			boolean effectsRunning = pulseAnimator.isStarted();
+			pauseEffects();
 			activity.setContentView(ResourceIds.getLayoutId(activity,
 					"lanravo_i4_modal_loss"));
 			bindViews();
 			setupViews();
+			if (effectsRunning) {
+				pulseAnimator.start();
+				darkNStormyView.startClouds();
+			}
 		}
 
 		private void bindViews() {
