@@ -246,14 +246,18 @@ public class GamersActivity extends LanravoBaseActivity{
 	}
 
 	/**
-	 * Unlike loadGamers, this runs even while a request is in flight and reads user.username
-	 * without checking that the user exists.
+	 * Unlike loadGamers, this runs even while a request is in flight; no request is sent while
+	 * no user is signed in.
 	 */
 	private void loadInvites() {
 		GamersInvitesHandler success = new GamersInvitesHandler(this);
 		GamersNoOpHandler failure = new GamersNoOpHandler(this);
 		NetworkTaskManager taskManager = NetworkTaskManager.getInstance(this);
 		User user = this.getUser3();
+		if (user == null) {
+			inviteRequestId = 0;
+			return;
+		}
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("cmd", "list");
