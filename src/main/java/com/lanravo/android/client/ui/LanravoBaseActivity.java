@@ -890,7 +890,10 @@ public abstract class LanravoBaseActivity extends Activity implements
 		switch (requestCode) {
 		case 1:
 			if (resultCode != 0 && optionsMenu != null) {
-				optionsMenu.findItem(resultCode);
+				final MenuItem selectedItem = optionsMenu.findItem(resultCode);
+				if (selectedItem != null) {
+					onOptionsItemSelected(selectedItem);
+				}
 			}
 			return;
 		case 701:
