@@ -88,8 +88,7 @@ public class LanravoDialogActivity extends LanravoBaseActivity {
     }
 
     public static void showDialogForResult(LanravoBaseActivity activity, int n, String string, String string2, String... vararg) {
-        // The request code is always 800, whatever is passed in.
-        LanravoDialogActivity.showDialogInternal(activity, Integer.valueOf(800), string, string2, vararg);
+        LanravoDialogActivity.showDialogInternal(activity, Integer.valueOf(n), string, string2, vararg);
     }
 
     /**
