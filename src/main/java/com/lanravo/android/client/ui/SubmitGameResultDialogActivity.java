@@ -79,9 +79,9 @@ public class SubmitGameResultDialogActivity extends LanravoDialogActivity {
             intent.putExtra("com.lanravo.android.client.ui.fragment.StreamFragment.EXTRA_RESULT_TOURNAMENT", tournament);
             intent.putParcelableArrayListExtra("com.lanravo.android.client.ui.fragment.StreamFragment.EXTRA_RESULT_PLAYER_METRICS", list3);
             intent.putExtra("com.lanravo.android.client.ui.fragment.StreamFragment.EXTRA_RESULT_ENTRY_ID", activity.entryId);
-            // SINGLE_TOP reuses an existing HomeActivity at the top instead of stacking another
-            // copy.
-            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            // CLEAR_TOP with SINGLE_TOP clears activities above an existing HomeActivity and reuses
+            // it instead of stacking another copy.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(intent);
         } else {
             activity.handleError(response.status, response.message, false);
