@@ -470,13 +470,16 @@ public class WithdrawActivity extends LanravoBaseActivity
     // which the fields point at new, empty views.
     savedAvailableText = availableText.getText().toString();
     savedAmountText = amountField.getText().toString();
-    savedFirstName = firstNameField.getText().toString();
-    savedLastName = lastNameField.getText().toString();
-    savedAddress = addressField.getText().toString();
-    savedAddress2 = address2Field.getText().toString();
-    savedZip = zipField.getText().toString();
-    savedSsn = ssnField.getText().toString();
-    savedPhone = phoneField.getText().toString();
+    if (firstNameField != null)
+    {
+      savedFirstName = firstNameField.getText().toString();
+      savedLastName = lastNameField.getText().toString();
+      savedAddress = addressField.getText().toString();
+      savedAddress2 = address2Field.getText().toString();
+      savedZip = zipField.getText().toString();
+      savedSsn = ssnField.getText().toString();
+      savedPhone = phoneField.getText().toString();
+    }
     
     // The same layout name is reloaded so the system can pick the variant for the new orientation.
     setContentView(ResourceIds.getLayoutId(this, "lanravo_i4_activity_withdraw"));
