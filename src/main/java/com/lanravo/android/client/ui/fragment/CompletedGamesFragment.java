@@ -38,7 +38,15 @@ public class CompletedGamesFragment
 	}
 	
 	/**
-	 * Private, so instances come only from newInstance; the user is kept in a field, not in the
+	 * Public no-argument constructor for the framework when it recreates the fragment; the user
+	 * then falls back to the activity's current user in onCreateView.
+	 */
+	public CompletedGamesFragment() {
+		this((User) null);
+	}
+	
+	/**
+	 * Private, used by newInstance; the user is kept in a field, not in the
 	 * arguments bundle.
 	 */
 	private CompletedGamesFragment(User user) {
