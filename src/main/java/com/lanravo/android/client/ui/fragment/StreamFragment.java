@@ -384,6 +384,7 @@ public class StreamFragment extends BaseFragment
 		zGenButton.setOnClickListener(new StreamRefreshClickListener(this));
 		
 		// The order of adding fixes the section order: challenges, pending, history.
+		sections.clear();
 		sections.add(challengesSection = new ChallengerListAdapter((BaseActivity)getActivity()));
 	    sections.add(pendingSection = new PendingStreamAdapter((BaseActivity)getActivity()));
 	    sections.add(historySection = new GameResultsAdapter((BaseActivity)getActivity()));
