@@ -84,7 +84,16 @@ public class DarkNStormyView extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        CloudThread thread = this.cloudThread;
         stopClouds();
+        boolean retry = (thread != null);
+        while (retry) {
+            try {
+                thread.join();
+                retry = false;
+            } catch (InterruptedException e) {
+            }
+        }
     }
 
     final static class CloudThread extends Thread {
@@ -92,7 +101,7 @@ public class DarkNStormyView extends SurfaceView implements SurfaceHolder.Callba
         private Bitmap bitmap;
         private int offset = 0;
         private int tileWidth, tileCount;
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public CloudThread(Context context, SurfaceHolder holder, Bitmap bitmap) {
             this.bitmap = bitmap;
