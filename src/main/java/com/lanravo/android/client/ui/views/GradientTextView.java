@@ -256,26 +256,31 @@ public class GradientTextView extends TextView {
 
     public void setStartColor(int val) {
         startColor = val;
+        cachedGradient = null;
         invalidate();
     }
 
     public void setCenterColor(int val) {
         centerColor = val;
+        cachedGradient = null;
         invalidate();
     }
 
     public void setEndColor(int val) {
         endColor = val;
+        cachedGradient = null;
         invalidate();
     }
 
     public void setAngle(float val) {
         angle = val;
+        cachedGradient = null;
         invalidate();
     }
 
     public void setEndIsCenter(boolean val) {
         endIsCenter = val;
+        cachedGradient = null;
         invalidate();
     }
 }
