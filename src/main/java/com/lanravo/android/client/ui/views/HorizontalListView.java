@@ -134,6 +134,7 @@ public class HorizontalListView extends AdapterView {
         lastScrollX = 0;
         scrollX = 0;
         maxScrollX = Integer.MAX_VALUE;
+        recycler.clear();
         scroller = new Scroller(getContext());
         gestureDetector = new GestureDetector(getContext(), gestureListener);
     }
@@ -221,15 +222,17 @@ public class HorizontalListView extends AdapterView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // With an EXACTLY height, the size from super is kept. Otherwise the tallest view,
-        // measured with an unconstrained spec of 0, sets the height.
+        // With an EXACTLY height, the size from super is kept. Otherwise the tallest view sets the
+        // height: current children are measured at most one column wide, adapter views with an
+        // unconstrained spec of 0.
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY){
             int height = 0;
             if (useChildHeight){
                 // Measure the current children
+                int columnWidth = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / numColumns;
                 for (int i = 0, len = getChildCount(); i < len; i++){
                     View v = getChildAt(i);
-                    v.measure(0, 0);
+                    v.measure(MeasureSpec.makeMeasureSpec(columnWidth, MeasureSpec.AT_MOST), 0);
                     height = v.getMeasuredHeight() > height ? v.getMeasuredHeight() : height;
                 }
             }else{
@@ -322,7 +325,7 @@ public class HorizontalListView extends AdapterView {
         // FILL SCREEN OVER LASTCHILD
         while (lastChildRight + dX < getWidth() && rightIndex < adapter.getCount()){
             // RETRIEVE CURRENT VIEW, ASSIGN AND MEASURE IT
-            View newView = adapter.getView(rightIndex, recycler.poll(), this);
+            View newView = adapter.getView(rightIndex, pollRecycled(), this);
             addAndMeasureChild(newView, -1);
             lastChildRight += newView.getMeasuredWidth();
 
@@ -342,7 +345,7 @@ public class HorizontalListView extends AdapterView {
         // FILL SCREEN OVER FIRSTCHILD
         while (firstChildLeft + dX > 0 && leftIndex >= 0){
             // RETRIEVE CURRENT VIEW, ASSIGN AND MEASURE IT
-            View newView = adapter.getView(leftIndex, recycler.poll(), this);
+            View newView = adapter.getView(leftIndex, pollRecycled(), this);
             addAndMeasureChild(newView, 0);
             // displayOffset moves left by each added width so the layout below starts far enough
             // left to fit the new child.
@@ -408,5 +411,10 @@ public class HorizontalListView extends AdapterView {
     public final boolean stopScrolling(){
         scroller.forceFinished(true);
         return true;
+    }
+
+    private View pollRecycled(){
+        View v = recycler.poll();
+        return adapter.getViewTypeCount() == 1 ? v : null;
     }
 }
