@@ -111,7 +111,7 @@ public class NetworkTaskManager {
      */
     public static synchronized NetworkTaskManager getInstance(Context context) {
         if (instance == null) {
-            instance = new NetworkTaskManager(context);
+            instance = new NetworkTaskManager(context.getApplicationContext());
         }
         return instance;
     }
