@@ -935,7 +935,7 @@ public final class GameServer {
     }
 
     // ------------------------------------------------------------------------------------------
-    // Social (issue 12): profiles, gamer lists, invites, taunts and the profile picture.
+    // Social: profiles, gamer lists, invites, taunts and the profile picture.
 
     /** Records a finished game of a user (outcome W, L or D) as the profile statistics count it. */
     private void recordGame(String username, double score, char outcome) {
@@ -1318,7 +1318,7 @@ public final class GameServer {
         {5, "I'm on fire!", 1500},
     };
     // ------------------------------------------------------------------------------------------
-    // Cash: deposits, withdrawals and the cash PIN (issue 11).
+    // Cash: deposits, withdrawals and the cash PIN.
 
     /** Status codes of the payment answers, as DepositActivity.errorMessage names them. */
     public static final int STATUS_AMOUNT_INVALID = 61;
@@ -1793,7 +1793,7 @@ public final class GameServer {
 
 
     // ------------------------------------------------------------------------------------------
-    // Play (issue 10): tournament instances, entries, results, the stream, rematches, free points.
+    // Play: tournament instances, entries, results, the stream, rematches, free points.
 
     /** The envelope's status when a join gives a wrong PIN. */
     public static final int STATUS_WRONG_PIN = 1101;
@@ -2464,7 +2464,7 @@ public final class GameServer {
         {4, "RivalDan", 950},
     };
     // ------------------------------------------------------------------------------------------
-    // Accounts (issue 9): password reminders, email verification, password change, card link,
+    // Accounts: password reminders, email verification, password change, card link,
     // customer service, the welcome-back check-in.
 
     /** Status of a reminder for a name or email no account with an email holds. */

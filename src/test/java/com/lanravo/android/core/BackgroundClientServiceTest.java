@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The client service (J38) as the system runs it: created and started through Robolectric's
+ * The client service as the system runs it: created and started through Robolectric's
  * ServiceController, bound through LanravoClientService.connect, destroyed. A class of its own,
  * because the SDK's NetworkTaskManager keeps the location manager of the first app it saw.
  */

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The device id service and the install referral receiver (J40, J42) as Android delivers them:
+ * The device id service and the install referral receiver as Android delivers them:
  * broadcasts through the app context to the manifest's receivers, services through bindService.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The GCM jobs (J41) as Android delivers them: Google's side (the GCM service) is played by the
+ * The GCM jobs as Android delivers them: Google's side (the GCM service) is played by the
  * test, which sends the app the REGISTRATION and RECEIVE broadcasts; Robolectric dispatches them to
  * the manifest's LanravoGCMReceiver, and the service it starts is run as the system would.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The optional card link of account creation (issue 9): the join prompt's BILLING button, the
+ * The optional card link of account creation: the join prompt's BILLING button, the
  * card dialog and PAYMENT_ASSOCIATE_CARD, run from the start against the game server stand-in. A
  * class of its own, so that the SDK's request manager, which keeps the location source of the
  * first app it served, starts fresh in this JVM.

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The account jobs (issue 9): log in, sign up, Google sign-in, welcome back, username, terms, help,
+ * The account jobs: log in, sign up, Google sign-in, welcome back, username, terms, help,
  * my account, verification and the side menu, each run from the start against the game server
  * stand-in.
  */

@@ -50,7 +50,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The cash jobs (issue 11): deposit, withdraw and the cash PIN, reached from the home screen's menu
+ * The cash jobs: deposit, withdraw and the cash PIN, reached from the home screen's menu
  * (and My Account) after logging in. Every test starts with payments declined; a test that needs
  * them paid says so.
  */

@@ -40,7 +40,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** The avatar job (issue 12, J27): a picture from the gallery or the camera, uploaded, run from the start. */
+/** The avatar job: a picture from the gallery or the camera, uploaded, run from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialAvatarJobsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Another player's profile (issue 12, J27): noted, added, removed, reported, matches; run from the start. */
+/** Another player's profile: noted, added, removed, reported, matches; run from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialGamerProfileJobsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** The gamers jobs (issue 12, J31): search, add, list, hide, open a profile; run from the start. */
+/** The gamers jobs: search, add, list, hide, open a profile; run from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialGamersJobsTest {
 

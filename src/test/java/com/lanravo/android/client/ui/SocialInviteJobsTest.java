@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The invite jobs (issue 12, J31): the host's contacts with an email, invited one or many; run from the start. */
+/** The invite jobs: the host's contacts with an email, invited one or many; run from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialInviteJobsTest {
 

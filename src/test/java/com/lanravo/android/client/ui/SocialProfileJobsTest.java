@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** The own-profile job (issue 12, J27): statistics, graph, username edit, run from the start. */
+/** The own-profile job: statistics, graph, username edit, run from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialProfileJobsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The taunts job (issue 12, J32), opened from the profile, run from the start. */
+/** The taunts job, opened from the profile, run from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTauntJobsTest {
 
