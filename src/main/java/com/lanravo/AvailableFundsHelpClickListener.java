@@ -18,7 +18,7 @@ public final class AvailableFundsHelpClickListener implements View.OnClickListen
 	@Override
 	public final void onClick(View v) {
 		// format the locked balance
-		String lockedBalance = FormatUtils.formatCurrency(this.activity.getUser3().lockedBalance);
+		String lockedBalance = FormatUtils.formatCurrency(this.activity.getCurrentUser().lockedBalance);
 		
 		// launch the help screen
 		AppUtils.createMessageDialog(

@@ -29,7 +29,7 @@ public final class CashPinCorrectEntryWatcher implements TextWatcher {
 		// once four digits are entered, check the pin
 		if (CashPinActivity.getPinField(activity).getText().length() == 4) {
 			// compare the entered text with the stored pin
-			if (activity.getUser3().pin.equals(CashPinActivity.getPinField(activity).getText().toString())) {
+			if (activity.getCurrentUser().pin.equals(CashPinActivity.getPinField(activity).getText().toString())) {
 				// add an event
 				CashPinActivity.logEvent(activity, "PIN Required: Correct PIN Entered");
 				

@@ -32,7 +32,7 @@ public final class CashPinSetOrUpdateCallback implements ApiClient.ResponseCallb
 
 			// update the activity's user to reflect the updated pin.
 			String pin = AppUtils.optString(userObj, "pin", (String)null);
-			activity.getUser3().pin = pin;
+			activity.getCurrentUser().pin = pin;
 
 			if (isUpdate)
 				CashPinActivity.logEvent(activity, "PIN Update: Success");

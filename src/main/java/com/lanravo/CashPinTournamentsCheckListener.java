@@ -16,7 +16,7 @@ public final class CashPinTournamentsCheckListener implements CompoundButton.OnC
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The toggle is saved only when the PIN field matches the user's PIN; otherwise the change
         // is not stored.
-        if (activity.getUser3().pin.equals(CashPinActivity.getPinField(activity).getText().toString()))
+        if (activity.getCurrentUser().pin.equals(CashPinActivity.getPinField(activity).getText().toString()))
             CashPinActivity.savePinSetting(activity, "PIN_REQ_CASH_TOURNAMENTS", isChecked);
     }
 

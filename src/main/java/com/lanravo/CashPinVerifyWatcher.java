@@ -29,7 +29,7 @@ public final class CashPinVerifyWatcher implements TextWatcher {
 		// once four digits are entered, check the pin
 		if (CashPinActivity.getPinField(activity).getText().length() == 4) {
 			// compare the entered text with the stored pin
-			if (activity.getUser3().pin.equals(CashPinActivity.getPinField(activity).getText().toString())) {
+			if (activity.getCurrentUser().pin.equals(CashPinActivity.getPinField(activity).getText().toString())) {
 				// hide the pin and display the new pin container
 				CashPinActivity.getPinContainer(activity).setVisibility(View.INVISIBLE);
 				// The new-PIN field is enabled only after the current PIN matches, so it cannot be

@@ -15,7 +15,7 @@ public final class CashPinWithdrawCheckListener implements CompoundButton.OnChec
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Saved only when the entered PIN matches the stored PIN.
-        if (activity.getUser3().pin.equals(CashPinActivity.getPinField(activity).getText().toString()))
+        if (activity.getCurrentUser().pin.equals(CashPinActivity.getPinField(activity).getText().toString()))
             CashPinActivity.savePinSetting(activity, "PIN_REQ_WITHDRAW", isChecked);
     }
 

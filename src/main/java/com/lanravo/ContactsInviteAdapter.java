@@ -199,7 +199,7 @@ public final class ContactsInviteAdapter
         }
         ProgressDialog dialog = ProgressDialog.show(activity, null, ResourceIds.getString(activity, "lanravo_i5_sending"));
         AppUtils.trackEvent(activity, "Invite Gamers Submit", null);
-        LanravoEnabledCheck.inviteByEmail(activity.getNetworkTaskManager(), activity.getUser3(), emails,
+        LanravoEnabledCheck.inviteByEmail(activity.getNetworkTaskManager(), activity.getCurrentUser(), emails,
                 new InvitesSentHandler(this, dialog, true), new InvitesSentHandler(this, dialog, false));
     }
 

@@ -42,7 +42,7 @@ public final class DepositSubmitCallback
                 // missing key throws here.
                 String payKey = DepositActivity.getDepositRequest(this.activity).params.get("PaypalPayKey").toString();
                 String gameId = Environment.getInstance(this.activity).getGameId();
-                String userId = this.activity.getUser3().userId;
+                String userId = this.activity.getCurrentUser().userId;
                 DialogBuilder builder = new DialogBuilder(this.activity);
                 builder.setTitleText(this.activity.getStringByName("lanravo_i4_paypal_err_dialog_title"));
                 builder.setMessageText(String.format(this.activity.getStringByName("lanravo_i4_paypal_err_dialog_msg"), new Object[] { DepositActivity.getDepositRequest(this.activity).params.get("PaypalPayKey") }));
@@ -98,7 +98,7 @@ public final class DepositSubmitCallback
             double d2 = AppUtils.optDouble(result, "bonus", -1.0D);
             int i = AppUtils.optInt(result, "bonusPoints", -1);
             // Revenue is recorded in USD using the amount the server returned.
-            AppUtils.trackRevenue(this.activity, this.activity.getUser3().userId, d1, "USD");
+            AppUtils.trackRevenue(this.activity, this.activity.getCurrentUser().userId, d1, "USD");
             TrackerHolder.getTracker(this.activity).trackAction("deposit", d1, "USD");
             DepositActivity.showDepositSuccess(this.activity, d1, d2, i);
             return;

@@ -25,7 +25,7 @@ public final class DepositSubmitListener implements View.OnClickListener {
 		
 		// check to see whether we need to display the pin activity or go 
 		// ahead with the request.
-		boolean pinIsRequired = PreferenceStore.getInstance(activity).getBoolean(activity.getUser3(), "PIN_REQ_STORED_DEPOSIT", true);
+		boolean pinIsRequired = PreferenceStore.getInstance(activity).getBoolean(activity.getCurrentUser(), "PIN_REQ_STORED_DEPOSIT", true);
 		if (DepositActivity.isUsingStoredPaymentInfo(activity) && pinIsRequired)
 			DepositActivity.launchPinActivity(activity);
 		else

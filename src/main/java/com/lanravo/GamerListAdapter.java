@@ -28,7 +28,7 @@ public final class GamerListAdapter extends BaseAdapter {
 		this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.itemLayoutRes = itemLayoutRes;
 		this.gamers = gamers;
-		this.user = activity.getUser3();
+		this.user = activity.getCurrentUser();
 	}
 
 	public final int getCount() {

@@ -34,7 +34,7 @@ public final class GamersEmailInviteClickListener implements View.OnClickListene
 		AppUtils.trackEvent(activity, "Invite Gamer Submit", null);
 		List<String> emails = new ArrayList<String>();
 		emails.add(GamersEmailActivity.getToField(activity).getText().toString());
-		int request = LanravoEnabledCheck.inviteByEmail(activity.getNetworkTaskManager(), activity.getUser3(), emails,
+		int request = LanravoEnabledCheck.inviteByEmail(activity.getNetworkTaskManager(), activity.getCurrentUser(), emails,
 				success, failure);
 		// The listener is attached after the request is issued because it needs the request id
 		// returned by inviteByEmail.

@@ -37,7 +37,7 @@ public final class GamersEmailMultiInviteClickListener implements View.OnClickLi
 		Handler.Callback success = new MultiInviteSuccessHandler(this, dialog);
 		Handler.Callback failure = new MultiInviteFailureHandler(this, dialog);
 		AppUtils.trackEvent(activity, "Invite Gamers Submit", null);
-		int request = LanravoEnabledCheck.inviteByEmail(activity.getNetworkTaskManager(), activity.getUser3(), emails, success, failure);
+		int request = LanravoEnabledCheck.inviteByEmail(activity.getNetworkTaskManager(), activity.getCurrentUser(), emails, success, failure);
 		dialog.setOnCancelListener(new DialogCancelListener(this, request));
 	}
 }

@@ -33,7 +33,7 @@ public final class HiddenGamersAdapter extends BaseExpandableListAdapter {
 		this.groupLayoutRes = groupLayoutRes;
 		this.childLayoutRes = childLayoutRes;
 		this.groups = groups;
-		this.user = this.activity.getUser3();
+		this.user = this.activity.getCurrentUser();
 	}
 
 	public final Object getChild(int i, int j) {

@@ -34,7 +34,7 @@ final class IabBuyClickListener implements View.OnClickListener {
 		if (dialog.activity instanceof BaseActivity) {
 			user = ((BaseActivity) dialog.activity).getCurrentUser();
 		} else if (dialog.activity instanceof LanravoBaseActivity) {
-			user = ((LanravoBaseActivity) dialog.activity).getUser3();
+			user = ((LanravoBaseActivity) dialog.activity).getCurrentUser();
 		}
 		
 		// With no user the progress dialog shown above is never dismissed.

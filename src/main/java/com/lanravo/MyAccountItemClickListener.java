@@ -32,7 +32,7 @@ public final class MyAccountItemClickListener implements android.widget.AdapterV
         {
             dialogbuilder = new DialogBuilder(activity, ResourceIds.getLayoutId(activity, "lanravo_i5_dialog_my_account_username"));
             EditText edittext = (EditText)dialogbuilder.getRootView().findViewById(ResourceIds.getViewId(activity, "lanravoUsername"));
-            edittext.setText(activity.getUser3().username);
+            edittext.setText(activity.getCurrentUser().username);
             dialogbuilder.setPositiveRes(ResourceIds.getStringId(activity, "lanravo_i4_my_account_update"), new UsernameConfirmListener(this, edittext));
             // The GO key on the field submits the same change as the positive button, so both
             // paths must send identical data.
@@ -47,11 +47,11 @@ public final class MyAccountItemClickListener implements android.widget.AdapterV
             EditText edittext7 = (EditText)dialogbuilder.getRootView().findViewById(ResourceIds.getViewId(activity, "lanravoWithdrawSSN"));
             // Address fields are prefilled only when a shipping address exists; otherwise they
             // start empty.
-            if(activity.getUser3().shippingAddress != null)
+            if(activity.getCurrentUser().shippingAddress != null)
             {
-                edittext1.setText(activity.getUser3().shippingAddress.street);
-                edittext3.setText(activity.getUser3().shippingAddress.street2);
-                edittext5.setText(activity.getUser3().shippingAddress.zip);
+                edittext1.setText(activity.getCurrentUser().shippingAddress.street);
+                edittext3.setText(activity.getCurrentUser().shippingAddress.street2);
+                edittext5.setText(activity.getCurrentUser().shippingAddress.zip);
             }
             // The SSN field is prefilled with a masked value, so submitting unchanged sends the
             // masked text.
@@ -67,9 +67,9 @@ public final class MyAccountItemClickListener implements android.widget.AdapterV
             EditText edittext8 = (EditText)dialogbuilder.getRootView().findViewById(ResourceIds.getViewId(activity, "lanravoFirstName"));
             EditText edittext10 = (EditText)dialogbuilder.getRootView().findViewById(ResourceIds.getViewId(activity, "lanravoLastName"));
             EditText edittext12 = (EditText)dialogbuilder.getRootView().findViewById(ResourceIds.getViewId(activity, "lanravoEmail"));
-            edittext8.setText(activity.getUser3().firstName);
-            edittext10.setText(activity.getUser3().lastName);
-            edittext12.setText(activity.getUser3().email);
+            edittext8.setText(activity.getCurrentUser().firstName);
+            edittext10.setText(activity.getCurrentUser().lastName);
+            edittext12.setText(activity.getCurrentUser().email);
             dialogbuilder.setPositiveRes(ResourceIds.getStringId(activity, "lanravo_i4_my_account_update"), new PersonalInfoListener(this, edittext8, edittext10, edittext12));
             edittext12.setOnEditorActionListener(new PersonalInfoEditorActionListener(this, edittext8, edittext10, edittext12));
         } else
@@ -78,9 +78,9 @@ public final class MyAccountItemClickListener implements android.widget.AdapterV
             dialogbuilder = new DialogBuilder(activity, ResourceIds.getLayoutId(activity, "lanravo_i5_dialog_my_account_deposit"));
             EditText edittext9 = (EditText)dialogbuilder.getRootView().findViewById(ResourceIds.getViewId(activity, "lanravoDepositZip"));
             // Zip is prefilled only when a billing address exists.
-            if(activity.getUser3().billingAddress != null)
+            if(activity.getCurrentUser().billingAddress != null)
             {
-                edittext9.setText(activity.getUser3().billingAddress.zip);
+                edittext9.setText(activity.getCurrentUser().billingAddress.zip);
             }
             dialogbuilder.setPositiveRes(ResourceIds.getStringId(activity, "lanravo_i4_my_account_update"), new DepositInfoListener(this, edittext9));
             edittext9.setOnEditorActionListener(new DepositInfoEditorActionListener(this, edittext9));
@@ -106,7 +106,7 @@ public final class MyAccountItemClickListener implements android.widget.AdapterV
         	// set.
         	StringBuilder builder = new StringBuilder("Notifications are currently ");
         			
-			if (PreferenceStore.getInstance(activity).getBoolean(activity.getUser3(), "NOTIFICATIONS_ALLOWED", true))
+			if (PreferenceStore.getInstance(activity).getBoolean(activity.getCurrentUser(), "NOTIFICATIONS_ALLOWED", true))
 			{
 				builder.append("ENABLED.\n\n");
 				

@@ -25,11 +25,11 @@ public final class OfferSelectedListener
     DepositActivity.setSelectedOffer(this.activity, DepositActivity.getOfferAdapter(this.activity).getOffer(paramInt));
     DepositActivity.AmountViews amountViews = DepositActivity.getAmountViews(this.activity);
     Prize offer = DepositActivity.getSelectedOffer(this.activity);
-    amountViews.currentBalanceText.setText(FormatUtils.formatCurrency(amountViews.activity.getUser3().balance, false));
+    amountViews.currentBalanceText.setText(FormatUtils.formatCurrency(amountViews.activity.getCurrentUser().balance, false));
     amountViews.depositWithBonusText.setText(FormatUtils.formatCurrency(offer.amount + offer.bonus, false));
     // Example: balance 5, amount 20, bonus 2 gives a displayed deposit of 22 and a new balance of
     // 27.
-    amountViews.newBalanceText.setText(FormatUtils.formatCurrency(offer.bonus + (amountViews.activity.getUser3().balance + offer.amount), false));
+    amountViews.newBalanceText.setText(FormatUtils.formatCurrency(offer.bonus + (amountViews.activity.getCurrentUser().balance + offer.amount), false));
     DepositActivity.getOfferTracker(this.activity).setAmountInfo(DepositActivity.getSelectedOffer(this.activity));
     DepositActivity.hideSubmitOverlayNow(this.activity);
     DepositActivity.trackEvent(this.activity, "Deposit - Offer Selected");

@@ -25,9 +25,9 @@ final class ProfileNavigationListener implements MenuManager.MenuAction
             String userId = "";
             
             // LanravoBaseActivity is checked first, so an activity that matches both types uses
-            // getCurrentUser.
+            // LanravoBaseActivity.getCurrentUser.
             if (this.host.activity instanceof LanravoBaseActivity)
-                userId = ((LanravoBaseActivity) this.host.activity).getUser3().userId;
+                userId = ((LanravoBaseActivity) this.host.activity).getCurrentUser().userId;
             else if (this.host.activity instanceof BaseActivity)
                 userId = ((BaseActivity) this.host.activity).getCurrentUser().userId;
             

@@ -26,7 +26,7 @@ public final class SearchResultsHandler implements Handler.Callback {
         // still cleared.
         if (array != null) {
             // Requires a signed-in user, because its username is compared with each result.
-            User me = this.activity.getUser3();
+            User me = this.activity.getCurrentUser();
             // Cleared only after a non-null array arrives, so the new results replace the old ones
             // rather than adding to them.
             GamersSearchActivity.getGamers(this.activity).clear();

@@ -49,7 +49,7 @@ public final class UsernameChangeCallback implements ApiClient.ResponseCallback 
 			SessionManager.saveSession(user, null, false, activity);
 			// Records that this user has been prompted for a username, so the prompt does not come
 			// back.
-			PreferenceStore.getInstance(activity).putBoolean(activity.getUser3(), "LANRAVO_HAS_BEEN_PROMPTED_FOR_USERNAME", true);
+			PreferenceStore.getInstance(activity).putBoolean(activity.getCurrentUser(), "LANRAVO_HAS_BEEN_PROMPTED_FOR_USERNAME", true);
 			Toast.makeText(activity, activity.getString(ResourceIds.getStringId(activity, "lanravo_my_account_update_username_success_message")), Toast.LENGTH_SHORT).show();
 			// RESULT_OK tells the caller the username changed before this activity closes.
 			activity.setResult(Activity.RESULT_OK);

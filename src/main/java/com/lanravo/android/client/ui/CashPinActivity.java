@@ -146,7 +146,7 @@ public class CashPinActivity extends LanravoBaseActivity {
 				case REQUIRE_PIN:
 					// There is no PIN to check, so this finishes with result code 2 and shows no
 					// prompt.
-					if (getUser3().pin == null) {
+					if (getCurrentUser().pin == null) {
 						setResult(2);
 						finish();
 						return;
@@ -162,7 +162,7 @@ public class CashPinActivity extends LanravoBaseActivity {
 				case SET_PIN_Q:
 					// The user already has a PIN, so asking whether to set one is pointless and
 					// the activity just closes.
-					if (getUser3().pin != null) {
+					if (getCurrentUser().pin != null) {
 						finish();
 						return;
 					}
@@ -175,7 +175,7 @@ public class CashPinActivity extends LanravoBaseActivity {
 					// Settings need an existing PIN. On the first show this stacks SET_PIN_Q above
 					// PIN_SETTINGS, so setting a PIN can lead back to settings. Once content is
 					// shown it finishes instead.
-					if (getUser3().pin == null) {
+					if (getCurrentUser().pin == null) {
 						if (!contentShown)
 							pushMode(PinMode.SET_PIN_Q);
 						else
@@ -393,7 +393,7 @@ public class CashPinActivity extends LanravoBaseActivity {
 
 	private boolean loadPinSetting(String key, boolean defaultValue) {
 		PreferenceStore ps = PreferenceStore.getInstance(this);
-		return ps.getBoolean(getUser3(), key, true);
+		return ps.getBoolean(getCurrentUser(), key, true);
 	}
 
 	/**
@@ -464,7 +464,7 @@ public class CashPinActivity extends LanravoBaseActivity {
 	 */
 	public static void removePin(CashPinActivity activity) {
 		Map<String, Object> options = new HashMap<String, Object>();
-		options.put("username", activity.getUser3().username);
+		options.put("username", activity.getCurrentUser().username);
 		options.put("format", "json");
 		NetworkTaskManager.getInstance(activity)
 			.performRequest(NetworkTaskManager.RequestType.USER_REMOVE_PIN, new CashPinRemoveCallback(activity), options);
@@ -516,11 +516,11 @@ public class CashPinActivity extends LanravoBaseActivity {
 	}
 
 	/**
-	 * Settings are stored per user through getUser3().
+	 * Settings are stored per user through getCurrentUser().
 	 */
 	public static void savePinSetting(CashPinActivity activity, String key, boolean value) {
 		PreferenceStore ps = PreferenceStore.getInstance(activity);
-		ps.putBoolean(activity.getUser3(), key, value);
+		ps.putBoolean(activity.getCurrentUser(), key, value);
 	}
 
 	public static EditText getPinField(CashPinActivity activity) {

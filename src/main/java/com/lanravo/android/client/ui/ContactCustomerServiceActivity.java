@@ -57,7 +57,7 @@ public class ContactCustomerServiceActivity extends LanravoBaseActivity {
 			String key = "lanravo_contact_types";
 			// Signed-out users get a different subject list, so the index found here must come
 			// from the same list that clearAdapters later loads.
-			if (this.getUser3() == null)
+			if (this.getCurrentUser() == null)
 				key = "lanravo_contact_types_anon";
 
 			String[] issueTypes = getResources().getStringArray(
@@ -108,7 +108,7 @@ public class ContactCustomerServiceActivity extends LanravoBaseActivity {
 
 	private void clearAdapters() {
 		String key = "lanravo_contact_types";
-		if (this.getUser3() == null)
+		if (this.getCurrentUser() == null)
 			key = "lanravo_contact_types_anon";
 
 		// The spinner is looked up here rather than in initUserTypeHelper, so onConfigChange reads
@@ -187,7 +187,7 @@ public class ContactCustomerServiceActivity extends LanravoBaseActivity {
 
 				NetworkTaskManager.RequestType requestType;
 				// Signed-out users are sent through the anonymous request type.
-				if (activity.getUser3() == null) {
+				if (activity.getCurrentUser() == null) {
 					requestType = NetworkTaskManager.RequestType.CONTACT_US_ANONYMOUS;
 				} else {
 					requestType = NetworkTaskManager.RequestType.CONTACT_US;

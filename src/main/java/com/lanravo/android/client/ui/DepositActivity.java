@@ -619,13 +619,13 @@ public class DepositActivity extends LanravoBaseActivity {
 
           // Offers the set-PIN screen at most once per user. The flag is stored even when the user
           // already has a PIN, so the check is skipped from then on.
-          if (!PreferenceStore.getInstance(this).getBoolean(getUser3(), "HAS_SEEN_PIN_PROMPT", false)) {
-            if (getUser3().pin == null) {
+          if (!PreferenceStore.getInstance(this).getBoolean(getCurrentUser(), "HAS_SEEN_PIN_PROMPT", false)) {
+            if (getCurrentUser().pin == null) {
               final Intent intent = new Intent(this, CashPinActivity.class);
               intent.putExtra("action", "setPinQ");
               startActivity(intent);
             }
-            PreferenceStore.getInstance(this).putBoolean(getUser3(), "HAS_SEEN_PIN_PROMPT", true);
+            PreferenceStore.getInstance(this).putBoolean(getCurrentUser(), "HAS_SEEN_PIN_PROMPT", true);
           }
 
           // Passes RESULT_OK back to the caller, then closes the deposit screen.
@@ -914,7 +914,7 @@ public class DepositActivity extends LanravoBaseActivity {
 
         paymentConfig.environment = serverInfo;
         paymentConfig.receiverEmail = paymentJSON.getString("recipient");
-        paymentConfig.payerId = this.activity.getUser3().userId;
+        paymentConfig.payerId = this.activity.getCurrentUser().userId;
 
         JSONObject client = AppUtils.getJsonObject(paymentJSON, "client");
         paymentConfig.clientId = client.getString("clientId");
@@ -922,11 +922,11 @@ public class DepositActivity extends LanravoBaseActivity {
         PaymentConfig lanravoPaymentConfig = new PaymentConfig(paymentJSON);
 
         PaymentParams params = new PaymentParams();
-        params.userId = this.activity.getUser3().userId;
+        params.userId = this.activity.getCurrentUser().userId;
         params.appId = lanravoPaymentConfig.appId;
         params.serverInfo = lanravoPaymentConfig.serverInfo;
         // The device session is the device ID and the user ID joined by a comma.
-        params.deviceSession = Environment.getInstance(this.activity).getDeviceId() + "," + this.activity.getUser3().userId;
+        params.deviceSession = Environment.getInstance(this.activity).getDeviceId() + "," + this.activity.getCurrentUser().userId;
         params.merchant = lanravoPaymentConfig.merchant;
         params.recipient = lanravoPaymentConfig.recipient;
         params.ipnUrl = lanravoPaymentConfig.ipnUrl;

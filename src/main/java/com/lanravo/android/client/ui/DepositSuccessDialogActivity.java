@@ -61,8 +61,8 @@ public class DepositSuccessDialogActivity extends LanravoDialogActivity {
 			depositBonus = getIntent().getDoubleExtra("bonus", 0);
 			depositBonusPoints = getIntent().getIntExtra("bonusPoints", 0);
 
-			currentBalance = getUser3().balance;
-			currentBalancePoints = getUser3().pointsBalance;
+			currentBalance = getCurrentUser().balance;
+			currentBalancePoints = getCurrentUser().pointsBalance;
 
 			// The earlier balance is worked back from the user's current one; for example a
 			// balance of 30.00 with a 10.00 deposit and a 2.00 bonus shows an earlier balance of

@@ -201,7 +201,7 @@ public class GamersActivity extends LanravoBaseActivity{
 			loading = true;
 
 			NetworkTaskManager taskManager = NetworkTaskManager.getInstance(this);
-			User user = this.getUser3();
+			User user = this.getCurrentUser();
 
 			int requestId = 0;
 			if (user == null) {
@@ -253,7 +253,7 @@ public class GamersActivity extends LanravoBaseActivity{
 		GamersInvitesHandler success = new GamersInvitesHandler(this);
 		GamersNoOpHandler failure = new GamersNoOpHandler(this);
 		NetworkTaskManager taskManager = NetworkTaskManager.getInstance(this);
-		User user = this.getUser3();
+		User user = this.getCurrentUser();
 		if (user == null) {
 			inviteRequestId = 0;
 			return;

@@ -174,7 +174,7 @@ public class GamersSearchActivity extends LanravoBaseActivity {
             Handler.Callback eh = new SearchErrorHandler(activity);
 
             NetworkTaskManager ntm = NetworkTaskManager.getInstance(activity);
-            User userInfo = activity.getUser3();
+            User userInfo = activity.getCurrentUser();
 
             if (userInfo == null) {
                 Message msg = new Message();

@@ -185,7 +185,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 		}
 
 		this.keyHandler = new DebugKeySequenceListener(LanravoBaseActivity.this,
-				getUser3());
+				getCurrentUser());
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 		// The user refresh and the welcome-back check run only when Session2 reports that a new
 		// session began, not on every resume.
 		if (Session2.startSession(this)) {
-			if (getUser3() != null) {
+			if (getCurrentUser() != null) {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("format", "json");
 				getNetworkTaskManager().performRequest(
@@ -299,12 +299,12 @@ public abstract class LanravoBaseActivity extends Activity implements
 		// refreshed to match the current user's type.
 		if (userTypeHelper == null) {
 			initUserTypeHelper();
-		} else if (getUser3() != null) {
+		} else if (getCurrentUser() != null) {
 			userTypeHelper
-					.populateMenu((getUser3().type == User.UserType.ANONYMOUS) ? MenuScope.ANONYMOUS
+					.populateMenu((getCurrentUser().type == User.UserType.ANONYMOUS) ? MenuScope.ANONYMOUS
 							: MenuScope.ALL);
 			SessionStore.getInstance().put("userRegType",
-					getUser3().type.toString());
+					getCurrentUser().type.toString());
 		}
 
 		if (initialized.get()) {
@@ -517,7 +517,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 		return activity.serviceConnection;
 	}
 
-	/** The cached user as it is, without the lazy load of getUser3(). */
+	/** The cached user as it is, without the lazy load of getCurrentUser(). */
 	public static User getStoredUser(LanravoBaseActivity activity) {
 		return activity.user;
 	}
@@ -560,8 +560,8 @@ public abstract class LanravoBaseActivity extends Activity implements
 
 	private void initUserTypeHelper() {
 		userTypeHelper = new MenuManager(this);
-		if (getUser3() != null) {
-			if (getUser3().type == User.UserType.ANONYMOUS) {
+		if (getCurrentUser() != null) {
+			if (getCurrentUser().type == User.UserType.ANONYMOUS) {
 				userTypeHelper.populateMenu(MenuScope.ANONYMOUS);
 			} else {
 				userTypeHelper.populateMenu(MenuScope.ALL);
@@ -1097,7 +1097,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 
 	// --- Accessors ----------------------------------------------------------
 
-	public User getUser3() {
+	public User getCurrentUser() {
 		// The user is loaded lazily from the application context. It can still return null when no
 		// user is stored, and that case is reported to analytics as an error.
 		if (user == null) {

@@ -105,7 +105,7 @@ public class MyAccountActivity extends LanravoBaseActivity {
     public final void checkLanravoEnabled(Bundle savedInstanceState) {
         super.checkLanravoEnabled(savedInstanceState);
         setContentView(ResourceIds.getLayoutId(this, "lanravo_i4_activity_my_account"));
-        user2 = getUser3();
+        user2 = getCurrentUser();
         initUserTypeHelper();
         clearAdapters();
     }
@@ -280,7 +280,7 @@ public class MyAccountActivity extends LanravoBaseActivity {
      * shorter values are returned unchanged.
      */
     public static String getMaskedSsn(MyAccountActivity context) {
-        final String ssn = context.getUser3().ssn;
+        final String ssn = context.getCurrentUser().ssn;
 
         if (ssn != null && ssn.length() >= 4) {
             return "xxx-xx-" + ssn.substring(ssn.length() - 4);
@@ -329,7 +329,7 @@ public class MyAccountActivity extends LanravoBaseActivity {
     }
 
     @Override
-    public final User getUser3() {
+    public final User getCurrentUser() {
         // Re-reads the stored current user on every call and refreshes the cached user2 as a side
         // effect.
         user2 = (User) AppUtils.loadObject(getApplicationContext(), "CURRENT_USER");

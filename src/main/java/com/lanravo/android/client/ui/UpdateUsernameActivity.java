@@ -47,7 +47,7 @@ public class UpdateUsernameActivity extends LanravoBaseActivity {
 
     protected final String getCurrentUsername() {
         // A null or empty username becomes "".
-        return this.getUser3().username != null && this.getUser3().username.length() > 0 ? this.getUser3().username : "";
+        return this.getCurrentUser().username != null && this.getCurrentUser().username.length() > 0 ? this.getCurrentUser().username : "";
     }
 
     public final void submitUsername() {

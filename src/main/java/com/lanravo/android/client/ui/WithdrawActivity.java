@@ -427,7 +427,7 @@ public class WithdrawActivity extends LanravoBaseActivity
   public static void requirePinIfNeeded(WithdrawActivity activity)
   {
     // When no preference is stored, a PIN is required.
-    if (PreferenceStore.getInstance(activity).getBoolean(activity.getUser3(), "PIN_REQ_WITHDRAW", true))
+    if (PreferenceStore.getInstance(activity).getBoolean(activity.getCurrentUser(), "PIN_REQ_WITHDRAW", true))
     {
       Intent intent = new Intent(activity, CashPinActivity.class);
       intent.putExtra("action", "requirePin");
@@ -627,7 +627,7 @@ public class WithdrawActivity extends LanravoBaseActivity
   private void bindFormFields()
   {
     // Without a current user there is nothing to fill in, so the screen closes.
-    if (getUser3() == null)
+    if (getCurrentUser() == null)
     {
       finish();
     }
@@ -761,7 +761,7 @@ public class WithdrawActivity extends LanravoBaseActivity
     feeDisclaimerText.setVisibility(View.VISIBLE);
     loadingView.setVisibility(View.GONE);
 
-    if (getUser3() == null)
+    if (getCurrentUser() == null)
     {
       finish();
     }
@@ -774,7 +774,7 @@ public class WithdrawActivity extends LanravoBaseActivity
       // The balance label comes from the user object, while the available label uses the
       // separately stored withdrawable balance.
       balanceText.setText(FormatUtils.
-          formatCurrency(getUser3().balance));
+          formatCurrency(getCurrentUser().balance));
       
       // save off the balance text so it survives a configuration change
       savedBalanceText = balanceText.getText().toString();

@@ -375,11 +375,11 @@ public class ZStoreActivity extends LanravoBaseActivity
      */
     public final void update(DepositOffer offer)
     {
-      if (offer == null || activity.getUser3() == null)
+      if (offer == null || activity.getCurrentUser() == null)
       {
         return;
       }
-      int balance = activity.getUser3().pointsBalance;
+      int balance = activity.getCurrentUser().pointsBalance;
       balanceText.setText("z" + balance);
       bonusText.setText("z" + offer.amount);
       newBalanceText.setText("z" + (balance + offer.amount));
@@ -398,7 +398,7 @@ public class ZStoreActivity extends LanravoBaseActivity
     
     // The purchase flow starts only when a user is loaded. The progress dialog is shown before
     // this check.
-    if (activity.getUser3() != null)
+    if (activity.getCurrentUser() != null)
     {
       // launch the in app purchase flow
       activity.billing.launchPurchaseFlow(activity,
