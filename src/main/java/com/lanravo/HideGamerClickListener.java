@@ -29,8 +29,8 @@ final class HideGamerClickListener implements View.OnClickListener {
 				.remove(this.gamer);
 		this.adapter.notifyDataSetChanged();
 		NoOpMessageHandler successCallback = new NoOpMessageHandler(this.adapter);
-		// Despite its class name, this handler is the error path; it restores the gamer.
-		Handler.Callback errorCallback = new HideGamerSuccessHandler(this.adapter, this.gamer);
+		// The error path restores the gamer.
+		Handler.Callback errorCallback = new HideGamerFailureHandler(this.adapter, this.gamer);
 		NetworkTaskManager manager = this.adapter.activity.getNetworkTaskManager();
 		User user = this.adapter.user;
 		String gamerId = this.gamer.username;

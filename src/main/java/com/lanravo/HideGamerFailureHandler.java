@@ -5,11 +5,11 @@ import android.os.Message;
 
 import com.lanravo.android.client.ui.LanravoDialogActivity;
 
-final class HideGamerSuccessHandler implements Handler.Callback {
+final class HideGamerFailureHandler implements Handler.Callback {
 	private HiddenGamersAdapter adapter;
 	private UserProfile gamer;
 
-	HideGamerSuccessHandler(HiddenGamersAdapter adapter, UserProfile gamer) {
+	HideGamerFailureHandler(HiddenGamersAdapter adapter, UserProfile gamer) {
 		this.adapter = adapter;
 		this.gamer = gamer;
 	}
