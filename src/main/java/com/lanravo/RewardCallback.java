@@ -25,7 +25,7 @@ public final class RewardCallback implements ApiClient.ResponseCallback
 	public final void onResponse(int i, ApiResponse apiResponse) {
 		if (apiResponse.success) {
 			if (fragment.getBaseActivity() instanceof HomeActivity){
-				((HomeActivity) fragment.getBaseActivity()).setPointsBalance(StreamFragment.getPlayerLevel(fragment) + StreamFragment.getZGenStatus(fragment).points);
+				((HomeActivity) fragment.getBaseActivity()).setPointsBalance(StreamFragment.getPointsBeforeClaim(fragment) + StreamFragment.getZGenStatus(fragment).points);
 			}
 
 			User user = fragment.getUser();

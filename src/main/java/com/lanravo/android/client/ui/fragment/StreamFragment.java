@@ -108,7 +108,7 @@ public class StreamFragment extends BaseFragment
 	private TextView zGenTimerText;
 	
 	private ClaimablePoints zGenStatus;
-	private int playerLevel;
+	private int pointsBeforeClaim;
 	
 	private boolean resumed = false;
 	private boolean refreshPending = false;
@@ -129,9 +129,9 @@ public class StreamFragment extends BaseFragment
 	
 	public static void claimZGen(StreamFragment fragment)
 	{
-		// Records the points balance before the claim request goes out; getPlayerLevel exposes it
-		// to the reward callback.
-		fragment.playerLevel = fragment.getUser().pointsBalance;
+		// Records the points balance before the claim request goes out; getPointsBeforeClaim
+		// exposes it to the reward callback.
+		fragment.pointsBeforeClaim = fragment.getUser().pointsBalance;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("format", "json");
 		fragment.getTaskManager().performRequest(NetworkTaskManager.RequestType.REGEN_CLAIM, new RewardCallback(fragment), params);
@@ -342,9 +342,9 @@ public class StreamFragment extends BaseFragment
 		return fragment.refreshTimer;
 	}
 	
-	public static int getPlayerLevel(StreamFragment fragment)
+	public static int getPointsBeforeClaim(StreamFragment fragment)
 	{
-		return fragment.playerLevel;
+		return fragment.pointsBeforeClaim;
 	}
 	
 	public static ClaimablePoints getZGenStatus(StreamFragment fragment)
