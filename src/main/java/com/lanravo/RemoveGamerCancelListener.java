@@ -19,7 +19,7 @@ final class RemoveGamerCancelListener implements DialogInterface.OnCancelListene
 	public final void onCancel(DialogInterface dialog)
 	{
 		// The id is 0 when no request was sent because no user was signed in.
-		this.owner.activity.getNetworkManager().cancelRequest(ProfileActivity.getLosses(this.owner.activity));
+		this.owner.activity.getNetworkManager().cancelRequest(ProfileActivity.getRemoveRequestId(this.owner.activity));
 
 		try
 		{

@@ -28,7 +28,7 @@ public final class RemoveGamerClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// Stays 0 when no request is sent, so the stored id then names no real request.
-		int losses = 0;
+		int removeRequestId = 0;
 		ProfileActivity.trackEvent(this.activity, "Profile: Click Remove Gamer");
 		ProgressDialog dialog = ProgressDialog.show(activity, null, FormatUtils.formatString(activity,
 				ResourceIds.getStringId(activity, "lanravo_i10_gamers_remove"), new Object[] { ProfileActivity.getUser(activity).username }));
@@ -51,9 +51,9 @@ public final class RemoveGamerClickListener implements View.OnClickListener
 			params.put("username", user.username);
 			params.put("gamerId", gamerId);
 			// The returned request id is stored below for RemoveGamerCancelListener.
-			losses = AppUtils.sendRequest(NetworkTaskManager.RequestType.GAMERS_REMOVE, manager, params, success, failure);
+			removeRequestId = AppUtils.sendRequest(NetworkTaskManager.RequestType.GAMERS_REMOVE, manager, params, success, failure);
 		}
-		ProfileActivity.setLosses(activity, losses);
+		ProfileActivity.setRemoveRequestId(activity, removeRequestId);
 		dialog.setOnCancelListener(new RemoveGamerCancelListener(this));
 		// The cancel listener is attached before this show() call; ProgressDialog.show has already
 		// displayed the dialog.

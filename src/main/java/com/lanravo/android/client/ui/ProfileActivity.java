@@ -140,7 +140,7 @@ public class ProfileActivity extends BaseActivity {
 
     // Data parsed from the network response.
     private UserStats user;
-    private int wins, losses;
+    private int wins, removeRequestId;
 	private boolean isFriend;
 	private String userId;
     
@@ -183,9 +183,9 @@ public class ProfileActivity extends BaseActivity {
         return isFriend;
     }
 
-    public static int setLosses(ProfileActivity activity, int losses) {
-        activity.losses = losses;
-        return losses;
+    public static int setRemoveRequestId(ProfileActivity activity, int removeRequestId) {
+        activity.removeRequestId = removeRequestId;
+        return removeRequestId;
     }
 
     public static UserStats getUser(ProfileActivity activity) {
@@ -274,8 +274,8 @@ public class ProfileActivity extends BaseActivity {
         return activity.wins;
     }
 
-    public static int getLosses(ProfileActivity activity) {
-        return activity.losses;
+    public static int getRemoveRequestId(ProfileActivity activity) {
+        return activity.removeRequestId;
     }
 
     public static SlidingDrawer getDrawer(ProfileActivity activity) {
