@@ -20,7 +20,7 @@ final class AddGamerCancelListener implements DialogInterface.OnCancelListener
 	{
 		// The stored id belongs to the latest add request, so an earlier one cannot be cancelled
 		// here.
-		this.owner.activity.getNetworkManager().cancelRequest(ProfileActivity.getWins(this.owner.activity));
+		this.owner.activity.getNetworkManager().cancelRequest(ProfileActivity.getAddRequestId(this.owner.activity));
 		try
 		{
 			dialog.dismiss();

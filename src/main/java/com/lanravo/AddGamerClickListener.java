@@ -26,9 +26,9 @@ public final class AddGamerClickListener implements View.OnClickListener
 		dialog.setCancelable(true);
 		Handler.Callback success = new AddGamerSuccessHandler(this, dialog);
 		Handler.Callback failure = new AddGamerFailureHandler(this, dialog);
-		int wins = AppUtils.addGamer(activity.getNetworkManager(), activity.getCurrentUser(), ProfileActivity.getUser(activity).username, success, failure);
+		int addRequestId = AppUtils.addGamer(activity.getNetworkManager(), activity.getCurrentUser(), ProfileActivity.getUser(activity).username, success, failure);
 		// The returned request id is stored on the activity for AddGamerCancelListener to cancel.
-		ProfileActivity.setWins(activity, wins);
+		ProfileActivity.setAddRequestId(activity, addRequestId);
 		dialog.setOnCancelListener(new AddGamerCancelListener(this));
 		// show() is called again after setup; ProgressDialog.show has already displayed the
 		// dialog.

@@ -140,7 +140,7 @@ public class ProfileActivity extends BaseActivity {
 
     // Data parsed from the network response.
     private UserStats user;
-    private int wins, removeRequestId;
+    private int addRequestId, removeRequestId;
 	private boolean isFriend;
 	private String userId;
     
@@ -160,9 +160,9 @@ public class ProfileActivity extends BaseActivity {
      * Static accessors below let the listener and callback classes read and write this activity's
      * private state; each setter returns the value it stored.
      */
-    public static int setWins(ProfileActivity activity, int wins) {
-        activity.wins = wins;
-        return wins;
+    public static int setAddRequestId(ProfileActivity activity, int addRequestId) {
+        activity.addRequestId = addRequestId;
+        return addRequestId;
     }
 
     public static UserStats setUser(ProfileActivity activity, UserStats user) {
@@ -270,8 +270,8 @@ public class ProfileActivity extends BaseActivity {
         }
     }
 
-    public static int getWins(ProfileActivity activity) {
-        return activity.wins;
+    public static int getAddRequestId(ProfileActivity activity) {
+        return activity.addRequestId;
     }
 
     public static int getRemoveRequestId(ProfileActivity activity) {
