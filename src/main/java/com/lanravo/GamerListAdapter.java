@@ -93,7 +93,7 @@ public final class GamerListAdapter extends BaseAdapter {
 					ResourceIds.getStringId(this.activity, "lanravo_i10_gamers_list_add")));
 			// A new listener is attached on every bind, so a recycled button always acts on the
 			// gamer now in that row.
-			holder.actionButton.setOnClickListener(new AddGamerClickListener2(
+			holder.actionButton.setOnClickListener(new GamerListAddClickListener(
 					this, gamer));
 		}
 

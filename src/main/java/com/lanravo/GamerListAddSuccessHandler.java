@@ -9,12 +9,12 @@ import android.widget.Toast;
  * On a successful add, marks the gamer noted so the add button disappears, then confirms with a
  * toast.
  */
-final class AddGamerSuccessHandler2 implements Handler.Callback {
+final class GamerListAddSuccessHandler implements Handler.Callback {
 	private GamerListAdapter adapter;
 	private UserProfile gamer;
 	private ProgressDialog dialog;
 
-	AddGamerSuccessHandler2(GamerListAdapter adapter,
+	GamerListAddSuccessHandler(GamerListAdapter adapter,
 			UserProfile gamer, ProgressDialog dialog) {
 		this.adapter = adapter;
 		this.gamer = gamer;

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Starts an add-gamer request behind a cancelable progress dialog.
  */
-final class AddGamerClickListener2 implements View.OnClickListener {
+final class GamerListAddClickListener implements View.OnClickListener {
 	private GamerListAdapter adapter;
 	private UserProfile gamer;
 
-	AddGamerClickListener2(GamerListAdapter adapter, UserProfile gamer) {
+	GamerListAddClickListener(GamerListAdapter adapter, UserProfile gamer) {
 		this.adapter = adapter;
 		this.gamer = gamer;
 	}
@@ -20,13 +20,13 @@ final class AddGamerClickListener2 implements View.OnClickListener {
 				FormatUtils.formatString(this.adapter.activity, ResourceIds.getStringId(this.adapter.activity,
 						"lanravo_i10_gamers_add"), new Object[]{this.gamer.username}));
 		dialog.setCancelable(true);
-		AddGamerSuccessHandler2 successCallback = new AddGamerSuccessHandler2(this.adapter, this.gamer, dialog);
+		GamerListAddSuccessHandler successCallback = new GamerListAddSuccessHandler(this.adapter, this.gamer, dialog);
 		AddGamerErrorHandler errorCallback = new AddGamerErrorHandler(this.adapter, dialog, this.gamer);
 		// The request id is kept so that cancelling the dialog can abort this request.
 		int requestId = AppUtils.addGamer(this.adapter.activity.getNetworkTaskManager(), this.adapter.user, this.gamer.username, successCallback, errorCallback);
 		// The cancel listener is attached after the request starts because it needs the id
 		// returned by the request.
-		dialog.setOnCancelListener(new AddGamerCancelListener2(this.adapter, requestId));
+		dialog.setOnCancelListener(new GamerListAddCancelListener(this.adapter, requestId));
 		dialog.show();
 	}
 }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Aborts the pending add request when the user cancels the progress dialog.
  */
-final class AddGamerCancelListener2 implements DialogInterface.OnCancelListener {
+final class GamerListAddCancelListener implements DialogInterface.OnCancelListener {
 	private GamerListAdapter adapter;
 	private int requestId;
 
-	AddGamerCancelListener2(GamerListAdapter adapter, int i) {
+	GamerListAddCancelListener(GamerListAdapter adapter, int i) {
 		this.adapter = adapter;
 		this.requestId = i;
 	}
