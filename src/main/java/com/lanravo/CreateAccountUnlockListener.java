@@ -78,7 +78,7 @@ final class CreateAccountUnlockListener implements DialogInterface.OnClickListen
 				// layout.
 				NetworkTaskManager.getInstance(owner.activity).performRequest(
 					NetworkTaskManager.RequestType.USER_UPGRADE, 
-					new CreateAccountCallback2(owner, params, pdialog, dialog), 
+					new CreateAccountDialogCallback(owner, params, pdialog, dialog), 
 					requestData
 				);
 			} else {

@@ -12,14 +12,14 @@ import org.json.JSONObject;
 /**
  * Handles the create-account response, logging success or the reason for failure.
  */
-final class CreateAccountCallback2 implements ApiClient.ResponseCallback
+final class CreateAccountDialogCallback implements ApiClient.ResponseCallback
 {
 	private ProgressDialog progressDialog;
 	private DialogInterface dialog;
 	private CreateAccountDialog loginFragment;
 	private Map params;
 
-	CreateAccountCallback2(CreateAccountDialog dialog, Map params, ProgressDialog progressDialog, DialogInterface paramDialogInterface)
+	CreateAccountDialogCallback(CreateAccountDialog dialog, Map params, ProgressDialog progressDialog, DialogInterface paramDialogInterface)
 	{
 		this.loginFragment = dialog;
 		this.params = params;
