@@ -33,7 +33,7 @@ import com.lanravo.ConnectionStatus;
 import com.lanravo.DepositAmountFocusListener;
 import com.lanravo.DepositAnimationListener;
 import com.lanravo.DepositCancelListener;
-import com.lanravo.DepositClickListener2;
+import com.lanravo.DepositCheckoutClickListener;
 import com.lanravo.DepositDisabledSubmitListener;
 import com.lanravo.DepositFadeInListener;
 import com.lanravo.DepositFadeListener;
@@ -136,7 +136,7 @@ public class DepositActivity extends LanravoBaseActivity {
   // <editor-fold defaultstate="collapsed" desc="Offer Data">
   private Prize selectedOffer;
   private CardInfo storedPaymentInfo;
-  private DepositClickListener2 offerTracker;
+  private DepositCheckoutClickListener offerTracker;
   private List<Prize> offers = new ArrayList<>();
   private DepositOfferAdapter2 offerAdapter;
   // </editor-fold>
@@ -372,7 +372,7 @@ public class DepositActivity extends LanravoBaseActivity {
 
     rememberPaymentLabel.setOnClickListener(new DepositSaveCardToggleListener(this));
     submitButton.setOnClickListener(new DepositSubmitListener(this));
-    offerTracker = new DepositClickListener2();
+    offerTracker = new DepositCheckoutClickListener();
     paypalButton.setOnClickListener(new DepositPayPalListener(this));
     submitOverlayView.setOnClickListener(new DepositDisabledSubmitListener(this));
     cardEntryContainer.setOnClickListener(new DepositAmountFocusListener(this));
@@ -1179,7 +1179,7 @@ public class DepositActivity extends LanravoBaseActivity {
     return activity.collectorUrl;
   }
 
-  public static DepositClickListener2 getOfferTracker(DepositActivity activity) {
+  public static DepositCheckoutClickListener getOfferTracker(DepositActivity activity) {
     return activity.offerTracker;
   }
 

@@ -7,7 +7,7 @@ import com.lanravo.android.client.ui.LanravoDialogActivity;
 
 import java.math.BigDecimal;
 
-public final class DepositClickListener2 implements View.OnClickListener {
+public final class DepositCheckoutClickListener implements View.OnClickListener {
 
 	private Prize amountInfo;
 	private PaymentParams paymentConfig;
