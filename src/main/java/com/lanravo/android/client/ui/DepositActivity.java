@@ -38,7 +38,7 @@ import com.lanravo.DepositDisabledSubmitListener;
 import com.lanravo.DepositFadeInListener;
 import com.lanravo.DepositFadeListener;
 import com.lanravo.DepositLoadCallback;
-import com.lanravo.DepositOfferAdapter2;
+import com.lanravo.DepositBonusOfferAdapter;
 import com.lanravo.DepositPayPalListener;
 import com.lanravo.DepositSaveCardToggleListener;
 import com.lanravo.DepositSubmitCallback;
@@ -138,7 +138,7 @@ public class DepositActivity extends LanravoBaseActivity {
   private CardInfo storedPaymentInfo;
   private DepositCheckoutClickListener offerTracker;
   private List<Prize> offers = new ArrayList<>();
-  private DepositOfferAdapter2 offerAdapter;
+  private DepositBonusOfferAdapter offerAdapter;
   // </editor-fold>
 
   private FeeParams depositRequest;
@@ -349,7 +349,7 @@ public class DepositActivity extends LanravoBaseActivity {
     // The adapter is created once and reused across layout rebuilds. It wraps the same offers list
     // that parseOffers fills.
     if (this.offerAdapter == null) {
-      this.offerAdapter = new DepositOfferAdapter2(this, ResourceIds.getLayoutId(this, "lanravo_i5_list_item_deposit_offer"), this.offers);
+      this.offerAdapter = new DepositBonusOfferAdapter(this, ResourceIds.getLayoutId(this, "lanravo_i5_list_item_deposit_offer"), this.offers);
     }
 
     if (isLandscape()) {
@@ -971,7 +971,7 @@ public class DepositActivity extends LanravoBaseActivity {
     return activity.depositRequestId;
   }
 
-  public static DepositOfferAdapter2 getOfferAdapter(DepositActivity activity) {
+  public static DepositBonusOfferAdapter getOfferAdapter(DepositActivity activity) {
     return activity.offerAdapter;
   }
 

@@ -15,14 +15,14 @@ import java.util.List;
  * Lists deposit offers, each with its bonus percentage, a badge and a cash stack icon, all greyed
  * out while the adapter is unavailable.
  */
-public final class DepositOfferAdapter2 extends BaseAdapter {
+public final class DepositBonusOfferAdapter extends BaseAdapter {
 	private LanravoBaseActivity activity;
 	private LayoutInflater inflater;
 	private int itemLayoutRes;
 	private List<Prize> offers;
 	private boolean available = true;
 
-	public DepositOfferAdapter2(LanravoBaseActivity activity, int layoutId,
+	public DepositBonusOfferAdapter(LanravoBaseActivity activity, int layoutId,
 			List<Prize> offers) {
 		this.activity = activity;
 		this.itemLayoutRes = layoutId;
@@ -52,11 +52,11 @@ public final class DepositOfferAdapter2 extends BaseAdapter {
 	 */
 	public final View getView(int position, View convertView, ViewGroup paramViewGroup) {
 		View view;
-		DepositOfferAdapter2.OfferViewHolder v;
+		DepositBonusOfferAdapter.OfferViewHolder v;
 		if (convertView == null) {
 			view = this.inflater.inflate(this.itemLayoutRes, null);
 			this.activity.applyFont(view);
-			v = new DepositOfferAdapter2.OfferViewHolder();
+			v = new DepositBonusOfferAdapter.OfferViewHolder();
 			v.depositAmount = (android.widget.TextView) view.findViewById(ResourceIds.getViewId(this.activity, "lanravoDepositAmount"));
 			v.bonusPercentage = (android.widget.TextView) view.findViewById(ResourceIds.getViewId(this.activity, "lanravoBonusPercentage"));
 			v.valueText = (android.widget.TextView) view.findViewById(ResourceIds.getViewId(this.activity, "lanravoValueText"));
@@ -65,7 +65,7 @@ public final class DepositOfferAdapter2 extends BaseAdapter {
 			view.setTag(v);
 		} else {
 			view = convertView;
-			v = (DepositOfferAdapter2.OfferViewHolder) view.getTag();
+			v = (DepositBonusOfferAdapter.OfferViewHolder) view.getTag();
 		}
 
 		Prize prize = this.getOffer(position);
@@ -81,13 +81,13 @@ public final class DepositOfferAdapter2 extends BaseAdapter {
 		}
 
 		v.valueText.setText(badgeText);
-		DepositOfferAdapter2.BadgeStyle badgeStyle;
+		DepositBonusOfferAdapter.BadgeStyle badgeStyle;
 		// Levels 1 and below use the blue badge and anything higher uses gold; level 0 still picks
 		// blue but is hidden below.
 		if (prize.badgeLevel <= 1) {
-			badgeStyle = DepositOfferAdapter2.BadgeStyle.BADGE_BLUE;
+			badgeStyle = DepositBonusOfferAdapter.BadgeStyle.BADGE_BLUE;
 		} else {
-			badgeStyle = DepositOfferAdapter2.BadgeStyle.BADGE_GOLD;
+			badgeStyle = DepositBonusOfferAdapter.BadgeStyle.BADGE_GOLD;
 		}
 
 		v.valueBadge.setImageResource(ResourceIds.getDrawableId(this.activity,
@@ -95,19 +95,19 @@ public final class DepositOfferAdapter2 extends BaseAdapter {
 		// 0 is VISIBLE and 4 is INVISIBLE, so a hidden badge still keeps its space in the layout.
 		short visibility = prize.badgeLevel > 0 ? (short) 0 : 4;
 		v.valueBadge.setVisibility(visibility);
-		DepositOfferAdapter2.StackIcon stackIcon;
+		DepositBonusOfferAdapter.StackIcon stackIcon;
 		// Value levels are clamped into 1..5: 0 or negative shows stack 1 and anything above 4
 		// shows stack 5.
 		if (prize.valueLevel <= 1) {
-			stackIcon = DepositOfferAdapter2.StackIcon.STACK_1;
+			stackIcon = DepositBonusOfferAdapter.StackIcon.STACK_1;
 		} else if (prize.valueLevel == 2) {
-			stackIcon = DepositOfferAdapter2.StackIcon.STACK_2;
+			stackIcon = DepositBonusOfferAdapter.StackIcon.STACK_2;
 		} else if (prize.valueLevel == 3) {
-			stackIcon = DepositOfferAdapter2.StackIcon.STACK_3;
+			stackIcon = DepositBonusOfferAdapter.StackIcon.STACK_3;
 		} else if (prize.valueLevel == 4) {
-			stackIcon = DepositOfferAdapter2.StackIcon.STACK_4;
+			stackIcon = DepositBonusOfferAdapter.StackIcon.STACK_4;
 		} else {
-			stackIcon = DepositOfferAdapter2.StackIcon.STACK_5;
+			stackIcon = DepositBonusOfferAdapter.StackIcon.STACK_5;
 		}
 
 		v.cashStack.setImageResource(ResourceIds.getDrawableId(this.activity,
