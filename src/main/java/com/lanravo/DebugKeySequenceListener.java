@@ -118,7 +118,7 @@ public final class DebugKeySequenceListener {
             } else {
                 String message = "UnityPlayer tracking is enabled.\n\nRestarts: " + unityPlayer.getRestartCount() + "/" + unityPlayer.getMaxRestarts();
                 builder.setMessage(message);
-                builder.setNegativeButton("OK", new DismissDialogClickListener2(this));
+                builder.setNegativeButton("OK", new DismissRestartsDialogClickListener(this));
                 builder.setPositiveButton("Restarts->Threshold", new FinishUnityDialogListener(this, unityPlayer));
             }
 
