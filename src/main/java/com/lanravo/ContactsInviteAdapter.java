@@ -161,7 +161,7 @@ public final class ContactsInviteAdapter
         } else {
             holder.action.setEnabled(true);
         }
-        holder.action.setOnClickListener(new GamersEmailClickListener2(this, item));
+        holder.action.setOnClickListener(new ContactEmailClickListener(this, item));
         if (selected.contains(item)) {
             // Selected rows get a fixed translucent colour; others alternate between two drawables
             // by position parity, suffix 0 or 1.

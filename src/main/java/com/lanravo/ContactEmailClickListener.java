@@ -9,11 +9,11 @@ import com.lanravo.android.client.ui.GamersEmailActivity;
  * Opens the email screen for one contact, passing the entry's nickname under the "emailAddr"
  * extra.
  */
-final class GamersEmailClickListener2 implements View.OnClickListener {
+final class ContactEmailClickListener implements View.OnClickListener {
 	private ContactsInviteAdapter adapter;
 	private PlayerSummary entry;
 
-	GamersEmailClickListener2(ContactsInviteAdapter adapter, PlayerSummary gamer) {
+	ContactEmailClickListener(ContactsInviteAdapter adapter, PlayerSummary gamer) {
 		this.adapter = adapter;
 		this.entry = gamer;
 	}
