@@ -28,7 +28,7 @@ import com.lanravo.RegenTimerCallback;
 import com.lanravo.RewardCallback;
 import com.lanravo.LastUpdatedComparator;
 import com.lanravo.github.espiandev.showcaseview.ShowcaseView;
-import com.lanravo.GamesTabClickListener2;
+import com.lanravo.StreamPlayClickListener;
 import com.lanravo.StreamRefreshClickListener;
 import com.lanravo.StreamLoadCallback;
 import com.lanravo.StreamScrollToTournamentRunnable;
@@ -380,7 +380,7 @@ public class StreamFragment extends BaseFragment
 		zGenTimer= root.findViewById(ResourceIds.getViewId((BaseActivity)getActivity(), "lanravoZGenTimer"));
 		zGenTimerText = (TextView) root.findViewById(ResourceIds.getViewId((BaseActivity)getActivity(), "lanravoZGenTimerText"));
 		
-		bigPlayButton.setOnClickListener(new GamesTabClickListener2(this));
+		bigPlayButton.setOnClickListener(new StreamPlayClickListener(this));
 		zGenButton.setOnClickListener(new StreamRefreshClickListener(this));
 		
 		// The order of adding fixes the section order: challenges, pending, history.

@@ -8,10 +8,10 @@ import com.lanravo.android.client.ui.fragment.StreamFragment;
 /**
  * Switches to the Games section, but only when the fragment sits in a HomeActivity.
  */
-public final class GamesTabClickListener2 implements View.OnClickListener {
+public final class StreamPlayClickListener implements View.OnClickListener {
     private StreamFragment fragment;
 
-    public GamesTabClickListener2(StreamFragment fragment) {
+    public StreamPlayClickListener(StreamFragment fragment) {
         this.fragment = fragment;
     }
 
