@@ -61,7 +61,7 @@ public final class ActiveMatchHolder extends TournamentItemView {
 
 		// One listener is shared by both play buttons, so collapsed and expanded play act the same
 		// way.
-		GamesTabClickListener3 listener = new GamesTabClickListener3(this, activity);
+		MatchPlayClickListener listener = new MatchPlayClickListener(this, activity);
 		playButton.setOnClickListener(listener);
 		expandedPlayButton.setOnClickListener(listener);
 	}

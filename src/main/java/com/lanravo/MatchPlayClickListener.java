@@ -8,11 +8,11 @@ import com.lanravo.android.client.ui.HomeActivity;
 /**
  * Sends the user to the games section; it does nothing outside HomeActivity.
  */
-final class GamesTabClickListener3 implements View.OnClickListener {
+final class MatchPlayClickListener implements View.OnClickListener {
 
 	private BaseActivity activity;
 
-	GamesTabClickListener3(ActiveMatchHolder activeMatchHolder, BaseActivity activity) {
+	MatchPlayClickListener(ActiveMatchHolder activeMatchHolder, BaseActivity activity) {
 		this.activity = activity;
 	}
 
