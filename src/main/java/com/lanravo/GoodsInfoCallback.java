@@ -89,8 +89,8 @@ final class GoodsInfoCallback implements ApiClient.ResponseCallback {
 				-1
 			);
 			
-			failedDialog.setPositiveText("OK", new GoodsInfoErrorOkListener2(this));
-			failedDialog.setOnCancelListener(new GoodsInfoErrorCancelListener2(this));
+			failedDialog.setPositiveText("OK", new GoodsInfoServerErrorOkListener(this));
+			failedDialog.setOnCancelListener(new GoodsInfoServerErrorCancelListener(this));
 			
 			failedDialog.show();
 		}

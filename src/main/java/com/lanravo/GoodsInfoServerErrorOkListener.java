@@ -7,10 +7,10 @@ import com.lanravo.android.client.ui.StoreActivity;
 /**
  * Handles click on the unsuccessful response error.
  */
-final class GoodsInfoErrorOkListener2 implements DialogInterface.OnClickListener {
+final class GoodsInfoServerErrorOkListener implements DialogInterface.OnClickListener {
 	private GoodsInfoCallback owner;
 	
-	GoodsInfoErrorOkListener2(GoodsInfoCallback owner) {
+	GoodsInfoServerErrorOkListener(GoodsInfoCallback owner) {
 		this.owner = owner;
 	}
 

@@ -7,10 +7,10 @@ import com.lanravo.android.client.ui.StoreActivity;
 /**
  * Handles cancel on the unsuccessful response error.
  */
-final class GoodsInfoErrorCancelListener2 implements DialogInterface.OnCancelListener {
+final class GoodsInfoServerErrorCancelListener implements DialogInterface.OnCancelListener {
 	private GoodsInfoCallback owner;
 	
-	GoodsInfoErrorCancelListener2(GoodsInfoCallback owner) {
+	GoodsInfoServerErrorCancelListener(GoodsInfoCallback owner) {
 		this.owner = owner;
 	}
 
