@@ -10,7 +10,7 @@ import com.lanravo.android.io.NetworkTaskManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class GeoLocationListener implements LocationUpdateListener2 {
+public final class GeoLocationListener implements LocationProviderListener {
 	private AtomicBoolean done;
 	final Activity activity;
 	private LocationProvider locationFinder;

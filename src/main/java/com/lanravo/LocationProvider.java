@@ -16,7 +16,7 @@ public final class LocationProvider {
     /** Also read by LocationTimeoutTask for the last known fix. */
     final Context context;
     private final LocationManager locationManager;
-    private final List<LocationUpdateListener2> listeners = new ArrayList<LocationUpdateListener2>();
+    private final List<LocationProviderListener> listeners = new ArrayList<LocationProviderListener>();
 
     public LocationProvider(Context context) {
         this.context = context;
@@ -27,7 +27,7 @@ public final class LocationProvider {
      * Starts updates for the listener on the main thread; when no provider is enabled (or location
      * access is not granted) it hears {@code onProvidersUnavailable} at once instead.
      */
-    public void addListener(LocationUpdateListener2 listener) {
+    public void addListener(LocationProviderListener listener) {
         List<String> providers = enabledProviders(locationManager);
         boolean requested = false;
         for (String provider : providers) {
@@ -48,7 +48,7 @@ public final class LocationProvider {
         }
     }
 
-    public void removeListener(LocationUpdateListener2 listener) {
+    public void removeListener(LocationProviderListener listener) {
         synchronized (listeners) {
             listeners.remove(listener);
         }
@@ -56,17 +56,17 @@ public final class LocationProvider {
     }
 
     public void removeAllListeners() {
-        List<LocationUpdateListener2> removed;
+        List<LocationProviderListener> removed;
         synchronized (listeners) {
-            removed = new ArrayList<LocationUpdateListener2>(listeners);
+            removed = new ArrayList<LocationProviderListener>(listeners);
             listeners.clear();
         }
-        for (LocationUpdateListener2 listener : removed) {
+        for (LocationProviderListener listener : removed) {
             stopUpdates(listener);
         }
     }
 
-    private void stopUpdates(LocationUpdateListener2 listener) {
+    private void stopUpdates(LocationProviderListener listener) {
         if (locationManager == null) {
             return;
         }

@@ -11,7 +11,7 @@ import com.lanravo.android.io.NetworkTaskManager;
  * that fix in its {@code Lanravo-Location} header. Its {@link LocationTimeoutTask} sends or fails the
  * request when no fix comes in time; whichever comes first claims the request.
  */
-public final class LocationUpdateListener implements LocationUpdateListener2 {
+public final class LocationUpdateListener implements LocationProviderListener {
     private final NetworkTaskManager taskManager;
     private final Handler timer;
     private final ApiClient request;

@@ -6,6 +6,6 @@ import android.location.LocationListener;
  * A location listener that is also told when no location provider can be asked at all, so it need
  * not wait for a fix that will never come.
  */
-public interface LocationUpdateListener2 extends LocationListener {
+public interface LocationProviderListener extends LocationListener {
     void onProvidersUnavailable();
 }
