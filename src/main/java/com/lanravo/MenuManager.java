@@ -67,7 +67,7 @@ public final class MenuManager {
         // for both and do nothing when one is absent.
         if (this.drawerList != null) {
             this.drawerList.setAdapter(this.adapter);
-            this.drawerList.setOnItemClickListener(new MenuItemClickListener2(this));
+            this.drawerList.setOnItemClickListener(new DrawerMenuItemClickListener(this));
         }
         if (this.drawerLayout != null) {
             this.drawerLayout.setDrawerListener(new DrawerStateListener(this));

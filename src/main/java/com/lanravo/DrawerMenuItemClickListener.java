@@ -3,10 +3,10 @@ package com.lanravo;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
+final class DrawerMenuItemClickListener implements AdapterView.OnItemClickListener {
     private MenuManager menu;
 
-    MenuItemClickListener2(MenuManager menu) {
+    DrawerMenuItemClickListener(MenuManager menu) {
         this.menu = menu;
     }
 
