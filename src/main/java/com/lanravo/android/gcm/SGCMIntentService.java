@@ -9,7 +9,7 @@ import com.lanravo.AppUtils;
 import com.lanravo.GameSession;
 import com.lanravo.GcmUnregisterCallback;
 import com.lanravo.NotificationBuilder;
-import com.lanravo.NotificationReceiver2;
+import com.lanravo.StatusBarResultsReceiver;
 import com.lanravo.PreferenceStore;
 import com.lanravo.ResourceIds;
 import com.lanravo.LanravoNotification;
@@ -59,8 +59,8 @@ public class SGCMIntentService extends InternalGCMBaseIntentService {
                 // Copies every extra from the incoming message so receivers see the same payload.
                 drawerIntent.putExtras(intent);
                 // Sent as an ordered broadcast restricted to this package, so in-app receivers see
-                // the results first and NotificationReceiver2 gets the final result.
-                sendOrderedBroadcast(drawerIntent, null, new NotificationReceiver2(SGCMIntentService.this), null, -1, null, null);
+                // the results first and StatusBarResultsReceiver gets the final result.
+                sendOrderedBroadcast(drawerIntent, null, new StatusBarResultsReceiver(SGCMIntentService.this), null, -1, null, null);
             } else if ("com.lanravo.android.client.bao.CREATE".equals(action)) {
                 // Any other action is dropped without effect.
                 LanravoNotification.createFromIntent(this, intent).broadcast();

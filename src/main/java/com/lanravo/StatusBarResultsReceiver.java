@@ -12,11 +12,11 @@ import com.lanravo.android.gcm.SGCMIntentService;
  * the results (the result code is still RESULT_OK), they go to the status bar instead: for a named
  * tournament as "tournament ended", otherwise as new results.
  */
-public final class NotificationReceiver2 extends BroadcastReceiver {
+public final class StatusBarResultsReceiver extends BroadcastReceiver {
 
     private final SGCMIntentService service;
 
-    public NotificationReceiver2(SGCMIntentService service) {
+    public StatusBarResultsReceiver(SGCMIntentService service) {
         this.service = service;
     }
 
