@@ -3,16 +3,16 @@ package com.lanravo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class PrizeCreator implements Parcelable.Creator<Prize2>
+final class PrizeCreator implements Parcelable.Creator<TournamentPrize>
 {
-	public final Prize2 createFromParcel(Parcel parcel)
+	public final TournamentPrize createFromParcel(Parcel parcel)
 	{
 		// Goes through the package constructor since the Parcel one is private.
-		return new Prize2(parcel, (byte)0);
+		return new TournamentPrize(parcel, (byte)0);
 	}
 
-	public final Prize2[] newArray(int size)
+	public final TournamentPrize[] newArray(int size)
 	{
-		return new Prize2[size];
+		return new TournamentPrize[size];
 	}
 }

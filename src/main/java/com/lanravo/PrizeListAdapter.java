@@ -15,7 +15,7 @@ public final class PrizeListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private Context context;
-    private List<Prize2> prizes;
+    private List<TournamentPrize> prizes;
     private int layoutId;
 
     public PrizeListAdapter(Context context, Tournament tournament) {
@@ -52,7 +52,7 @@ public final class PrizeListAdapter extends BaseAdapter {
         }
 
         // data
-        Prize2 prize = getPrize(position);
+        TournamentPrize prize = getPrize(position);
 
         // bind data to view
         viewHolder.placeView.setMaxIconPlace(3);
@@ -77,7 +77,7 @@ public final class PrizeListAdapter extends BaseAdapter {
         return false;
     }
 
-    private Prize2 getPrize(int index) {
+    private TournamentPrize getPrize(int index) {
         return this.prizes.get(index);
     }
 

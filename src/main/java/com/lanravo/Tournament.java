@@ -40,7 +40,7 @@ public class Tournament implements Parcelable
 	private Date dateCreated;
 	private int numOfPrizes;
 	public List<TournamentPlayer> players;
-	public List<Prize2> prizes;
+	public List<TournamentPrize> prizes;
 	public boolean locked;
 	public boolean needsFullReg;
 	public boolean relock; 
@@ -166,7 +166,7 @@ public class Tournament implements Parcelable
 				// Prize items that are not objects are skipped instead of aborting.
 				tp = AppUtils.getJsonObject(jarrey, i);
 				if (tp != null) {
-					prizes.add(new Prize2(tp));
+					prizes.add(new TournamentPrize(tp));
 				}
 			}
 		}

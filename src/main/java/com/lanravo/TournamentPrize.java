@@ -5,26 +5,26 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
-public final class Prize2 implements Parcelable
+public final class TournamentPrize implements Parcelable
 {
 
-	public static final Parcelable.Creator<Prize2> CREATOR = new PrizeCreator();
+	public static final Parcelable.Creator<TournamentPrize> CREATOR = new PrizeCreator();
 	public double prize;
 	public int prizePoints;
 
-	Prize2(Parcel parcel, byte b)
+	TournamentPrize(Parcel parcel, byte b)
 	{
 		this(parcel);
 	}
 
-	public Prize2()
+	public TournamentPrize()
 	{
 	}
 
 	/**
 	 * Missing values default to 0, so an absent prize reads as no prize.
 	 */
-	public Prize2(JSONObject json)
+	public TournamentPrize(JSONObject json)
 	{
 		prize = AppUtils.optDouble(json, "prize", 0.0D);
 		prizePoints = AppUtils.optInt(json, "prizePoints", 0);
@@ -44,7 +44,7 @@ public final class Prize2 implements Parcelable
 	/**
 	 * Reads double then int, matching the order of writeToParcel.
 	 */
-	private Prize2(Parcel in)
+	private TournamentPrize(Parcel in)
 	{
 		prize = in.readDouble();
 		prizePoints = in.readInt();
