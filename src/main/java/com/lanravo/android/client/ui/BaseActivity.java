@@ -29,7 +29,7 @@ import com.lanravo.FinishOnDialogClickListener;
 import com.lanravo.FinishOnCancelListener;
 import com.lanravo.ToggleMenuClickListener;
 import com.lanravo.UserLoadCallback;
-import com.lanravo.RefreshClickListener2;
+import com.lanravo.DismissSplashClickListener;
 import com.lanravo.ResultBroadcastReceiver;
 import com.lanravo.android.client.Lanravo;
 import com.lanravo.android.core.User;
@@ -188,7 +188,7 @@ public class BaseActivity extends FragmentActivity {
                     splashDialog.findViewById(
                             ResourceIds.getViewId(this, "lanravoSplashScreen"))
                             .setOnClickListener(
-                                    new RefreshClickListener2(this));
+                                    new DismissSplashClickListener(this));
                     splashDialog.show();
                 }
                 pendingDialogId = WelcomeBackActivity.requestCheckin(lastCheckin,

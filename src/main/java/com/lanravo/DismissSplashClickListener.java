@@ -7,11 +7,11 @@ import com.lanravo.android.client.ui.BaseActivity;
 /**
  * Dismisses the splash when the view is clicked.
  */
-public final class RefreshClickListener2 implements View.OnClickListener {
+public final class DismissSplashClickListener implements View.OnClickListener {
     
     private BaseActivity activity;
     
-    public RefreshClickListener2(BaseActivity activity) {
+    public DismissSplashClickListener(BaseActivity activity) {
         this.activity = activity;
     }
 
