@@ -30,7 +30,7 @@ import com.lanravo.CardLinkCallbacks;
 import com.lanravo.DialogBuilder;
 import com.lanravo.LoginDialog;
 import com.lanravo.SessionManager;
-import com.lanravo.Session2;
+import com.lanravo.UsageSession;
 import com.lanravo.ResourceIds;
 import com.lanravo.PreferenceStore;
 import com.lanravo.GoogleTokenTask;
@@ -111,7 +111,7 @@ public class AuthenticationActivity extends Activity implements
     @Override
     protected void onResume() {
         super.onResume();
-        Session2.startSession(this);
+        UsageSession.startSession(this);
         // The dialog is built once per activity instance, so returning from another screen does
         // not stack a second dialog.
         if (mLoginDialog == null) {
@@ -146,7 +146,7 @@ public class AuthenticationActivity extends Activity implements
     @Override
     protected void onPause() {
         super.onPause();
-        Session2.onPause();
+        UsageSession.onPause();
     }
 
     @Override

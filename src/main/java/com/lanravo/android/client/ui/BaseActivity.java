@@ -44,7 +44,7 @@ import com.lanravo.ActionBarHelper;
 import com.lanravo.ActivityTracker;
 import com.lanravo.SessionManager;
 import com.lanravo.GooglePlusSession;
-import com.lanravo.Session2;
+import com.lanravo.UsageSession;
 import com.lanravo.Environment;
 import com.lanravo.ResourceIds;
 import com.lanravo.Analytics;
@@ -168,14 +168,14 @@ public class BaseActivity extends FragmentActivity {
         dismissSplash();
         // The welcome back check runs only when a new session starts, the subclass allows it, and
         // a user is logged in.
-        if (Session2.startSession(this) && isWelcomeBackEnabled() && SessionManager.isLoggedIn(this)) {
+        if (UsageSession.startSession(this) && isWelcomeBackEnabled() && SessionManager.isLoggedIn(this)) {
             final Date lastCheckin =
                     NetworkTaskManager.getInstance(this).getLastTransactionTime();
             // A missing last transaction time counts as stale, so the first check-in always
             // happens.
             if (lastCheckin == null
                     ||
-                    (AppUtils.isOlderThan(lastCheckin, Session2.maxSessionMillis))) {
+                    (AppUtils.isOlderThan(lastCheckin, UsageSession.maxSessionMillis))) {
                 AppUtils.log("BaseActivity",
                         "Checking in with server to see if we need to WELCOME THE USER BACK");
                 // Reuses an existing splash so repeated resumes do not stack overlays.
@@ -224,7 +224,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Session2.onPause();
+        UsageSession.onPause();
         ActivityTracker.getInstance().pause();
         unregisterReceiver(tournamentReceiver);
     }

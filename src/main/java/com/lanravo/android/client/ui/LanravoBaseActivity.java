@@ -60,7 +60,7 @@ import com.lanravo.FontManager.FontName;
 import com.lanravo.PreferenceStore;
 import com.lanravo.ResourceIds;
 import com.lanravo.ScreenNames;
-import com.lanravo.Session2;
+import com.lanravo.UsageSession;
 import com.lanravo.SessionManager;
 import com.lanravo.UrbanAirshipManager;
 import com.lanravo.SessionStore;
@@ -243,9 +243,9 @@ public abstract class LanravoBaseActivity extends Activity implements
 			dismissSplash();
 		}
 
-		// The user refresh and the welcome-back check run only when Session2 reports that a new
-		// session began, not on every resume.
-		if (Session2.startSession(this)) {
+		// The user refresh and the welcome-back check run only when UsageSession reports that a
+		// new session began, not on every resume.
+		if (UsageSession.startSession(this)) {
 			if (getCurrentUser() != null) {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("format", "json");
@@ -261,7 +261,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 				// recorded transaction the splash is shown and a checkin is sent.
 				if (lastTransactionTime == null
 						|| AppUtils.isOlderThan(lastTransactionTime,
-								Session2.maxSessionMillis)) {
+								UsageSession.maxSessionMillis)) {
 					AppUtils.log(LanravoBaseActivity.class.getSimpleName(),
 							"Checking in with server to see if we need to WELCOME THE USER BACK");
 					// The splash is created only once. A tap on it goes to RefreshOnClickListener,
@@ -334,7 +334,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 	public final void onPause() {
 		super.onPause();
 
-		Session2.onPause();
+		UsageSession.onPause();
 
 		if (initialized.get()) {
 			pausePending.set(false);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.eldezo.Start;
 import com.eldezo.unity.ProxyActivity;
 import com.lanravo.PreferenceStore;
-import com.lanravo.Session2;
+import com.lanravo.UsageSession;
 import com.lanravo.SessionManager;
 import com.lanravo.server.GameServer;
 
@@ -214,13 +214,13 @@ public class AccountJobsTest {
         String guest = SessionManager.getUserId(app);
         Activity account = myAccount(welcome);
         // A session of a fifth of a second, so that the test need not wait ten minutes.
-        long session = Session2.maxSessionMillis;
-        Session2.maxSessionMillis = 200;
+        long session = UsageSession.maxSessionMillis;
+        UsageSession.maxSessionMillis = 200;
         try {
             // The last game history the app saw is older than a session; nothing finished since.
             long away = System.currentTimeMillis() - 60000;
             app.getSharedPreferences("LANRAVO_LAST_GAME_HISTORY_TRANSACTION", 0).edit().putLong(guest, away).commit();
-            leaveFor(account, Session2.maxSessionMillis + 1);
+            leaveFor(account, UsageSession.maxSessionMillis + 1);
             for (Intent next = Start.nextStartedActivity(app); next != null; next = Start.nextStartedActivity(app)) {
                 assertFalse(next.getComponent().getClassName().equals(WelcomeBackActivity.class.getName()));
             }
@@ -228,14 +228,14 @@ public class AccountJobsTest {
 
             app.getSharedPreferences("LANRAVO_LAST_GAME_HISTORY_TRANSACTION", 0).edit().putLong(guest, away).commit();
             GameServer.get().addFinishedGame(guest, 1, true, System.currentTimeMillis());
-            leaveFor(account, Session2.maxSessionMillis + 1);
+            leaveFor(account, UsageSession.maxSessionMillis + 1);
             Activity back = Start.open(started(app, WelcomeBackActivity.class));
 
             assertTrue(back instanceof WelcomeBackActivity);
             assertTrue(screenText(back).contains("z80"));
             assertEquals(1, ((ListView) back.findViewById(id(app, "lanravoPlayerListView"))).getAdapter().getCount());
         } finally {
-            Session2.maxSessionMillis = session;
+            UsageSession.maxSessionMillis = session;
         }
     }
 

@@ -6,7 +6,7 @@ import android.app.Activity;
  * Tells the SDK's screens when a new visit begins: the first screen shown after the SDK has been
  * in the background longer than {@link #maxSessionMillis} (or ever) starts a new session.
  */
-public final class Session2 {
+public final class UsageSession {
 
     /** How long the SDK may be in the background before the next screen starts a new session. */
     public static long maxSessionMillis = 10 * 60 * 1000L;
@@ -16,7 +16,7 @@ public final class Session2 {
 
     private static boolean started;
 
-    private Session2() {
+    private UsageSession() {
     }
 
     /** Returns true when this screen starts a new session. */
