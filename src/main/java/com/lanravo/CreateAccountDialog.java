@@ -132,7 +132,7 @@ public final class CreateAccountDialog extends DialogBuilder {
 		}
 		
 		/* ON-SCREEN TOS BUTTON */
-		termsView.setOnClickListener(new TermsOfServiceClickListener2(this));
+		termsView.setOnClickListener(new CreateAccountTermsClickListener(this));
 		/* END ON-SCREEN TOS BUTTON */
 		
 		// submit from the keyboard and sign in with Google Plus

@@ -8,11 +8,11 @@ import com.lanravo.android.client.ui.TermsOfServiceDialogActivity;
 /**
  * Handles TOS click listens.
  */
-final class TermsOfServiceClickListener2 implements View.OnClickListener {
+final class CreateAccountTermsClickListener implements View.OnClickListener {
 	private CreateAccountDialog owner;
 
 	/** Constructor. */
-	TermsOfServiceClickListener2(CreateAccountDialog owner) {
+	CreateAccountTermsClickListener(CreateAccountDialog owner) {
 		this.owner = owner;
 	}
 
