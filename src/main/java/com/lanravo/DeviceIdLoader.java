@@ -169,7 +169,7 @@ public final class DeviceIdLoader implements ServiceConnection {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("format", "json");
 				activity.getNetworkManager().performRequest(NetworkTaskManager.RequestType.USER_INFO,
-						new UserLoadCallback2(this), params);
+						new TokenUserLoadCallback(this), params);
 			} else if (PreferenceStore.getInstance(activity).getBoolean("LANRAVO_DONT_RELOGIN", false)) {
 				PreferenceStore.getInstance(activity).putBoolean("LANRAVO_DONT_RELOGIN", false);
 				ManagerJamesActivity.signUp(activity);

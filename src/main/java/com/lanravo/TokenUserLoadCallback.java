@@ -8,10 +8,10 @@ import org.json.JSONObject;
 /**
  * Saves the loaded user when the request succeeds, then goes home.
  */
-public final class UserLoadCallback2 implements ApiClient.ResponseCallback {
+public final class TokenUserLoadCallback implements ApiClient.ResponseCallback {
     private DeviceIdLoader.LoginRouter holder;
 
-    public UserLoadCallback2(DeviceIdLoader.LoginRouter holder) {
+    public TokenUserLoadCallback(DeviceIdLoader.LoginRouter holder) {
         this.holder = holder;
     }
 
