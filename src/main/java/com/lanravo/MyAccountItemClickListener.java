@@ -36,7 +36,7 @@ public final class MyAccountItemClickListener implements android.widget.AdapterV
             dialogbuilder.setPositiveRes(ResourceIds.getStringId(activity, "lanravo_i4_my_account_update"), new UsernameConfirmListener(this, edittext));
             // The GO key on the field submits the same change as the positive button, so both
             // paths must send identical data.
-            edittext.setOnEditorActionListener(new UsernameEditorActionListener2(this, edittext));
+            edittext.setOnEditorActionListener(new AccountUsernameEditorActionListener(this, edittext));
         } else
         if(l == (long)ResourceIds.getStringId(activity, "lanravo_i4_my_account_withdraw_information"))
         {

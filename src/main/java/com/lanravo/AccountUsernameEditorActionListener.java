@@ -12,12 +12,12 @@ import java.util.HashMap;
 /**
  * GO-key twin of UsernameConfirmListener, using the dialog stored on the activity.
  */
-final class UsernameEditorActionListener2 implements android.widget.TextView.OnEditorActionListener {
+final class AccountUsernameEditorActionListener implements android.widget.TextView.OnEditorActionListener {
 	
     private MyAccountItemClickListener parent;
     private EditText usernameField;
 
-    UsernameEditorActionListener2(MyAccountItemClickListener parent, EditText editText)
+    AccountUsernameEditorActionListener(MyAccountItemClickListener parent, EditText editText)
     {
         this.parent = parent;
         usernameField = editText;
