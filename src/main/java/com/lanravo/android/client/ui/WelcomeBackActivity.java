@@ -21,7 +21,7 @@ import android.animation.ObjectAnimator;
 import com.lanravo.ResourceIds;
 import com.lanravo.TournamentResult;
 import com.lanravo.WelcomeBackAdapter;
-import com.lanravo.WelcomeBackCallback2;
+import com.lanravo.WelcomeBackCheckinCallback;
 import com.lanravo.WelcomeBackCloseListener;
 import com.lanravo.android.client.ui.views.AvatarImageView;
 import com.lanravo.android.client.ui.views.DarkNStormyView;
@@ -312,7 +312,7 @@ public class WelcomeBackActivity extends BaseActivity
 		params.put("age", new Date(delta).getTime());
 
 		NetworkTaskManager ntm = NetworkTaskManager.getInstance(context);
-		return ntm.performRequest(NetworkTaskManager.RequestType.CHECKIN_LANRAVO_RESUME, new WelcomeBackCallback2(listener,
+		return ntm.performRequest(NetworkTaskManager.RequestType.CHECKIN_LANRAVO_RESUME, new WelcomeBackCheckinCallback(listener,
 				context), params);
 	}
 }

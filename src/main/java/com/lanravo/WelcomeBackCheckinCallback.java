@@ -12,11 +12,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class WelcomeBackCallback2 implements ApiClient.ResponseCallback {
+public final class WelcomeBackCheckinCallback implements ApiClient.ResponseCallback {
 	private Context context;
 	private WelcomeBackActivity.WelcomeBackListener listener;
 
-	public WelcomeBackCallback2(WelcomeBackActivity.WelcomeBackListener listener, Context context) {
+	public WelcomeBackCheckinCallback(WelcomeBackActivity.WelcomeBackListener listener, Context context) {
 		this.listener = listener;
 		this.context = context;
 	}
