@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import android.animation.AnimatorSet;
 import com.lanravo.AppUtils;
-import com.lanravo.CongratsModalAAnimationListener;
-import com.lanravo.CongratsModalAClickListener;
-import com.lanravo.CongratsModalBAnimationListener;
-import com.lanravo.CongratsModalBClickListener;
+import com.lanravo.LossModalShrinkAnimationListener;
+import com.lanravo.LossModalScreenClickListener;
+import com.lanravo.LossModalPeelAnimationListener;
+import com.lanravo.LossModalCloseClickListener;
 import com.lanravo.CongratsModalCAnimationListener;
 import com.lanravo.CongratsModalCClickListener;
 import com.lanravo.CongratsModalCDismissClickListener;
@@ -102,7 +102,7 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 			parallelSeq.playTogether(
 					ObjectAnimator.ofFloat(medalView, "scaleX", 2, 1),
 					ObjectAnimator.ofFloat(medalView, "scaleY", 2, 1));
-			parallelSeq.addListener(new CongratsModalAAnimationListener(this));
+			parallelSeq.addListener(new LossModalShrinkAnimationListener(this));
 			parallelSeq.setDuration(1000);
 
 			// Calculate the duration of the peel frames
@@ -119,7 +119,7 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 
 			// Peel the effort
 			ValueAnimator anim = ValueAnimator.ofFloat(0, 1);
-			anim.addListener(new CongratsModalBAnimationListener(this, frames));
+			anim.addListener(new LossModalPeelAnimationListener(this, frames));
 			anim.setDuration((long) (peelDuration * 1.2));
 			// The start delay of 2500 ms holds the shrunk image still before the peel.
 			anim.setStartDelay(2500);
@@ -183,7 +183,7 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 
 		private void setupViews() {
 			congratsScreen
-					.setOnClickListener(new CongratsModalAClickListener(this));
+					.setOnClickListener(new LossModalScreenClickListener(this));
 
 			// With a single message the random pick is always index 0. Adding entries makes the
 			// pick vary.
@@ -219,7 +219,7 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 
 			// Some layouts have no close button, so one is attached only when the view exists.
 			if (closeButton != null) {
-				closeButton.setOnClickListener(new CongratsModalBClickListener(
+				closeButton.setOnClickListener(new LossModalCloseClickListener(
 						this));
 			}
 		}

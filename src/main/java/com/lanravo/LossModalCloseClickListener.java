@@ -5,12 +5,12 @@ import android.view.View;
 import com.lanravo.android.client.ui.CongratsModalActivity;
 
 /**
- * Closes the loss modal by finishing its host activity.
+ * Closes the loss modal by finishing its host activity, as LossModalScreenClickListener does.
  */
-public final class CongratsModalAClickListener implements View.OnClickListener {
+public final class LossModalCloseClickListener implements View.OnClickListener {
 	private CongratsModalActivity.LossModal modalActivity;
 	
-	public CongratsModalAClickListener(CongratsModalActivity.LossModal modalActivity) {
+	public LossModalCloseClickListener(CongratsModalActivity.LossModal modalActivity) {
 		this.modalActivity = modalActivity;
 	}
 	

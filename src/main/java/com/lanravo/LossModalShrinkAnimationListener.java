@@ -10,10 +10,10 @@ import com.lanravo.android.client.ui.CongratsModalActivity;
 /**
  * Makes the medal visible when its animation starts and marks the handle complete when it ends.
  */
-public final class CongratsModalAAnimationListener extends AnimatorListenerAdapter {
+public final class LossModalShrinkAnimationListener extends AnimatorListenerAdapter {
 	private CongratsModalActivity.LossModal modalActivity;
 	
-	public CongratsModalAAnimationListener(CongratsModalActivity.LossModal modalActivity) {
+	public LossModalShrinkAnimationListener(CongratsModalActivity.LossModal modalActivity) {
 		this.modalActivity = modalActivity;
 	}
 	

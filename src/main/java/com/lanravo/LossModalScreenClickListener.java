@@ -5,12 +5,12 @@ import android.view.View;
 import com.lanravo.android.client.ui.CongratsModalActivity;
 
 /**
- * Closes the loss modal by finishing its host activity, as the A listener does.
+ * Closes the loss modal by finishing its host activity.
  */
-public final class CongratsModalBClickListener implements View.OnClickListener {
+public final class LossModalScreenClickListener implements View.OnClickListener {
 	private CongratsModalActivity.LossModal modalActivity;
 	
-	public CongratsModalBClickListener(CongratsModalActivity.LossModal modalActivity) {
+	public LossModalScreenClickListener(CongratsModalActivity.LossModal modalActivity) {
 		this.modalActivity = modalActivity;
 	}
 	

@@ -10,11 +10,11 @@ import com.lanravo.android.client.ui.CongratsModalActivity;
 /**
  * Swaps the medal's static image for a frame animation when the animation starts.
  */
-public final class CongratsModalBAnimationListener extends AnimatorListenerAdapter {
+public final class LossModalPeelAnimationListener extends AnimatorListenerAdapter {
 	private CongratsModalActivity.LossModal modalActivity;
 	private AnimationDrawable animation;
 	
-	public CongratsModalBAnimationListener(CongratsModalActivity.LossModal modalActivity, AnimationDrawable animation) {
+	public LossModalPeelAnimationListener(CongratsModalActivity.LossModal modalActivity, AnimationDrawable animation) {
 		this.modalActivity = modalActivity;
 		this.animation = animation;
 	}
