@@ -20,9 +20,9 @@ import com.lanravo.LossModalShrinkAnimationListener;
 import com.lanravo.LossModalScreenClickListener;
 import com.lanravo.LossModalPeelAnimationListener;
 import com.lanravo.LossModalCloseClickListener;
-import com.lanravo.CongratsModalCAnimationListener;
-import com.lanravo.CongratsModalCClickListener;
-import com.lanravo.CongratsModalCDismissClickListener;
+import com.lanravo.WinModalDropAnimationListener;
+import com.lanravo.WinModalScreenClickListener;
+import com.lanravo.WinModalCloseClickListener;
 import com.lanravo.DecimalFormatter;
 import android.animation.ValueAnimator;
 import com.lanravo.FormatUtils;
@@ -299,7 +299,7 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 
 		private void setupViews() {
 			congratsScreen
-					.setOnClickListener(new CongratsModalCClickListener(this));
+					.setOnClickListener(new WinModalScreenClickListener(this));
 
 			// The rays and sparkle views are configured only when present in the layout.
 			if (raysView != null) {
@@ -339,12 +339,12 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 			as.playTogether(pa1, pa2);
 			as.setInterpolator(new AccelerateInterpolator(2));
 			as.setDuration(400);
-			as.addListener(new CongratsModalCAnimationListener(this));
+			as.addListener(new WinModalDropAnimationListener(this));
 			as.start();
 
 			if (closeButton != null) {
 				closeButton
-						.setOnClickListener(new CongratsModalCDismissClickListener(
+						.setOnClickListener(new WinModalCloseClickListener(
 								this));
 			}
 		}

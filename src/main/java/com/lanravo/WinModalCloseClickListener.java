@@ -5,12 +5,12 @@ import android.view.View;
 import com.lanravo.android.client.ui.CongratsModalActivity;
 
 /**
- * Closes the win modal by finishing its host activity.
+ * Dismiss button of the win modal; finishes its host activity.
  */
-public final class CongratsModalCClickListener implements View.OnClickListener {
+public final class WinModalCloseClickListener implements View.OnClickListener {
 	private CongratsModalActivity.WinModal modalActivity;
 	
-	public CongratsModalCClickListener(CongratsModalActivity.WinModal modalActivity) {
+	public WinModalCloseClickListener(CongratsModalActivity.WinModal modalActivity) {
 		this.modalActivity = modalActivity;
 	}
 	

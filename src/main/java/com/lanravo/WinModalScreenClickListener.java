@@ -5,12 +5,12 @@ import android.view.View;
 import com.lanravo.android.client.ui.CongratsModalActivity;
 
 /**
- * Dismiss button of the win modal; finishes its host activity.
+ * Closes the win modal by finishing its host activity.
  */
-public final class CongratsModalCDismissClickListener implements View.OnClickListener {
+public final class WinModalScreenClickListener implements View.OnClickListener {
 	private CongratsModalActivity.WinModal modalActivity;
 	
-	public CongratsModalCDismissClickListener(CongratsModalActivity.WinModal modalActivity) {
+	public WinModalScreenClickListener(CongratsModalActivity.WinModal modalActivity) {
 		this.modalActivity = modalActivity;
 	}
 	

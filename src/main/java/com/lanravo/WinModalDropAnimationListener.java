@@ -10,10 +10,10 @@ import com.lanravo.android.client.ui.CongratsModalActivity;
 /**
  * Shows the win modal's medal on animation start and completes the handle on end.
  */
-public final class CongratsModalCAnimationListener extends AnimatorListenerAdapter {
+public final class WinModalDropAnimationListener extends AnimatorListenerAdapter {
 	private CongratsModalActivity.WinModal modalActivity;
 	
-	public CongratsModalCAnimationListener(CongratsModalActivity.WinModal modalActivity) {
+	public WinModalDropAnimationListener(CongratsModalActivity.WinModal modalActivity) {
 		this.modalActivity = modalActivity;
 	}
 	
