@@ -41,7 +41,7 @@ public class BillingService {
 
 	/** The stand-in for the store's billing service: its owned, unconsumed purchases by product id. */
 	public static final class Store {
-		private final Map<String, Purchase2> owned = new LinkedHashMap<String, Purchase2>();
+		private final Map<String, Purchase> owned = new LinkedHashMap<String, Purchase>();
 		private int orderCount;
 
 		private Store() {
@@ -74,7 +74,7 @@ public class BillingService {
 	}
 
 	public interface StorePurchaseListener {
-		void onPurchaseFinished(BillingResult result, Purchase2 purchase);
+		void onPurchaseFinished(BillingResult result, Purchase purchase);
 	}
 
 	public interface StoreInventoryListener {
@@ -164,7 +164,7 @@ public class BillingService {
 			} else {
 				String json = orderJson(sku, extraData, ++STORE.orderCount);
 				try {
-					STORE.owned.put(sku, new Purchase2(json));
+					STORE.owned.put(sku, new Purchase(json));
 				} catch (JSONException e) {
 					throw new IllegalStateException(e);
 				}
@@ -201,7 +201,7 @@ public class BillingService {
 		int response = data.getIntExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
 		if (resultCode == Activity.RESULT_OK && response == BILLING_RESPONSE_RESULT_OK) {
 			try {
-				Purchase2 purchase = new Purchase2(data.getStringExtra(INAPP_PURCHASE_DATA));
+				Purchase purchase = new Purchase(data.getStringExtra(INAPP_PURCHASE_DATA));
 				listener.onPurchaseFinished(new BillingResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
 			} catch (JSONException | NullPointerException e) {
 				listener.onPurchaseFinished(new BillingResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
@@ -218,10 +218,10 @@ public class BillingService {
 	}
 
 	/** Consumes the purchase if the store still holds it under the same token. */
-	public void consumeAsync(Purchase2 purchase, final ConsumeFinishedListener listener) {
+	public void consumeAsync(Purchase purchase, final ConsumeFinishedListener listener) {
 		checkSetupDone("consume");
 		synchronized (STORE) {
-			Purchase2 held = STORE.owned.get(purchase.sku);
+			Purchase held = STORE.owned.get(purchase.sku);
 			if (held != null && held.token.equals(purchase.token)) {
 				STORE.owned.remove(purchase.sku);
 			}

@@ -26,7 +26,7 @@ final class IabPurchaseResultListener implements BillingService.StorePurchaseLis
 	}
 	
 	@Override
-	public final void onPurchaseFinished(BillingResult result, Purchase2 info) {
+	public final void onPurchaseFinished(BillingResult result, Purchase info) {
 		// dismiss the progress dialog
 		progressDialog.dismiss();
 		

@@ -18,7 +18,7 @@ public final class StorePurchaseCallback implements BillingService.StorePurchase
 	}
 
 	@Override
-	public final void onPurchaseFinished(BillingResult billingResult, Purchase2 purchase2) {
+	public final void onPurchaseFinished(BillingResult billingResult, Purchase purchase) {
 		// On failure the progress dialog is still dismissed, but nothing else happens.
 		progressDialog.dismiss();
 		if (billingResult.isSuccess()) {

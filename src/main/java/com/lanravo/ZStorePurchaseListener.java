@@ -22,7 +22,7 @@ public final class ZStorePurchaseListener implements BillingService.StorePurchas
 	}
 
 	@Override
-	public final void onPurchaseFinished(BillingResult result, Purchase2 purchase)
+	public final void onPurchaseFinished(BillingResult result, Purchase purchase)
 	{
 		if (result.isSuccess()) {
 			// The consume callback disposes of billing once consumption has finished.

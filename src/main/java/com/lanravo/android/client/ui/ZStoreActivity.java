@@ -15,7 +15,7 @@ import com.lanravo.BillingService;
 import com.lanravo.DepositOffer;
 import com.lanravo.DepositOfferAdapter;
 import com.lanravo.DialogBuilder;
-import com.lanravo.Purchase2;
+import com.lanravo.Purchase;
 import com.lanravo.ResourceIds;
 import com.lanravo.ZStoreBuyClickListener;
 import com.lanravo.ZStoreCancelListener;
@@ -422,7 +422,7 @@ public class ZStoreActivity extends LanravoBaseActivity
    * @param purchase
    *   The purchase returned by the billing service.
    */
-  public static void purchaseOffer(final ZStoreActivity activity, final Purchase2 purchase)
+  public static void purchaseOffer(final ZStoreActivity activity, final Purchase purchase)
   {
     // create the request params
     final ProgressDialog purchaseDialog = ProgressDialog.show(activity, null, "Synchronizing Lanravo...");

@@ -9,7 +9,7 @@ package com.lanravo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Purchase2 {
+public class Purchase {
 
 	/** The order JSON as the store returned it; the callers send it on to the game's server. */
 	public String json;
@@ -17,7 +17,7 @@ public class Purchase2 {
 	final String sku;
 	final String token;
 
-	Purchase2(String json) throws JSONException {
+	Purchase(String json) throws JSONException {
 		this.json = json;
 		JSONObject o = new JSONObject(json);
 		sku = o.optString("productId");
