@@ -78,7 +78,7 @@ public class BillingService {
 	}
 
 	public interface StoreInventoryListener {
-		void onInventoryReceived(BillingResult result, Inventory2 inventory);
+		void onInventoryReceived(BillingResult result, Inventory inventory);
 	}
 
 	public interface ConsumeFinishedListener {
@@ -125,7 +125,7 @@ public class BillingService {
 	/** Reports the details of moreSkus (when querySkuDetails) as the store knows them: by id. */
 	public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus, final StoreInventoryListener listener) {
 		checkSetupDone("queryInventory");
-		final Inventory2 inventory = new Inventory2();
+		final Inventory inventory = new Inventory();
 		if (querySkuDetails && moreSkus != null) {
 			for (String sku : moreSkus) {
 				inventory.addSkuDetails(new ProductDetails(sku));

@@ -20,7 +20,7 @@ final class InventoryCallback implements BillingService.StoreInventoryListener {
 	}
 
 	@Override
-	public final void onInventoryReceived(BillingResult result, Inventory2 inventory) {
+	public final void onInventoryReceived(BillingResult result, Inventory inventory) {
 		// the inventory has finished - dismiss the progress dialog
 		progressDialog.dismiss();
 		

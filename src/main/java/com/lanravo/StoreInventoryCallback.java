@@ -22,7 +22,7 @@ public final class StoreInventoryCallback implements BillingService.StoreInvento
 	}
 
 	@Override
-	public final void onInventoryReceived(BillingResult billingResult, Inventory2 inventory)
+	public final void onInventoryReceived(BillingResult billingResult, Inventory inventory)
 	{
 		// The progress dialog is dismissed whether loading succeeds or fails.
 		dialog.dismiss();

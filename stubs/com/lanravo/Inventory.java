@@ -7,11 +7,11 @@ package com.lanravo;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class Inventory2 {
+public class Inventory {
 
 	private final Map<String, ProductDetails> skuDetails = new LinkedHashMap<String, ProductDetails>();
 
-	Inventory2() {
+	Inventory() {
 	}
 
 	/** @return the details, or null if the product was not asked about */
