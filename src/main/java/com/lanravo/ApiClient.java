@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class ApiClient {
 
     /** The HTTP methods the server's resources take. */
-    public enum HttpMethod2 {
+    public enum HttpMethod {
         GET, POST
     }
 
@@ -90,7 +90,7 @@ public class ApiClient {
     private final Context context;
     private final Handler mainHandler;
     private String resourcePath;
-    private HttpMethod2 method = HttpMethod2.GET;
+    private HttpMethod method = HttpMethod.GET;
     private final Map<String, String> headers = new LinkedHashMap<String, String>();
     private HashMap<String, Object> data = new HashMap<String, Object>();
     private boolean retryable;
@@ -113,7 +113,7 @@ public class ApiClient {
         this.resourcePath = resourcePath;
     }
 
-    public void setMethod(HttpMethod2 method) {
+    public void setMethod(HttpMethod method) {
         this.method = method;
     }
 
@@ -251,7 +251,7 @@ public class ApiClient {
         HttpClient client = ResourceIds.createHttpClient();
         try {
             HttpUriRequest request;
-            if (method == HttpMethod2.POST) {
+            if (method == HttpMethod.POST) {
                 HttpPost post = new HttpPost(url);
                 post.setEntity(new UrlEncodedFormEntity(fields, "UTF-8"));
                 request = post;

@@ -160,7 +160,7 @@ public class NetworkTaskManager {
 
             ApiClient clientServeRequest = new ApiClient(context);
             clientServeRequest.setResourcePath("clientserve");
-            clientServeRequest.setMethod(ApiClient.HttpMethod2.POST);
+            clientServeRequest.setMethod(ApiClient.HttpMethod.POST);
             clientServeRequest.addHeader("X-Requested-With", "XMLHttpRequest");
 
             addDefaultHeaders(clientServeRequest);
