@@ -234,7 +234,7 @@ public final class AvatarUploadTask extends AsyncTask<Object, Integer, Boolean> 
 
         public UploadNotification(Context context, GameSession gameSession) {
             this.context = context;
-            this.notificationManager = (NotificationManager) context.getSystemService("notification");
+            this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent intent = new Intent();
             intent.setPackage(this.context.getPackageName());
             // The content intent wraps an Intent with no target, limited to this package, so a tap

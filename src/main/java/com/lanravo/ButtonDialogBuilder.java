@@ -71,7 +71,7 @@ public final class ButtonDialogBuilder extends DialogBuilder
             // The application context is used to get the inflater. The button is inflated without
             // a parent so it can be added to either column later.
             LayoutInflater inflater = (LayoutInflater) context.getApplicationContext()
-                                                                         .getSystemService("layout_inflater");
+                                                                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             int buttonResource = ResourceIds.getLayoutId(context, button.dialogResource);
             Button newButton = (Button) inflater.inflate(buttonResource, null);
             newButton.setText(button.label);

@@ -1,6 +1,7 @@
 package com.lanravo;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -58,7 +59,7 @@ public final class ChangeUsernameCallback implements ApiClient.ResponseCallback
 			// when editing began.
 			ProfileActivity.getUsernameSection(activity).switcher.showNext();
 			activity.popSection(ProfileActivity.ProfileSection.USERNAME);
-			((InputMethodManager)activity.getSystemService("input_method"))
+			((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE))
 			.hideSoftInputFromWindow(ProfileActivity.getUsernameSection(activity).usernameEdit.getWindowToken(), 0);
 		} else {
 			// -1 is passed as the status code because this response path supplies no separate

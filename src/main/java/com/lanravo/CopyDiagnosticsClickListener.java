@@ -2,6 +2,7 @@ package com.lanravo;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.widget.Toast;
@@ -24,9 +25,9 @@ final class CopyDiagnosticsClickListener
         // API 11 added ClipboardManager with ClipData; older versions use the text-only clipboard
         // service.
         if (Build.VERSION.SDK_INT >= 11) {
-            ((ClipboardManager) this.owner.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("diagMsg", this.diagnosticsText));
+            ((ClipboardManager) this.owner.context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("diagMsg", this.diagnosticsText));
         } else {
-            ((android.text.ClipboardManager) this.owner.context.getSystemService("clipboard")).setText(this.diagnosticsText);
+            ((android.text.ClipboardManager) this.owner.context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(this.diagnosticsText);
         }
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.owner.context, "Copied to clipboard", 0).show();

@@ -1,6 +1,7 @@
 package com.lanravo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -44,7 +45,7 @@ public final class CreateAccountClickListener
     DialogBuilder dialogBuilder = new DialogBuilder(activity, ResourceIds.getLayoutId(activity, "lanravo_i5_dialog_enter_cc"));
     View localLinkCardView = dialogBuilder.getRootView();
     CollapsedCreditCardEntry localCollapseCreditCardEntry = (CollapsedCreditCardEntry)localLinkCardView.findViewById(ResourceIds.getViewId(activity, "lanravoDialogCreditCard"));
-    InputMethodManager localInputMethodManager = (InputMethodManager)activity.getSystemService("input_method");
+    InputMethodManager localInputMethodManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
     dialogBuilder.setTitleRes(ResourceIds.getStringId(activity, "lanravo_i5_link_card"));
     dialogBuilder.setMessageRes(ResourceIds.getStringId(activity, "lanravo_i5_link_card_msg"));

@@ -1,5 +1,6 @@
 package com.lanravo;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -98,7 +99,7 @@ public class GameResultsAdapter extends BaseRowAdapter.RowBuilder<TournamentResu
         // Drops any rows from an earlier build before adding the new ones.
         resultView.resultList.removeAllViews();
         int itemLayout = ResourceIds.getLayoutId(this.activity, "lanravo_i5_list_item_stream_result");
-        LayoutInflater itemInflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        LayoutInflater itemInflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Replaced on every inflate, so the createView lookups and state listeners always index
         // the newest rows.
         this.itemViews = new ArrayList<>();

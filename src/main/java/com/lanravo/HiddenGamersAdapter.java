@@ -1,5 +1,6 @@
 package com.lanravo;
 
+import android.content.Context;
 import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ public final class HiddenGamersAdapter extends BaseExpandableListAdapter {
 	public HiddenGamersAdapter(LanravoBaseActivity activity, int groupLayoutRes, int childLayoutRes, List<HiddenGamersAdapter.GamerGroup> groups) {
 		this.activity = activity;
 		this.activity.getDialogHelper();
-		this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.groupLayoutRes = groupLayoutRes;
 		this.childLayoutRes = childLayoutRes;
 		this.groups = groups;

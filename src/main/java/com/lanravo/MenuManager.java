@@ -188,7 +188,7 @@ public final class MenuManager {
 
         public MenuAdapter(Context context, int layoutRes, List<MenuEntry> items) {
             this.context = context;
-            this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.items = items;
             this.layoutRes = layoutRes;
         }

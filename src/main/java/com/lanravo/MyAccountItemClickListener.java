@@ -1,5 +1,6 @@
 package com.lanravo;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
@@ -147,7 +148,7 @@ public final class MyAccountItemClickListener implements android.widget.AdapterV
         } else
         if(l == (long)ResourceIds.getStringId(activity, "lanravo_i5_my_account_sounds"))
         {
-            AudioManager audiomanager = (AudioManager)activity.getSystemService("audio");
+            AudioManager audiomanager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
             dialogbuilder = new DialogBuilder(activity, ResourceIds.getLayoutId(activity, "lanravo_i5_dialog_my_account_sounds"));
             dialogbuilder.setTitleText("Sounds");
             dialogbuilder.setPositiveText("CLOSE", new CloseDialogListener(this));

@@ -1,5 +1,6 @@
 package com.lanravo;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +103,7 @@ public final class StreamLoadCallback implements ApiClient.ResponseCallback {
                 StreamFragment.getPendingSection(this.fragment).setItems(StreamFragment.getChallengeItems(this.fragment));
                 StreamFragment.getHistorySection(this.fragment).setItems(StreamFragment.getHistoryItems(this.fragment));
                 StreamFragment.getChallengesSection(this.fragment).setItems(StreamFragment.getStreamEntries(this.fragment));
-                LayoutInflater layoutInflater = (LayoutInflater) this.fragment.getBaseActivity().getSystemService("layout_inflater");
+                LayoutInflater layoutInflater = (LayoutInflater) this.fragment.getBaseActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // All old rows are removed before the sections are inflated again, so rows are not
                 // doubled.
                 StreamFragment.getStreamContainer(this.fragment).removeAllViews();

@@ -1,5 +1,6 @@
 package com.lanravo;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -21,7 +22,7 @@ public final class UsernameDoneClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		((InputMethodManager)this.activity.getSystemService("input_method"))
+		((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
 		.hideSoftInputFromWindow(ProfileActivity.getUsernameSection(this.activity).usernameEdit.getWindowToken(), 0);
 		this.activity.popSection(ProfileActivity.ProfileSection.USERNAME);
 		// Must be paired with the showNext done on entering edit mode, or the label and editor

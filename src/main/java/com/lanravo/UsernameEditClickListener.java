@@ -1,5 +1,6 @@
 package com.lanravo;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -27,6 +28,6 @@ public final class UsernameEditClickListener implements View.OnClickListener
 		ProfileActivity.getUsernameSection(activity).switcher.showNext();
 		ProfileActivity.getUsernameSection(activity).usernameEdit.requestFocus();
 		ProfileActivity.getUsernameSection(activity).usernameEdit.selectAll();
-		((InputMethodManager)activity.getSystemService("input_method")).toggleSoftInput(2, 1);
+		((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
 	}
 }

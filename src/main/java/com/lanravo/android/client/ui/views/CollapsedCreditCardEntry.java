@@ -114,7 +114,7 @@ public class CollapsedCreditCardEntry extends LinearLayout {
     private void initialize() {
         // Must run in every constructor because onFinishInflate uses this inflater to build the
         // child views.
-        this.inflater = (LayoutInflater)getContext().getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // These are the ARGB ints for opaque black (valid) and opaque red (invalid).
         this.validColor = -16777216;

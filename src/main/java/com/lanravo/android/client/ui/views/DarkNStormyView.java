@@ -108,7 +108,7 @@ public class DarkNStormyView extends SurfaceView implements SurfaceHolder.Callba
             this.holder = holder;
 
             Display disp = ((WindowManager)context.
-                    getSystemService("window")).getDefaultDisplay();
+                    getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             int screenWidth = disp.getWidth();
 
             this.tileWidth = this.bitmap.getWidth();
