@@ -3,6 +3,7 @@ package com.lanravo;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -194,11 +195,11 @@ public final class TournamentListAdapter extends BaseAdapter
 
         final ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(bannerArrow, "translationY", new float[]{0f, pixelOffset});
         arrowAnimator.setDuration(500L);
-        // Repeat mode 2 with count -1 makes the bob reverse and loop forever. It only starts when
+        // The bob reverses and loops forever. It only starts when
         // there is banner text, but a new animator is attached to the tag on every bind so the
         // next bind can cancel it.
-        arrowAnimator.setRepeatMode(2);
-        arrowAnimator.setRepeatCount(-1);
+        arrowAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        arrowAnimator.setRepeatCount(ValueAnimator.INFINITE);
         arrowAnimator.addListener(new BannerAnimationListener(this, bannerArrow));
         bannerArrow.setTag(arrowAnimator);
 

@@ -203,7 +203,7 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 					0.3f);
 			pulseAnimator.setDuration(2000);
 			// Repeat forever
-			pulseAnimator.setRepeatCount(-1);
+			pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
 			if (tournamentIsCash) {
 				// Cash winner

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import com.lanravo.AppUtils;
 import com.lanravo.ClientProperties;
@@ -91,10 +92,9 @@ public class SubmitGameResultDialogActivity extends LanravoDialogActivity {
     @Override
     public final void checkLanravoEnabled(Bundle bundle) {
         super.checkLanravoEnabled(bundle);
-        // 32 is FLAG_NOT_TOUCH_MODAL and 262144 is FLAG_WATCH_OUTSIDE_TOUCH. Together they deliver
-        // outside touches as ACTION_OUTSIDE, which onTouchEvent consumes.
-        this.getWindow().setFlags(32, 32);
-        this.getWindow().setFlags(262144, 262144);
+        // Together these flags deliver outside touches as ACTION_OUTSIDE, which onTouchEvent consumes.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         this.tournamentSession = (CurrentTournament) AppUtils.loadObject(this, "CURRENT_TOURNAMENT");
         this.gameResultJson = this.getIntent().getStringExtra("gameResultJSON");
         // Set after super has read the extras, so the retry label replaces any

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.lanravo.AppUtils;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import com.lanravo.ResourceIds;
 import com.lanravo.UsernamePromptAcceptListener;
 import com.lanravo.UsernamePromptCancelListener;
@@ -92,10 +93,9 @@ public class UpdateUsernamePromptActivity extends UpdateUsernameActivity {
         this.cancelButton.setOnClickListener(new UsernamePromptCancelListener(this));
         this.penAnimator = ObjectAnimator.ofFloat(this.penIcon, "translationY", new float[]{0.0F, -10.0F});
         this.penAnimator.setDuration(500L);
-        // Repeat mode 2 is REVERSE and a count of -1 is infinite, so the pen bobs 10 px up and
-        // down until cancelled.
-        this.penAnimator.setRepeatMode(2);
-        this.penAnimator.setRepeatCount(-1);
+        // The pen bobs 10 px up and down until cancelled.
+        this.penAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        this.penAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.penAnimator.start();
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.Display;
@@ -54,8 +55,8 @@ public class DarkNStormyView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     private void initView() {
-        // -3 is PixelFormat.TRANSLUCENT, needed so the cleared areas show what lies beneath.
-        getHolder().setFormat(-3);
+        // Translucent, so the cleared areas show what lies beneath.
+        getHolder().setFormat(PixelFormat.TRANSLUCENT);
         getHolder().addCallback(this);
 
         setZOrderOnTop(true);

@@ -171,7 +171,7 @@ public class HeavenlyView extends View {
         }
         rayBitmap = BitmapFactory.decodeResource(getResources(), getResourceId("drawable", "lanravo_i4_graphic_ray"));
 
-        animationLoop.setRepeatCount(-1);
+        animationLoop.setRepeatCount(ValueAnimator.INFINITE);
     }
 
     public void setNumberOfRays(int rays) {
