@@ -32,7 +32,7 @@ final class AddGamerSuccessHandler implements Handler.Callback
 		catch (Exception localException)
 		{
 		}
-		Toast.makeText(this.owner.activity, FormatUtils.formatString(this.owner.activity, ResourceIds.getStringId(this.owner.activity, "lanravo_i10_gamers_added"), new Object[] { ProfileActivity.getUser(this.owner.activity).username }), 0).show();
+		Toast.makeText(this.owner.activity, FormatUtils.formatString(this.owner.activity, ResourceIds.getStringId(this.owner.activity, "lanravo_i10_gamers_added"), new Object[] { ProfileActivity.getUser(this.owner.activity).username }), Toast.LENGTH_SHORT).show();
 		this.owner.activity.updateActionButtons();
 
 		return true;

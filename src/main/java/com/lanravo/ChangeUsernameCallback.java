@@ -53,7 +53,7 @@ public final class ChangeUsernameCallback implements ApiClient.ResponseCallback
 
 			SessionManager.saveSession(userChanged, null, false, activity);
 			ProfileActivity.getUsernameSection(activity).usernameView.setText(userChanged.username);
-			Toast.makeText(activity, activity.getString(ResourceIds.getStringId(activity, "lanravo_i5_update_username_successful")), 0).show();
+			Toast.makeText(activity, activity.getString(ResourceIds.getStringId(activity, "lanravo_i5_update_username_successful")), Toast.LENGTH_SHORT).show();
 			AppUtils.trackEvent(activity, "Change Username Success", null);
 			// Switches the view back from the edit field to the label, matching the switch made
 			// when editing began.

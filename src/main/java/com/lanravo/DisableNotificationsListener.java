@@ -20,7 +20,7 @@ final class DisableNotificationsListener implements android.content.DialogInterf
 	{
 		// Dismisses first so the toast shows over the account screen.
 		dialoginterface.dismiss();
-		Toast.makeText(parent.activity, "Push notifications disabled.", 0).show();
+		Toast.makeText(parent.activity, "Push notifications disabled.", Toast.LENGTH_SHORT).show();
 		PreferenceStore.getInstance(parent.activity).putBoolean(parent.activity.getCurrentUser(), "NOTIFICATIONS_ALLOWED", false);
 	}
 	

@@ -20,7 +20,7 @@ final class EnableNotificationsListener implements android.content.DialogInterfa
 	{
 		// Dismisses first so the toast shows over the account screen.
 		dialoginterface.dismiss();
-		Toast.makeText(parent.activity, "Push notifications enabled.", 0).show();
+		Toast.makeText(parent.activity, "Push notifications enabled.", Toast.LENGTH_SHORT).show();
 		PreferenceStore.getInstance(parent.activity).putBoolean(parent.activity.getCurrentUser(), "NOTIFICATIONS_ALLOWED", true);
 	}
 	

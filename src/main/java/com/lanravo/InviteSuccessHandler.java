@@ -38,7 +38,7 @@ final class InviteSuccessHandler implements Handler.Callback
 		Toast.makeText(
 				this.owner.activity,
 				this.owner.activity.getString(ResourceIds.getStringId(this.owner.activity, "lanravo_i10_gamers_invite_success_single")),
-				0).show();
+				Toast.LENGTH_SHORT).show();
 		Intent result = new Intent(this.owner.activity, GamersActivity.class);
 		// 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing GamersActivity is
 		// brought forward instead of stacking a new one.

@@ -44,7 +44,7 @@ public final class LinkCardCallback
     if (response.success) {
       if (this.linkCardState.client != null)
         AppUtils.trackEvent(this.linkCardState.host.button.activity, "Link Card Submit", null);
-      Toast.makeText(this.linkCardState.host.button.activity, ResourceIds.getString(this.linkCardState.host.button.activity, "lanravo_i5_linked_card"), 0).show();
+      Toast.makeText(this.linkCardState.host.button.activity, ResourceIds.getString(this.linkCardState.host.button.activity, "lanravo_i5_linked_card"), Toast.LENGTH_SHORT).show();
       this.dialog.dismiss();
       this.linkCardState.host.button.alertDialog.show();
     } else {
@@ -54,7 +54,7 @@ public final class LinkCardCallback
         localHashMap.put("reason", response.message);
         AppUtils.trackEvent(this.linkCardState.host.button.activity, "Link Card Cancelled", null);
       }
-      Toast.makeText(this.linkCardState.host.button.activity, response.message, 0).show();
+      Toast.makeText(this.linkCardState.host.button.activity, response.message, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -71,6 +71,6 @@ public final class LinkCardCallback
     }
     catch (Exception localException) {
     }
-    Toast.makeText(this.linkCardState.host.button.activity, str, 0).show();
+    Toast.makeText(this.linkCardState.host.button.activity, str, Toast.LENGTH_SHORT).show();
   }
 }

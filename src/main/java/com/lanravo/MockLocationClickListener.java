@@ -33,6 +33,6 @@ final class MockLocationClickListener
       }
     }
     if (!flag)
-      Toast.makeText(this.button.activity, ResourceIds.getString(this.button.activity, "lanravo_i5_no_mock_location"), 0).show();
+      Toast.makeText(this.button.activity, ResourceIds.getString(this.button.activity, "lanravo_i5_no_mock_location"), Toast.LENGTH_SHORT).show();
   }
 }

@@ -34,7 +34,7 @@ final class RemoveGamerSuccessHandler implements Handler.Callback
 		}
 		Toast.makeText(this.owner.activity, FormatUtils.formatString(this.owner.activity,
 				ResourceIds.getStringId(this.owner.activity, "lanravo_i10_gamers_removed"), new Object[] { ProfileActivity.getUser(this.owner.activity).username }),
-				0).show();
+				Toast.LENGTH_SHORT).show();
 		this.owner.activity.updateActionButtons();
 
 		return true;
