@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import com.lanravo.android.client.ui.DepositActivity;
 
@@ -30,8 +31,8 @@ public final class DepositFadeInListener
   {
     // The views are made visible before the fade so the alpha animation runs from 0 to 1 on
     // screen.
-    DepositActivity.getAmountViews(this.activity).container.setVisibility(0);
-    DepositActivity.getPaymentTypeViews(this.activity).paymentTypeContainer.setVisibility(0);
+    DepositActivity.getAmountViews(this.activity).container.setVisibility(View.VISIBLE);
+    DepositActivity.getPaymentTypeViews(this.activity).paymentTypeContainer.setVisibility(View.VISIBLE);
     DepositActivity.getNewVisaViews(this.activity).hide();
     AnimatorSet sequence = new AnimatorSet();
     sequence.playTogether(ObjectAnimator.ofFloat(DepositActivity.getAmountViews(this.activity).container, "alpha", new float[] { 0.0F, 1.0F }), ObjectAnimator.ofFloat(DepositActivity.getPaymentTypeViews(this.activity).paymentTypeContainer, "alpha", new float[] { 0.0F, 1.0F }));

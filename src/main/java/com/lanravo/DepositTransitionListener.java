@@ -2,6 +2,7 @@ package com.lanravo;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import com.lanravo.android.client.ui.DepositActivity;
 
@@ -32,7 +33,7 @@ public final class DepositTransitionListener
   public final void onAnimationStart(Animator paramAnimationHandle)
   {
     // 0 is View.VISIBLE.
-    DepositActivity.getAmountListContainer(this.activity).setVisibility(0);
-    DepositActivity.getDetailsContainer(this.activity).setVisibility(0);
+    DepositActivity.getAmountListContainer(this.activity).setVisibility(View.VISIBLE);
+    DepositActivity.getDetailsContainer(this.activity).setVisibility(View.VISIBLE);
   }
 }

@@ -1,5 +1,6 @@
 package com.lanravo;
 
+import android.view.View;
 import android.widget.SlidingDrawer;
 
 import com.lanravo.android.client.ui.ProfileActivity;
@@ -20,6 +21,6 @@ public final class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseLis
 	public final void onDrawerClosed()
 	{
 		// 4 is View.INVISIBLE, so the drawer keeps its layout space.
-		ProfileActivity.getDrawer(activity).setVisibility(4);
+		ProfileActivity.getDrawer(activity).setVisibility(View.INVISIBLE);
 	}
 }

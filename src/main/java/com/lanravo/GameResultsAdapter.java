@@ -93,7 +93,7 @@ public class GameResultsAdapter extends BaseRowAdapter.RowBuilder<TournamentResu
         resultView.countText.setText(Integer.toString(this.results.size()));
         if(!ClientProperties.getBoolean("game_stream.show_count")) {
             // 4 is INVISIBLE, so the count keeps its space when hidden.
-            resultView.countText.setVisibility(4);
+            resultView.countText.setVisibility(View.INVISIBLE);
         }
 
         // Drops any rows from an earlier build before adding the new ones.
@@ -125,18 +125,18 @@ public class GameResultsAdapter extends BaseRowAdapter.RowBuilder<TournamentResu
         resultView.expandButton.setOnClickListener(new ExpandResultsClickListener(this));
         // An empty result list hides the whole block with GONE (8).
         if(this.results.isEmpty()) {
-            rootView.setVisibility(8);
+            rootView.setVisibility(View.GONE);
         } else {
-            rootView.setVisibility(0);
+            rootView.setVisibility(View.VISIBLE);
             // The expand button appears only when some results are cut off, for example 7 results
             // with a display amount of 5.
             if(this.results.size() > ClientProperties.getInt("game_stream.results.display_amount")) {
-                resultView.expandButton.setVisibility(0);
-                resultView.collapsedPadding.setVisibility(8);
+                resultView.expandButton.setVisibility(View.VISIBLE);
+                resultView.collapsedPadding.setVisibility(View.GONE);
                 resultView.container.setBackgroundResource(ResourceIds.getDrawableId(this.activity, "lanravo_i5_bg_stream_exp"));
             } else {
-                resultView.expandButton.setVisibility(8);
-                resultView.collapsedPadding.setVisibility(0);
+                resultView.expandButton.setVisibility(View.GONE);
+                resultView.collapsedPadding.setVisibility(View.VISIBLE);
                 resultView.container.setBackgroundResource(ResourceIds.getDrawableId(this.activity, "lanravo_i5_bg_stream"));
             }
         }

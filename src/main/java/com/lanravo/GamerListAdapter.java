@@ -84,9 +84,9 @@ public final class GamerListAdapter extends BaseAdapter {
 		// is shown (0 is VISIBLE) as an add action.
 		boolean fontsizeOfPlayerInList = gamer.noted;
 		if (fontsizeOfPlayerInList) {
-			holder.actionButton.setVisibility(8);
+			holder.actionButton.setVisibility(View.GONE);
 		} else {
-			holder.actionButton.setVisibility(0);
+			holder.actionButton.setVisibility(View.VISIBLE);
 			holder.actionButton.setBackgroundResource(ResourceIds.getDrawableId(
 					this.activity, "lanravo_i10_btn_blue"));
 			holder.actionButton.setText(views.getResources().getString(

@@ -74,7 +74,7 @@ public final class HiddenGamersAdapter extends BaseExpandableListAdapter {
 		// with GONE (8) so recycled rows don't keep a stale button.
 		switch (groupPosition) {
 		case 0:
-			holder.actionButton.setVisibility(0);
+			holder.actionButton.setVisibility(View.VISIBLE);
 			holder.actionButton.setBackgroundResource(ResourceIds.getDrawableId(
 					HiddenGamersAdapter.this.activity, "lanravo_i10_btn_gray"));
 			holder.actionButton.setText(childView.getResources().getString(
@@ -86,7 +86,7 @@ public final class HiddenGamersAdapter extends BaseExpandableListAdapter {
 					this, gamer));
 			break;
 		default:
-			holder.actionButton.setVisibility(8);
+			holder.actionButton.setVisibility(View.GONE);
 			break;
 		}
 

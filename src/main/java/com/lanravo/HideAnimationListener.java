@@ -2,6 +2,7 @@ package com.lanravo;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import com.lanravo.android.client.ui.ProfileActivity;
 
@@ -26,7 +27,7 @@ public final class HideAnimationListener extends AnimatorListenerAdapter
 	public final void onAnimationEnd(Animator animation)
 	{
 		// 8 is View.GONE, so the container also stops taking layout space.
-		ProfileActivity.getAvatarSection(activity).avatarContainer.setVisibility(8);
+		ProfileActivity.getAvatarSection(activity).avatarContainer.setVisibility(View.GONE);
 		ProfileActivity.getAvatarSection(activity).avatarContainer.clearAnimation();
 	}
 

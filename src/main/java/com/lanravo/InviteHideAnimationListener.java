@@ -1,5 +1,6 @@
 package com.lanravo;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
@@ -32,6 +33,6 @@ public final class InviteHideAnimationListener implements Animation.AnimationLis
         params.setMargins(0, 0, 0, 0);
         GamersInviteActivity.getContainerLayout(this.activity).setLayoutParams(params);
         // 8 is View.GONE, so the toolbar stops taking layout space.
-        GamersInviteActivity.getToolbar(this.activity).setVisibility(8);
+        GamersInviteActivity.getToolbar(this.activity).setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.lanravo;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
@@ -24,7 +25,7 @@ public final class InviteShowAnimationListener implements Animation.AnimationLis
         params.setMargins(0, 0, 0, FormatUtils.dpToPx(this.activity, 40));
         GamersInviteActivity.getContainerLayout(this.activity).setLayoutParams(params);
         // 0 is View.VISIBLE.
-        GamersInviteActivity.getToolbar(this.activity).setVisibility(0);
+        GamersInviteActivity.getToolbar(this.activity).setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.lanravo;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import com.lanravo.android.client.ui.ProfileActivity;
 
@@ -21,7 +22,7 @@ public final class ProfileAnimationListener extends AnimatorListenerAdapter
 	public final void onAnimationStart(Animator animation)
 	{
 		// 0 is View.VISIBLE.
-		ProfileActivity.getAvatarSection(activity).avatarContainer.setVisibility(0);
+		ProfileActivity.getAvatarSection(activity).avatarContainer.setVisibility(View.VISIBLE);
 	}
 
 	@Override

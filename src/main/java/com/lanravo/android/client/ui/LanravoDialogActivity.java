@@ -231,16 +231,16 @@ public class LanravoDialogActivity extends LanravoBaseActivity {
             this.progressTextView.setText(this.progressText);
         }
         if (this.hideNegativeButton && this.hidePositiveButton) {
-            this.footerView.setVisibility(8);
+            this.footerView.setVisibility(View.GONE);
         } else {
-            this.footerView.setVisibility(0);
+            this.footerView.setVisibility(View.VISIBLE);
             if (this.hideNegativeButton) {
-                this.cancelButton.setVisibility(8);
+                this.cancelButton.setVisibility(View.GONE);
                 if (this.buttonDivider != null) {
-                    this.buttonDivider.setVisibility(8);
+                    this.buttonDivider.setVisibility(View.GONE);
                 }
             } else {
-                this.cancelButton.setVisibility(0);
+                this.cancelButton.setVisibility(View.VISIBLE);
                 // A listener assigned earlier, for example by a subclass, is kept. The default
                 // listener is only created when none is set.
                 if (this.cancelClickListener == null) {
@@ -252,12 +252,12 @@ public class LanravoDialogActivity extends LanravoBaseActivity {
                 }
             }
             if (this.hidePositiveButton) {
-                this.actionButton.setVisibility(8);
+                this.actionButton.setVisibility(View.GONE);
                 if (this.buttonDivider != null) {
-                    this.buttonDivider.setVisibility(8);
+                    this.buttonDivider.setVisibility(View.GONE);
                 }
             } else {
-                this.actionButton.setVisibility(0);
+                this.actionButton.setVisibility(View.VISIBLE);
                 if (this.actionClickListener == null) {
                     this.actionClickListener = new ConfirmOnClickListener(this);
                 }
@@ -285,11 +285,11 @@ public class LanravoDialogActivity extends LanravoBaseActivity {
             if (this.contentView.getHeight() > this.progressView.getHeight()) {
                 this.progressView.getLayoutParams().height = this.contentView.getHeight();
             }
-            this.progressView.setVisibility(0);
-            this.contentView.setVisibility(8);
+            this.progressView.setVisibility(View.VISIBLE);
+            this.contentView.setVisibility(View.GONE);
         } else {
-            this.progressView.setVisibility(8);
-            this.contentView.setVisibility(0);
+            this.progressView.setVisibility(View.GONE);
+            this.contentView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -38,8 +38,8 @@ public class TermsOfServiceDialogActivity extends LanravoDialogActivity {
     @Override
     public final void clearRetryPending() {
         super.clearRetryPending();
-        this.messageScroll2.setVisibility(0);
-        this.progressView2.setVisibility(8);
+        this.messageScroll2.setVisibility(View.VISIBLE);
+        this.progressView2.setVisibility(View.GONE);
         // Html.fromHtml needs non-null text, so this runs only after the fetch has filled
         // termsText.
         this.messageView.setText(Html.fromHtml(this.termsText));
@@ -59,8 +59,8 @@ public class TermsOfServiceDialogActivity extends LanravoDialogActivity {
     @Override
     protected final void markRetryPending() {
         super.markRetryPending();
-        this.messageScroll2.setVisibility(8);
-        this.progressView2.setVisibility(0);
+        this.messageScroll2.setVisibility(View.GONE);
+        this.progressView2.setVisibility(View.VISIBLE);
     }
 
     @Override
