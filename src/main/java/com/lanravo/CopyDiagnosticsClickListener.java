@@ -24,7 +24,7 @@ final class CopyDiagnosticsClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // API 11 added ClipboardManager with ClipData; older versions use the text-only clipboard
         // service.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ((ClipboardManager) this.owner.context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("diagMsg", this.diagnosticsText));
         } else {
             ((android.text.ClipboardManager) this.owner.context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(this.diagnosticsText);

@@ -13,7 +13,7 @@ public final class DecimalFormatter {
     private static DecimalFormat decimalFormat = new DecimalFormat("0.#####");
 
     public static String format(double unformattedNumber) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             // Rounds toward zero, so 1.234569 prints as 1.23456. Below API 9 the default HALF_EVEN
             // rounding is used.
             decimalFormat.setRoundingMode(RoundingMode.DOWN);

@@ -138,7 +138,7 @@ public final class DeviceIdLoader implements ServiceConnection {
 		}
 		SharedPreferences.Editor editor = pfs.edit();
 		editor.putString("deviceId", DeviceIdLoader.cachedDeviceId);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 		} else {
 			editor.commit();

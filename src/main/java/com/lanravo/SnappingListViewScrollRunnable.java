@@ -26,7 +26,7 @@ public final class SnappingListViewScrollRunnable
     View childAt = this.listView.getChildAt(0);
     // From API 11 it smooth-scrolls, and only when the selection is off that position; older
     // versions jump straight there.
-    if (Build.VERSION.SDK_INT >= 11)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     {
       if (SnappingListView.isSelectionOff(this.listView, this.position))
         this.listView.smoothScrollToPosition(this.position);

@@ -27,7 +27,7 @@ final class StreamScrollLayoutListener implements ViewTreeObserver.OnGlobalLayou
     @Override
     public final void onGlobalLayout() {
         // removeOnGlobalLayoutListener exists from API 16; older versions use the deprecated name.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             this.observer.removeGlobalOnLayoutListener(this);
         } else {
             this.observer.removeOnGlobalLayoutListener(this);

@@ -51,7 +51,7 @@ public class UnityActivity extends LanravoNoPlayerUnityActivity {
 
         // Lifts StrictMode's thread checks so blocking work such as network calls on the main
         // thread is not flagged.
-        if(Build.VERSION.SDK_INT > 9) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -62,7 +62,7 @@ public class UnityActivityOriginal extends NativeActivity {
 
 		Log.d(this,"unity native");
 
-		if(android.os.Build.VERSION.SDK_INT > 9) {
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

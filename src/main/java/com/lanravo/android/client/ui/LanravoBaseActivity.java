@@ -147,7 +147,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 
 		// Hardware acceleration only exists from API 11, so older devices keep the default window
 		// flags.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 

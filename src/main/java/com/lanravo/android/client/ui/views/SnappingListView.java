@@ -218,7 +218,7 @@ public class SnappingListView extends ListView implements AbsListView.OnScrollLi
 	private void snapTo(final int position) 
 	{
 		// Smooth snapping is only used from API 11 on
-		if (Build.VERSION.SDK_INT >= 11) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
 			post(new SnappingListViewSmoothScrollRunnable(this, position));
 		} 
