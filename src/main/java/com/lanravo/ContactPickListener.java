@@ -22,7 +22,7 @@ public final class ContactPickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		AppUtils.trackEvent(this.activity, "Invite Gamer Select Contact", null);
-		Intent pick = new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI);
+		Intent pick = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
 		// Request code 100 is the value the activity's onActivityResult must match to read the
 		// picked contact.
 		this.activity.startActivityForResult(pick, 100);

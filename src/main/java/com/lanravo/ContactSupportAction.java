@@ -14,8 +14,7 @@ final class ContactSupportAction implements MenuManager.MenuAction {
     @Override
     public final void onSelected() {
         Intent intent = new Intent(this.menu.activity, ContactCustomerServiceActivity.class);
-        // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.menu.activity.startActivity(intent);
         // The drawer is closed after launching, as with the other actions.
         this.menu.closeDrawer();

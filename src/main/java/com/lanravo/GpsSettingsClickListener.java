@@ -1,6 +1,7 @@
 package com.lanravo;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 final class GpsSettingsClickListener
@@ -21,8 +22,8 @@ final class GpsSettingsClickListener
     }
     // Opens the system location settings screen, the same one the location and network location
     // buttons use.
-    Intent localIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-    localIntent.setFlags(268435456);
+    Intent localIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     view.getContext().startActivity(localIntent);
   }
 }

@@ -40,9 +40,8 @@ final class InviteSuccessHandler implements Handler.Callback
 				this.owner.activity.getString(ResourceIds.getStringId(this.owner.activity, "lanravo_i10_gamers_invite_success_single")),
 				Toast.LENGTH_SHORT).show();
 		Intent result = new Intent(this.owner.activity, GamersActivity.class);
-		// 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing GamersActivity is
-		// brought forward instead of stacking a new one.
-		result.addFlags(131072);
+		// An existing GamersActivity is brought forward instead of stacking a new one.
+		result.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		this.owner.activity.startActivity(result);
 		this.owner.activity.finish();
 		return true;

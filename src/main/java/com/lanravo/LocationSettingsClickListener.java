@@ -1,6 +1,7 @@
 package com.lanravo;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 final class LocationSettingsClickListener
@@ -20,8 +21,8 @@ final class LocationSettingsClickListener
       AppUtils.trackEvent(this.button.activity, "Tournament Join: Location Settings Clicked", null);
     }
     // Same screen as the GPS button; only the logged event name differs.
-    Intent localIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-    localIntent.setFlags(268435456);
+    Intent localIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     paramView.getContext().startActivity(localIntent);
   }
 }

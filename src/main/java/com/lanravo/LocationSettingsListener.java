@@ -3,6 +3,7 @@ package com.lanravo;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 /**
  * Opens the system location settings screen, then dismisses the dialog.
@@ -16,7 +17,7 @@ public final class LocationSettingsListener implements DialogInterface.OnClickLi
 
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+		activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 		paramDialogInterface.dismiss();
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanravo;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
@@ -24,10 +25,10 @@ final class MockLocationClickListener
     // throw.
     boolean flag = true;
     try {
-      this.button.activity.startActivity(new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS"));
+      this.button.activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
     } catch (Exception localException1) {
       try {
-        this.button.activity.startActivity(new Intent("android.settings.SETTINGS"));
+        this.button.activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
       } catch (Exception localException2) {
         flag = false;
       }

@@ -3,6 +3,7 @@ package com.lanravo;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.Toast;
 
 /**
@@ -27,7 +28,7 @@ public final class MockLocationSettingsClickListener implements DialogInterface.
             // as failure and moves on to the next attempt.
             try
             {
-                this.activity.startActivity(new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS"));
+                this.activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
                 success = true;
             }
             catch (Exception e)
@@ -41,7 +42,7 @@ public final class MockLocationSettingsClickListener implements DialogInterface.
             {
                 try
                 {
-                    this.activity.startActivity(new Intent("android.settings.SETTINGS"));
+                    this.activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
                     success = true;
                 }
                 catch (Exception e)

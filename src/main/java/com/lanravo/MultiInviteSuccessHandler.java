@@ -38,8 +38,8 @@ final class MultiInviteSuccessHandler implements Handler.Callback
 		Toast.makeText(this.owner.activity, this.owner.activity.getString(ResourceIds.getStringId(this.owner.activity,
 				"lanravo_i10_gamers_invite_success_multi")), Toast.LENGTH_SHORT).show();
 		Intent result = new Intent(this.owner.activity, GamersActivity.class);
-		// 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT; it reuses an existing GamersActivity.
-		result.addFlags(131072);
+		// Reuses an existing GamersActivity.
+		result.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		this.owner.activity.startActivity(result);
 		this.owner.activity.finish();
 		return true;

@@ -14,8 +14,7 @@ final class OpenAccountAction implements MenuManager.MenuAction {
     @Override
     public final void onSelected() {
         Intent intent = new Intent(this.menu.activity, MyAccountActivity.class);
-        // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.menu.activity.startActivity(intent);
         // Closes the drawer after starting the activity so the title and icon are reset.
         this.menu.closeDrawer();

@@ -26,14 +26,14 @@ final class PaypalEmailListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    Intent intent = new Intent("android.intent.action.SEND");
+    Intent intent = new Intent(Intent.ACTION_SEND);
     intent.setType("plain/text");
-    intent.putExtra("android.intent.extra.EMAIL", new String[] { this.callback.activity.getStringByName("lanravo_i4_paypal_err_email_to") });
-    intent.putExtra("android.intent.extra.SUBJECT", this.callback.activity.getStringByName("lanravo_i4_paypal_err_email_subject"));
+    intent.putExtra(Intent.EXTRA_EMAIL, new String[] { this.callback.activity.getStringByName("lanravo_i4_paypal_err_email_to") });
+    intent.putExtra(Intent.EXTRA_SUBJECT, this.callback.activity.getStringByName("lanravo_i4_paypal_err_email_subject"));
     // This second setType replaces the plain/text type set above, so mail apps are the ones
     // offered.
     intent.setType("message/rfc822");
-    intent.putExtra("android.intent.extra.TEXT", "payKey:" + this.payKey + "\nuserId: " + this.userId + "\ngameId: " + this.gameId + "\n\n");
+    intent.putExtra(Intent.EXTRA_TEXT, "payKey:" + this.payKey + "\nuserId: " + this.userId + "\ngameId: " + this.gameId + "\n\n");
     this.callback.activity.startActivity(Intent.createChooser(intent, this.callback.activity.getStringByName("lanravo_i4_paypal_err_email_chooser_title")));
     paramDialogInterface.dismiss();
     // The screen closes right after the chooser starts, so the user returns elsewhere once the

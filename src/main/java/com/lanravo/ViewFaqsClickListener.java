@@ -24,6 +24,6 @@ public final class ViewFaqsClickListener
   public final void onClick(View paramView)
   {
     AppUtils.trackEvent(this.activity, "View FAQs", null);
-    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://support.arcade.example/forums/help")));
+    this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://support.arcade.example/forums/help")));
   }
 }

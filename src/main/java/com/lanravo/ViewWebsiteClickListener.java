@@ -24,6 +24,6 @@ public final class ViewWebsiteClickListener
   public final void onClick(View paramView)
   {
     AppUtils.trackEvent(this.activity, "View Website", null);
-    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.arcade.example/")));
+    this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.arcade.example/")));
   }
 }

@@ -1,6 +1,7 @@
 package com.lanravo;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 final class WifiSettingsClickListener
@@ -20,10 +21,9 @@ final class WifiSettingsClickListener
       AppUtils.trackEvent(this.button.activity, "Tournament Join: WIFI Settings Clicked", null);
     }
     // This listener does not dismiss the alert dialog, so it stays open when the user comes back.
-    Intent localIntent = new Intent("android.settings.WIFI_SETTINGS");
-    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when the view's context is not an
-    // activity.
-    localIntent.setFlags(268435456);
+    Intent localIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+    // Needed when the view's context is not an activity.
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     view.getContext().startActivity(localIntent);
   }
 }

@@ -929,7 +929,7 @@ public abstract class LanravoBaseActivity extends Activity implements
 			return;
 		case 2032:
 			if (resultCode == RESULT_OK) {
-				final String action = "android.settings.APPLICATION_DEVELOPMENT_SETTINGS";
+				final String action = android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS;
 				try {
 					startActivity(new Intent(action));
 				} catch (final Exception e) {
