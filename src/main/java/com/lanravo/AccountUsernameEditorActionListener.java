@@ -1,6 +1,7 @@
 package com.lanravo;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,8 +26,7 @@ final class AccountUsernameEditorActionListener implements android.widget.TextVi
 
     @Override
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        // 2 is EditorInfo.IME_ACTION_GO
-        if (i == 2) {
+        if (i == EditorInfo.IME_ACTION_GO) {
             HashMap hashmap = new HashMap();
             hashmap.put("username", usernameField.getText().toString());
             // Validation runs against the field itself, so it can show its error on that field.

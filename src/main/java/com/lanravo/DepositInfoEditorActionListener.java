@@ -1,6 +1,7 @@
 package com.lanravo;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,8 +26,7 @@ final class DepositInfoEditorActionListener implements android.widget.TextView.O
 
     @Override
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        // 2 is EditorInfo.IME_ACTION_GO
-        if (i == 2) {
+        if (i == EditorInfo.IME_ACTION_GO) {
             HashMap hashmap = new HashMap();
             hashmap.put("billingAddress_zip", zipField.getText().toString());
             // Same zip check as the button path.

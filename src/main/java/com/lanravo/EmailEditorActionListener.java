@@ -1,6 +1,7 @@
 package com.lanravo;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,8 +26,7 @@ final class EmailEditorActionListener implements android.widget.TextView.OnEdito
 
     @Override
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        // 2 is EditorInfo.IME_ACTION_GO
-        if (i == 2) {
+        if (i == EditorInfo.IME_ACTION_GO) {
             HashMap hashmap = new HashMap();
             hashmap.put("upgrade", Boolean.valueOf(true));
             hashmap.put("email", emailField.getText().toString());

@@ -1,6 +1,7 @@
 package com.lanravo;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,8 +28,7 @@ final class PasswordEditorActionListener implements android.widget.TextView.OnEd
 
     @Override
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        // 2 is EditorInfo.IME_ACTION_GO
-        if (i == 2) {
+        if (i == EditorInfo.IME_ACTION_GO) {
             // Neither password is validated locally; empty values are sent as is.
             HashMap hashmap = new HashMap();
             hashmap.put("currentPassword", currentPasswordField.getText().toString());

@@ -1,6 +1,7 @@
 package com.lanravo;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.lanravo.android.client.ui.GamersSearchActivity;
@@ -17,8 +18,8 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent action) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH; other actions do nothing here.
-        if (actionId == 3) {
+        // Other actions do nothing here.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             GamersSearchActivity.search(this.activity, view.getText().toString());
             GamersSearchActivity.hideKeyboard(this.activity);
         }

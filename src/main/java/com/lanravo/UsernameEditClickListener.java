@@ -28,6 +28,6 @@ public final class UsernameEditClickListener implements View.OnClickListener
 		ProfileActivity.getUsernameSection(activity).switcher.showNext();
 		ProfileActivity.getUsernameSection(activity).usernameEdit.requestFocus();
 		ProfileActivity.getUsernameSection(activity).usernameEdit.selectAll();
-		((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
+		((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanravo;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.lanravo.android.client.ui.ProfileActivity;
@@ -20,8 +21,7 @@ public final class UsernameEditorActionListener implements TextView.OnEditorActi
 	@Override
 	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event)
 	{
-		// 2 is EditorInfo.IME_ACTION_GO.
-		if (actionId == 2) {
+		if (actionId == EditorInfo.IME_ACTION_GO) {
 			ProfileActivity.submitUsernameChange(activity);
 		}
 		// Returning false lets the editor also run its default handling of the action.

@@ -1,6 +1,7 @@
 package com.lanravo;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,8 +33,7 @@ final class WithdrawInfoEditorActionListener implements android.widget.TextView.
 
     @Override
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        // 2 is EditorInfo.IME_ACTION_GO
-        if (i == 2) {
+        if (i == EditorInfo.IME_ACTION_GO) {
             HashMap hashmap = new HashMap();
             hashmap.put("shippingAddress_street", addressField.getText().toString());
             hashmap.put("shippingAddress_street2", apartmentField.getText().toString());
