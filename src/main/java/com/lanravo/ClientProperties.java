@@ -161,9 +161,9 @@ public final class ClientProperties {
 	 * Stores the explicitly set client properties in SharedPreferences
 	 */
 	static void saveToPreferences(Context context) {
-		// Same file name and mode 0 as fetchClientProperties, so values saved here load back on
+		// Same file name and mode as fetchClientProperties, so values saved here load back on
 		// the next fetch.
-		SharedPreferences.Editor editor = context.getSharedPreferences("lanravoClientProperties", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("lanravoClientProperties", Context.MODE_PRIVATE).edit();
 		// keySet of properties lists only explicitly set entries, never the defaults, so defaults
 		// are not persisted.
 		for (Object obj : ClientProperties.properties.keySet()) {
@@ -184,7 +184,7 @@ public final class ClientProperties {
 		/**
 		 * Pull updated client properties from SharedPreferences
 		 */
-		SharedPreferences pref = context.getSharedPreferences("lanravoClientProperties", 0);
+		SharedPreferences pref = context.getSharedPreferences("lanravoClientProperties", Context.MODE_PRIVATE);
 		Map<String,?> items = pref.getAll();
 		for (String key : items.keySet()) {
 			Object val = items.get(key);

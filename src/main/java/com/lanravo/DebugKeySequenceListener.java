@@ -74,7 +74,7 @@ public final class DebugKeySequenceListener {
         // Once the up sequence is complete, a diagnostics dialog shows device, game, user and push
         // ids.
         if (upSequenceIndex == upSequence.length) {
-            String result = this.context.getSharedPreferences("lanravoDevicePreferences", 0).getString("deviceId", "no value");
+            String result = this.context.getSharedPreferences("lanravoDevicePreferences", Context.MODE_PRIVATE).getString("deviceId", "no value");
             String gameId = Environment.getInstance(this.context).getGameId();
             String userId = this.user != null ? this.user.userId : "none";
             String ua = "none";

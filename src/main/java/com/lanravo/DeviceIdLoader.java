@@ -40,7 +40,7 @@ public final class DeviceIdLoader implements ServiceConnection {
 
 	private DeviceIdLoader(Context context) {
 		this.context = context;
-		this.pfs = context.getSharedPreferences("lanravoDevicePreferences", 0);
+		this.pfs = context.getSharedPreferences("lanravoDevicePreferences", Context.MODE_PRIVATE);
 		this.random = new Random();
 	}
 

@@ -93,7 +93,7 @@ public class LanravoUnityPlayerActivity extends UnityPlayerActivity {
 		
 		// Debug information dialog
 		if (keyIndexA == sequenceA.length) {
-			String key = getSharedPreferences("lanravoDevicePreferences", 0).getString(
+			String key = getSharedPreferences("lanravoDevicePreferences", MODE_PRIVATE).getString(
 					"deviceId", "no value");
 			String msg = "sdkVersion: "+Lanravo.VERSION+" ("+Lanravo.ID+")\n"+
 			             "lanravoId: " + key + "\n"+

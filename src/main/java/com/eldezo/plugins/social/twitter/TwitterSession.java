@@ -1,6 +1,7 @@
 package com.eldezo.plugins.social.twitter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -51,7 +52,7 @@ public class TwitterSession {
 		this.urlCallback = urlCallback;
 		this.listener = listener;
 		
-		prefs = activity.getApplicationContext().getSharedPreferences(PREF_NAME, 0);
+		prefs = activity.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**

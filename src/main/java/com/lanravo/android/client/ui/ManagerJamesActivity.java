@@ -44,7 +44,7 @@ public class ManagerJamesActivity extends Activity {
         if (savedInstanceState == null) {
             // Read before DeviceIdLoader stores the id it resolves; the session prefs are no
             // marker, since a logout clears them.
-            freshInstall = !getSharedPreferences("lanravoDevicePreferences", 0).contains("deviceId");
+            freshInstall = !getSharedPreferences("lanravoDevicePreferences", MODE_PRIVATE).contains("deviceId");
             DeviceIdLoader.start(this, new DeviceIdLoader.LoginRouter(this));
         }
     }

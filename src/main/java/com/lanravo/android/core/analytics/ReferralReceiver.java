@@ -180,7 +180,7 @@ public class ReferralReceiver extends BroadcastReceiver
 
     private static void storeReferralParams(Context context, Map<String, String> referralParams)
     {
-        SharedPreferences referralParamStore = context.getSharedPreferences("LANRAVO_REFERRAL_PARAMS", 0);
+        SharedPreferences referralParamStore = context.getSharedPreferences("LANRAVO_REFERRAL_PARAMS", Context.MODE_PRIVATE);
         Editor paramStoreEditor = referralParamStore.edit();
         // The time is stored even when no UTM value is present, so hasReferralTime can be true
         // with an empty parameter set.
@@ -216,7 +216,7 @@ public class ReferralReceiver extends BroadcastReceiver
         // Only UTM names that were stored appear in the map; it is empty, never null, when none
         // were recorded.
         Map<String, String> params = new HashMap<String, String>();
-        SharedPreferences preferences = context.getSharedPreferences("LANRAVO_REFERRAL_PARAMS", 0);
+        SharedPreferences preferences = context.getSharedPreferences("LANRAVO_REFERRAL_PARAMS", Context.MODE_PRIVATE);
         for (String paramName : utmParamNames)
         {
             String paramValue = preferences.getString(paramName, null);
@@ -238,7 +238,7 @@ public class ReferralReceiver extends BroadcastReceiver
      */
     public static boolean hasReferralTime(Context context)
     {
-        return context.getSharedPreferences("LANRAVO_REFERRAL_PARAMS", 0).getString("time_recorded", null) != null;
+        return context.getSharedPreferences("LANRAVO_REFERRAL_PARAMS", Context.MODE_PRIVATE).getString("time_recorded", null) != null;
     }
 
     /**
@@ -251,7 +251,7 @@ public class ReferralReceiver extends BroadcastReceiver
      */
     public static String getReferralTime(Context context)
     {
-        return context.getSharedPreferences("LANRAVO_REFERRAL_PARAMS", 0).getString("time_recorded", null);
+        return context.getSharedPreferences("LANRAVO_REFERRAL_PARAMS", Context.MODE_PRIVATE).getString("time_recorded", null);
     }
 
 }
