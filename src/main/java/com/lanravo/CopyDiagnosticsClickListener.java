@@ -29,7 +29,6 @@ final class CopyDiagnosticsClickListener
         } else {
             ((android.text.ClipboardManager) this.owner.context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(this.diagnosticsText);
         }
-        // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.owner.context, "Copied to clipboard", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
     }

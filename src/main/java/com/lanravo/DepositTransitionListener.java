@@ -32,7 +32,6 @@ public final class DepositTransitionListener
   @Override
   public final void onAnimationStart(Animator paramAnimationHandle)
   {
-    // 0 is View.VISIBLE.
     DepositActivity.getAmountListContainer(this.activity).setVisibility(View.VISIBLE);
     DepositActivity.getDetailsContainer(this.activity).setVisibility(View.VISIBLE);
   }

@@ -20,7 +20,7 @@ public final class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseLis
 	@Override
 	public final void onDrawerClosed()
 	{
-		// 4 is View.INVISIBLE, so the drawer keeps its layout space.
+		// The drawer keeps its layout space.
 		ProfileActivity.getDrawer(activity).setVisibility(View.INVISIBLE);
 	}
 }

@@ -92,7 +92,7 @@ public class GameResultsAdapter extends BaseRowAdapter.RowBuilder<TournamentResu
         rootView.setTag(resultView);
         resultView.countText.setText(Integer.toString(this.results.size()));
         if(!ClientProperties.getBoolean("game_stream.show_count")) {
-            // 4 is INVISIBLE, so the count keeps its space when hidden.
+            // The count keeps its space when hidden.
             resultView.countText.setVisibility(View.INVISIBLE);
         }
 
@@ -123,7 +123,7 @@ public class GameResultsAdapter extends BaseRowAdapter.RowBuilder<TournamentResu
         }
 
         resultView.expandButton.setOnClickListener(new ExpandResultsClickListener(this));
-        // An empty result list hides the whole block with GONE (8).
+        // An empty result list hides the whole block with GONE.
         if(this.results.isEmpty()) {
             rootView.setVisibility(View.GONE);
         } else {

@@ -80,8 +80,8 @@ public final class GamerListAdapter extends BaseAdapter {
 		holder.avatar.setImageResource(ResourceIds.getDrawableId(this.activity,
 				"lanravo_i10_ic_avatar_player"));
 		holder.nameText.setText(gamer.username);
-		// A noted gamer has already been added, so the button is hidden (8 is GONE); otherwise it
-		// is shown (0 is VISIBLE) as an add action.
+		// A noted gamer has already been added, so the button is hidden; otherwise it
+		// is shown as an add action.
 		boolean fontsizeOfPlayerInList = gamer.noted;
 		if (fontsizeOfPlayerInList) {
 			holder.actionButton.setVisibility(View.GONE);

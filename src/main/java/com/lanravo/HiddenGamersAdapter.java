@@ -71,7 +71,7 @@ public final class HiddenGamersAdapter extends BaseExpandableListAdapter {
 		UserProfile gamer = getGamer(groupPosition, childPosition);
 		holder.nameText.setText(gamer.username);
 		// Only children of the first group get a visible hide button; every other group hides it
-		// with GONE (8) so recycled rows don't keep a stale button.
+		// with GONE so recycled rows don't keep a stale button.
 		switch (groupPosition) {
 		case 0:
 			holder.actionButton.setVisibility(View.VISIBLE);

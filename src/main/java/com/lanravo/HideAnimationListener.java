@@ -26,7 +26,7 @@ public final class HideAnimationListener extends AnimatorListenerAdapter
 	@Override
 	public final void onAnimationEnd(Animator animation)
 	{
-		// 8 is View.GONE, so the container also stops taking layout space.
+		// The container also stops taking layout space.
 		ProfileActivity.getAvatarSection(activity).avatarContainer.setVisibility(View.GONE);
 		ProfileActivity.getAvatarSection(activity).avatarContainer.clearAnimation();
 	}

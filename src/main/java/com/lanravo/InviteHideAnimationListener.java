@@ -32,7 +32,7 @@ public final class InviteHideAnimationListener implements Animation.AnimationLis
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
         params.setMargins(0, 0, 0, 0);
         GamersInviteActivity.getContainerLayout(this.activity).setLayoutParams(params);
-        // 8 is View.GONE, so the toolbar stops taking layout space.
+        // The toolbar stops taking layout space.
         GamersInviteActivity.getToolbar(this.activity).setVisibility(View.GONE);
     }
 }

@@ -24,7 +24,6 @@ public final class InviteShowAnimationListener implements Animation.AnimationLis
         // it back to zero.
         params.setMargins(0, 0, 0, FormatUtils.dpToPx(this.activity, 40));
         GamersInviteActivity.getContainerLayout(this.activity).setLayoutParams(params);
-        // 0 is View.VISIBLE.
         GamersInviteActivity.getToolbar(this.activity).setVisibility(View.VISIBLE);
     }
 

@@ -21,7 +21,6 @@ public final class ProfileAnimationListener extends AnimatorListenerAdapter
 	@Override
 	public final void onAnimationStart(Animator animation)
 	{
-		// 0 is View.VISIBLE.
 		ProfileActivity.getAvatarSection(activity).avatarContainer.setVisibility(View.VISIBLE);
 	}
 
