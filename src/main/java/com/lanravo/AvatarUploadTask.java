@@ -50,9 +50,9 @@ public final class AvatarUploadTask extends AsyncTask<Object, Integer, Boolean> 
             Analytics.getInstance(DefaultEnvironmentConfig.DEFAULT_ENVIRONMENT).logEvent(this.context, "Avatar Change Success", null, false);
             UploadNotification uploadNotification = this.notificationState;
             uploadNotification.notification.setLatestEventInfo(uploadNotification.context, ResourceIds.getString(uploadNotification.context, "lanravo_i4_avatar_upload_complete"), null, uploadNotification.contentIntent);
-            // Flags 16 and 2 are the Notification auto-cancel and ongoing bits. The final notice
-            // drops the ongoing flag set in onPreExecute, so the user can dismiss it.
-            uploadNotification.notification.flags = 16;
+            // The final notice drops the ongoing flag set in onPreExecute, so the user can
+            // dismiss it.
+            uploadNotification.notification.flags = Notification.FLAG_AUTO_CANCEL;
             // The notice is cancelled before it is reposted under the same id, so the ongoing
             // entry is replaced rather than just updated.
             uploadNotification.notificationManager.cancel(uploadNotification.notificationId);
@@ -65,7 +65,7 @@ public final class AvatarUploadTask extends AsyncTask<Object, Integer, Boolean> 
         } else {
             UploadNotification failedNotification = this.notificationState;
             failedNotification.notification.setLatestEventInfo(failedNotification.context, ResourceIds.getString(failedNotification.context, "lanravo_i4_avatar_upload_failed"), null, failedNotification.contentIntent);
-            failedNotification.notification.flags = 16;
+            failedNotification.notification.flags = Notification.FLAG_AUTO_CANCEL;
             failedNotification.notificationManager.cancel(failedNotification.notificationId);
             failedNotification.notificationManager.notify(failedNotification.notificationId, failedNotification.notification);
         }
@@ -104,7 +104,7 @@ public final class AvatarUploadTask extends AsyncTask<Object, Integer, Boolean> 
         uploadNotification.updateStatusText();
         uploadNotification.notification = new Notification(uploadNotification.context.getApplicationInfo().icon, uploadNotification.notificationTitle, System.currentTimeMillis());
         uploadNotification.notification.setLatestEventInfo(uploadNotification.context, uploadNotification.notificationTitle, uploadNotification.notificationText, uploadNotification.contentIntent);
-        uploadNotification.notification.flags = 2;
+        uploadNotification.notification.flags = Notification.FLAG_ONGOING_EVENT;
         uploadNotification.notificationManager.notify(uploadNotification.notificationId, uploadNotification.notification);
     }
 

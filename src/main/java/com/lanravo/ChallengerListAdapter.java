@@ -114,8 +114,8 @@ public class ChallengerListAdapter extends BaseRowAdapter.RowBuilder<PlayerTourn
             tag.listLayout.removeAllViews();
             final List<View> views = this.buildChallengerViews();
             for (View row : views) {
-                // Rows are added with match-parent width and wrap-content height (-1, -2).
-                tag.listLayout.addView(row, new LinearLayout.LayoutParams(-1, -2));
+                tag.listLayout.addView(row, new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
     }

@@ -43,9 +43,9 @@ public final class DebugKeySequenceListener {
             downSequenceIndex = 0;
         }
 
-        // Action 0 is ACTION_DOWN, so each press counts once and the key release is ignored.
-        if (action == 0) {
-            if (keyCode == 24) {
+        // Each press counts once and the key release is ignored.
+        if (action == KeyEvent.ACTION_DOWN) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 if (upSequence[upSequenceIndex] == 1) {
                     upSequenceIndex++;
                 } else {
@@ -57,7 +57,7 @@ public final class DebugKeySequenceListener {
                 } else {
                     downSequenceIndex = 0;
                 }
-            } else if (keyCode == 25) {
+            } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 if (upSequence[upSequenceIndex] == 0) {
                     upSequenceIndex++;
                 } else {

@@ -92,8 +92,8 @@ public final class DepositBonusOfferAdapter extends BaseAdapter {
 
 		v.valueBadge.setImageResource(ResourceIds.getDrawableId(this.activity,
 				badgeStyle.resourceName));
-		// 0 is VISIBLE and 4 is INVISIBLE, so a hidden badge still keeps its space in the layout.
-		short visibility = prize.badgeLevel > 0 ? (short) 0 : 4;
+		// A hidden badge still keeps its space in the layout.
+		int visibility = prize.badgeLevel > 0 ? View.VISIBLE : View.INVISIBLE;
 		v.valueBadge.setVisibility(visibility);
 		DepositBonusOfferAdapter.StackIcon stackIcon;
 		// Value levels are clamped into 1..5: 0 or negative shows stack 1 and anything above 4

@@ -118,8 +118,8 @@ public class GameResultsAdapter extends BaseRowAdapter.RowBuilder<TournamentResu
         }
 
         for(View view : this.itemViews) {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            resultView.resultList.addView(view, new LinearLayout.LayoutParams(-1, -2));
+            resultView.resultList.addView(view, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         resultView.expandButton.setOnClickListener(new ExpandResultsClickListener(this));

@@ -27,9 +27,9 @@ public final class InviteHideAnimationListener implements Animation.AnimationLis
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // -1 is MATCH_PARENT for both width and height; zero margins drop the bottom gap that the
-        // show listener reserves.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        // Zero margins drop the bottom gap that the show listener reserves.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0, 0, 0, 0);
         GamersInviteActivity.getContainerLayout(this.activity).setLayoutParams(params);
         // The toolbar stops taking layout space.

@@ -19,7 +19,8 @@ public final class InviteShowAnimationListener implements Animation.AnimationLis
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // The 40dp bottom margin keeps the container clear of the toolbar; the hide listener sets
         // it back to zero.
         params.setMargins(0, 0, 0, FormatUtils.dpToPx(this.activity, 40));

@@ -120,9 +120,9 @@ public final class StreamLoadCallback implements ApiClient.ResponseCallback {
                     }
                     BaseRowAdapter.RowBuilder rowBuilder = (BaseRowAdapter.RowBuilder) sectionIterator.next();
                     View rowView = rowBuilder.inflateView(layoutInflater, null);
-                    // Each row fills the width (-1, MATCH_PARENT) and wraps its height (-2,
-                    // WRAP_CONTENT).
-                    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+                    // Each row fills the width and wraps its height.
+                    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     StreamFragment.getStreamContainer(this.fragment).addView(rowView, layoutParams);
                 }
             } else {

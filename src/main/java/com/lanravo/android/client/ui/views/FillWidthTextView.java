@@ -2,6 +2,7 @@ package com.lanravo.android.client.ui.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.lanravo.FillWidthTextResizer;
@@ -34,8 +35,7 @@ public class FillWidthTextView extends TextView {
         super(context, attrs);
         setSingleLine();
         setEllipsize(null);
-        // 17 is Gravity.CENTER.
-        setGravity(17);
+        setGravity(Gravity.CENTER);
     }
 
     @Override
