@@ -1,7 +1,6 @@
 package com.lanravo;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -61,12 +60,12 @@ public final class ActionBarHelper {
                         (this.activity.getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 
                     // get metrics
-                    final int displayDensity = AppUtils.getDensityDpi((Context) this.activity);
+                    final int displayDensity = AppUtils.getDensityDpi(this.activity);
                     String densityName = "unknown";
 
                     // Densities not listed here are shown as "unknown" together with the raw dpi
                     // value.
-                    switch (AppUtils.getDensityDpi((Context) this.activity)) {
+                    switch (AppUtils.getDensityDpi(this.activity)) {
                         case DisplayMetrics.DENSITY_LOW:
                             densityName = "ldpi";
                             break;
@@ -83,7 +82,7 @@ public final class ActionBarHelper {
                             densityName = "xhdpi";
                             break;
                     }
-                    final Point displaySize = AppUtils.getDisplaySize((Context) this.activity);
+                    final Point displaySize = AppUtils.getDisplaySize(this.activity);
 
                     //add some debug details for internal builds
                     this.debugView.setText(

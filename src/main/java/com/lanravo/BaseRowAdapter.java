@@ -19,7 +19,7 @@ public class BaseRowAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return (int) viewBuilders.size();
+        return viewBuilders.size();
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class DepositBonusOfferAdapter extends BaseAdapter {
 	}
 
 	public final long getItemId(int paramInt) {
-		return (long) this.getOffer(paramInt).id;
+		return this.getOffer(paramInt).id;
 	}
 
 	/**

@@ -47,7 +47,7 @@ public final class GamerListAdapter extends BaseAdapter {
 	 * Ids are positions, so they change whenever the list is reordered.
 	 */
 	public final long getItemId(int paramInt) {
-		return (long) paramInt;
+		return paramInt;
 	}
 
 	public final View getView(int position, View view, ViewGroup paramViewGroup) {

@@ -44,7 +44,7 @@ public final class HiddenGamersAdapter extends BaseExpandableListAdapter {
 	public final long getChildId(int i, int j) {
 		// Ids come from hashCode, which need not be unique or stable, matching hasStableIds
 		// returning false.
-		return (long) this.getGamer(i, j).hashCode();
+		return this.getGamer(i, j).hashCode();
 	}
 
 	public final View getChildView(int groupPosition, int childPosition,

@@ -1,7 +1,6 @@
 package com.lanravo;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -79,7 +78,7 @@ public final class LoginDialog extends DialogBuilder
             // The screen is reported through both tracking overloads; the second passes an
             // explicit null argument.
             AppUtils.trackScreen(this.activity, "Login Screen");
-            AppUtils.trackScreen((Context) this.activity, "Login Screen", null);
+            AppUtils.trackScreen(this.activity, "Login Screen", null);
             // The window exists only after show(), so its size is changed afterwards.
             AlertDialog dialog = super.show();
             // Only in landscape on screens of DENSITY_XHIGH or above is the width fixed at 600 dp

@@ -1,6 +1,5 @@
 package com.lanravo;
 
-import android.content.Context;
 import android.view.View;
 
 import com.lanravo.android.client.ui.HomeActivity;
@@ -17,6 +16,6 @@ final class NotificationClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		this.receiver.activity.startActivity(HomeActivity.createGameHistoryIntent((Context) receiver.activity));
+		this.receiver.activity.startActivity(HomeActivity.createGameHistoryIntent(receiver.activity));
 	}
 }

@@ -1,6 +1,5 @@
 package com.lanravo;
 
-import android.content.Context;
 import android.view.View;
 
 import com.lanravo.android.client.ui.HomeActivity;
@@ -19,7 +18,7 @@ public final class ProfileButtonListener implements View.OnClickListener {
         // only when they match is this the viewer's own profile, which opens the game history
         // screen instead of toggling the match list.
         if (activityHolder.activity.getProfileUser().username.equals(activityHolder.activity.getCurrentUser().username)) {
-            activityHolder.activity.startActivity(HomeActivity.createGameHistoryIntent((Context) activityHolder.activity));
+            activityHolder.activity.startActivity(HomeActivity.createGameHistoryIntent(activityHolder.activity));
             return;
         } else {
             activityHolder.activity.toggleMatches();

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -157,7 +156,7 @@ public class BaseActivity extends FragmentActivity {
         if (!TextUtils.isEmpty(getScreenTitle())) {
             actionBarHelper.setTitle(getScreenTitle());
         }
-        ActivityTracker.getInstance().start((Context) this);
+        ActivityTracker.getInstance().start(this);
         UrbanAirshipManager.getInstance().activityStarted(this);
     }
 
@@ -316,7 +315,7 @@ public class BaseActivity extends FragmentActivity {
                 if (!allowCancel) {
                     SessionManager.clearSession(true, this);
                     sessionHelper.logout(false);
-                    startActivity(HomeActivity.createExitIntent((Context) this));
+                    startActivity(HomeActivity.createExitIntent(this));
                 }
                 break;
             default:

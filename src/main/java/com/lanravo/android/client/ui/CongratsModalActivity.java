@@ -138,7 +138,7 @@ public class CongratsModalActivity extends LanravoBaseActivity {
 			thermalSeq.playTogether(
 					pa,
 					ObjectAnimator.ofFloat(medalView, "translationY", -FormatUtils
-							.dpToPx((Context) activity, 40)),
+							.dpToPx(activity, 40)),
 					ObjectAnimator.ofFloat(medalView, "rotation", 0, -30));
 			thermalSeq.setDuration(500);
 			thermalSeq.setInterpolator(new AccelerateInterpolator(2));

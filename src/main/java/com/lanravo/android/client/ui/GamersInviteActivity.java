@@ -2,7 +2,6 @@ package com.lanravo.android.client.ui;
 
 import android.Manifest;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -332,11 +331,11 @@ public class GamersInviteActivity extends LanravoBaseActivity {
 
         if (activity.containerVisible) {
             // Slide down
-            slideUpAnim = new TranslateAnimation(0, 0, 0, FormatUtils.dpToPx((Context) activity, 40));
+            slideUpAnim = new TranslateAnimation(0, 0, 0, FormatUtils.dpToPx(activity, 40));
             slideUpAnim.setAnimationListener(new InviteHideAnimationListener(activity));
         } else {
             // Slide up
-            slideUpAnim = new TranslateAnimation(0, 0, FormatUtils.dpToPx((Context) activity, 40), 0);
+            slideUpAnim = new TranslateAnimation(0, 0, FormatUtils.dpToPx(activity, 40), 0);
             slideUpAnim.setAnimationListener(new InviteShowAnimationListener(activity));
         }
 

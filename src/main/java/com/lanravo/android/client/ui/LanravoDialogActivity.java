@@ -1,6 +1,5 @@
 package com.lanravo.android.client.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -272,7 +271,7 @@ public class LanravoDialogActivity extends LanravoBaseActivity {
     protected final void setDialogWidth(int n) {
         // The value is in dip. For example, 320 dip becomes 640 pixels at a density of 2.0. The
         // new width applies on the next layout pass.
-        int width = AppUtils.dpToPx((Context) this, n);
+        int width = AppUtils.dpToPx(this, n);
         this.findViewByName("lanravoDialog").getLayoutParams().width = width;
     }
 

@@ -1,6 +1,5 @@
 package com.lanravo.android.client.ui;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.widget.Button;
@@ -14,8 +13,6 @@ import com.lanravo.ResourceIds;
 import com.lanravo.UsernamePromptAcceptListener;
 import com.lanravo.UsernamePromptCancelListener;
 import com.lanravo.android.client.ui.views.HeavenlyView;
-
-import java.util.Map;
 
 /**
  * Prompt variant with its own layout and an animated pen icon.
@@ -38,7 +35,7 @@ public class UpdateUsernamePromptActivity extends UpdateUsernameActivity {
         // super.checkLanravoEnabled is not called, so the parent's layout is never inflated. The
         // initial username is captured before the views are bound.
         this.initialUsername = this.getCurrentUsername();
-        AppUtils.trackEvent((Context)this, "Change Username Prompt Seen", (Map)null);
+        AppUtils.trackEvent(this, "Change Username Prompt Seen", null);
         this.setContentView(ResourceIds.getLayoutId(this, "lanravo_i11_prompt_update_username"));
         this.clearImageFilter("lanravoHeavenlyView");
         this.setViewValues();

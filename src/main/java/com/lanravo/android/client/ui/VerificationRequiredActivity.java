@@ -1,7 +1,6 @@
 package com.lanravo.android.client.ui;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.Button;
 
@@ -38,7 +37,7 @@ public class VerificationRequiredActivity extends LanravoBaseActivity {
     public static void sendVerificationEmail(VerificationRequiredActivity activity) {
         ProgressDialog progressDialog = ProgressDialog.show(activity, null,
                 activity.getString(ResourceIds.getStringId(activity, "lanravo_verification_required_sending")));
-        AppUtils.trackEvent((Context) activity, "Send Verification Email", (Map) null);
+        AppUtils.trackEvent(activity, "Send Verification Email", null);
         // The request carries no parameters, so the map stays empty.
         Map<String, Object> params = new HashMap<String, Object>();
         NetworkTaskManager.getInstance(activity).performRequest(NetworkTaskManager.RequestType.USER_SEND_EMAIL_VERIFICATION, new VerificationCallback(activity, progressDialog), params);

@@ -37,7 +37,7 @@ public class BaseFragment
 	
 	public final ActionBarHelper getActivityController() {
 		// Returns null while the fragment is detached instead of throwing.
-		return ((BaseActivity)this.getActivity()) == null ? null : ((BaseActivity)this.getActivity()).getActionBarHelper();
+		return this.getActivity() == null ? null : ((BaseActivity)this.getActivity()).getActionBarHelper();
 	}
 	
 	public final BaseActivity getBaseActivity() {

@@ -385,7 +385,7 @@ public class StreamFragment extends BaseFragment
 		
 		// The order of adding fixes the section order: challenges, pending, history.
 		sections.clear();
-		sections.add(challengesSection = new ChallengerListAdapter((BaseActivity)getActivity()));
+		sections.add(challengesSection = new ChallengerListAdapter(getActivity()));
 	    sections.add(pendingSection = new PendingStreamAdapter((BaseActivity)getActivity()));
 	    sections.add(historySection = new GameResultsAdapter((BaseActivity)getActivity()));
 	    
@@ -456,7 +456,7 @@ public class StreamFragment extends BaseFragment
 
 				// A rank of 0 means no matching entry was found, so no modal is shown.
 				if (rank > 0) {
-					Intent i = new Intent((BaseActivity)getActivity(), CongratsModalActivity.class);
+					Intent i = new Intent(getActivity(), CongratsModalActivity.class);
 					i.putExtra("win", rank == 1 ? true : false);
 					i.putExtra("tournamentRank", rank);
 					i.putExtra("tournamentScore", score);

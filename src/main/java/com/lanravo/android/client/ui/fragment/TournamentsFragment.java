@@ -135,8 +135,8 @@ public class TournamentsFragment extends BaseFragment
 				store.put("profileWinRatio", userStats.winRatio);
 				store.put("profileDateJoined", userStats.dateJoined);
 				
-				if((BaseActivity)fragment.getActivity() instanceof HomeActivity){
-					((HomeActivity)(BaseActivity)fragment.getActivity()).applyOrientation();
+				if(fragment.getActivity() instanceof HomeActivity){
+					((HomeActivity)fragment.getActivity()).applyOrientation();
 				}
 			}
 		
@@ -247,7 +247,7 @@ public class TournamentsFragment extends BaseFragment
 		v.findViewById(ResourceIds.getViewId((BaseActivity)getActivity(), "lanravoTournamentBonus"));
 		v.findViewById(ResourceIds.getViewId((BaseActivity)getActivity(), "lanravoTournamentBonusContainer"));
 		
-        listAdapter = new TournamentListAdapter((BaseActivity)getActivity(),ResourceIds.getLayoutId((BaseActivity)getActivity(), "lanravo_i5_list_item_tournament"), tournaments);
+        listAdapter = new TournamentListAdapter((BaseActivity)getActivity(),ResourceIds.getLayoutId(getActivity(), "lanravo_i5_list_item_tournament"), tournaments);
         
 		listAdapter.setListView(tournamentList);
 		
