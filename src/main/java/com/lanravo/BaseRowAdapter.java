@@ -34,11 +34,9 @@ public class BaseRowAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
-        View view = convertView;
         RowBuilder viewBuilder = this.viewBuilders.get(i);
         // convertView is never reused, so every row is built afresh by its builder.
-        view = viewBuilder.inflateView(this.inflater, null);
-        return view;
+        return viewBuilder.inflateView(this.inflater, null);
     }
 
     /**

@@ -25,8 +25,7 @@ public final class FormatUtils extends AppUtils {
      */
     public static String formatString(Context context, int resId, Object ... formatArgs) {
         String localString = context.getResources().getString(resId);
-        String formattedString = String.format(localString, formatArgs);
-        return formattedString;
+        return String.format(localString, formatArgs);
     }
 
     public static String digitsOnly(String value) {

@@ -152,8 +152,7 @@ public class PendingStreamAdapter extends BaseRowAdapter.RowBuilder<TournamentRe
 		for (int i = 0; i < maxPending; i++) {
 			TournamentResult result = matches.get(i);
 			if (result.tournamentId == tournamentId) {
-				View view = itemViews.get(i);
-				return view;
+				return itemViews.get(i);
 			}
 		}
 		return null;

@@ -99,8 +99,7 @@ public class MedalView extends RelativeLayout
 
 	private int getResourceId(String type, String key)
 	{
-		int rid = getResources().getIdentifier(key, type, getContext().getPackageName());
-		return rid;
+		return getResources().getIdentifier(key, type, getContext().getPackageName());
 	}
 
 	/**

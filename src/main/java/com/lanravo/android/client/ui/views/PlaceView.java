@@ -107,8 +107,7 @@ public class PlaceView extends LinearLayout
 
 	private int getResourceId(String type, String key)
 	{
-		int rid = getResources().getIdentifier(key, type, getContext().getPackageName());
-		return rid;
+		return getResources().getIdentifier(key, type, getContext().getPackageName());
 	}
 
 	private void updateView()
