@@ -153,9 +153,8 @@ public final class MyAccountItemClickListener implements android.widget.AdapterV
             dialogbuilder.setTitleText("Sounds");
             dialogbuilder.setPositiveText("CLOSE", new CloseDialogListener(this));
             SeekBar seekbar = (SeekBar)dialogbuilder.getRootView().findViewById(ResourceIds.getViewId(activity, "lanravoDialogSeekbar"));
-            // stream 3 is AudioManager.STREAM_MUSIC
-            seekbar.setProgress(audiomanager.getStreamVolume(3));
-            seekbar.setMax(audiomanager.getStreamMaxVolume(3));
+            seekbar.setProgress(audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC));
+            seekbar.setMax(audiomanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
             seekbar.setOnSeekBarChangeListener(new VolumeSeekListener(this, audiomanager));
         } else
         if(l == (long)ResourceIds.getStringId(activity, "lanravo_i4_my_account_set_email"))

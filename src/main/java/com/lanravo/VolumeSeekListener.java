@@ -18,8 +18,7 @@ final class VolumeSeekListener implements android.widget.SeekBar.OnSeekBarChange
     @Override
     public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
     {
-        // stream 3 is AudioManager.STREAM_MUSIC
-        audioManager.setStreamVolume(3, i, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
     }
 
     @Override

@@ -169,8 +169,8 @@ public class SubmitGameResultDialogActivity extends LanravoDialogActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // Consume touches outside the dialog (ACTION_OUTSIDE).
-        return 4 == motionEvent.getAction() || super.onTouchEvent(motionEvent);
+        // Consume touches outside the dialog.
+        return MotionEvent.ACTION_OUTSIDE == motionEvent.getAction() || super.onTouchEvent(motionEvent);
     }
 
     @Override

@@ -26,19 +26,18 @@ public class FirstUsePortraitLinearLayout extends LinearLayout {
 
         View usernameLayout = getChildAt(0);
         View avatarLayout = getChildAt(2);
-        // 1073741824 is MeasureSpec.EXACTLY; the 0 height spec is UNSPECIFIED, measuring the
-        // natural heights.
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(maxAvailableWidth, 1073741824);
+        // The 0 height spec is UNSPECIFIED, measuring the natural heights.
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(maxAvailableWidth, View.MeasureSpec.EXACTLY);
         usernameLayout.measure(widthSpec, 0);
         avatarLayout.measure(widthSpec, 0);
 
         // If they do not fit, the measurement from super.onMeasure stands.
         if (usernameLayout.getMeasuredHeight() + avatarLayout.getMeasuredHeight() < maxAvailableHeight) {
             // E.g. 900px available gives 400px to the username area and 500px to the avatar area.
-            int heightSpec = View.MeasureSpec.makeMeasureSpec(maxAvailableHeight * 4 / 9, 1073741824);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(maxAvailableHeight * 4 / 9, View.MeasureSpec.EXACTLY);
             int heightSpec2 = View.MeasureSpec.makeMeasureSpec(
                     maxAvailableHeight * 5 / 9,
-                    1073741824
+                    View.MeasureSpec.EXACTLY
             );
 
             usernameLayout.measure(widthSpec, heightSpec);
