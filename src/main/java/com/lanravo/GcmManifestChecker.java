@@ -1,5 +1,6 @@
 package com.lanravo;
 
+import android.Manifest;
 import android.content.Context;
 
 /**
@@ -13,8 +14,8 @@ public final class GcmManifestChecker {
 
     /** Returns true when nothing is missing. */
     public static boolean validate(Context context) {
-        String[] permissions = {"com.google.android.c2dm.permission.RECEIVE", "android.permission.WAKE_LOCK",
-                "android.permission.GET_ACCOUNTS", context.getPackageName() + ".permission.C2D_MESSAGE"};
+        String[] permissions = {"com.google.android.c2dm.permission.RECEIVE", Manifest.permission.WAKE_LOCK,
+                Manifest.permission.GET_ACCOUNTS, context.getPackageName() + ".permission.C2D_MESSAGE"};
         int missing = ManifestValidator.checkPermissions(context, permissions);
         missing += ManifestValidator.checkReceivers(context,
                 new String[]{"com.lanravo.android.client.LanravoGCMReceiver"});

@@ -1,5 +1,6 @@
 package com.lanravo;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -17,9 +18,9 @@ public final class ManifestValidator {
 
     private static final String UI = "com.lanravo.android.client.ui.";
 
-    static final String[] PERMISSIONS = {"android.permission.INTERNET",
-            "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.ACCESS_COARSE_LOCATION"};
+    static final String[] PERMISSIONS = {Manifest.permission.INTERNET,
+            Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION};
 
     static final String[] ACTIVITIES = {UI + "ManagerJamesActivity", UI + "HomeActivity",
             UI + "AuthenticationActivity", UI + "VsActivity", UI + "SubmitGameResultDialogActivity",
