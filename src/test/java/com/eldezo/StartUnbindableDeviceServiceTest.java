@@ -3,16 +3,11 @@ package com.eldezo;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.eldezo.unity.UnityActivity;
 import com.lanravo.DeviceIdLoader;
-import com.lanravo.android.client.Lanravo;
-import com.lanravo.android.client.ui.WelcomeToLanravoActivity;
 import com.lanravo.android.core.LanravoDeviceService;
 
 import org.junit.Test;
@@ -36,16 +31,7 @@ public class StartUnbindableDeviceServiceTest {
         packages.addIntentFilterForService(other, new IntentFilter("com.lanravo.android.core.DeviceManager.getId"));
         shadowOf(app).declareComponentUnbindable(other);
 
-        Activity screen = Start.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        while (!(screen instanceof WelcomeToLanravoActivity)) {
-            if (screen instanceof UnityActivity) {
-                Lanravo.init(screen);
-                Lanravo.startLanravoActivity(screen);
-            }
-            Intent next = Start.nextStartedActivity(app);
-            assertNotNull("the start stopped at " + screen.getClass().getSimpleName(), next);
-            screen = Start.open(next);
-        }
+        Start.startAsGuest(app);
         assertNotNull(DeviceIdLoader.getDeviceId());
     }
 }

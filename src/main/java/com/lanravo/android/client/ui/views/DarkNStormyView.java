@@ -85,16 +85,9 @@ public class DarkNStormyView extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        CloudThread thread = this.cloudThread;
-        stopClouds();
-        boolean retry = (thread != null);
-        while (retry) {
-            try {
-                thread.join();
-                retry = false;
-            } catch (InterruptedException e) {
-            }
-        }
+        // Waits for the loop to end, so nothing draws on the destroyed surface.
+        if (this.cloudThread != null)
+            this.cloudThread.stopRunning(true);
     }
 
     final static class CloudThread extends Thread {
@@ -119,11 +112,16 @@ public class DarkNStormyView extends SurfaceView implements SurfaceHolder.Callba
         }
 
         /**
-         * Only clears the flag; the block argument is not used and the caller does not wait for
-         * the loop to end.
+         * Clears the flag; with block set, the caller also waits for the loop to end.
          */
         public final void stopRunning(boolean block) {
             this.running = false;
+            while (block && isAlive()) {
+                try {
+                    join();
+                } catch (InterruptedException e) {
+                }
+            }
         }
 
         @Override
