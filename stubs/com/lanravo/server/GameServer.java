@@ -162,6 +162,11 @@ public final class GameServer {
         googleAuthEnabled = enabled;
     }
 
+    /** Whether PAYMENT_DEPOSIT_INFO offers PayPal as a payment method (true at start). */
+    public synchronized void setPayPalEnabled(boolean enabled) {
+        payPalEnabled = enabled;
+    }
+
     /** Sets a client property that CLIENT_PROPERTY sends (null removes it). */
     public synchronized void setClientProperty(String key, String value) {
         if (value == null) {
@@ -243,6 +248,7 @@ public final class GameServer {
     private final List<String> creditedOrders = new ArrayList<String>();
     private boolean lanravoEnabled = true;
     private boolean googleAuthEnabled;
+    private boolean payPalEnabled = true;
     private int nextUserId = 1001;
     private int nextInviteId = 1;
 
@@ -1434,7 +1440,7 @@ public final class GameServer {
         result.put("user", user.toJson());
         result.put("offers", offers);
         result.put("paymentMethods", new JSONObject()
-                .put("paypal", new JSONObject().put("enabled", true))
+                .put("paypal", new JSONObject().put("enabled", payPalEnabled))
                 .put("visa", new JSONObject().put("enabled", true)));
         result.put("paypalInfo", new JSONObject().put("serverInfo", 0).put("recipient", PAYPAL_RECIPIENT)
                 .put("client", new JSONObject().put("clientId", PAYPAL_CLIENT_ID)).put("appId", PAYPAL_APP_ID)

@@ -68,10 +68,10 @@ public final class DepositLoadCallback
                 JSONObject paymentMethods = AppUtils.getJsonObject(result, "paymentMethods");
                 JSONObject paypal = AppUtils.getJsonObject(paymentMethods, "paypal");
                 JSONObject visa = AppUtils.getJsonObject(paymentMethods, "visa");
-                // The paypal flag feeds setCardEntryEnabled and the visa flag feeds
+                // The paypal flag feeds setPayPalEnabled and the visa flag feeds
                 // setGalleryEnabled; a missing enabled key counts as true.
                 if (paypal != null) {
-                    DepositActivity.setCardEntryEnabled(this.activity, paypal.optBoolean("enabled", true));
+                    DepositActivity.setPayPalEnabled(this.activity, paypal.optBoolean("enabled", true));
                 }
                 if (visa != null) {
                     DepositActivity.setGalleryEnabled(this.activity, visa.optBoolean("enabled", true));
@@ -83,13 +83,13 @@ public final class DepositLoadCallback
                     DepositActivity.getOfferTracker(this.activity).setPaymentConfig(DepositActivity.getPaypalConfig(this.activity).paymentRequest);
                 }
                 // The stored paypal configuration is applied only when the paypal.use_mpl property
-                // is false; with no configuration, card entry is turned off.
+                // is false; with no configuration, PayPal is turned off.
                 if (!ClientProperties.getBoolean("paypal.use_mpl"))
                 {
                     if (DepositActivity.getPaypalConfig(this.activity) != null) {
                         DepositActivity.startPayPalService(this.activity, DepositActivity.getPaypalConfig(this.activity));
                     } else {
-                        DepositActivity.setCardEntryEnabled(this.activity, false);
+                        DepositActivity.setPayPalEnabled(this.activity, false);
                     }
                 }
                 JSONObject storedPaymentInfo = AppUtils.getJsonObject(result, "storedPaymentInfo");

@@ -17,9 +17,8 @@ public final class DepositPayPalListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-	    // The availability check reads the card-entry flag; when it is false the user only sees
-	    // the disabled message.
-	    if (DepositActivity.isCardEntryEnabled(activity) != true) {
+	    // When PayPal is not available the user only sees the disabled message.
+	    if (DepositActivity.isPayPalEnabled(activity) != true) {
 	    	// PayPal is not available, tell the user
 			DialogBuilder builder = new DialogBuilder(activity);
 			builder.setTitleText(activity.getStringByName("lanravo_i4_paypal_disabled_title"));

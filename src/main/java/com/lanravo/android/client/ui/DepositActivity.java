@@ -100,6 +100,7 @@ public class DepositActivity extends LanravoBaseActivity {
   private boolean useStoredPaymentInfo;
   private boolean usingPayPal;
   private boolean cardEntryEnabled = true;
+  private boolean payPalEnabled = true;
   private boolean galleryEnabled = true;
   private boolean firstLoad = true;
   // </editor-fold>
@@ -1161,6 +1162,15 @@ public class DepositActivity extends LanravoBaseActivity {
 
   public static boolean isCardEntryEnabled(DepositActivity activity) {
     return activity.cardEntryEnabled;
+  }
+
+  public static boolean setPayPalEnabled(DepositActivity activity, boolean value) {
+    activity.payPalEnabled = value;
+    return value;
+  }
+
+  public static boolean isPayPalEnabled(DepositActivity activity) {
+    return activity.payPalEnabled;
   }
 
   public static CardInfo getStoredPaymentInfo(DepositActivity activity) {

@@ -198,6 +198,20 @@ public class MoneyJobsTest {
     }
 
     @Test
+    public void depositThroughPayPalStaysRefusedAfterTheCardFormWhenTheServerOffersNoPayPal() throws Exception {
+        Application app = signIn(5.0);
+        GameServer.get().setPayPalEnabled(false);
+        DepositActivity screen = openDeposit(app);
+        screen.findViewById(ResourceIds.getViewId(screen, "lanravoNewVisa")).performClick();
+        settle();
+        screen.onBackPressed();
+        settle();
+        screen.findViewById(ResourceIds.getViewId(screen, "lanravoPayPal")).performClick();
+        String shown = dialogText(app);
+        assertTrue(shown, shown.contains("PayPal deposits are not available right now."));
+    }
+
+    @Test
     public void depositThroughThePayPalSdkWhenMplIsOffIsCancelledOrPaid() throws Exception {
         Application app = signIn(5.0);
         GameServer.setPayPalPayments(true);
