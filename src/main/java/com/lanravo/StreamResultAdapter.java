@@ -87,8 +87,8 @@ public final class StreamResultAdapter
         }
         holder.onBind(activity, player, user);
         if (isExpanded) {
-            // Fresh views for expanded rows are given the collapsed state after binding.
-            holder.collapse(false);
+            // Rows marked expanded are reopened after binding.
+            holder.expand(false);
         }
         return retval;
     }
