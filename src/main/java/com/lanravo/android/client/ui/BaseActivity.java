@@ -238,6 +238,11 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        View contentView = findViewById(android.R.id.content);
+        if (contentView != null) {
+            // Adapters are dropped from list views when the screen goes away.
+            detachAdapters(contentView);
+        }
     }
 
     @Override
@@ -251,11 +256,6 @@ public class BaseActivity extends FragmentActivity {
         menuManager.setUpDrawer();
         // re-populate menu
         menuManager.populateMenu(menuManager.scope);
-        View contentView = findViewById(android.R.id.content);
-        if (contentView != null) {
-            // Adapters are dropped from list views after the configuration change.
-            detachAdapters(contentView);
-        }
     }
 
     @SuppressLint("NewApi")

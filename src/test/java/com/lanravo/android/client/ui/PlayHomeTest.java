@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldezo.Start;
@@ -67,12 +69,29 @@ public class PlayHomeTest {
         Start.nextStartedActivity(app);
         CompletedGamesFragment results = (CompletedGamesFragment) HomeActivity.getFragments(home).get(HomeActivity.Section.RESULTS);
         assertEquals(1, CompletedGamesFragment.getGames(results).size());
+        // The game opens on a tap and is still open when its row is drawn again.
+        ListView list = (ListView) results.getView().findViewById(ResourceIds.getViewId(home, "lanravoListView"));
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(ResourceIds.getViewId(home, "lanravoCollapsedView")).performClick();
+        for (int i = 0; i < 100 && row.findViewById(ResourceIds.getViewId(home, "lanravoExpandedView")).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(ResourceIds.getViewId(home, "lanravoExpandedView")).getVisibility());
         home.showSection(HomeActivity.Section.PENDING);
         Start.nextStartedActivity(app);
         PendingFragment pending = (PendingFragment) HomeActivity.getFragments(home).get(HomeActivity.Section.PENDING);
         assertTrue(GameServer.get().getRequestLog().lastIndexOf("USER_GAME_HISTORY") > 0);
         assertEquals(0, PendingFragment.getGames(pending).size());
         assertEquals(HomeActivity.Section.PENDING, HomeActivity.getCurrentSection(home));
+
+        // Turned on its side, the screen keeps its views and the menu keeps its entries.
+        Configuration landscape = new Configuration(home.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        home.onConfigurationChanged(landscape);
+        ListView menu = (ListView) home.findViewById(ResourceIds.getViewId(home, "lanravoLeftDrawer"));
+        assertTrue(menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
     }
 
     private static View find(View view, String label) {
