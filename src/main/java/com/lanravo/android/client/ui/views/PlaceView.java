@@ -114,8 +114,7 @@ public class PlaceView extends LinearLayout
 	{
 		int drawableResourceId = 0;
 
-		// The unknown text is shown and then hidden in the same pass, so the unknown state ends
-		// with everything but the icon hidden too.
+		// The unknown state shows only the question mark.
 		if (unknown)
 		{
 			unknownText.setText("?");			
@@ -124,8 +123,6 @@ public class PlaceView extends LinearLayout
 			unknownText.setVisibility(View.VISIBLE);
 			placeText.setVisibility(View.GONE);
 			ordinalText.setVisibility(View.GONE);
-			unknownText.setVisibility(View.GONE);
-			textContainer.setVisibility(View.GONE);
 			invalidate();
 		}
 		else if (place == -10000 || place == Integer.MAX_VALUE)
