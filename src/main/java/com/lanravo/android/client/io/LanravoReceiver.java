@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lanravo.android.client.ui.views.ButtonEditText;
+
 /**
  * Receives broadcasts that carry an action and data as the string extras BROADCAST_ACTION and
  * BROADCAST_DATA.
@@ -26,7 +28,7 @@ public class LanravoReceiver extends BroadcastReceiver {
     }
 
     static public interface BroadcastMarker {
-
+        void onClick(ButtonEditText.DrawableSide target);
     }
 
 }

@@ -89,6 +89,7 @@ public class ButtonEditText extends EditText {
                 if(bounds.contains(x, y)) {
                     // Using the new x,y coords tries to get ~ the left drawable bounds
                     if(clickListener != null) {
+                        clickListener.onClick(DrawableSide.LEFT);
                         // Consume the touch event so we stop firing on each ACTION_*
                         event.setAction(MotionEvent.ACTION_CANCEL);
                         return false;
@@ -116,6 +117,7 @@ public class ButtonEditText extends EditText {
                 if(bounds.contains(x, y)) {
                     // Using the new x,y coords tries to get ~ the right drawable bounds
                     if(clickListener != null) {
+                        clickListener.onClick(DrawableSide.RIGHT);
                         // Consume the touch event so we stop firing on each ACTION_*
                         event.setAction(MotionEvent.ACTION_CANCEL);
                         return false;
