@@ -71,14 +71,13 @@ public class PlayHomeTest {
         assertEquals(1, CompletedGamesFragment.getGames(results).size());
         // The game opens on a tap and is still open when its row is drawn again.
         ListView list = (ListView) results.getView().findViewById(ResourceIds.getViewId(home, "lanravoListView"));
+        int expanded = ResourceIds.getViewId(home, "lanravoExpandedView");
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(ResourceIds.getViewId(home, "lanravoCollapsedView")).performClick();
-        for (int i = 0; i < 100 && row.findViewById(ResourceIds.getViewId(home, "lanravoExpandedView")).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Start.waitForServer();
+        assertEquals(View.VISIBLE, row.findViewById(expanded).getVisibility());
         row = list.getAdapter().getView(0, null, list);
-        assertEquals(View.VISIBLE, row.findViewById(ResourceIds.getViewId(home, "lanravoExpandedView")).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(expanded).getVisibility());
         home.showSection(HomeActivity.Section.PENDING);
         Start.nextStartedActivity(app);
         PendingFragment pending = (PendingFragment) HomeActivity.getFragments(home).get(HomeActivity.Section.PENDING);
